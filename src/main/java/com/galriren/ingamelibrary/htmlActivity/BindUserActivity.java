@@ -90,10 +90,11 @@ public class BindUserActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(bindType);
                     String type = StringUtils.tryGetString(jsonObject,"type","");
-                    StringUtils.tryGetString(jsonObject,"jumpurl","");
+                    String jumpurl = StringUtils.tryGetString(jsonObject,"jumpurl","");
                     if ("8".equals(type)) {
                         Intent intent = new Intent(BindUserActivity.this, BindIngameUserActivity.class);
                         intent.putExtra("bindingType","1");
+                        intent.putExtra("url", jumpurl);
                         startActivityForResult(intent,1);
                     } else if ("9".equals(type)) {
                         //9：华为授权

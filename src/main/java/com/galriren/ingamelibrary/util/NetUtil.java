@@ -249,7 +249,7 @@ public class NetUtil {
                                     } else {//公告
                                         NetUtil.getJavaNotice(onConfigListener);
                                     }
-                                    GlobalState.pageType = type;
+                                    GlobalState.exitFlag = type;
                                 }
                                 // Each of these GlobalState fields is overwritten only when the
                                 // response value is non-empty, so a missing field keeps its
@@ -313,7 +313,7 @@ public class NetUtil {
                                 GlobalState.tagList.add(jsonArray.getString(i));
                             }
                         }
-                        GlobalState.gameList = gameSwitch;
+                        GlobalState.gameSwitch = gameSwitch;
                         GlobalState.bindingFlag = noticeId;
                         GlobalState.wechatFlag = uid;
                         SdkConfig.Whethertohide = whetherToHide;
@@ -670,12 +670,12 @@ public class NetUtil {
                 if (null != onConfigListener) {
                     onConfigListener.onConfig(gameSwitch);
                 }
-                GlobalState.gameList = gameSwitch;
-                GlobalState.exitFlag = noticeSwitch;
+                GlobalState.gameSwitch = gameSwitch;
+                GlobalState.noticeBackSwitch = GlobalState.appVersion = noticeSwitch;
                 GlobalState.bindingFlag = bindingswitch;
                 SdkConfig.Whethertohide = whetertohide;
                 GlobalState.twitterFlag = twitterSwitch;
-                GlobalState.contactFlag = contactSwitch;
+                GlobalState.serviceSwitch = GlobalState.rechargeFlag = contactSwitch;
                 GlobalState.showFlag = showSwitch;
                 getNoticeFinifh = true;
             }
@@ -937,7 +937,7 @@ public class NetUtil {
 
 
                     // loginInfo is replaced as a whole only after every field has been read.
-                    GlobalState.loginInfo = app;
+                    GlobalState.loginInfo = GlobalState.appInfo = app;
 
                 }
                 // The flag is set on any "200" response that reaches this point.

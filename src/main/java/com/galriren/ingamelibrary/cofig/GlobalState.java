@@ -1,0 +1,354 @@
+package com.galriren.ingamelibrary.cofig;
+
+import com.galriren.ingamelibrary.bean.AppInfo;
+import com.galriren.ingamelibrary.bean.GameInfo;
+import com.galriren.ingamelibrary.bean.NoticeBean;
+import com.galriren.ingamelibrary.bean.RoleInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Process-wide state of the SDK, written by IngameSdkManager and by the NetUtil parsers and read
+ * by the screens. Several names do not say what they hold; each field's comment does.
+ * The switch values start as "", the value the parsers store for a missing key, so a screen
+ * opened before its response behaves as if the key were missing.
+ */
+public class GlobalState {
+
+    /**
+     * The game id passed to IngameSdkManager.initSdk, channel prefix included.
+     */
+    public static String tokenCache = "";
+    /**
+     * The secret key passed to IngameSdkManager.initSdk; SignUtils signs with it.
+     */
+    public static String userIdCache;
+    /**
+     * The Google client id (IngameSdkManager.setGoogleClientId).
+     */
+    public static String serverIdCache;
+    /**
+     * The region id (IngameSdkManager.setRegionId), sent as "areaId".
+     */
+    public static String gameInfo = "";
+    /**
+     * Float-ball position in pixels from getGamexy: x here, y in retryCount.
+     */
+    public static int loadingCount;
+    public static int retryCount;
+    /**
+     * The page type from getPagetype "type": "1" opens the htmlActivity screens, any other value
+     * the javaActivity screens.
+     */
+    public static String exitFlag = "";
+    /**
+     * getPagetype "showType": "2" is the large-screen layout, "1" portrait.
+     */
+    public static String loginTypeFlag = "";
+    /**
+     * getPagetype "isLuckGame".
+     */
+    public static String serverSelectFlag = "";
+    /**
+     * getPagetype "screenType": "1" opens the dialog variants of the screens.
+     */
+    public static String loginFlag = "";
+    /**
+     * Notice "notice_switch": "0" shows the start-up notice.
+     */
+    public static String bindingFlag = "";
+    /**
+     * H5 notice "noticeNum".
+     */
+    public static String wechatFlag = "";
+    /**
+     * Java notice "testUserSwitch": "0" shows the test-user register button.
+     */
+    public static String showFlag = "";
+    /**
+     * Java notice "twitterSwitch".
+     */
+    public static String twitterFlag = "";
+    /**
+     * Notice "game_switch", the master switch also handed to OnConfigListener.onConfig.
+     */
+    public static String gameSwitch = "";
+    /**
+     * Java notice "notice_close_switch", read under these two names by the two Java notice
+     * screens: "0" shows their back (close) buttons.
+     */
+    public static String noticeBackSwitch = "";
+    public static String appVersion = "";
+    /**
+     * Java notice "contactSwitch", read under these two names by the two Java notice screens:
+     * "0" shows their service and Twitter buttons.
+     */
+    public static String serviceSwitch = "";
+    public static String rechargeFlag = "";
+
+    /**
+     * H5 notice URLs, appended by NetUtil.getH5Notice.
+     */
+    public static final List<String> tagList = new ArrayList<>();
+    /**
+     * Java notices, appended by NetUtil.parseNoticeData.
+     */
+    public static final List<NoticeBean> serverList = new ArrayList<>();
+    /**
+     * The same list as serverList, under the name JavaNoticeDialogActivity reads.
+     */
+    public static final List<NoticeBean> notices = serverList;
+    /**
+     * The role's servers, filled by IngameSdkManager.sendServerList.
+     */
+    public static final List<GameInfo> gameList = new ArrayList<>();
+
+    /**
+     * The language texts from getGameLanguage.
+     */
+    public static AppInfo loginInfo = new AppInfo();
+    /**
+     * The same texts under the name JavaNoticeDialogActivity reads; null until they arrive.
+     */
+    public static AppInfo appInfo;
+    /**
+     * Image URLs and colours from getGameImages (see the setter mapping in NetUtil).
+     */
+    public static RoleInfo sdkInfo = new RoleInfo();
+    /**
+     * The notice look for JavaNoticeDialogActivity, read from sdkInfo.
+     */
+    public static final UiConfig uiConfig = new UiConfig();
+    /**
+     * Texts that the html screens, adapters, pay helpers and services read under their own names,
+     * read from loginInfo. The three names are one object.
+     */
+    public static final Texts ActionSheetTexts = new Texts();
+    public static final Texts actionSheetTexts = ActionSheetTexts;
+    public static final Texts texts = ActionSheetTexts;
+
+    /**
+     * JavaNoticeDialogActivity styles the same views as JavaNoticeActivity, which takes the same
+     * values from sdkInfo: a() text colour, b() button text colour, n() notice border background,
+     * o() back-button image, p() button background.
+     */
+    public static final class UiConfig {
+        public String getTextColor() {
+            return sdkInfo.a();
+        }
+
+        public String getButtonTextColor() {
+            return sdkInfo.b();
+        }
+
+        public String getBackgroundUrl() {
+            return sdkInfo.n();
+        }
+
+        public String getBackImageUrl() {
+            return sdkInfo.o();
+        }
+
+        public String getButtonBackgroundUrl() {
+            return sdkInfo.p();
+        }
+    }
+
+    /**
+     * Each text is the loginInfo text that the twin javaActivity screen (or IngameSdkManager)
+     * shows at the same place, e.g. RegisterActivity's getUsernameRequiredText is
+     * JavaRegisterActivity's getEmptyUsernameTip. Texts whose place has no twin (the overlay
+     * permission dialog, the pay failure, the history and reward status labels, the never-sent
+     * unknownError and getTipText, Twitter not installed) have no language key that names them
+     * and stay empty.
+     */
+    public static final class Texts {
+        // RegisterActivity / JavaRegisterActivity
+        public String getUsernameRequiredText() {
+            return loginInfo.getEmptyUsernameTip();
+        }
+
+        public String getPasswordRequiredText() {
+            return loginInfo.getEmptyPasswordTip();
+        }
+
+        public String getConfirmPasswordRequiredText() {
+            return loginInfo.getEmptyConfirmPasswordTip();
+        }
+
+        public String getRegisterSuccessText() {
+            return loginInfo.getRegisterSuccessTip();
+        }
+
+        // LoginDialogActivity / JavaLoginDialogActivity
+        public String inputUsername() {
+            return loginInfo.getUsernameEmptyMsg();
+        }
+
+        public String inputPassword() {
+            return loginInfo.getPasswordEmptyMsg();
+        }
+
+        public String inputConfirmPassword() {
+            return loginInfo.getConfirmPasswordEmptyMsg();
+        }
+
+        // ForgetPwdActivity, ModifyPwdActivity / their Java twins
+        public String successTip() {
+            return loginInfo.getSuccessTip();
+        }
+
+        public String getSuccessText() {
+            return loginInfo.getSuccessTip();
+        }
+
+        // IngameBtnActivity / JavaIngameBtnActivity
+        public String backTitle() {
+            return loginInfo.getBackText();
+        }
+
+        // ServiceActivity / JavaServiceActivity picture sheet
+        public String getTextOne() {
+            return loginInfo.getPicSheetTitle();
+        }
+
+        public String getTextTwo() {
+            return loginInfo.getPicSheetAlbumText();
+        }
+
+        public String getTextThree() {
+            return loginInfo.getPicSheetCameraText();
+        }
+
+        public String getTextFour() {
+            return loginInfo.getPicSheetCancelText();
+        }
+
+        // ModifyUserActivity / JavaModifyUserActivity head-picture sheet
+        public String getTitleText() {
+            return loginInfo.getHeadSheetTitle();
+        }
+
+        public String getAlbumText() {
+            return loginInfo.getHeadSheetAlbumText();
+        }
+
+        public String getCameraText() {
+            return loginInfo.getHeadSheetCameraText();
+        }
+
+        public String getCancelText() {
+            return loginInfo.getHeadSheetCancelText();
+        }
+
+        // RechargeActivity / JavaRechargeActivity
+        public String getOtherPlaceChargeText() {
+            return loginInfo.getOtherPlaceErrorMessage();
+        }
+
+        public String getPaymentPendingText() {
+            return loginInfo.getPayStateMessage();
+        }
+
+        public String getAgreementRequiredText() {
+            return loginInfo.getAgreementTip();
+        }
+
+        // QuestActivity / JavaQuestActivity and QuestAdapter (templates with "N")
+        public String getRequiredQuestionText() {
+            return loginInfo.getErrorTemplate();
+        }
+
+        public String getSelectionLimitText() {
+            return loginInfo.getMaxSelectTip();
+        }
+
+        // FloatWindowService hide sheet / IngameSdkManager.showFloatActionSheet
+        public String hideSheetPrimaryText() {
+            return loginInfo.getHideFloatTitleText();
+        }
+
+        public String hideSheetSecondaryText() {
+            return loginInfo.getHideFloatConfirmText();
+        }
+
+        public String cancelText() {
+            return loginInfo.getHideFloatCancelText();
+        }
+
+        // TwitterShareManager / JavaPersonalInfoActivity share result
+        public String getShareSuccessText() {
+            return loginInfo.getShareSuccessText();
+        }
+
+        public String getShareFailedText() {
+            return loginInfo.getShareFailText();
+        }
+
+        // No twin: empty.
+        public String getTwitterNotInstalledText() {
+            return "";
+        }
+
+        public String permissionDialogTitle() {
+            return "";
+        }
+
+        public String permissionDialogMessage() {
+            return "";
+        }
+
+        public String permissionDialogConfirmText() {
+            return "";
+        }
+
+        public String getPayFailOnServer() {
+            return "";
+        }
+
+        public String getHistoryOrangeStatusText() {
+            return "";
+        }
+
+        public String getHistoryGreenStatusText() {
+            return "";
+        }
+
+        public String getHistoryGrayStatusText() {
+            return "";
+        }
+
+        public String getRewardActiveActionText() {
+            return "";
+        }
+
+        public String getRewardInactiveActionText() {
+            return "";
+        }
+
+        public String getRewardRedStatusText() {
+            return "";
+        }
+
+        public String getRewardGrayStatusText() {
+            return "";
+        }
+
+        public String getRewardYellowStatusText() {
+            return "";
+        }
+
+        public String getRewardDarkGrayStatusText() {
+            return "";
+        }
+
+        public String unknownError() {
+            return "";
+        }
+
+        public String getTipText() {
+            return "";
+        }
+    }
+}

@@ -1,0 +1,234 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.Iterator;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+
+import org.cocos2dx.lib.Cocos2dxHelper;
+import org.cocos2dx.lua.AppActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The device around the app under Robolectric. Robolectric only records the screens an app
+ * starts, so the host opens each on top of the one below, closes a screen that finishes and
+ * resumes the one below it, and runs the main Looper while requests are under way. It prints each
+ * screen as it opens ("screen <class>") and each toast ("toast <text>"), and lets the user type into
+ * and tap the views of the screen on top, named by their id.
+ */
+public class AppHost {
+    /** The app counts as settled when nothing has happened for this long. */
+    private static final long QUIET_MS = 200;
+    private static final long SETTLE_LIMIT_MS = 20000;
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private int toastsSeen;
+
+    public AppHost() {
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                System.out.println("screen " + activity.getClass().getName());
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+    }
+
+    /**
+     * Launches the game's activity, as the launcher does.
+     */
+    public AppActivity launch() {
+        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
+        screens.push(controller);
+        settle();
+        return controller.get();
+    }
+
+    /**
+     * The screen on top.
+     */
+    public Activity top() {
+        return screens.peek().get();
+    }
+
+    /**
+     * Handles "type <id> <text>" and "tap <id>" on the screen on top; false for any other line.
+     */
+    public boolean command(String line) {
+        String[] words = line.trim().split("\\s+", 3);
+        if (words[0].equals("tap") && words.length == 2) {
+            tap(words[1]);
+            return true;
+        }
+        if (words[0].equals("type") && words.length >= 2) {
+            type(words[1], words.length == 3 ? words[2] : "");
+            return true;
+        }
+        return false;
+    }
+
+    public void type(String id, String text) {
+        TextView view = view(id);
+        if (view != null) {
+            view.setText(text);
+        }
+    }
+
+    public void tap(String id) {
+        View view = view(id);
+        if (view != null) {
+            view.performClick();
+        }
+    }
+
+    private <T extends View> T view(String id) {
+        Activity activity = top();
+        int resId = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
+        T view = resId == 0 ? null : activity.findViewById(resId);
+        if (view == null) {
+            System.err.println("no view " + id + " on " + activity.getClass().getName());
+        }
+        return view;
+    }
+
+    /**
+     * Runs the app until it is idle: the GL thread's queue done, the main Looper idle, no request
+     * under way, every started screen open and every finished one closed.
+     */
+    public void settle() {
+        ShadowLooper mainLooper = shadowOf(Looper.getMainLooper());
+        long start = System.currentTimeMillis();
+        long quietSince = start;
+        while (System.currentTimeMillis() - quietSince < QUIET_MS && System.currentTimeMillis() - start < SETTLE_LIMIT_MS) {
+            awaitGLThread();
+            boolean busy = false;
+            if (!mainLooper.isIdle()) {
+                mainLooper.idle();
+                busy = true;
+            }
+            busy |= openStarted();
+            busy |= closeFinished();
+            busy |= OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0;
+            if (ShadowToast.shownToastCount() > toastsSeen) {
+                toastsSeen = ShadowToast.shownToastCount();
+                System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+            }
+            if (busy) {
+                quietSince = System.currentTimeMillis();
+            } else {
+                sleep();
+            }
+        }
+        awaitGLThread();
+    }
+
+    private boolean openStarted() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        if (intent == null) {
+            return false;
+        }
+        if (intent.getComponent() == null) {
+            System.out.println("intent " + intent.getAction() + " " + intent.getDataString());
+            return true;
+        }
+        Class<? extends Activity> screen;
+        try {
+            screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        ActivityController<? extends Activity> below = screens.peek();
+        below.pause();
+        screens.push(Robolectric.buildActivity(screen, intent).setup());
+        below.stop();
+        return true;
+    }
+
+    /**
+     * Closes the finished screens above the game's own; when the top one goes, the one below it
+     * comes back.
+     */
+    private boolean closeFinished() {
+        boolean topClosed = false;
+        boolean closed = false;
+        Iterator<ActivityController<? extends Activity>> it = screens.iterator();
+        for (boolean isTop = true; it.hasNext(); isTop = false) {
+            ActivityController<? extends Activity> screen = it.next();
+            if (it.hasNext() && screen.get().isFinishing()) {
+                it.remove();
+                if (isTop) {
+                    screen.pause().stop();
+                    topClosed = true;
+                }
+                screen.destroy();
+                closed = true;
+            }
+        }
+        if (topClosed) {
+            screens.peek().restart().resume();
+        }
+        return closed;
+    }
+
+    /**
+     * Waits until the GL thread has run everything posted to it so far.
+     */
+    private static void awaitGLThread() {
+        FutureTask<Void> marker = new FutureTask<>(() -> null);
+        Cocos2dxHelper.runOnGLThread(marker);
+        try {
+            marker.get();
+        } catch (InterruptedException | ExecutionException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package start;
+
+import backend.Backend;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+
+import org.cocos2dx.lib.Cocos2dxHelper;
+import org.cocos2dx.lib.Cocos2dxLuaConsole;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start: runs the app in its host. Robolectric creates MyApplication from the manifest and
+ * launches AppActivity, with the backend stand-in running (it knows the game 1001 with the secret
+ * key s3cret and the account player1 / pass123) and ingame.server pointing at it. Then each line
+ * read from stdin is either a screen action ("type <view id> <text>", "tap <view id>") or a call the
+ * game's Lua scripts make ("SDKHelper.login {}"), made on the GL thread as the engine makes it;
+ * after each line the app runs until it is idle. Replies to Lua, screens and toasts are printed as
+ * they come. Ends at the end of stdin.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+    public static void main(String[] args) {
+        System.exit(new JUnitCore().run(AppStart.class).wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        Backend backend = new Backend();
+        backend.addGame("1001", "s3cret");
+        backend.addAccount("player1", "pass123");
+        System.setProperty("ingame.server", backend.url());
+        System.out.println("backend " + backend.url());
+        try {
+            AppHost host = new AppHost();
+            host.launch();
+            Cocos2dxLuaConsole lua = new Cocos2dxLuaConsole(new StringReader(""), Cocos2dxHelper::runOnGLThread);
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+            for (String line = in.readLine(); line != null; line = in.readLine()) {
+                if (line.trim().isEmpty()) {
+                    continue;
+                }
+                if (!host.command(line)) {
+                    lua.call(line.trim());
+                }
+                host.settle();
+            }
+        } finally {
+            backend.stop();
+        }
+    }
+}

@@ -1,0 +1,532 @@
+// Stand-in for the SDK's backend: a small HTTP server on 127.0.0.1 answering the SDK's paths from its own in-memory data.
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.UUID;
+
+/**
+ * Answers by path (case and doubled slashes ignored) with the JSON envelope the SDK parses:
+ * {"code":"200","msg":...,"data":...}, any other code being a refusal with its reason in msg.
+ * Every request is a form POST signed as SignUtils signs it: the MD5 (lower-case hex) of the
+ * fields other than checkParamToken, in ascending key order, as key=value joined by '&', followed
+ * by the secret key of the request's gameId. A request of an unknown game or with a wrong
+ * signature gets code "401". Each request is printed as one line "backend: <path> -> <code>".
+ * Each job that comes to work adds the paths it calls to the table in the constructor.
+ */
+public class Backend {
+
+    /**
+     * Computes the reply to one signed request of a known game from its form fields.
+     */
+    interface Handler {
+        Object handle(Game game, Map<String, String> form);
+    }
+
+    /**
+     * A game known to the backend, with its secret key and the settings its pages are built from.
+     */
+    public static class Game {
+        public final String id;
+        public final String secret;
+        /** "1" web pages and notice, any other value the native ones. */
+        public String pageType = "2";
+        /** "1" dialog-sized screens. */
+        public String screenType = "0";
+        /** "2" landscape layout. */
+        public String showType = "1";
+        public String isLuckGame = "1";
+        /** "0" shows the start-up notices before the login. */
+        public String noticeSwitch = "1";
+        public String noticeCloseSwitch = "0";
+        /** "0" shows the float ball. */
+        public String floatHide = "0";
+        public String floatX = "90";
+        public String floatY = "30";
+        public final List<String[]> notices = new ArrayList<>();
+
+        Game(String id, String secret) {
+            this.id = id;
+            this.secret = secret;
+            notices.add(new String[]{"Welcome", "<p>Welcome to game " + id + ".</p>"});
+        }
+    }
+
+    /**
+     * An account; visitors have no password and are found by their device id.
+     */
+    static class Account {
+        String userId;
+        String username;
+        String password;
+        String token;
+    }
+
+    /**
+     * The keys of the language texts the SDK reads, besides tips1 to tips56.
+     */
+    private static final String[] LANGUAGE_KEYS = {
+        "loginPage", "ID", "suremessage", "passWord", "register", "forgetPassword", "loginIn",
+        "userAgreement", "otherLoginType", "announcement", "close", "suerPassword", "email", "phone",
+        "emailAndphone", "changePassword", "clickchange", "sendMessage", "newPassw", "sureChange",
+        "sureBind", "sure", "money", "topUp", "server", "twitter", "homePage", "unshare", "share",
+        "helpCenter", "exit", "closePage", "changeQuestion", "phoneNumber", "emailNumber", "sumbit",
+        "historyLog", "pleaseRead", "pleaseReadPay", "sureTopUp", "userIocn", "usernickName",
+        "userSureName", "carId", "brithday", "modifieddata", "bindingaccount", "agreement",
+        "bindingphone", "openidBinding", "ingameBinding", "bindingTyPe", "pleasechoose", "Reward",
+        "clickBindNew", "clickBindOld", "personaldetails", "newNotice", "newsNotice", "eventNotice",
+        "updateNotice", "mainteNotice", "questionDetail", "questionList", "reply", "success",
+        "chouseServerList", "chouseQuesitionType", "upType", "phoneandlibaryType", "camera",
+        "returnquestion", "Whethertohide", "hide", "cancel", "htmlId is empty", "gameId is empty",
+        "please choose agreement", "serviceq is error", "servicec is error", "email is error",
+        "email is empty", "phone is error", "q_explain is empty", "q_explain is long",
+        "ingamePassword is error", "ingameUsername is empty", "ingamePassword is empty",
+        "ingameUsername not exist", "confirmPassword is empty", "ingameUsername is error",
+        "ingamePassword is incorrectly formatted", "confirmPassword is error", "email is exist",
+        "phone is exist", "ingameUsername is incorrectly formatted", "username is bind",
+        "type is empty", "code is empty", "code is error", "code out of date", "nickname length 3-30",
+        "idcode is error", "idcode is exist", "faq", "Hidden floating window", "login success",
+        "register success", "submit success", "Multiple Choice", "checkbox", "questions and answers",
+        "Please select the amount", "questionnaire", "Activation code exchange", "Activation code",
+        "submitted", "phone is empty", "update success", "game check error", "camerPawer",
+        "photosPawer", "This feature", "image", "Please_answer_question", "answer_question_limit",
+        "sendmessage", "questsendmessage", "authorization", "haveread1", "haveread2", "haveread3",
+        "privacypolicy", "rechargeagreement", "Is binding", "recharge error"
+    };
+
+    private final HttpServer server;
+    private final String baseUrl;
+    private final Map<String, Handler> routes = new HashMap<>();
+    private final Map<String, Game> games = new HashMap<>();
+    private final Map<String, Account> accounts = new HashMap<>();
+    private final Map<String, Account> visitors = new HashMap<>();
+    private final Map<String, Account> tokens = new HashMap<>();
+    private int lastUserId = 10000;
+
+    /**
+     * Starts the server on 127.0.0.1 at a free port.
+     */
+    public Backend() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+        routes.put("/api/sdk/getpagetype", this::pageType);
+        routes.put("/api/sdk/getindexnotice", this::indexNotice);
+        routes.put("/api/sdk/getgamelanguage", this::language);
+        routes.put("/api/sdk/getgameimages", this::images);
+        routes.put("/api/sdk/getgamexy", this::floatPosition);
+        routes.put("/api/sdk/gethtmlurl", this::htmlUrl);
+        routes.put("/api/index/getbtnurl", this::buttonUrls);
+        routes.put("/api/sdk/getloginbtn", this::loginButtons);
+        routes.put("/api/sdk/getloginpageswitch", this::loginPageSwitch);
+        routes.put("/api/login/getagreement", this::agreement);
+        routes.put("/api/sdk/agreementcheck", this::agreementCheck);
+        routes.put("/api/sdk/emailphoneswitch", this::emailPhoneSwitch);
+        routes.put("/api/sdk/getfreeloginconfig", this::freeLoginConfig);
+        routes.put("/api/login/register", this::register);
+        routes.put("/api/login/login", this::login);
+        routes.put("/api/login/visitorlogin", this::visitorLogin);
+        routes.put("/api/login/relogin", this::reLogin);
+        server.createContext("/", this::serve);
+        server.start();
+    }
+
+    /**
+     * The base URL to give the app as {@code ingame.server}, e.g. http://127.0.0.1:41234.
+     */
+    public String url() {
+        return baseUrl;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /**
+     * Makes a game known, with the default settings; they can be changed on the result.
+     */
+    public synchronized Game addGame(String gameId, String secretKey) {
+        Game game = new Game(gameId, secretKey);
+        games.put(gameId, game);
+        return game;
+    }
+
+    /**
+     * Registers an account as /api/login/register does.
+     */
+    public synchronized void addAccount(String username, String password) {
+        newAccount(username, password);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        Map<String, String> form = new HashMap<>();
+        parseForm(exchange.getRequestURI().getRawQuery(), form);
+        parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), form);
+        String path = exchange.getRequestURI().getPath().replaceAll("/+", "/").toLowerCase(Locale.ROOT);
+        Handler handler = routes.get(path);
+        int status = 200;
+        Object reply;
+        if (handler == null) {
+            status = 404;
+            reply = fail("404", "no such path");
+        } else {
+            synchronized (this) {
+                Game game = games.get(form.get("gameId"));
+                if (game == null || !sign(form, game.secret).equals(form.get("checkParamToken"))) {
+                    reply = fail("401", text("game check error"));
+                } else {
+                    reply = handler.handle(game, form);
+                }
+            }
+        }
+        System.out.println("backend: " + exchange.getRequestURI().getPath() + " -> "
+                + ((Map<?, ?>) reply).get("code"));
+        byte[] body = json(reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    // ---- start-up ----
+
+    private Object pageType(Game game, Map<String, String> form) {
+        return ok("success", obj("type", game.pageType, "isLuckGame", game.isLuckGame,
+                "screenType", game.screenType, "showType", game.showType));
+    }
+
+    private Object indexNotice(Game game, Map<String, String> form) {
+        List<Object> notices = new ArrayList<>();
+        for (String[] notice : game.notices) {
+            notices.add(obj("notice_title", notice[0], "notice_content", notice[1]));
+        }
+        return ok("success", obj("game_switch", "0", "Whethertohide", game.floatHide,
+                "notice_switch", game.noticeSwitch, "notice_close_switch", game.noticeCloseSwitch,
+                "twitterSwitch", "1", "contactSwitch", "1", "testUserSwitch", "1", "notice", notices));
+    }
+
+    private Object language(Game game, Map<String, String> form) {
+        Map<String, Object> texts = new LinkedHashMap<>();
+        for (String key : LANGUAGE_KEYS) {
+            texts.put(key, text(key));
+        }
+        for (int i = 1; i <= 56; i++) {
+            texts.put("tips" + i, text("tips" + i));
+        }
+        return ok("success", obj("language", texts));
+    }
+
+    private Object images(Game game, Map<String, String> form) {
+        Map<String, Object> images = new LinkedHashMap<>();
+        for (int i = 1; i <= 14; i++) {
+            images.put("img" + i, "/images/img" + i + ".png");
+        }
+        String[] colors = {"#333333", "#666666", "#FFFFFF", "#1E88E5", "#E53935", "#43A047", "#FB8C00", "#999999"};
+        for (int i = 1; i <= colors.length; i++) {
+            images.put("fontcolor" + i, colors[i - 1]);
+        }
+        return ok("success", images);
+    }
+
+    private Object floatPosition(Game game, Map<String, String> form) {
+        return ok("success", obj("x_axis", game.floatX, "y_axis", game.floatY));
+    }
+
+    /**
+     * htmlId 7 gives the web notice settings with the notice pages, 21 a page with its check
+     * type, every other id the page's address.
+     */
+    private Object htmlUrl(Game game, Map<String, String> form) {
+        String htmlId = value(form, "htmlId");
+        if (htmlId.isEmpty()) {
+            return fail("400", text("htmlId is empty"));
+        }
+        if (htmlId.equals("7")) {
+            List<Object> pages = new ArrayList<>();
+            for (int i = 1; i <= game.notices.size(); i++) {
+                pages.add(page("notice" + i));
+            }
+            return ok("success", obj("game_switch", "0", "notice_switch", game.noticeSwitch,
+                    "noticeNum", String.valueOf(game.notices.size()), "Whethertohide", game.floatHide, "url", pages));
+        }
+        if (htmlId.equals("21")) {
+            return ok("success", obj("url", page("page21"), "type", "1"));
+        }
+        return ok("success", page("page" + htmlId));
+    }
+
+    private Object buttonUrls(Game game, Map<String, String> form) {
+        return ok("success", obj("indexbtnurl", page("index"), "twitterbtnurl", page("twitter")));
+    }
+
+    // ---- login page ----
+
+    private Object loginButtons(Game game, Map<String, String> form) {
+        List<Object> buttons = new ArrayList<>();
+        for (String type : Arrays.asList("5", "7", "3", "9")) {
+            buttons.add(obj("url", "/images/login" + type + ".png", "type", type, "jumpurl", ""));
+        }
+        return ok("success", buttons);
+    }
+
+    private Object loginPageSwitch(Game game, Map<String, String> form) {
+        return ok("success", obj("register", "0", "forget", "0", "useragreement", "0",
+                "privacypolicy", "0", "ingameLogin", "0"));
+    }
+
+    private Object agreement(Game game, Map<String, String> form) {
+        return ok("success", obj(
+                "useragreement", obj("id", "1", "gameid", game.id, "type", "1", "is_use", "0",
+                        "content", "<p>" + text("userAgreement") + ".</p>", "title", text("userAgreement"), "agreementtype", "1"),
+                "privacypolicy", obj("id", "2", "gameid", game.id, "type", "2", "is_use", "0",
+                        "content", "<p>" + text("privacypolicy") + ".</p>", "title", text("privacypolicy"), "agreementtype", "2")));
+    }
+
+    private Object agreementCheck(Game game, Map<String, String> form) {
+        return "1".equals(value(form, "checked")) ? ok("success", "") : fail("400", text("please choose agreement"));
+    }
+
+    private Object emailPhoneSwitch(Game game, Map<String, String> form) {
+        return ok("success", obj("email", "0", "phone", "1"));
+    }
+
+    private Object freeLoginConfig(Game game, Map<String, String> form) {
+        return ok("success", obj("daysnum", "7", "switch", "0"));
+    }
+
+    // ---- accounts ----
+
+    private Object register(Game game, Map<String, String> form) {
+        String username = value(form, "ingameUsername");
+        String password = value(form, "ingamePassword");
+        String confirm = value(form, "confirmPassword");
+        if (username.isEmpty()) {
+            return fail("400", text("ingameUsername is empty"));
+        }
+        if (password.isEmpty()) {
+            return fail("400", text("ingamePassword is empty"));
+        }
+        if (confirm.isEmpty()) {
+            return fail("400", text("confirmPassword is empty"));
+        }
+        if (!confirm.equals(password)) {
+            return fail("400", text("confirmPassword is error"));
+        }
+        if (accounts.containsKey(username)) {
+            return fail("400", text("ingameUsername is error"));
+        }
+        Account account = newAccount(username, password);
+        return ok(text("register success"), obj("userId", account.userId, "username", username));
+    }
+
+    private Object login(Game game, Map<String, String> form) {
+        Account account = accounts.get(value(form, "ingameUsername"));
+        if (account == null) {
+            return fail("400", text("ingameUsername not exist"));
+        }
+        if (!account.password.equals(value(form, "ingamePassword"))) {
+            return fail("400", text("ingamePassword is error"));
+        }
+        return loggedIn(account, false);
+    }
+
+    private Object visitorLogin(Game game, Map<String, String> form) {
+        String deviceId = value(form, "deviceId");
+        Account account = visitors.get(deviceId);
+        boolean created = account == null;
+        if (created) {
+            account = newAccount("visitor" + (lastUserId + 1), null);
+            visitors.put(deviceId, account);
+        }
+        return loggedIn(account, created);
+    }
+
+    /**
+     * Gives the holder of a valid token a new one in its place.
+     */
+    private Object reLogin(Game game, Map<String, String> form) {
+        Account account = tokens.get(value(form, "token"));
+        if (account == null) {
+            return fail("400", "token is invalid");
+        }
+        return loggedIn(account, false);
+    }
+
+    private Account newAccount(String username, String password) {
+        Account account = new Account();
+        account.userId = String.valueOf(++lastUserId);
+        account.username = username;
+        account.password = password;
+        if (password != null) {
+            accounts.put(username, account);
+        }
+        return account;
+    }
+
+    /**
+     * Issues a new token for the account (its old one stops working) and gives the user data.
+     */
+    private Object loggedIn(Account account, boolean isNew) {
+        if (account.token != null) {
+            tokens.remove(account.token);
+        }
+        account.token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(account.token, account);
+        return ok(text("login success"), obj("userId", account.userId, "username", account.username,
+                "nickname", account.username, "coin", "0", "head_icon", "", "token", account.token,
+                "isnew", isNew ? "1" : "0"));
+    }
+
+    // ---- helpers ----
+
+    private String page(String name) {
+        return baseUrl + "/h5/" + name + ".html";
+    }
+
+    /**
+     * The English text of a language key, formed from its name: "forgetPassword" gives
+     * "Forget password", "ingamePassword is error" gives "Ingame password is error".
+     */
+    static String text(String key) {
+        String words = key.replace('_', ' ').replaceAll("([a-z])([A-Z0-9])", "$1 $2").toLowerCase(Locale.ROOT);
+        return Character.toUpperCase(words.charAt(0)) + words.substring(1);
+    }
+
+    /**
+     * The signature SignUtils puts in checkParamToken.
+     */
+    static String sign(Map<String, String> form, String secret) {
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, String> entry : new TreeMap<>(form).entrySet()) {
+            if (!entry.getKey().equals("checkParamToken")) {
+                if (text.length() > 0) {
+                    text.append('&');
+                }
+                text.append(entry.getKey()).append('=').append(entry.getValue());
+            }
+        }
+        text.append(secret);
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.toString().getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String value(Map<String, String> form, String key) {
+        String value = form.get(key);
+        return value == null ? "" : value;
+    }
+
+    private static Map<String, Object> ok(String msg, Object data) {
+        return obj("code", "200", "msg", msg, "data", data);
+    }
+
+    private static Map<String, Object> fail(String code, String msg) {
+        return obj("code", code, "msg", msg);
+    }
+
+    private static Map<String, Object> obj(Object... keysAndValues) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
+
+    private static void parseForm(String text, Map<String, String> form) throws UnsupportedEncodingException {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            form.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /**
+     * Writes maps, lists, strings, numbers and booleans as JSON.
+     */
+    static String json(Object value) {
+        StringBuilder out = new StringBuilder();
+        writeJson(out, value);
+        return out.toString();
+    }
+
+    private static void writeJson(StringBuilder out, Object value) {
+        if (value == null) {
+            out.append("null");
+        } else if (value instanceof Map) {
+            out.append('{');
+            String separator = "";
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+                out.append(separator);
+                writeJson(out, String.valueOf(entry.getKey()));
+                out.append(':');
+                writeJson(out, entry.getValue());
+                separator = ",";
+            }
+            out.append('}');
+        } else if (value instanceof List) {
+            out.append('[');
+            String separator = "";
+            for (Object item : (List<?>) value) {
+                out.append(separator);
+                writeJson(out, item);
+                separator = ",";
+            }
+            out.append(']');
+        } else if (value instanceof Number || value instanceof Boolean) {
+            out.append(value);
+        } else {
+            out.append('"');
+            for (char c : value.toString().toCharArray()) {
+                if (c == '"' || c == '\\') {
+                    out.append('\\').append(c);
+                } else if (c < 0x20) {
+                    out.append(String.format("\\u%04x", (int) c));
+                } else {
+                    out.append(c);
+                }
+            }
+            out.append('"');
+        }
+    }
+}
