@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -40,7 +41,7 @@ public class Backend {
      * Computes the reply to one signed request of a known game from its form fields.
      */
     interface Handler {
-        Object handle(Game game, Map<String, String> form);
+        Map<String, Object> handle(Game game, Map<String, String> form);
     }
 
     /**
@@ -178,13 +179,16 @@ public class Backend {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        URI uri = exchange.getRequestURI();
         Map<String, String> form = new HashMap<>();
-        parseForm(exchange.getRequestURI().getRawQuery(), form);
+        parseForm(uri.getRawQuery(), form);
         parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), form);
-        String path = exchange.getRequestURI().getPath().replaceAll("/+", "/").toLowerCase(Locale.ROOT);
-        Handler handler = routes.get(path);
+        // A path starting with "//" is parsed as an authority; it is put back in front.
+        String path = ((uri.getScheme() == null && uri.getRawAuthority() != null ? "/" + uri.getRawAuthority() : "")
+                + uri.getPath()).replaceAll("/+", "/");
+        Handler handler = routes.get(path.toLowerCase(Locale.ROOT));
         int status = 200;
-        Object reply;
+        Map<String, Object> reply;
         if (handler == null) {
             status = 404;
             reply = fail("404", "no such path");
@@ -198,8 +202,7 @@ public class Backend {
                 }
             }
         }
-        System.out.println("backend: " + exchange.getRequestURI().getPath() + " -> "
-                + ((Map<?, ?>) reply).get("code"));
+        System.out.println("backend: " + path + " -> " + reply.get("code"));
         byte[] body = json(reply).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);
@@ -210,12 +213,12 @@ public class Backend {
 
     // ---- start-up ----
 
-    private Object pageType(Game game, Map<String, String> form) {
+    private Map<String, Object> pageType(Game game, Map<String, String> form) {
         return ok("success", obj("type", game.pageType, "isLuckGame", game.isLuckGame,
                 "screenType", game.screenType, "showType", game.showType));
     }
 
-    private Object indexNotice(Game game, Map<String, String> form) {
+    private Map<String, Object> indexNotice(Game game, Map<String, String> form) {
         List<Object> notices = new ArrayList<>();
         for (String[] notice : game.notices) {
             notices.add(obj("notice_title", notice[0], "notice_content", notice[1]));
@@ -225,7 +228,7 @@ public class Backend {
                 "twitterSwitch", "1", "contactSwitch", "1", "testUserSwitch", "1", "notice", notices));
     }
 
-    private Object language(Game game, Map<String, String> form) {
+    private Map<String, Object> language(Game game, Map<String, String> form) {
         Map<String, Object> texts = new LinkedHashMap<>();
         for (String key : LANGUAGE_KEYS) {
             texts.put(key, text(key));
@@ -236,7 +239,7 @@ public class Backend {
         return ok("success", obj("language", texts));
     }
 
-    private Object images(Game game, Map<String, String> form) {
+    private Map<String, Object> images(Game game, Map<String, String> form) {
         Map<String, Object> images = new LinkedHashMap<>();
         for (int i = 1; i <= 14; i++) {
             images.put("img" + i, "/images/img" + i + ".png");
@@ -248,7 +251,7 @@ public class Backend {
         return ok("success", images);
     }
 
-    private Object floatPosition(Game game, Map<String, String> form) {
+    private Map<String, Object> floatPosition(Game game, Map<String, String> form) {
         return ok("success", obj("x_axis", game.floatX, "y_axis", game.floatY));
     }
 
@@ -256,7 +259,7 @@ public class Backend {
      * htmlId 7 gives the web notice settings with the notice pages, 21 a page with its check
      * type, every other id the page's address.
      */
-    private Object htmlUrl(Game game, Map<String, String> form) {
+    private Map<String, Object> htmlUrl(Game game, Map<String, String> form) {
         String htmlId = value(form, "htmlId");
         if (htmlId.isEmpty()) {
             return fail("400", text("htmlId is empty"));
@@ -275,13 +278,13 @@ public class Backend {
         return ok("success", page("page" + htmlId));
     }
 
-    private Object buttonUrls(Game game, Map<String, String> form) {
+    private Map<String, Object> buttonUrls(Game game, Map<String, String> form) {
         return ok("success", obj("indexbtnurl", page("index"), "twitterbtnurl", page("twitter")));
     }
 
     // ---- login page ----
 
-    private Object loginButtons(Game game, Map<String, String> form) {
+    private Map<String, Object> loginButtons(Game game, Map<String, String> form) {
         List<Object> buttons = new ArrayList<>();
         for (String type : Arrays.asList("5", "7", "3", "9")) {
             buttons.add(obj("url", "/images/login" + type + ".png", "type", type, "jumpurl", ""));
@@ -289,12 +292,12 @@ public class Backend {
         return ok("success", buttons);
     }
 
-    private Object loginPageSwitch(Game game, Map<String, String> form) {
+    private Map<String, Object> loginPageSwitch(Game game, Map<String, String> form) {
         return ok("success", obj("register", "0", "forget", "0", "useragreement", "0",
                 "privacypolicy", "0", "ingameLogin", "0"));
     }
 
-    private Object agreement(Game game, Map<String, String> form) {
+    private Map<String, Object> agreement(Game game, Map<String, String> form) {
         return ok("success", obj(
                 "useragreement", obj("id", "1", "gameid", game.id, "type", "1", "is_use", "0",
                         "content", "<p>" + text("userAgreement") + ".</p>", "title", text("userAgreement"), "agreementtype", "1"),
@@ -302,21 +305,21 @@ public class Backend {
                         "content", "<p>" + text("privacypolicy") + ".</p>", "title", text("privacypolicy"), "agreementtype", "2")));
     }
 
-    private Object agreementCheck(Game game, Map<String, String> form) {
+    private Map<String, Object> agreementCheck(Game game, Map<String, String> form) {
         return "1".equals(value(form, "checked")) ? ok("success", "") : fail("400", text("please choose agreement"));
     }
 
-    private Object emailPhoneSwitch(Game game, Map<String, String> form) {
+    private Map<String, Object> emailPhoneSwitch(Game game, Map<String, String> form) {
         return ok("success", obj("email", "0", "phone", "1"));
     }
 
-    private Object freeLoginConfig(Game game, Map<String, String> form) {
+    private Map<String, Object> freeLoginConfig(Game game, Map<String, String> form) {
         return ok("success", obj("daysnum", "7", "switch", "0"));
     }
 
     // ---- accounts ----
 
-    private Object register(Game game, Map<String, String> form) {
+    private Map<String, Object> register(Game game, Map<String, String> form) {
         String username = value(form, "ingameUsername");
         String password = value(form, "ingamePassword");
         String confirm = value(form, "confirmPassword");
@@ -339,7 +342,7 @@ public class Backend {
         return ok(text("register success"), obj("userId", account.userId, "username", username));
     }
 
-    private Object login(Game game, Map<String, String> form) {
+    private Map<String, Object> login(Game game, Map<String, String> form) {
         Account account = accounts.get(value(form, "ingameUsername"));
         if (account == null) {
             return fail("400", text("ingameUsername not exist"));
@@ -350,7 +353,7 @@ public class Backend {
         return loggedIn(account, false);
     }
 
-    private Object visitorLogin(Game game, Map<String, String> form) {
+    private Map<String, Object> visitorLogin(Game game, Map<String, String> form) {
         String deviceId = value(form, "deviceId");
         Account account = visitors.get(deviceId);
         boolean created = account == null;
@@ -364,7 +367,7 @@ public class Backend {
     /**
      * Gives the holder of a valid token a new one in its place.
      */
-    private Object reLogin(Game game, Map<String, String> form) {
+    private Map<String, Object> reLogin(Game game, Map<String, String> form) {
         Account account = tokens.get(value(form, "token"));
         if (account == null) {
             return fail("400", "token is invalid");
@@ -386,7 +389,7 @@ public class Backend {
     /**
      * Issues a new token for the account (its old one stops working) and gives the user data.
      */
-    private Object loggedIn(Account account, boolean isNew) {
+    private Map<String, Object> loggedIn(Account account, boolean isNew) {
         if (account.token != null) {
             tokens.remove(account.token);
         }

@@ -1,5 +1,6 @@
 package org.cocos2dx.lua;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -190,7 +191,7 @@ public class GameSDK {
                     private boolean answered;
 
                     @Override
-                    public void onState(android.app.Activity activity, String callbackInfo) {
+                    public void onState(Activity activity, String callbackInfo) {
                     }
 
                     @Override

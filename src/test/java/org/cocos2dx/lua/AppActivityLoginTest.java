@@ -1,6 +1,7 @@
 package org.cocos2dx.lua;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -55,9 +56,10 @@ public class AppActivityLoginTest {
         logInOnScreen("player1", "pass123");
 
         String token = UPreferences.getString(host.top(), "TOKEN");
+        String reply = reply(login);
         assertTrue(token.length() > 0);
-        assertTrue(reply(login), reply(login).contains("token='" + token + "'"));
-        assertTrue(reply(login).contains("success=true"));
+        assertNotNull(reply);
+        assertTrue(reply, reply.contains("token='" + token + "'") && reply.contains("success=true"));
     }
 
     @Test

@@ -6,12 +6,12 @@ package com.galriren.ingamelibrary.bean;
  * setExtra.
  * <p>
  * Reads joined to what is stored: getRootBgUrl, the screen background, is img14 (the parser's
- * img_bg, setBackground). The short names are what their twin screens read at the same place:
- * a() the text colour (JavaNoticeDialogActivity reads it as getTextColor), and e(), h(), k(), q(),
- * r(), s() the title text colour, title line colour, list background, root background, title
- * background and close image (JavaNoticeListActivity reads them by those names). No key names the
- * other colours and images, so those reads keep their own values, empty unless set; the colours
- * must then be set before a screen passes them to Color.parseColor.
+ * img_bg, setBackground). The screens read eight colours, a() to h() with c() named
+ * getTabTextColor; they take fontcolor1 to fontcolor8 in that order (inferred from the count and
+ * the order, as no key names a colour's use). Twin screens read a() as getTextColor, and e(), h(),
+ * k(), q(), r(), s() as the title text colour, title line colour, list background, root
+ * background, title background and close image. No key names the other images, so those reads
+ * keep their own values, empty unless set.
  */
 public class RoleInfo {
     private String channelId;
@@ -37,14 +37,6 @@ public class RoleInfo {
     private String guild;
     private String extra;
 
-    private String textColor = "";
-    private String titleTextColor = "";
-    private String titleLineColor = "";
-    private String tabTextColor = "";
-    private String buttonTextColor = "";
-    private String contentTextColor = "";
-    private String noticeTitleColor = "";
-    private String closeTextColor = "";
     private String tabSelectedBgUrl = "";
     private String tabNormalBgUrl = "";
     private String listBgUrl = "";
@@ -83,26 +75,26 @@ public class RoleInfo {
 
     public String getRootBgUrl() { return background; }
     public String q() { return background; }
-    public String getTextColor() { return textColor; }
-    public String a() { return textColor; }
-    public String getTitleTextColor() { return titleTextColor; }
-    public String e() { return titleTextColor; }
-    public String getTitleLineColor() { return titleLineColor; }
-    public String h() { return titleLineColor; }
+    public String getTextColor() { return roleId; }
+    public String a() { return roleId; }
+    public String getTitleTextColor() { return level; }
+    public String e() { return level; }
+    public String getTitleLineColor() { return extra; }
+    public String h() { return extra; }
     public String getListBgUrl() { return listBgUrl; }
     public String k() { return listBgUrl; }
     public String getTitleBgUrl() { return titleBgUrl; }
     public String r() { return titleBgUrl; }
     public String getCloseImgUrl() { return closeImgUrl; }
     public String s() { return closeImgUrl; }
-    public String getTabTextColor() { return tabTextColor; }
+    public String getTabTextColor() { return serverId; }
     public String getTabSelectedBgUrl() { return tabSelectedBgUrl; }
     public String getTabNormalBgUrl() { return tabNormalBgUrl; }
     public String getBannerBgUrl() { return bannerBgUrl; }
-    public String b() { return buttonTextColor; }
-    public String d() { return contentTextColor; }
-    public String f() { return noticeTitleColor; }
-    public String g() { return closeTextColor; }
+    public String b() { return roleName; }
+    public String d() { return serverName; }
+    public String f() { return vip; }
+    public String g() { return guild; }
     public String i() { return parentBgUrl; }
     public String l() { return bottomBgUrl; }
     public String m() { return closeBgUrl; }
