@@ -14,8 +14,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.galriren.ingamelibrary.view.DensityUtil;
-
-import java.lang.ref.WeakReference;
+import com.galriren.ingamelibrary.view.floatwindow.util.MyActivityManager;
 
 /**
  * A view floating over the screen in its own overlay window (needs the overlay permission),
@@ -90,7 +89,8 @@ public class FloatWindowView {
 
     /**
      * Keeps the view off the desktop: it disappears when the app's last resumed activity stops
-     * (the app went to the background) and comes back when an activity of the app resumes.
+     * (the app went to the background; MyApplication keeps the last resumed one in
+     * MyActivityManager) and comes back when an activity of the app resumes.
      */
     private void followApp() {
         Context app = context.getApplicationContext();
@@ -98,17 +98,14 @@ public class FloatWindowView {
             return;
         }
         ((Application) app).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            private WeakReference<Activity> lastResumed = new WeakReference<Activity>(null);
-
             @Override
             public void onActivityResumed(Activity activity) {
-                lastResumed = new WeakReference<Activity>(activity);
                 rootView.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onActivityStopped(Activity activity) {
-                if (activity == lastResumed.get()) {
+                if (activity == MyActivityManager.getInstance().getCurrentActivity()) {
                     rootView.setVisibility(View.GONE);
                 }
             }
