@@ -65,12 +65,25 @@ public class Backend {
         public String floatX = "90";
         public String floatY = "30";
         public final List<String[]> notices = new ArrayList<>();
+        /** The game's servers as /api/Sdk/getServerInfo lists them. */
+        public final List<Object> servers = new ArrayList<>();
 
         Game(String id, String secret) {
             this.id = id;
             this.secret = secret;
             notices.add(new String[]{"Welcome", "<p>Welcome to game " + id + ".</p>"});
+            servers.add(server("1", "Server 1", "0", "2024-01-01 10:00:00"));
+            servers.add(server("2", "Test server", "1", "2024-06-01 10:00:00"));
         }
+    }
+
+    /**
+     * A server of a game: open ("status" 1), not under maintenance ("updateserver" 0), a test
+     * server or not.
+     */
+    private static Map<String, Object> server(String id, String name, String testServer, String openTime) {
+        return obj("serverid", id, "servername", name, "status", "1", "testserver", testServer,
+                "opentime", openTime, "updateserver", "0");
     }
 
     /**
@@ -147,6 +160,8 @@ public class Backend {
         routes.put("/api/login/login", this::login);
         routes.put("/api/login/visitorlogin", this::visitorLogin);
         routes.put("/api/login/relogin", this::reLogin);
+
+        routes.put("/api/sdk/getserverinfo", this::serverInfo);
         server.createContext("/", this::serve);
         server.start();
     }
@@ -398,6 +413,12 @@ public class Backend {
         return ok(text("login success"), obj("userId", account.userId, "username", account.username,
                 "nickname", account.username, "coin", "0", "head_icon", "", "token", account.token,
                 "isnew", isNew ? "1" : "0"));
+    }
+
+    // ---- servers ----
+
+    private Map<String, Object> serverInfo(Game game, Map<String, String> form) {
+        return ok("success", game.servers);
     }
 
     // ---- helpers ----

@@ -4,6 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.app.job.JobService;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -14,7 +19,9 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
@@ -23,6 +30,7 @@ import org.cocos2dx.lua.AppActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +49,9 @@ public class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private int toastsSeen;
+    /** The running services by class name. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int lastStartId;
 
     public AppHost() {
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
@@ -149,6 +160,7 @@ public class AppHost {
             }
             busy |= openStarted();
             busy |= closeFinished();
+            busy |= runServices();
             busy |= OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0;
             if (ShadowToast.shownToastCount() > toastsSeen) {
                 toastsSeen = ShadowToast.shownToastCount();
@@ -209,6 +221,55 @@ public class AppHost {
             screens.peek().restart().resume();
         }
         return closed;
+    }
+
+    /**
+     * Creates each service the app starts and gives it the start command, as the system does (a
+     * running one only gets the command), and destroys each one it stops ("service <class>",
+     * "service <class> stopped").
+     */
+    private boolean runServices() {
+        boolean ran = false;
+        for (Intent intent = shadowOf(app).getNextStartedService(); intent != null; intent = shadowOf(app).getNextStartedService()) {
+            service(intent.getComponent()).startCommand(0, ++lastStartId);
+            ran = true;
+        }
+        for (Intent intent = shadowOf(app).getNextStoppedService(); intent != null; intent = shadowOf(app).getNextStoppedService()) {
+            ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
+                System.out.println("service " + intent.getComponent().getClassName() + " stopped");
+            }
+            ran = true;
+        }
+        return ran;
+    }
+
+    /**
+     * Runs each job the app has scheduled, once, as the job scheduler does when its time comes:
+     * the job's service (created if it is not running) gets onStartJob ("job <id> <class>").
+     */
+    public void runScheduledJobs() {
+        for (JobInfo job : app.getSystemService(JobScheduler.class).getAllPendingJobs()) {
+            System.out.println("job " + job.getId() + " " + job.getService().getClassName());
+            // The parameters carry the job's id and extras, which the app's job does not read.
+            ((JobService) service(job.getService()).get()).onStartJob(null);
+        }
+        settle();
+    }
+
+    private ServiceController<? extends Service> service(ComponentName component) {
+        ServiceController<? extends Service> service = services.get(component.getClassName());
+        if (service == null) {
+            try {
+                service = Robolectric.buildService(Class.forName(component.getClassName()).asSubclass(Service.class)).create();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            services.put(component.getClassName(), service);
+            System.out.println("service " + component.getClassName());
+        }
+        return service;
     }
 
     /**

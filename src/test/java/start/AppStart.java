@@ -3,6 +3,7 @@ package start;
 import backend.Backend;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
@@ -32,27 +33,41 @@ public class AppStart {
 
     @Test
     public void run() throws Exception {
-        Backend backend = new Backend();
-        backend.addGame("1001", "s3cret");
-        backend.addAccount("player1", "pass123");
-        System.setProperty("ingame.server", backend.url());
-        System.out.println("backend " + backend.url());
+        Backend backend = startBackend();
         try {
             AppHost host = new AppHost();
             host.launch();
             Cocos2dxLuaConsole lua = new Cocos2dxLuaConsole(new StringReader(""), Cocos2dxHelper::runOnGLThread);
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
             for (String line = in.readLine(); line != null; line = in.readLine()) {
-                if (line.trim().isEmpty()) {
-                    continue;
+                if (!line.trim().isEmpty()) {
+                    perform(host, lua, line);
                 }
-                if (!host.command(line)) {
-                    lua.call(line.trim());
-                }
-                host.settle();
             }
         } finally {
             backend.stop();
         }
+    }
+
+    /**
+     * Starts the backend stand-in with the start's games and accounts, and points the app at it.
+     */
+    public static Backend startBackend() throws IOException {
+        Backend backend = new Backend();
+        backend.addGame("1001", "s3cret");
+        backend.addAccount("player1", "pass123");
+        System.setProperty("ingame.server", backend.url());
+        System.out.println("backend " + backend.url());
+        return backend;
+    }
+
+    /**
+     * Performs one line of input, a screen action or a Lua call, and runs the app until it is idle.
+     */
+    static void perform(AppHost host, Cocos2dxLuaConsole lua, String line) {
+        if (!host.command(line)) {
+            lua.call(line.trim());
+        }
+        host.settle();
     }
 }

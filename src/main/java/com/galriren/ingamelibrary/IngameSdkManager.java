@@ -45,6 +45,7 @@ import com.galriren.ingamelibrary.util.Util;
 import com.galriren.ingamelibrary.view.DensityUtil;
 import com.galriren.ingamelibrary.view.ExitActionSheet;
 import com.galriren.ingamelibrary.view.HideFloatSheet;
+import com.galriren.ingamelibrary.view.floatwindow.service.FloatWindowService;
 import com.galriren.ingamelibrary.view.floatwindow.util.MyActivityManager;
 import com.lzf.easyfloat.EasyFloat;
 import com.lzf.easyfloat.anim.DefaultAnimator;
@@ -131,6 +132,7 @@ public class IngameSdkManager {
             throw new NullPointerException("application or gameId or secretKey or onConfigListener can not be null !");
         }
         myApplication = application;
+        intentService = new Intent(application, FloatWindowService.class);
         // gameId and secretKey are kept in these GlobalState fields, and other code reads them
         // under these names.
         GlobalState.tokenCache = gameId;
@@ -158,6 +160,7 @@ public class IngameSdkManager {
             throw new NullPointerException("application or gameId or secretKey can not be null !");
         }
         myApplication = application;
+        intentService = new Intent(application, FloatWindowService.class);
         GlobalState.tokenCache = gameId;
         GlobalState.userIdCache = secretKey;
         LogUtils.d("UConstant.GAME_ID:" + GlobalState.tokenCache);

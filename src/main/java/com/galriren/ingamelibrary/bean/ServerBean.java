@@ -17,4 +17,11 @@ public class ServerBean {
     public void setStatus(String status) { this.status = status; }
     public void setOpentime(String opentime) { this.opentime = opentime; }
     public void setServerName(String serverName) { this.serverName = serverName; }
+
+    public String getServerId() { return serverId; }
+    public String getTestServer() { return testServer; }
+    public String getUpdateServer() { return updateServer; }
+    public String getStatus() { return status; }
+    public String getOpentime() { return opentime; }
+    public String getServerName() { return serverName; }
 }

@@ -1,0 +1,240 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import backend.Backend;
+
+import com.galriren.ingamelibrary.IngameSdkManager;
+import com.galriren.ingamelibrary.R;
+import com.galriren.ingamelibrary.bean.ServerBean;
+import com.galriren.ingamelibrary.listener.OnServerInfoListener;
+import com.galriren.ingamelibrary.listener.OnServerListener;
+import com.galriren.ingamelibrary.view.floatwindow.service.FloatWindowService;
+import com.galriren.ingamelibrary.view.floatwindow.service.GuardJobService;
+
+import java.io.StringReader;
+import java.util.List;
+
+import org.cocos2dx.lib.Cocos2dxHelper;
+import org.cocos2dx.lib.Cocos2dxLuaConsole;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+/**
+ * The example of the SDK's calls outside Lua: the public calls of IngameSdkManager that a game's
+ * Java code makes besides what its Lua scripts reach through GameSDK. It runs the app in its host
+ * as the start does, with the backend stand-in; the game's Lua starts the SDK and the user logs in
+ * on the SDK's login screen; then it makes each call as a game's code would ("== <call>") and
+ * prints what each listener gets and what each screen shows. The user's and the system's part is
+ * said in lines starting with "(".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppExample {
+    private static final String[] LOGIN = {
+        "SDKHelper.initSDK {\"gameId\":\"1001\",\"secretKey\":\"s3cret\"}",
+        "SDKHelper.login {}",
+        "type j_login_id_edt player1",
+        "type j_login_pwd_edt pass123",
+        "tap j_login_login_btn",
+    };
+
+    private AppHost host;
+    private IngameSdkManager sdk;
+
+    public static void main(String[] args) {
+        System.exit(new JUnitCore().run(AppExample.class).wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        Backend backend = AppStart.startBackend();
+        try {
+            host = new AppHost();
+            host.launch();
+            Cocos2dxLuaConsole lua = new Cocos2dxLuaConsole(new StringReader(""), Cocos2dxHelper::runOnGLThread);
+            for (String line : LOGIN) {
+                System.out.println("> " + line);
+                AppStart.perform(host, lua, line);
+            }
+            sdk = IngameSdkManager.getInstance();
+            serverList();
+            languageAndSettings();
+            // In-game share (gameInnerShared, handleShareResult, recordShare): its calls go here.
+            // Ads (IngameAdsManager): their calls go here.
+            legacyFloatWindow();
+            configCallback();
+        } finally {
+            backend.stop();
+        }
+    }
+
+    private void serverList() {
+        step("getServerInfo(OnServerInfoListener)");
+        sdk.getServerInfo(new OnServerInfoListener() {
+            @Override
+            public void getServerFail() {
+                System.out.println("getServerFail");
+            }
+
+            @Override
+            public void getServerSuccess(String result) {
+                System.out.println("getServerSuccess " + result);
+            }
+        });
+        host.settle();
+
+        step("getServer(OnServerListener), deprecated");
+        sdk.getServer(new OnServerListener() {
+            @Override
+            public void getServerFail() {
+                System.out.println("getServerFail");
+            }
+
+            @Override
+            public void getServerSuccess(List<ServerBean> serverList) {
+                System.out.println("getServerSuccess " + serverList.size() + " servers");
+                for (ServerBean server : serverList) {
+                    System.out.println("  " + server.getServerId() + " " + server.getServerName() + ": status "
+                            + server.getStatus() + ", test server " + server.getTestServer() + ", maintenance "
+                            + server.getUpdateServer() + ", opens " + server.getOpentime());
+                }
+            }
+        });
+        host.settle();
+    }
+
+    private void languageAndSettings() {
+        step("getLanguage()");
+        System.out.println(sdk.getLanguage());
+        step("setRegionId(\"2\"), setGoogleClientId(\"example-client-id\"), initUmeng(\"example-umeng-key\")");
+        sdk.setRegionId("2");
+        sdk.setGoogleClientId("example-client-id");
+        sdk.initUmeng("example-umeng-key");
+        System.out.println("(nothing to show: the SDK keeps the values)");
+        step("isLibraryActivity(" + host.top().getClass().getSimpleName() + ")");
+        System.out.println(sdk.isLibraryActivity(host.top()));
+    }
+
+    /**
+     * The float window of the service that GuardJobService's job starts, over the game.
+     */
+    private void legacyFloatWindow() {
+        Activity game = host.top();
+        step("startService(GuardJobService): its job starts the float window");
+        game.startService(new Intent(game, GuardJobService.class));
+        host.settle();
+        for (JobInfo job : game.getSystemService(JobScheduler.class).getAllPendingJobs()) {
+            System.out.println("scheduled job " + job.getId() + ", every " + job.getIntervalMillis() + " ms");
+        }
+        System.out.println("(the job scheduler runs the job)");
+        host.runScheduledJobs();
+        Dialog permission = ShadowDialog.getLatestDialog();
+        System.out.println("overlay permission dialog showing: " + permission.isShowing());
+        System.out.println("(the user taps its confirm button)");
+        ((AlertDialog) permission).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.settle();
+        System.out.println("(the user lets the app draw over other apps; the job scheduler runs the job again)");
+        ShadowSettings.setCanDrawOverlays(true);
+        host.runScheduledJobs();
+        View window = floatWindow();
+
+        System.out.println("(the user taps the float window)");
+        window.findViewById(R.id.fm_float_img).performClick();
+        host.settle();
+        step("isLibraryActivity(" + host.top().getClass().getSimpleName() + ")");
+        System.out.println(sdk.isLibraryActivity(host.top()));
+        System.out.println("(the user goes back)");
+        host.top().onBackPressed();
+        host.settle();
+
+        System.out.println("(the user drags the float window to the right edge)");
+        int width = game.getResources().getDisplayMetrics().widthPixels;
+        float y = ((WindowManager.LayoutParams) window.getLayoutParams()).y + 10;
+        touch(window, MotionEvent.ACTION_DOWN, 110, y);
+        touch(window, MotionEvent.ACTION_MOVE, width / 2f, y);
+        touch(window, MotionEvent.ACTION_UP, width - 1, y);
+        host.settle();
+        floatWindow();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        System.out.print("hide sheet showing: " + sheet.isShowing() + ":");
+        ViewGroup rows = (ViewGroup) sheet.findViewById(android.R.id.content);
+        rows = (ViewGroup) rows.getChildAt(0);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildAt(i) instanceof TextView) {
+                System.out.print(" [" + ((TextView) rows.getChildAt(i)).getText() + "]");
+            }
+        }
+        System.out.println();
+        System.out.println("(the user taps its last row, cancel)");
+        rows.getChildAt(rows.getChildCount() - 1).performClick();
+        host.settle();
+        floatWindow();
+
+        step("hideFloatWindow(context)");
+        sdk.hideFloatWindow(game);
+        host.settle();
+        System.out.println("float window showing: " + FloatWindowService.floatWindow.isShowing());
+        step("stopService(context)");
+        sdk.stopService(game);
+        host.settle();
+    }
+
+    /**
+     * Prints where the float window is and gives its view.
+     */
+    private View floatWindow() {
+        WindowManager windowManager = (WindowManager) host.top().getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) shadowOf(windowManager)).getViews()) {
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) view.getLayoutParams();
+            if (params.type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+                System.out.println("float window showing: " + FloatWindowService.floatWindow.isShowing()
+                        + ", at " + params.x + "," + params.y);
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /**
+     * A game built on the old initSdk gets its config (the game switch) through OnConfigListener.
+     * It makes this call in place of initSdk; here the SDK that Lua started loads its config again.
+     */
+    private void configCallback() {
+        step("initSdk(application, \"1001\", \"s3cret\", OnConfigListener), deprecated");
+        sdk.initSdk(host.top().getApplication(), "1001", "s3cret",
+                configResult -> System.out.println("onConfig " + configResult));
+        host.settle();
+    }
+
+    private static void step(String call) {
+        System.out.println("== " + call);
+    }
+}
