@@ -135,6 +135,10 @@ public class Backend {
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, Account> visitors = new HashMap<>();
     private final Map<String, Account> tokens = new HashMap<>();
+    /** Third-party accounts by "target:uid". */
+    private final Map<String, Account> openIds = new HashMap<>();
+    /** The behaviours reported, each "behaviorType details". */
+    private final List<String> behaviours = new ArrayList<>();
     private int lastUserId = 10000;
 
     /**
@@ -162,6 +166,9 @@ public class Backend {
         routes.put("/api/login/relogin", this::reLogin);
 
         routes.put("/api/sdk/getserverinfo", this::serverInfo);
+
+        routes.put("/api/login/openidlogin", this::openIdLogin);
+        routes.put("/api/sdk/userbehavior", this::userBehavior);
         server.createContext("/", this::serve);
         server.start();
     }
@@ -419,6 +426,42 @@ public class Backend {
 
     private Map<String, Object> serverInfo(Game game, Map<String, String> form) {
         return ok("success", game.servers);
+    }
+
+    // ---- third-party sign-in and behaviours ----
+
+    /**
+     * Logs in the account signed in with the target (google, huawei, twitter) under that uid,
+     * made on its first sign-in with the nickname as its name.
+     */
+    private Map<String, Object> openIdLogin(Game game, Map<String, String> form) {
+        String target = value(form, "target");
+        String uid = value(form, "uid");
+        if (target.isEmpty() || uid.isEmpty()) {
+            return fail("400", text("type is empty"));
+        }
+        Account account = openIds.get(target + ":" + uid);
+        boolean created = account == null;
+        if (created) {
+            account = newAccount(value(form, "nickname").isEmpty() ? target + (lastUserId + 1) : value(form, "nickname"), null);
+            openIds.put(target + ":" + uid, account);
+        }
+        return loggedIn(account, created);
+    }
+
+    private Map<String, Object> userBehavior(Game game, Map<String, String> form) {
+        if (value(form, "behaviorType").isEmpty()) {
+            return fail("400", text("type is empty"));
+        }
+        behaviours.add(value(form, "behaviorType") + " " + value(form, "details"));
+        return ok("success", "");
+    }
+
+    /**
+     * The behaviours reported so far, each "behaviorType details".
+     */
+    public synchronized List<String> behaviours() {
+        return new ArrayList<>(behaviours);
     }
 
     // ---- helpers ----

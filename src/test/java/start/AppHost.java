@@ -87,9 +87,12 @@ public class AppHost {
     }
 
     /**
-     * Launches the game's activity, as the launcher does.
+     * Launches the game's activity in a new process, as the launcher does; the screens of an
+     * earlier launch are gone with their process, what the app stored stays.
      */
     public AppActivity launch() {
+        screens.clear();
+        AppProcess.restart();
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
         screens.push(controller);
         settle();

@@ -55,6 +55,11 @@ public class GameSDK {
      */
     private String token;
     private String loginMsg;
+    /**
+     * Whether the token was the stored login that the remember-me check reported during init; the
+     * first Lua login then still shows the start-up notices.
+     */
+    private boolean remembered;
     private IngamePayManager payManager;
 
     /**
@@ -110,8 +115,9 @@ public class GameSDK {
     }
 
     /**
-     * params: {"gameId":..., "secretKey":...}. The SDK is initialised once per process; the reply
-     * comes with the ready broadcast the SDK sends through the application once its start-up
+     * params: {"gameId":..., "secretKey":..., "regionId":...}, the region id optional (the native
+     * login dialog offers remember-me only with one). The SDK is initialised once per process; the
+     * reply comes with the ready broadcast the SDK sends through the application once its start-up
      * requests have all been answered.
      */
     public void initSDK(String params, int functionId) {
@@ -133,21 +139,26 @@ public class GameSDK {
                     }
                 }
             }, new IntentFilter(SDK_READY_ACTION));
+            IngameSdkManager.getInstance().setRegionId(json.optString("regionId"));
             IngameSdkManager.getInstance().initSdk(activity.getApplication(),
                     json.optString("gameId"), json.optString("secretKey"));
+            remembered = token != null;
         }
     }
 
     /**
      * Answers at once when a login was already reported (the remember-me check reports during
      * init), else opens the SDK's notice or login screen and answers when the user has logged in.
-     * Reply: token, msg. Then the float ball is shown.
+     * A remembered login still gets the start-up notices on the first login. Reply: token, msg.
+     * Then the float ball is shown.
      */
     public void login(String params, int functionId) {
         loginFunctionIds.add(functionId);
         if (token != null) {
             answerLogins();
-        } else {
+        }
+        if (token == null || remembered) {
+            remembered = false;
             IngameSdkManager.getInstance().isShowLogin(activity);
         }
     }

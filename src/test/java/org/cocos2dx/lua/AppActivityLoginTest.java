@@ -4,12 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import backend.Backend;
 
+import com.galriren.ingamelibrary.IngameSdkManager;
+import com.galriren.ingamelibrary.R;
+import com.galriren.ingamelibrary.htmlActivity.LoginActivity;
+import com.galriren.ingamelibrary.htmlActivity.LoginDialogActivity;
 import com.galriren.ingamelibrary.javaActivity.JavaLoginActivity;
+import com.galriren.ingamelibrary.javaActivity.JavaLoginDialogActivity;
+import com.galriren.ingamelibrary.javaActivity.JavaNoticeActivity;
+import com.galriren.ingamelibrary.javaActivity.JavaNoticeDialogActivity;
 import com.galriren.ingamelibrary.util.UPreferences;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.huawei.hms.support.account.AccountAuthManager;
+import com.twitter.sdk.android.core.TwitterSession;
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
+import java.lang.reflect.Method;
 import java.util.function.BiConsumer;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
@@ -23,53 +42,205 @@ import org.robolectric.shadows.ShadowToast;
 import start.AppHost;
 
 /**
- * Lua's initSDK and login through AppActivity, with the user on the SDK's login screen.
+ * Lua's initSDK and login through AppActivity, with the user on the SDK's login screen of each
+ * family: game 1001 native full screen, 1002 web full screen, 1003 web dialog, 1004 native dialog,
+ * 1005 native with the start-up notices.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityLoginTest {
+    private static final long DAY_MS = 24 * 60 * 60 * 1000L;
+
     private Backend backend;
+    private Backend.Game nativeDialog;
     private AppHost host;
 
     @Before
-    public void startApp() throws Exception {
+    public void startBackend() throws Exception {
         backend = new Backend();
         backend.addGame("1001", "s3cret");
+        backend.addGame("1002", "s3cret").pageType = "1";
+        Backend.Game webDialog = backend.addGame("1003", "s3cret");
+        webDialog.pageType = "1";
+        webDialog.screenType = "1";
+        nativeDialog = backend.addGame("1004", "s3cret");
+        nativeDialog.screenType = "1";
+        backend.addGame("1005", "s3cret").noticeSwitch = "0";
         backend.addAccount("player1", "pass123");
         System.setProperty("ingame.server", backend.url());
         host = new AppHost();
-        host.launch();
-        assertEquals("{success=true,}", lua(SDKHelper::initSDK, "{\"gameId\":\"1001\",\"secretKey\":\"s3cret\"}"));
-        // The process (and its GameSDK) outlives a test's activity here, as it outlives a
-        // recreated one; a login of an earlier test is dropped first.
-        lua(SDKHelper::logout, "{}");
     }
 
     @After
     public void stopBackend() {
+        GoogleSignIn.setAccountForTest(null, null, null);
+        AccountAuthManager.setAccountForTest(null, null, null, -1);
+        TwitterAuthClient.setSignedInSession(null);
         System.clearProperty("ingame.server");
         backend.stop();
     }
 
     @Test
     public void loginOfRegisteredAccountGivesLuaTheToken() {
-        int login = call(SDKHelper::login, "{}");
+        int login = start("1001");
         logInOnScreen("player1", "pass123");
 
-        String token = UPreferences.getString(host.top(), "TOKEN");
-        String reply = reply(login);
-        assertTrue(token.length() > 0);
-        assertNotNull(reply);
-        assertTrue(reply, reply.contains("token='" + token + "'") && reply.contains("success=true"));
+        assertLuaGotTheStoredToken(login);
     }
 
     @Test
     public void wrongPasswordGivesLuaNoTokenAndTheScreenSaysWhy() {
-        int login = call(SDKHelper::login, "{}");
+        int login = start("1001");
         logInOnScreen("player1", "wrong");
 
         assertTrue(host.top() instanceof JavaLoginActivity);
         assertEquals("Ingame password is error", ShadowToast.getTextOfLatestToast());
         assertNull(reply(login));
+    }
+
+    @Test
+    public void visitorLoginOnTheWebPageGivesLuaTheToken() {
+        int login = start("1002");
+        assertTrue(host.top() instanceof LoginActivity);
+        page("openidLogin", "{\"target\":\"visitor\"}");
+
+        assertLuaGotTheStoredToken(login);
+    }
+
+    @Test
+    public void newGoogleUserOnTheNativeDialogIsRegisteredAndGivesLuaTheToken() {
+        GoogleSignIn.setAccountForTest("g-42", "Gina", "gina@example.com");
+        int login = start("1004");
+        assertTrue(host.top() instanceof JavaLoginDialogActivity);
+        tapLoginIcon(R.id.j_login_dialog_recyclerview, 1);
+        signInResult("com.google.android.gms.auth.GOOGLE_SIGN_IN");
+
+        assertLuaGotTheStoredToken(login);
+        assertTrue(backend.behaviours().toString(), backend.behaviours().get(0).matches("register \\{.*\"sourceType\":\"google\".*"));
+    }
+
+    @Test
+    public void huaweiSignInOnTheWebDialogGivesLuaTheToken() {
+        AccountAuthManager.setAccountForTest("hw-7", "Hana", "hana@example.com", 1);
+        int login = start("1003");
+        assertTrue(host.top() instanceof LoginDialogActivity);
+        page("huaweiLogin", null);
+        signInResult("com.huawei.hms.account.SIGN_IN");
+
+        assertLuaGotTheStoredToken(login);
+    }
+
+    @Test
+    public void twitterSignInOnTheNativeScreenGivesLuaTheToken() {
+        TwitterAuthClient.setSignedInSession(new TwitterSession(99L, "tweeter"));
+        int login = start("1001");
+        tapLoginIcon(R.id.j_login_recyclerview, 2);
+
+        assertLuaGotTheStoredToken(login);
+        assertEquals("twitter", UPreferences.getString(host.top(), "OPEN_ID_LOGIN_TYPE"));
+    }
+
+    @Test
+    public void cancelledSignInSaysSoAndLuaWaits() {
+        int login = start("1001");
+        tapLoginIcon(R.id.j_login_recyclerview, 1);
+        int toasts = ShadowToast.shownToastCount();
+        signInResult("com.google.android.gms.auth.GOOGLE_SIGN_IN");
+
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertTrue(host.top() instanceof JavaLoginActivity);
+        assertNull(reply(login));
+    }
+
+    @Test
+    public void uncheckedAgreementOnTheNativeScreenRefusesEveryLogin() {
+        int login = start("1001");
+        host.tap("j_login_cbox");
+        logInOnScreen("player1", "pass123");
+        tapLoginIcon(R.id.j_login_recyclerview, 0);
+
+        assertEquals("Please choose agreement", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertNull(reply(login));
+    }
+
+    @Test
+    public void agreementCheckOfTheServerRefusesTheWebLogin() {
+        int login = start("1002");
+        page("agreementCheck", "{\"checked\":\"0\"}");
+        page("login", "{\"ingameUsername\":\"player1\",\"ingamePassword\":\"pass123\"}");
+
+        assertTrue(host.top() instanceof LoginActivity);
+        assertEquals("Please choose agreement", ShadowToast.getTextOfLatestToast());
+        assertNull(reply(login));
+    }
+
+    @Test
+    public void rememberedLoginAnswersLuaAtOnceOnTheNextStartAfterTheNotices() {
+        start("1004", ",\"regionId\":\"jp\"");
+        host.tap("j_login_dialog_7_cbx");
+        host.type("j_login_dialog_id_edt", "player1");
+        host.type("j_login_dialog_pwd_edt", "pass123");
+        host.tap("j_login_dialog_login_btn");
+        host.settle();
+        long failureTime = UPreferences.getLong(host.top(), "TOKEN_FAILURE_TIME");
+        assertTrue(failureTime > System.currentTimeMillis() + 6 * DAY_MS);
+
+        nativeDialog.noticeSwitch = "0";
+        int login = start("1004");
+        assertTrue(host.top() instanceof JavaNoticeDialogActivity);
+        host.tap("j_notice_back_1");
+        host.settle();
+
+        assertLuaGotTheStoredToken(login);
+    }
+
+    @Test
+    public void expiredRememberedLoginIsClearedAndTheLoginScreenOpens() {
+        host.launch();
+        UPreferences.putString(host.top(), "TOKEN", "old-token");
+        UPreferences.putLong(host.top(), "TOKEN_FAILURE_TIME", System.currentTimeMillis() - DAY_MS);
+        int login = start("1001");
+
+        assertEquals("", UPreferences.getString(host.top(), "TOKEN"));
+        assertTrue(host.top() instanceof JavaLoginActivity);
+        assertNull(reply(login));
+    }
+
+    @Test
+    public void closingTheStartUpNoticeOpensTheLoginScreen() {
+        start("1005");
+        assertTrue(host.top() instanceof JavaNoticeActivity);
+        host.tap("j_notice_back_1");
+        host.settle();
+
+        assertTrue(host.top() instanceof JavaLoginActivity);
+    }
+
+    @Test
+    public void backSdkClearsTheLoginAndOpensTheLoginScreenAgain() {
+        start("1001");
+        logInOnScreen("player1", "pass123");
+        Activity game = host.top();
+        IngameSdkManager.getInstance().backSDK(game);
+        host.settle();
+
+        assertEquals("", UPreferences.getString(game, "TOKEN"));
+        assertTrue(host.top() instanceof JavaLoginActivity);
+    }
+
+    /**
+     * Starts the app, initialises the SDK with the game and makes Lua's login call; gives its
+     * function id.
+     */
+    private int start(String gameId) {
+        return start(gameId, "");
+    }
+
+    private int start(String gameId, String moreParams) {
+        host.launch();
+        String params = "{\"gameId\":\"" + gameId + "\",\"secretKey\":\"s3cret\"" + moreParams + "}";
+        assertEquals("{success=true,}", reply(call(SDKHelper::initSDK, params)));
+        return call(SDKHelper::login, "{}");
     }
 
     private void logInOnScreen(String username, String password) {
@@ -80,11 +251,50 @@ public class AppActivityLoginTest {
         host.settle();
     }
 
+    private void assertLuaGotTheStoredToken(int login) {
+        String token = UPreferences.getString(host.top(), "TOKEN");
+        String reply = reply(login);
+        assertTrue(token.length() > 0);
+        assertNotNull(reply);
+        assertTrue(reply, reply.contains("token='" + token + "'") && reply.contains("success=true"));
+        assertTrue(host.top() instanceof AppActivity);
+    }
+
     /**
-     * Makes the SDKHelper call as Lua does and gives the reply.
+     * Taps the icon of the login button list at that position, as the user does.
      */
-    private String lua(BiConsumer<String, Integer> method, String params) {
-        return reply(call(method, params));
+    private void tapLoginIcon(int listId, int position) {
+        RecyclerView list = host.top().findViewById(listId);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 200);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_login_img).performClick();
+        host.settle();
+    }
+
+    /**
+     * Makes the call that the login screen's web page makes to its Answer object.
+     */
+    private void page(String method, String json) {
+        Object answer = shadowOf((WebView) host.top().findViewById(R.id.login_web_view)).getJavascriptInterface("Answer");
+        try {
+            for (Method m : answer.getClass().getMethods()) {
+                if (m.getName().equals(method)) {
+                    m.invoke(answer, m.getParameterCount() == 1 ? new Object[]{json} : new Object[0]);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        host.settle();
+    }
+
+    /**
+     * Ends the sign-in screen started with that action, as the user does on it; the stand-in
+     * gives the account a test set, or a cancelled sign-in.
+     */
+    private void signInResult(String action) {
+        shadowOf(host.top()).receiveResult(new Intent(action), Activity.RESULT_OK, new Intent());
+        host.settle();
     }
 
     private int call(BiConsumer<String, Integer> method, String params) {

@@ -1,0 +1,44 @@
+package start;
+
+import com.galriren.ingamelibrary.IngameSdkManager;
+import com.galriren.ingamelibrary.cofig.GlobalState;
+import com.galriren.ingamelibrary.pay.IngamePayManager;
+import com.galriren.ingamelibrary.util.NetUtil;
+
+import java.lang.reflect.Field;
+
+import org.cocos2dx.lua.SDKHelper;
+
+/**
+ * The app's process. A device starts the app in a new process, with every static fresh, while
+ * Robolectric keeps the app's classes loaded from one test to the next; so before a launch the
+ * statics that the app keeps for the life of its process are set back to what a new process has:
+ * the game's SDK glue, the SDK's singletons, its start-up flags and lists.
+ */
+final class AppProcess {
+
+    private AppProcess() {
+    }
+
+    static void restart() {
+        set(SDKHelper.class, "iGameSDK", null);
+        set(IngameSdkManager.class, "ingameSdkManager", null);
+        set(IngamePayManager.class, "IngamePayManager", null);
+        for (String flag : new String[]{"getPageFinish", "getNoticeFinifh", "getLanguageFinish", "getImageFinish", "getGameXY"}) {
+            set(NetUtil.class, flag, false);
+        }
+        GlobalState.tagList.clear();
+        GlobalState.serverList.clear();
+        GlobalState.gameList.clear();
+    }
+
+    private static void set(Class<?> owner, String name, Object value) {
+        try {
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
