@@ -12,17 +12,28 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import java.lang.reflect.Method;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
@@ -38,8 +49,9 @@ import org.robolectric.shadows.ShadowToast;
  * The device around the app under Robolectric. Robolectric only records the screens an app
  * starts, so the host opens each on top of the one below, closes a screen that finishes and
  * resumes the one below it, and runs the main Looper while requests are under way. It prints each
- * screen as it opens ("screen <class>") and each toast ("toast <text>"), and lets the user type into
- * and tap the views of the screen on top, named by their id.
+ * screen as it opens ("screen <class>") and each toast ("toast <text>"), and lets the user type into,
+ * tap and read the views of the screen on top, named by their id, press the back key, and play the
+ * screen's web page (its calls to the app).
  */
 public class AppHost {
     /** The app counts as settled when nothing has happened for this long. */
@@ -52,6 +64,13 @@ public class AppHost {
     /** The running services by class name. */
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int lastStartId;
+    /** The thread on which web pages call their JavaScript interfaces. */
+    private final ExecutorService javaBridge = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "JavaBridge");
+        thread.setDaemon(true);
+        return thread;
+    });
+    private Future<?> pageCall;
 
     public AppHost() {
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
@@ -107,43 +126,174 @@ public class AppHost {
     }
 
     /**
-     * Handles "type <id> <text>" and "tap <id>" on the screen on top; false for any other line.
+     * Handles the user's lines: "type <id> <text>", "tap <id> [n]", "show", "back" and
+     * "js <method> [json]"; false for any other line.
      */
     public boolean command(String line) {
         String[] words = line.trim().split("\\s+", 3);
-        if (words[0].equals("tap") && words.length == 2) {
-            tap(words[1]);
-            return true;
+        switch (words[0]) {
+            case "tap":
+                if (words.length >= 2) {
+                    tap(words[1], words.length == 3 ? Integer.parseInt(words[2].trim()) : 1);
+                    return true;
+                }
+                return false;
+            case "type":
+                if (words.length >= 2) {
+                    type(words[1], words.length == 3 ? words[2] : "");
+                    return true;
+                }
+                return false;
+            case "show":
+                show();
+                return true;
+            case "back":
+                pressBack();
+                return true;
+            case "js":
+                if (words.length >= 2) {
+                    js(words[1], words.length == 3 ? words[2] : null);
+                    return true;
+                }
+                return false;
+            default:
+                return false;
         }
-        if (words[0].equals("type") && words.length >= 2) {
-            type(words[1], words.length == 3 ? words[2] : "");
-            return true;
-        }
-        return false;
     }
 
     public void type(String id, String text) {
-        TextView view = view(id);
-        if (view != null) {
-            view.setText(text);
+        View view = shown(id, 1);
+        if (view instanceof TextView) {
+            ((TextView) view).setText(text);
         }
     }
 
     public void tap(String id) {
-        View view = view(id);
+        tap(id, 1);
+    }
+
+    /**
+     * Taps the n-th shown view (from 1) with that id, e.g. a row of a list.
+     */
+    public void tap(String id, int n) {
+        View view = shown(id, n);
         if (view != null) {
             view.performClick();
         }
     }
 
-    private <T extends View> T view(String id) {
+    /**
+     * Prints the screen on top, then its shown views that have an id, one a line: "<id> <text>"; a
+     * web view gives its page and the methods its page can call ("js <method> [json]").
+     */
+    public void show() {
+        System.out.println("screen " + top().getClass().getName());
+        for (View view : shownViews(root())) {
+            if (view.getId() == View.NO_ID || view.getId() == android.R.id.content) {
+                continue;
+            }
+            String name = view.getResources().getResourceEntryName(view.getId());
+            if (view instanceof TextView) {
+                System.out.println(name + " " + ((TextView) view).getText().toString().trim().replace('\n', ' '));
+            } else if (view instanceof WebView) {
+                System.out.println(name + " page " + ((WebView) view).getUrl());
+                Object answer = answer((WebView) view);
+                if (answer != null) {
+                    Arrays.stream(answer.getClass().getMethods())
+                            .filter(method -> method.isAnnotationPresent(JavascriptInterface.class))
+                            .map(method -> "  js " + method.getName() + (method.getParameterCount() == 1 ? " [json]" : ""))
+                            .sorted().forEach(System.out::println);
+                }
+            } else {
+                System.out.println(name);
+            }
+        }
+    }
+
+    /**
+     * Presses the back key.
+     */
+    public void pressBack() {
+        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /**
+     * Plays the page of the shown web view: calls a method of its "Answer" object with the JSON text,
+     * on the web view's own bridge thread as a device does.
+     */
+    public void js(String name, String json) {
+        WebView webView = null;
+        for (View view : shownViews(root())) {
+            if (view instanceof WebView) {
+                webView = (WebView) view;
+            }
+        }
+        Object answer = webView == null ? null : answer(webView);
+        if (answer == null) {
+            System.err.println("no web page on " + top().getClass().getName());
+            return;
+        }
+        for (Method method : answer.getClass().getMethods()) {
+            if (method.getName().equals(name) && method.isAnnotationPresent(JavascriptInterface.class)) {
+                Object[] args = method.getParameterCount() == 1 ? new Object[]{json} : new Object[0];
+                pageCall = javaBridge.submit(() -> {
+                    try {
+                        method.invoke(answer, args);
+                    } catch (ReflectiveOperationException e) {
+                        e.printStackTrace();
+                    }
+                });
+                return;
+            }
+        }
+        System.err.println("no js method " + name + " on " + top().getClass().getName());
+    }
+
+    private static Object answer(WebView webView) {
+        return shadowOf(webView).getJavascriptInterface("Answer");
+    }
+
+    /**
+     * The content of the screen on top.
+     */
+    private View root() {
+        return top().findViewById(android.R.id.content);
+    }
+
+    /**
+     * The n-th shown view (from 1) with that id, the app's or the system's, in the window on top.
+     */
+    private View shown(String id, int n) {
         Activity activity = top();
         int resId = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
-        T view = resId == 0 ? null : activity.findViewById(resId);
-        if (view == null) {
-            System.err.println("no view " + id + " on " + activity.getClass().getName());
+        if (resId == 0) {
+            resId = activity.getResources().getIdentifier(id, "id", "android");
         }
-        return view;
+        for (View view : shownViews(root())) {
+            if (view.getId() == resId && resId != 0 && --n == 0) {
+                return view;
+            }
+        }
+        System.err.println("no view " + id + " on " + activity.getClass().getName());
+        return null;
+    }
+
+    /**
+     * The shown views under the root, itself included, in the order they are drawn in.
+     */
+    private static List<View> shownViews(View root) {
+        List<View> views = new ArrayList<>();
+        if (root.isShown()) {
+            views.add(root);
+            if (root instanceof ViewGroup && !(root instanceof WebView)) {
+                ViewGroup group = (ViewGroup) root;
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    views.addAll(shownViews(group.getChildAt(i)));
+                }
+            }
+        }
+        return views;
     }
 
     /**
@@ -164,6 +314,7 @@ public class AppHost {
             busy |= openStarted();
             busy |= closeFinished();
             busy |= runServices();
+            busy |= pageCall != null && !pageCall.isDone();
             busy |= OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0;
             if (ShadowToast.shownToastCount() > toastsSeen) {
                 toastsSeen = ShadowToast.shownToastCount();

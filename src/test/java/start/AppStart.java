@@ -14,17 +14,21 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The start: runs the app in its host. Robolectric creates MyApplication from the manifest and
- * launches AppActivity, with the backend stand-in running (it knows the game 1001 with the secret
- * key s3cret and the account player1 / pass123) and ingame.server pointing at it. Then each line
- * read from stdin is either a screen action ("type <view id> <text>", "tap <view id>") or a call the
- * game's Lua scripts make ("SDKHelper.login {}"), made on the GL thread as the engine makes it;
- * after each line the app runs until it is idle. Replies to Lua, screens and toasts are printed as
- * they come. Ends at the end of stdin.
+ * launches AppActivity, with the backend stand-in running and ingame.server pointing at it. The
+ * backend knows the account player1 / pass123 and one game for each family of screens, all with
+ * the secret key s3cret: 1001 native full screen, 1002 web full screen, 1003 web dialog, 1004
+ * native dialog, 1005 native full screen with the start-up notices on. Then each line read from
+ * stdin is either a user's action on the device (AppHost.command) or a call the game's Lua scripts
+ * make ("SDKHelper.login {}"), made on the GL thread as the engine makes it; after each line the
+ * app runs until it is idle. Replies to Lua, screens, pages and toasts are printed as they come.
+ * Ends at the end of stdin.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PageShadow.class)
 public class AppStart {
 
     public static void main(String[] args) {
@@ -55,6 +59,12 @@ public class AppStart {
     public static Backend startBackend() throws IOException {
         Backend backend = new Backend();
         backend.addGame("1001", "s3cret");
+        backend.addGame("1002", "s3cret").pageType = "1";
+        Backend.Game webDialog = backend.addGame("1003", "s3cret");
+        webDialog.pageType = "1";
+        webDialog.screenType = "1";
+        backend.addGame("1004", "s3cret").screenType = "1";
+        backend.addGame("1005", "s3cret").noticeSwitch = "0";
         backend.addAccount("player1", "pass123");
         System.setProperty("ingame.server", backend.url());
         System.out.println("backend " + backend.url());
