@@ -67,6 +67,8 @@ public class Backend {
         public final List<String[]> notices = new ArrayList<>();
         /** The game's servers as /api/Sdk/getServerInfo lists them. */
         public final List<Object> servers = new ArrayList<>();
+        /** The game's ad places by location id, 1 to 4 at first. */
+        public final Map<String, AdPlace> adPlaces = new LinkedHashMap<>();
 
         Game(String id, String secret) {
             this.id = id;
@@ -74,6 +76,24 @@ public class Backend {
             notices.add(new String[]{"Welcome", "<p>Welcome to game " + id + ".</p>"});
             servers.add(server("1", "Server 1", "0", "2024-01-01 10:00:00"));
             servers.add(server("2", "Test server", "1", "2024-06-01 10:00:00"));
+            for (String location : Arrays.asList("1", "2", "3", "4")) {
+                adPlaces.put(location, new AdPlace("unit-" + id + "-" + location));
+            }
+        }
+    }
+
+    /**
+     * A place of a game's ads: its ad unit, the ad network that serves it and how many ads a user
+     * sees there a day.
+     */
+    public static class AdPlace {
+        public String adId;
+        /** "1" Google Mobile Ads. */
+        public String cclinkId = "1";
+        public String limit = "10";
+
+        AdPlace(String adId) {
+            this.adId = adId;
         }
     }
 
@@ -139,6 +159,7 @@ public class Backend {
     private final Map<String, Account> openIds = new HashMap<>();
     /** The behaviours reported, each "behaviorType details". */
     private final List<String> behaviours = new ArrayList<>();
+    private final List<Map<String, String>> adLogs = new ArrayList<>();
     private int lastUserId = 10000;
 
     /**
@@ -169,6 +190,9 @@ public class Backend {
 
         routes.put("/api/login/openidlogin", this::openIdLogin);
         routes.put("/api/sdk/userbehavior", this::userBehavior);
+
+        routes.put("/api/advertising/advertisingconfig", this::advertisingConfig);
+        routes.put("/api/advertising/addadvertisinglog", this::addAdvertisingLog);
         server.createContext("/", this::serve);
         server.start();
     }
@@ -198,6 +222,13 @@ public class Backend {
      */
     public synchronized void addAccount(String username, String password) {
         newAccount(username, password);
+    }
+
+    /**
+     * The ad logs received so far, each with the game's id and the fields of the request.
+     */
+    public synchronized List<Map<String, String>> adLogs() {
+        return new ArrayList<>(adLogs);
     }
 
     private void serve(HttpExchange exchange) throws IOException {
@@ -462,6 +493,37 @@ public class Backend {
      */
     public synchronized List<String> behaviours() {
         return new ArrayList<>(behaviours);
+    }
+
+    // ---- ads ----
+
+    /**
+     * The config of the ad place named by locationId, with the request's channel, levels and
+     * server; an unknown place is refused.
+     */
+    private Map<String, Object> advertisingConfig(Game game, Map<String, String> form) {
+        String location = value(form, "locationId");
+        AdPlace place = game.adPlaces.get(location);
+        if (place == null) {
+            return fail("400", "locationId is error");
+        }
+        return ok("success", obj("id", location, "adid", place.adId, "groupid", "1",
+                "channelid", value(form, "channelId"), "location", location, "limit", place.limit,
+                "the_daily_reset", "1", "shield_id", "", "gameid", game.id, "cclinkid", place.cclinkId,
+                "lv", value(form, "lv"), "vipLv", value(form, "vipLv"), "serverId", value(form, "serverId")));
+    }
+
+    private Map<String, Object> addAdvertisingLog(Game game, Map<String, String> form) {
+        if (!game.adPlaces.containsKey(value(form, "locationId"))) {
+            return fail("400", "locationId is error");
+        }
+        Map<String, String> log = new LinkedHashMap<>();
+        log.put("gameId", game.id);
+        for (String key : Arrays.asList("channelId", "locationId", "userId", "lv", "vipLv", "serverId")) {
+            log.put(key, value(form, key));
+        }
+        adLogs.add(log);
+        return ok("success", "");
     }
 
     // ---- helpers ----

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -22,6 +23,7 @@ import backend.Backend;
 
 import com.galriren.ingamelibrary.IngameSdkManager;
 import com.galriren.ingamelibrary.R;
+import com.galriren.ingamelibrary.ads.IngameAdsManager;
 import com.galriren.ingamelibrary.bean.ServerBean;
 import com.galriren.ingamelibrary.listener.OnServerInfoListener;
 import com.galriren.ingamelibrary.listener.OnServerListener;
@@ -30,6 +32,7 @@ import com.galriren.ingamelibrary.view.floatwindow.service.GuardJobService;
 
 import java.io.StringReader;
 import java.util.List;
+import java.util.Map;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.Cocos2dxLuaConsole;
@@ -38,6 +41,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -81,7 +85,7 @@ public class AppExample {
             serverList();
             languageAndSettings();
             // In-game share (gameInnerShared, handleShareResult, recordShare): its calls go here.
-            // Ads (IngameAdsManager): their calls go here.
+            ads(backend);
             legacyFloatWindow();
             configCallback();
         } finally {
@@ -134,6 +138,67 @@ public class AppExample {
         System.out.println("(nothing to show: the SDK keeps the values)");
         step("isLibraryActivity(" + host.top().getClass().getSimpleName() + ")");
         System.out.println(sdk.isLibraryActivity(host.top()));
+    }
+
+    /**
+     * The ads of the game's ad places 1 to 4, each place with its own ad unit on the backend
+     * (unit-1001-1 to unit-1001-4).
+     */
+    private void ads(Backend backend) {
+        Activity game = host.top();
+        IngameAdsManager ads = IngameAdsManager.getInstance(game);
+        step("IngameAdsManager.getInstance(activity).initialize(\"1001\", \"s3cret\")");
+        ads.initialize("1001", "s3cret");
+        host.settle();
+
+        step("initInterstitialAd(\"1\", \"1\", \"12\", \"3\", \"1\"), later showInterstitialAd(activity)");
+        ads.initInterstitialAd("1", "1", "12", "3", "1");
+        host.settle();
+        ads.showInterstitialAd(game);
+        host.settle();
+
+        step("initRewardAd(\"1\", \"2\", \"12\", \"3\", \"1\"), later showRewardAd(activity)");
+        ads.initRewardAd("1", "2", "12", "3", "1");
+        host.settle();
+        ads.showRewardAd(game);
+        host.settle();
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("LogUtils")) {
+            if (log.msg.contains("rewardAmount")) {
+                System.out.println("logged: " + log.msg);
+            }
+        }
+
+        step("showBannerAd(container, \"1\", \"3\", \"12\", \"3\", \"1\")");
+        FrameLayout banner = new FrameLayout(game);
+        game.addContentView(banner, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        ads.showBannerAd(banner, "1", "3", "12", "3", "1");
+        host.settle();
+        System.out.println("the container shows " + shows(banner));
+        List<Map<String, String>> logs = backend.adLogs();
+        System.out.println("ad log on the backend: " + logs.get(logs.size() - 1));
+
+        step("showNativeAd(activity, <id of a view of the game's screen>, \"1\", \"4\", \"12\", \"3\", \"1\")");
+        FrameLayout place = new FrameLayout(game);
+        place.setId(View.generateViewId());
+        game.addContentView(place, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        ads.showNativeAd(game, place.getId(), "1", "4", "12", "3", "1");
+        host.settle();
+        System.out.println("the view shows " + shows(place));
+    }
+
+    /**
+     * The views in a container and their texts, e.g. "AdView [Ad unit-1001-3]".
+     */
+    private static String shows(View view) {
+        String shown = view instanceof TextView ? "[" + ((TextView) view).getText() + "]" : "";
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                shown += (child instanceof TextView ? "" : " " + child.getClass().getSimpleName()) + " " + shows(child).trim();
+            }
+        }
+        return shown.trim();
     }
 
     /**

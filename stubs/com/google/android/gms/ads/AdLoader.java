@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads AdLoader (no ad network here): a native ad loads with no assets, or fails when no ad unit id is set.
+// Stand-in for the Google Mobile Ads AdLoader (no ad network here): a native ad loads as a plain headline and body naming its ad unit, or fails when no ad unit id is set.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -30,12 +30,12 @@ public final class AdLoader {
                 nativeAdListener.onNativeAdLoaded(new NativeAd() {
                     @Override
                     public String getHeadline() {
-                        return null;
+                        return "Native ad";
                     }
 
                     @Override
                     public String getBody() {
-                        return null;
+                        return "Ad " + adUnitId;
                     }
 
                     @Override

@@ -1,13 +1,15 @@
-// Stand-in for the Google Mobile Ads banner view (no ad network here): a loaded banner is an empty view of the banner's height.
+// Stand-in for the Google Mobile Ads banner view (no ad network here): a loaded banner is a plain text "Ad <ad unit>" of the banner's height.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
-/** A load succeeds with an empty banner, or fails when no ad unit id is set; the listener hears it on the main thread. */
+/** A load succeeds with a plain banner, or fails when no ad unit id is set; the listener hears it on the main thread. */
 public class AdView extends FrameLayout {
     private String adUnitId;
     private AdListener adListener;
@@ -34,12 +36,18 @@ public class AdView extends FrameLayout {
 
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (adListener == null) {
+            if (adUnitId == null || adUnitId.isEmpty()) {
+                if (adListener != null) {
+                    adListener.onAdFailedToLoad(LoadAdError.invalidRequest());
+                }
                 return;
             }
-            if (adUnitId == null || adUnitId.isEmpty()) {
-                adListener.onAdFailedToLoad(LoadAdError.invalidRequest());
-            } else {
+            TextView banner = new TextView(getContext());
+            banner.setText("Ad " + adUnitId);
+            banner.setGravity(Gravity.CENTER);
+            removeAllViews();
+            addView(banner, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            if (adListener != null) {
                 adListener.onAdLoaded();
             }
         });

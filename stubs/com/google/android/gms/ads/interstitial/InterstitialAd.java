@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads interstitial (no ad network here): it loads empty, and showing it is shown and at once dismissed.
+// Stand-in for the Google Mobile Ads interstitial (no ad network here): a plain ad of its ad unit, shown by printing it, then closed as the user does.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -9,12 +9,15 @@ import android.os.Looper;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
 
 /** Callbacks run on the main thread. A load fails only when no ad unit id is given. */
 public final class InterstitialAd {
+    private final String adUnitId;
     private FullScreenContentCallback callback;
 
-    private InterstitialAd() {
+    private InterstitialAd(String adUnitId) {
+        this.adUnitId = adUnitId;
     }
 
     public static void load(Context context, final String adUnitId, AdRequest request, final InterstitialAdLoadCallback loadCallback) {
@@ -22,7 +25,7 @@ public final class InterstitialAd {
             if (adUnitId == null || adUnitId.isEmpty()) {
                 loadCallback.onAdFailedToLoad(LoadAdError.invalidRequest());
             } else {
-                loadCallback.onAdLoaded(new InterstitialAd());
+                loadCallback.onAdLoaded(new InterstitialAd(adUnitId));
             }
         });
     }
@@ -32,11 +35,7 @@ public final class InterstitialAd {
     }
 
     public void show(Activity activity) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (callback != null) {
-                callback.onAdShowedFullScreenContent();
-                callback.onAdDismissedFullScreenContent();
-            }
+        MobileAds.showFullScreen("interstitial " + adUnitId, callback, () -> {
         });
     }
 }

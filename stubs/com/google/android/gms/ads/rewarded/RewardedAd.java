@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads rewarded ad (no ad network here): it loads empty, and showing it is shown and at once dismissed, earning no reward.
+// Stand-in for the Google Mobile Ads rewarded ad (no ad network here): a plain ad of its ad unit, shown by printing it, watched to the end (earning its reward of 1) and closed as the user does.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -9,13 +9,16 @@ import android.os.Looper;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 /** Callbacks run on the main thread. A load fails only when no ad unit id is given. */
 public final class RewardedAd {
+    private final String adUnitId;
     private FullScreenContentCallback callback;
 
-    private RewardedAd() {
+    private RewardedAd(String adUnitId) {
+        this.adUnitId = adUnitId;
     }
 
     public static void load(Context context, final String adUnitId, AdRequest request, final RewardedAdLoadCallback loadCallback) {
@@ -23,7 +26,7 @@ public final class RewardedAd {
             if (adUnitId == null || adUnitId.isEmpty()) {
                 loadCallback.onAdFailedToLoad(LoadAdError.invalidRequest());
             } else {
-                loadCallback.onAdLoaded(new RewardedAd());
+                loadCallback.onAdLoaded(new RewardedAd(adUnitId));
             }
         });
     }
@@ -32,13 +35,18 @@ public final class RewardedAd {
         this.callback = callback;
     }
 
-    /** No ad is watched here, so rewardListener is never told of a reward. */
-    public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (callback != null) {
-                callback.onAdShowedFullScreenContent();
-                callback.onAdDismissedFullScreenContent();
+    /** The user watches the ad to the end, so rewardListener is told of the reward before it closes. */
+    public void show(Activity activity, final OnUserEarnedRewardListener rewardListener) {
+        MobileAds.showFullScreen("rewarded " + adUnitId, callback, () -> rewardListener.onUserEarnedReward(new RewardItem() {
+            @Override
+            public int getAmount() {
+                return 1;
             }
-        });
+
+            @Override
+            public String getType() {
+                return "reward";
+            }
+        }));
     }
 }
