@@ -1,9 +1,12 @@
 package start;
 
 import com.galriren.ingamelibrary.IngameSdkManager;
+import com.galriren.ingamelibrary.ads.GoogleAdsManager;
+import com.galriren.ingamelibrary.ads.IngameAdsManager;
 import com.galriren.ingamelibrary.cofig.GlobalState;
 import com.galriren.ingamelibrary.pay.IngamePayManager;
 import com.galriren.ingamelibrary.util.NetUtil;
+import com.galriren.ingamelibrary.view.floatwindow.service.FloatWindowService;
 
 import java.lang.reflect.Field;
 
@@ -24,6 +27,9 @@ final class AppProcess {
         set(SDKHelper.class, "iGameSDK", null);
         set(IngameSdkManager.class, "ingameSdkManager", null);
         set(IngamePayManager.class, "IngamePayManager", null);
+        set(IngameAdsManager.class, "ingameAdsManager", null);
+        set(GoogleAdsManager.class, "instance", null);
+        FloatWindowService.floatWindow = null;
         for (String flag : new String[]{"getPageFinish", "getNoticeFinifh", "getLanguageFinish", "getImageFinish", "getGameXY"}) {
             set(NetUtil.class, flag, false);
         }
