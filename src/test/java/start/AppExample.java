@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
@@ -54,6 +55,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
  * said in lines starting with "(".
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PageShadow.class)
 public class AppExample {
     private static final String[] LOGIN = {
         "SDKHelper.initSDK {\"gameId\":\"1001\",\"secretKey\":\"s3cret\"}",
