@@ -114,6 +114,12 @@ public class Backend {
         String username;
         String password;
         String token;
+        /** How the account logs in: "ingame" (username and password), "visitor", or a third party. */
+        String sourceType;
+        String email = "";
+        String phone = "";
+        String headIcon = "";
+        int coins;
     }
 
     /**
@@ -193,6 +199,9 @@ public class Backend {
 
         routes.put("/api/advertising/advertisingconfig", this::advertisingConfig);
         routes.put("/api/advertising/addadvertisinglog", this::addAdvertisingLog);
+
+        routes.put("/api/sdk/getuserdetail", this::userDetail);
+        routes.put("/api/sdk/getindexbtnswitch", this::indexButtons);
         server.createContext("/", this::serve);
         server.start();
     }
@@ -309,8 +318,9 @@ public class Backend {
     }
 
     /**
-     * htmlId 7 gives the web notice settings with the notice pages, 21 a page with its check
-     * type, every other id the page's address.
+     * htmlId 7 gives the web notice settings with the notice pages, 8 the personal centre's page
+     * for the user and the screen control state, 21 a page with its check type, every other id the
+     * page's address.
      */
     private Map<String, Object> htmlUrl(Game game, Map<String, String> form) {
         String htmlId = value(form, "htmlId");
@@ -324,6 +334,9 @@ public class Backend {
             }
             return ok("success", obj("game_switch", "0", "notice_switch", game.noticeSwitch,
                     "noticeNum", String.valueOf(game.notices.size()), "Whethertohide", game.floatHide, "url", pages));
+        }
+        if (htmlId.equals("8")) {
+            return ok("success", page("page8") + "?userId=" + value(form, "userId") + "&lockStatus=" + value(form, "lockStatus"));
         }
         if (htmlId.equals("21")) {
             return ok("success", obj("url", page("page21"), "type", "1"));
@@ -433,6 +446,7 @@ public class Backend {
         account.userId = String.valueOf(++lastUserId);
         account.username = username;
         account.password = password;
+        account.sourceType = password != null ? "ingame" : "visitor";
         if (password != null) {
             accounts.put(username, account);
         }
@@ -475,6 +489,7 @@ public class Backend {
         boolean created = account == null;
         if (created) {
             account = newAccount(value(form, "nickname").isEmpty() ? target + (lastUserId + 1) : value(form, "nickname"), null);
+            account.sourceType = target;
             openIds.put(target + ":" + uid, account);
         }
         return loggedIn(account, created);
@@ -524,6 +539,47 @@ public class Backend {
         }
         adLogs.add(log);
         return ok("success", "");
+    }
+
+    // ---- personal centre ----
+
+    private Map<String, Object> userDetail(Game game, Map<String, String> form) {
+        Account account = accountById(value(form, "userId"));
+        if (account == null) {
+            return fail("400", "userId does not exist");
+        }
+        return ok("success", obj("userId", account.userId, "username", account.username,
+                "nickname", account.username, "coin", String.valueOf(account.coins),
+                "head_icon", account.headIcon.isEmpty() ? "" : baseUrl + account.headIcon,
+                "email", account.email, "phone", account.phone, "truename", "", "idcode", "", "born", "",
+                "isvisitor", account.sourceType.equals("visitor") ? "0" : "1",
+                "questionnairestatus", "0", "sourceType", account.sourceType));
+    }
+
+    private Account accountById(String userId) {
+        List<Account> all = new ArrayList<>(accounts.values());
+        all.addAll(visitors.values());
+        all.addAll(openIds.values());
+        for (Account account : all) {
+            if (account.userId.equals(userId)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Shows every part of the centre's header (type1 to type6 "0") and every menu button, type 1
+     * to 12, each with its icon; the screen control (11) also with its screen-off icon.
+     */
+    private Map<String, Object> indexButtons(Game game, Map<String, String> form) {
+        List<Object> buttons = new ArrayList<>();
+        for (int type = 1; type <= 12; type++) {
+            buttons.add(obj("type", String.valueOf(type), "url", "/images/menu" + type + ".png",
+                    "curl", type == 11 ? "/images/menu11off.png" : ""));
+        }
+        return ok("success", obj("type1", "0", "type2", "0", "type3", "0", "type4", "0", "type5", "0",
+                "type6", "0", "typearr", buttons));
     }
 
     // ---- helpers ----

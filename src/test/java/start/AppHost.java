@@ -12,7 +12,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
@@ -50,8 +52,8 @@ import org.robolectric.shadows.ShadowToast;
  * starts, so the host opens each on top of the one below, closes a screen that finishes and
  * resumes the one below it, and runs the main Looper while requests are under way. It prints each
  * screen as it opens ("screen <class>") and each toast ("toast <text>"), and lets the user type into,
- * tap and read the views of the screen on top, named by their id, press the back key, and play the
- * screen's web page (its calls to the app).
+ * tap and read the views of the screen on top, named by their id, press the back key, play the
+ * screen's web page (its calls to the app), and drag the float ball.
  */
 public class AppHost {
     /** The app counts as settled when nothing has happened for this long. */
@@ -119,6 +121,22 @@ public class AppHost {
     }
 
     /**
+     * Closes every screen, the top one first, as when the app's task is removed. A test ends
+     * with it, so that the process's SDK (which outlives the test) lets go of the test's screens.
+     */
+    public void quit() {
+        boolean isTop = true;
+        for (ActivityController<? extends Activity> screen : screens) {
+            if (isTop) {
+                screen.pause().stop();
+                isTop = false;
+            }
+            screen.destroy();
+        }
+        screens.clear();
+    }
+
+    /**
      * The screen on top.
      */
     public Activity top() {
@@ -126,8 +144,8 @@ public class AppHost {
     }
 
     /**
-     * Handles the user's lines: "type <id> <text>", "tap <id> [n]", "show", "back" and
-     * "js <method> [json]"; false for any other line.
+     * Handles the user's lines: "type <id> <text>", "tap <id> [n]", "show", "back",
+     * "js <method> [json]" and "drag <x> <y>"; false for any other line.
      */
     public boolean command(String line) {
         String[] words = line.trim().split("\\s+", 3);
@@ -156,8 +174,38 @@ public class AppHost {
                     return true;
                 }
                 return false;
+            case "drag":
+                if (words.length == 3) {
+                    drag(Float.parseFloat(words[1]), Float.parseFloat(words[2]));
+                    return true;
+                }
+                return false;
             default:
                 return false;
+        }
+    }
+
+    /**
+     * Plays a finger that presses the float ball on the screen on top, moves it in steps to the
+     * point (x, y) of the screen, in pixels, and lifts there.
+     */
+    public void drag(float x, float y) {
+        View ball = shown("fm_float_img", 1);
+        if (ball == null) {
+            return;
+        }
+        int[] at = new int[2];
+        ball.getLocationOnScreen(at);
+        float fromX = at[0] + ball.getWidth() / 2f;
+        float fromY = at[1] + ball.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        int steps = 10;
+        for (int i = 0; i <= steps + 1; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i > steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float f = Math.min(i, steps) / (float) steps;
+            MotionEvent event = MotionEvent.obtain(down, down + i * 16L, action, fromX + (x - fromX) * f, fromY + (y - fromY) * f, 0);
+            top().dispatchTouchEvent(event);
+            event.recycle();
         }
     }
 
@@ -189,7 +237,7 @@ public class AppHost {
     public void show() {
         System.out.println("screen " + top().getClass().getName());
         for (View view : shownViews(root())) {
-            if (view.getId() == View.NO_ID || view.getId() == android.R.id.content) {
+            if (view.getId() == View.NO_ID || view.getResources().getResourcePackageName(view.getId()).equals("android")) {
                 continue;
             }
             String name = view.getResources().getResourceEntryName(view.getId());
@@ -255,10 +303,10 @@ public class AppHost {
     }
 
     /**
-     * The content of the screen on top.
+     * The window of the screen on top: its content and what floats over it (the float ball).
      */
     private View root() {
-        return top().findViewById(android.R.id.content);
+        return top().getWindow().getDecorView();
     }
 
     /**

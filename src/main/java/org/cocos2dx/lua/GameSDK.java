@@ -9,6 +9,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.AndroidException;
 import android.util.Log;
+import android.view.WindowManager;
 
 import com.galriren.ingamelibrary.IngameSdkManager;
 import com.galriren.ingamelibrary.listener.OnBindListener;
@@ -20,12 +21,14 @@ import com.galriren.ingamelibrary.listener.OnShareListener;
 import com.galriren.ingamelibrary.listener.OnUserChangeListener;
 import com.galriren.ingamelibrary.pay.IngamePayManager;
 import com.galriren.ingamelibrary.util.ClearCacheUtil;
+import com.galriren.ingamelibrary.util.UPreferences;
 import com.lorranex.slg.BuildConfig;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -41,6 +44,14 @@ public class GameSDK {
      * Sent by the SDK through the application once its start-up requests have all been answered.
      */
     private static final String SDK_READY_ACTION = "com.galriren.ingamelibrary.getSdkReceiver";
+    /**
+     * Sent by the personal centre: "on" keeps the screen on, "off" lets it go off.
+     */
+    private static final String SCREEN_ACTION = "com.galriren.ingamelibrary.screenReceiver";
+    /**
+     * Sent by the personal centre when the user hides the float ball.
+     */
+    private static final String HIDE_FLOAT_ACTION = "com.galriren.ingamelibrary.hideFloatReceiver";
 
     private AppActivity activity;
     private boolean initStarted;
@@ -50,6 +61,11 @@ public class GameSDK {
      * Lua logins waiting for the login screen, each answered when the login listener reports.
      */
     private final List<Integer> loginFunctionIds = new ArrayList<>();
+    /**
+     * Lua's account callback: the function of the latest answered login, kept (not released) so
+     * that later logins and logouts made on the SDK's screens reach Lua too; -1 before any.
+     */
+    private int accountFunctionId = -1;
     /**
      * The token of the logged-in user as the SDK last reported it, null when logged out.
      */
@@ -61,6 +77,19 @@ public class GameSDK {
      */
     private boolean remembered;
     private IngamePayManager payManager;
+    /**
+     * Receives what the personal centre asks of the game, while the activity lives.
+     */
+    private final BroadcastReceiver centreReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (HIDE_FLOAT_ACTION.equals(intent.getAction())) {
+                IngameSdkManager.getInstance().hideFloatBall(activity);
+            } else {
+                keepScreenOn("on".equals(intent.getStringExtra("message")));
+            }
+        }
+    };
 
     /**
      * Keeps the (possibly recreated) activity and sets the SDK's listeners, before any initSdk,
@@ -68,6 +97,9 @@ public class GameSDK {
      */
     public void onCreate(AppActivity activity, Bundle savedInstanceState) {
         this.activity = activity;
+        IntentFilter centre = new IntentFilter(SCREEN_ACTION);
+        centre.addAction(HIDE_FLOAT_ACTION);
+        activity.registerReceiver(centreReceiver, centre);
         IngameSdkManager sdk = IngameSdkManager.getInstance();
         sdk.setOnLoginListener(new OnLoginListener() {
             @Override
@@ -87,6 +119,11 @@ public class GameSDK {
             @Override
             public void onLogout() {
                 token = null;
+                if (accountFunctionId != -1) {
+                    LuaTable table = reply(false);
+                    table.add("logout", true);
+                    LuaHelper.callLuaRetainFunctionWithString(table.toString(), accountFunctionId);
+                }
             }
         });
         sdk.setOnShareListener(new OnShareListener() {
@@ -147,10 +184,26 @@ public class GameSDK {
     }
 
     /**
+     * Keeps the screen on or lets it go off, and stores the state the personal centre shows
+     * (SCREEN_CONTROL "0" on, "1" off).
+     */
+    private void keepScreenOn(boolean on) {
+        if (on) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+        UPreferences.putString(activity, "SCREEN_CONTROL", on ? "0" : "1");
+    }
+
+    /**
      * Answers at once when a login was already reported (the remember-me check reports during
      * init), else opens the SDK's notice or login screen and answers when the user has logged in.
      * A remembered login still gets the start-up notices on the first login. Reply: token, msg.
-     * Then the float ball is shown.
+     * Then the float ball is shown. The function stays Lua's account callback until the next
+     * login call: each later login on the SDK's screens (after a logout or switch of account in
+     * the personal centre) sends it the same reply, and each logout there
+     * {success=false, logout=true}.
      */
     public void login(String params, int functionId) {
         loginFunctionIds.add(functionId);
@@ -164,17 +217,32 @@ public class GameSDK {
     }
 
     private void answerLogins() {
-        if (loginFunctionIds.isEmpty()) {
+        if (loginFunctionIds.isEmpty() && accountFunctionId == -1) {
             return;
         }
-        for (int functionId : loginFunctionIds) {
-            LuaTable table = reply(true);
-            table.add("token", text(token));
-            table.add("msg", text(loginMsg));
-            answer(functionId, table);
+        LuaTable table = reply(true);
+        table.add("token", text(token));
+        table.add("msg", text(loginMsg));
+        if (!loginFunctionIds.isEmpty()) {
+            final int replaced = accountFunctionId;
+            if (replaced != -1) {
+                activity.runOnGLThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Cocos2dxLuaJavaBridge.releaseLuaFunction(replaced);
+                    }
+                });
+            }
+            accountFunctionId = loginFunctionIds.remove(loginFunctionIds.size() - 1);
+            for (int functionId : loginFunctionIds) {
+                answer(functionId, table);
+            }
+            loginFunctionIds.clear();
         }
-        loginFunctionIds.clear();
+        LuaHelper.callLuaRetainFunctionWithString(table.toString(), accountFunctionId);
+        // The ball is made once; after a hide it is shown again.
         IngameSdkManager.getInstance().showFloatWindow(activity);
+        IngameSdkManager.getInstance().showFloatBall(activity);
     }
 
     /**
@@ -305,6 +373,7 @@ public class GameSDK {
     }
 
     public void onDestroy() {
+        activity.unregisterReceiver(centreReceiver);
     }
 
     public void onConfigurationChanged(Configuration newConfig) {

@@ -29,35 +29,24 @@ import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
 import java.lang.reflect.Method;
-import java.util.function.BiConsumer;
 
-import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import start.AppHost;
 
 /**
  * Lua's initSDK and login through AppActivity, with the user on the SDK's login screen of each
  * family: game 1001 native full screen, 1002 web full screen, 1003 web dialog, 1004 native dialog,
  * 1005 native with the start-up notices.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AppActivityLoginTest {
+public class AppActivityLoginTest extends GameTest {
     private static final long DAY_MS = 24 * 60 * 60 * 1000L;
 
-    private Backend backend;
     private Backend.Game nativeDialog;
-    private AppHost host;
 
     @Before
-    public void startBackend() throws Exception {
-        backend = new Backend();
-        backend.addGame("1001", "s3cret");
+    public void addGames() {
         backend.addGame("1002", "s3cret").pageType = "1";
         Backend.Game webDialog = backend.addGame("1003", "s3cret");
         webDialog.pageType = "1";
@@ -65,18 +54,13 @@ public class AppActivityLoginTest {
         nativeDialog = backend.addGame("1004", "s3cret");
         nativeDialog.screenType = "1";
         backend.addGame("1005", "s3cret").noticeSwitch = "0";
-        backend.addAccount("player1", "pass123");
-        System.setProperty("ingame.server", backend.url());
-        host = new AppHost();
     }
 
     @After
-    public void stopBackend() {
+    public void signOut() {
         GoogleSignIn.setAccountForTest(null, null, null);
         AccountAuthManager.setAccountForTest(null, null, null, -1);
         TwitterAuthClient.setSignedInSession(null);
-        System.clearProperty("ingame.server");
-        backend.stop();
     }
 
     @Test
@@ -228,29 +212,6 @@ public class AppActivityLoginTest {
         assertTrue(host.top() instanceof JavaLoginActivity);
     }
 
-    /**
-     * Starts the app, initialises the SDK with the game and makes Lua's login call; gives its
-     * function id.
-     */
-    private int start(String gameId) {
-        return start(gameId, "");
-    }
-
-    private int start(String gameId, String moreParams) {
-        host.launch();
-        String params = "{\"gameId\":\"" + gameId + "\",\"secretKey\":\"s3cret\"" + moreParams + "}";
-        assertEquals("{success=true,}", reply(call(SDKHelper::initSDK, params)));
-        return call(SDKHelper::login, "{}");
-    }
-
-    private void logInOnScreen(String username, String password) {
-        assertTrue(host.top() instanceof JavaLoginActivity);
-        host.type("j_login_id_edt", username);
-        host.type("j_login_pwd_edt", password);
-        host.tap("j_login_login_btn");
-        host.settle();
-    }
-
     private void assertLuaGotTheStoredToken(int login) {
         String token = UPreferences.getString(host.top(), "TOKEN");
         String reply = reply(login);
@@ -295,24 +256,5 @@ public class AppActivityLoginTest {
     private void signInResult(String action) {
         shadowOf(host.top()).receiveResult(new Intent(action), Activity.RESULT_OK, new Intent());
         host.settle();
-    }
-
-    private int call(BiConsumer<String, Integer> method, String params) {
-        int functionId = Cocos2dxLuaJavaBridge.newFunctionId();
-        method.accept(params, functionId);
-        host.settle();
-        return functionId;
-    }
-
-    /**
-     * The data of the reply to the function id, or null when there is none.
-     */
-    private static String reply(int functionId) {
-        for (String line : Cocos2dxLuaJavaBridge.getReplies()) {
-            if (line.startsWith(functionId + " ")) {
-                return line.substring(line.indexOf(' ') + 1);
-            }
-        }
-        return null;
     }
 }
