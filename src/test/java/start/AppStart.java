@@ -17,8 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The start: runs the app in its host. Robolectric creates MyApplication from the manifest and
- * launches AppActivity, with the backend stand-in running and ingame.server pointing at it. The
+ * The start: runs the app in its host, a phone-sized screen of 360 x 640 pixels (so a screen's
+ * lists show whole). Robolectric creates MyApplication from the manifest and launches AppActivity,
+ * with the backend stand-in running and ingame.server pointing at it. The
  * backend knows the account player1 / pass123 and one game for each family of screens, all with
  * the secret key s3cret: 1001 native full screen, 1002 web full screen, 1003 web dialog, 1004
  * native dialog, 1005 native full screen with the start-up notices on. Then each line read from
@@ -28,7 +29,7 @@ import org.robolectric.annotation.Config;
  * Ends at the end of stdin.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PageShadow.class)
+@Config(shadows = PageShadow.class, qualifiers = "w360dp-h640dp")
 public class AppStart {
 
     public static void main(String[] args) {
