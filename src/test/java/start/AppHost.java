@@ -9,20 +9,33 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.app.job.JobService;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.huawei.hms.support.account.AccountAuthManager;
+import com.twitter.sdk.android.core.TwitterSession;
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -44,7 +57,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -73,8 +88,22 @@ public class AppHost {
         return thread;
     });
     private Future<?> pageCall;
+    /** How each open screen was started. */
+    private final Map<Activity, Request> requests = new HashMap<>();
+    /** The dialogs, sheets and popups shown when last looked at. */
+    private List<View> shownDialogs = new ArrayList<>();
+    /** The last started intent that no screen of the app handles. */
+    private Request outside;
 
     public AppHost() {
+        // The device's outside apps that the app looks for: Twitter (the share) and a camera.
+        ShadowPackageManager device = shadowOf(app.getPackageManager());
+        PackageInfo twitter = new PackageInfo();
+        twitter.packageName = "com.twitter.android";
+        device.installPackage(twitter);
+        ComponentName camera = new ComponentName("com.android.camera", "com.android.camera.Camera");
+        device.addActivityIfNotPresent(camera);
+        device.addIntentFilterForActivity(camera, new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE));
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -145,38 +174,49 @@ public class AppHost {
 
     /**
      * Handles the user's lines: "type <id> <text>", "tap <id> [n]", "show", "back",
-     * "js <method> [json]" and "drag <x> <y>"; false for any other line.
+     * "js <method> [json]", "drag <x> <y>", "result ok|cancel [uri or file]" and
+     * "signin google|huawei|twitter <id> <name> <email>"; false for any other line.
      */
     public boolean command(String line) {
-        String[] words = line.trim().split("\\s+", 3);
-        switch (words[0]) {
-            case "tap":
-                if (words.length >= 2) {
-                    tap(words[1], words.length == 3 ? Integer.parseInt(words[2].trim()) : 1);
-                    return true;
-                }
-                return false;
-            case "type":
-                if (words.length >= 2) {
-                    type(words[1], words.length == 3 ? words[2] : "");
-                    return true;
-                }
-                return false;
+        try {
+            return perform(line.trim().split("\\s+", 3));
+        } catch (NumberFormatException e) {
+            System.err.println("not a number: " + line);
+            return true;
+        }
+    }
+
+    private boolean perform(String[] words) {
+        String rest = words.length == 3 ? words[2] : null;
+        switch (words.length == 1 ? words[0] : words[0] + " ") {
+            case "tap ":
+                tap(words[1], rest == null ? 1 : Integer.parseInt(rest.trim()));
+                return true;
+            case "type ":
+                type(words[1], rest == null ? "" : rest);
+                return true;
             case "show":
                 show();
                 return true;
             case "back":
                 pressBack();
                 return true;
-            case "js":
-                if (words.length >= 2) {
-                    js(words[1], words.length == 3 ? words[2] : null);
-                    return true;
+            case "js ":
+                js(words[1], rest);
+                return true;
+            case "drag ":
+                if (rest == null) {
+                    return false;
                 }
-                return false;
-            case "drag":
-                if (words.length == 3) {
-                    drag(Float.parseFloat(words[1]), Float.parseFloat(words[2]));
+                drag(Float.parseFloat(words[1]), Float.parseFloat(rest.trim()));
+                return true;
+            case "result ":
+                result(words[1], rest);
+                return true;
+            case "signin ":
+                String[] account = rest == null ? new String[0] : rest.trim().split("\\s+");
+                if (account.length == 3) {
+                    signIn(words[1], account[0], account[1], account[2]);
                     return true;
                 }
                 return false;
@@ -231,18 +271,21 @@ public class AppHost {
     }
 
     /**
-     * Prints the screen on top, then its shown views that have an id, one a line: "<id> <text>"; a
-     * web view gives its page and the methods its page can call ("js <method> [json]").
+     * Prints the dialog or the screen on top, then its shown views that have an id, one a line:
+     * "<id> <text>"; a web view gives its page and the methods its page can call
+     * ("js <method> [json]").
      */
     public void show() {
-        System.out.println("screen " + top().getClass().getName());
+        View dialog = topDialog();
+        System.out.println(dialog != null ? "dialog " + title(dialog) : "screen " + top().getClass().getName());
         for (View view : shownViews(root())) {
-            if (view.getId() == View.NO_ID || view.getResources().getResourcePackageName(view.getId()).equals("android")) {
+            // The system's ids count in a dialog (its buttons), not around a screen's content.
+            if (view.getId() == View.NO_ID || dialog == null && view.getResources().getResourcePackageName(view.getId()).equals("android")) {
                 continue;
             }
             String name = view.getResources().getResourceEntryName(view.getId());
             if (view instanceof TextView) {
-                System.out.println(name + " " + ((TextView) view).getText().toString().trim().replace('\n', ' '));
+                System.out.println(name + " " + text((TextView) view));
             } else if (view instanceof WebView) {
                 System.out.println(name + " page " + ((WebView) view).getUrl());
                 Object answer = answer((WebView) view);
@@ -259,11 +302,53 @@ public class AppHost {
     }
 
     /**
-     * Presses the back key.
+     * Presses the back key on the dialog or the screen on top.
      */
     public void pressBack() {
-        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        View window = topDialog() != null ? topDialog() : top().getWindow().getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /**
+     * Answers the last started intent that no screen of the app handles, as the outside app (the
+     * sign-in page, the gallery, the camera...) does when the user is done: "ok" or "cancel", with
+     * a data Uri where given (a URI, or a file's path).
+     */
+    public void result(String answer, String uri) {
+        if (outside == null || !answer.matches("ok|cancel")) {
+            System.err.println(outside == null ? "no intent waits for a result" : "result ok|cancel [uri or file]");
+            return;
+        }
+        Intent data = null;
+        if (uri != null) {
+            data = new Intent().setData(uri.contains(":") ? Uri.parse(uri.trim()) : Uri.fromFile(new File(uri.trim())));
+        } else if (answer.equals("ok")) {
+            data = new Intent();
+        }
+        Request request = outside;
+        outside = null;
+        request.answer(answer.equals("ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+    }
+
+    /**
+     * Sets the account that the next sign-in of that service gives, as the user picking it on the
+     * service's sign-in page. A Twitter account's id is a number, and the email stays with Twitter.
+     */
+    public void signIn(String service, String id, String name, String email) {
+        switch (service) {
+            case "google":
+                GoogleSignIn.setAccountForTest(id, name, email);
+                break;
+            case "huawei":
+                AccountAuthManager.setAccountForTest(id, name, email, -1);
+                break;
+            case "twitter":
+                TwitterAuthClient.setSignedInSession(new TwitterSession(Long.parseLong(id), name));
+                break;
+            default:
+                System.err.println("signin google|huawei|twitter <id> <name> <email>");
+        }
     }
 
     /**
@@ -303,10 +388,64 @@ public class AppHost {
     }
 
     /**
-     * The window of the screen on top: its content and what floats over it (the float ball).
+     * The dialog on top of the screen on top, else the screen's window (its content and what floats
+     * over it, such as the float ball).
      */
     private View root() {
-        return top().getWindow().getDecorView();
+        View dialog = topDialog();
+        return dialog != null ? dialog : top().getWindow().getDecorView();
+    }
+
+    /**
+     * The window of the last shown dialog, sheet or popup of the screen on top, or null.
+     */
+    private View topDialog() {
+        View top = null;
+        for (View window : dialogs()) {
+            Context owner = window.getContext();
+            while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (owner == top()) {
+                top = window;
+            }
+        }
+        return top;
+    }
+
+    private static String text(TextView view) {
+        return view.getText().toString().trim().replace('\n', ' ');
+    }
+
+    /**
+     * The windows of the shown dialogs, sheets and popups, in the order they opened.
+     */
+    private static List<View> dialogs() {
+        List<View> dialogs = new ArrayList<>();
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            int type = ((WindowManager.LayoutParams) window.getLayoutParams()).type;
+            if (window.isShown() && (type == WindowManager.LayoutParams.TYPE_APPLICATION
+                    || type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && type <= WindowManager.LayoutParams.LAST_SUB_WINDOW)) {
+                dialogs.add(window);
+            }
+        }
+        return dialogs;
+    }
+
+    /**
+     * A dialog's title or first text, else the name of its first view with an id.
+     */
+    private static String title(View dialog) {
+        String name = "";
+        for (View view : shownViews(dialog)) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                return text((TextView) view);
+            }
+            if (name.isEmpty() && view.getId() != View.NO_ID && view.getId() != android.R.id.content) {
+                name = view.getResources().getResourceEntryName(view.getId());
+            }
+        }
+        return name;
     }
 
     /**
@@ -363,6 +502,13 @@ public class AppHost {
             busy |= closeFinished();
             busy |= runServices();
             busy |= pageCall != null && !pageCall.isDone();
+            List<View> dialogs = dialogs();
+            for (View dialog : dialogs) {
+                if (!shownDialogs.contains(dialog)) {
+                    System.out.println("dialog " + title(dialog));
+                }
+            }
+            shownDialogs = dialogs;
             busy |= OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0;
             if (ShadowToast.shownToastCount() > toastsSeen) {
                 toastsSeen = ShadowToast.shownToastCount();
@@ -377,13 +523,21 @@ public class AppHost {
         awaitGLThread();
     }
 
+    /**
+     * Opens the next started screen of the app on top; an intent that no screen of the app
+     * handles is printed ("intent <action> <data>") and waits for the user's "result".
+     */
     private boolean openStarted() {
         Intent intent = shadowOf(app).getNextStartedActivity();
         if (intent == null) {
             return false;
         }
-        if (intent.getComponent() == null) {
+        // Robolectric logs each start in both lists, so the two are taken together.
+        IntentForResult forResult = shadowOf(top()).getNextStartedActivityForResult();
+        Request request = new Request(screens.peek(), forResult == null ? -1 : forResult.requestCode);
+        if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
             System.out.println("intent " + intent.getAction() + " " + intent.getDataString());
+            outside = request;
             return true;
         }
         Class<? extends Activity> screen;
@@ -394,18 +548,21 @@ public class AppHost {
         }
         ActivityController<? extends Activity> below = screens.peek();
         below.pause();
-        screens.push(Robolectric.buildActivity(screen, intent).setup());
+        ActivityController<? extends Activity> opened = Robolectric.buildActivity(screen, intent).setup();
+        screens.push(opened);
+        requests.put(opened.get(), request);
         below.stop();
         return true;
     }
 
     /**
-     * Closes the finished screens above the game's own; when the top one goes, the one below it
-     * comes back.
+     * Closes the finished screens above the game's own, each passing its result to the screen that
+     * started it for one; when the top one goes, the one below it comes back.
      */
     private boolean closeFinished() {
         boolean topClosed = false;
         boolean closed = false;
+        List<Runnable> results = new ArrayList<>();
         Iterator<ActivityController<? extends Activity>> it = screens.iterator();
         for (boolean isTop = true; it.hasNext(); isTop = false) {
             ActivityController<? extends Activity> screen = it.next();
@@ -415,14 +572,47 @@ public class AppHost {
                     screen.pause().stop();
                     topClosed = true;
                 }
+                Request request = requests.remove(screen.get());
+                if (request != null) {
+                    int resultCode = shadowOf(screen.get()).getResultCode();
+                    Intent data = shadowOf(screen.get()).getResultIntent();
+                    results.add(() -> request.answer(resultCode, data));
+                }
                 screen.destroy();
                 closed = true;
             }
         }
         if (topClosed) {
-            screens.peek().restart().resume();
+            screens.peek().restart();
+        }
+        results.forEach(Runnable::run);
+        if (topClosed) {
+            screens.peek().resume();
         }
         return closed;
+    }
+
+    /**
+     * A screen's start: the screen that started it and the request code (negative when no result
+     * is asked for).
+     */
+    private final class Request {
+        final ActivityController<? extends Activity> starter;
+        final int requestCode;
+
+        Request(ActivityController<? extends Activity> starter, int requestCode) {
+            this.starter = starter;
+            this.requestCode = requestCode;
+        }
+
+        /**
+         * Passes the result to the starter's onActivityResult, while it is still open.
+         */
+        void answer(int resultCode, Intent data) {
+            if (requestCode >= 0 && screens.contains(starter) && !starter.get().isFinishing()) {
+                shadowOf(starter.get()).callOnActivityResult(requestCode, resultCode, data);
+            }
+        }
     }
 
     /**

@@ -14,6 +14,8 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.galriren.ingamelibrary.R;
+
 /**
  * A sheet at the bottom of the screen with a title and three buttons: the first answers 100,
  * the second 200 and cancel 300 (album, camera, cancel for the photo pickers). The texts are set
@@ -66,7 +68,9 @@ public class ActionSheet {
                 LinearLayout layout = new LinearLayout(activity);
                 layout.setOrientation(LinearLayout.VERTICAL);
                 if (!TextUtils.isEmpty(title)) {
-                    layout.addView(row(activity, title, Color.GRAY, 14));
+                    TextView titleRow = row(activity, title, Color.GRAY, 14);
+                    titleRow.setId(R.id.action_sheet_title);
+                    layout.addView(titleRow);
                 }
                 for (int i = 0; i < labels.length; i++) {
                     if (layout.getChildCount() > 0) {
@@ -76,6 +80,7 @@ public class ActionSheet {
                                 ViewGroup.LayoutParams.MATCH_PARENT, 1));
                     }
                     TextView button = row(activity, labels[i], Color.DKGRAY, 17);
+                    button.setId(R.id.action_sheet_button);
                     final int code = codes[i];
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
