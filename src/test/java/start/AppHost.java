@@ -280,7 +280,8 @@ public class AppHost {
         System.out.println(dialog != null ? "dialog " + title(dialog) : "screen " + top().getClass().getName());
         for (View view : shownViews(root())) {
             // The system's ids count in a dialog (its buttons), not around a screen's content.
-            if (view.getId() == View.NO_ID || dialog == null && view.getResources().getResourcePackageName(view.getId()).equals("android")) {
+            if (view.getId() == View.NO_ID || view.getId() == android.R.id.content
+                    || dialog == null && view.getResources().getResourcePackageName(view.getId()).equals("android")) {
                 continue;
             }
             String name = view.getResources().getResourceEntryName(view.getId());
