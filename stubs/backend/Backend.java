@@ -25,6 +25,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.regex.Pattern;
 
 /**
  * Answers by path (case and doubled slashes ignored) with the JSON envelope the SDK parses:
@@ -69,6 +70,8 @@ public class Backend {
         public final List<Object> servers = new ArrayList<>();
         /** The game's ad places by location id, 1 to 4 at first. */
         public final Map<String, AdPlace> adPlaces = new LinkedHashMap<>();
+        /** Words checkWord masks; a text made of nothing else is refused. */
+        public final List<String> bannedWords = new ArrayList<>(Arrays.asList("fool", "cheat"));
 
         Game(String id, String secret) {
             this.id = id;
@@ -166,6 +169,9 @@ public class Backend {
     /** The behaviours reported, each "behaviorType details". */
     private final List<String> behaviours = new ArrayList<>();
     private final List<Map<String, String>> adLogs = new ArrayList<>();
+    /** The servers entered, each "userId serverId", and the counts by server id, "registerNum onlineNum". */
+    private final List<String> serverEntries = new ArrayList<>();
+    private final Map<String, String> serverCounts = new HashMap<>();
     private int lastUserId = 10000;
 
     /**
@@ -202,6 +208,10 @@ public class Backend {
 
         routes.put("/api/sdk/getuserdetail", this::userDetail);
         routes.put("/api/sdk/getindexbtnswitch", this::indexButtons);
+
+        routes.put("/api/login/gamestart", this::gameStart);
+        routes.put("/api/sdk/getserverinfocondition", this::serverInfoCondition);
+        routes.put("/api/check/checkword", this::checkWord);
         server.createContext("/", this::serve);
         server.start();
     }
@@ -580,6 +590,62 @@ public class Backend {
         }
         return ok("success", obj("type1", "0", "type2", "0", "type3", "0", "type4", "0", "type5", "0",
                 "type6", "0", "typearr", buttons));
+    }
+
+    // ---- reporting ----
+
+    /**
+     * A user entered a server.
+     */
+    private Map<String, Object> gameStart(Game game, Map<String, String> form) {
+        String userId = value(form, "userId");
+        if (accountById(userId) == null) {
+            return fail("400", "userId does not exist");
+        }
+        serverEntries.add(userId + " " + value(form, "serverId"));
+        return ok("success", "");
+    }
+
+    private Map<String, Object> serverInfoCondition(Game game, Map<String, String> form) {
+        String registerNum = value(form, "registerNum");
+        String onlineNum = value(form, "onlineNum");
+        if (!registerNum.matches("\\d+") || !onlineNum.matches("\\d+")) {
+            return fail("400", "registerNum and onlineNum are numbers");
+        }
+        serverCounts.put(value(form, "serverId"), registerNum + " " + onlineNum);
+        return ok("success", "");
+    }
+
+    /**
+     * The servers entered so far, each "userId serverId".
+     */
+    public synchronized List<String> serverEntries() {
+        return new ArrayList<>(serverEntries);
+    }
+
+    /**
+     * The latest counts reported for the server, "registerNum onlineNum", or null.
+     */
+    public synchronized String serverCounts(String serverId) {
+        return serverCounts.get(serverId);
+    }
+
+    /**
+     * Gives the word with each banned word in it masked by asterisks, or refuses an empty word and
+     * one made of banned words alone.
+     */
+    private Map<String, Object> checkWord(Game game, Map<String, String> form) {
+        String word = value(form, "word");
+        String masked = word;
+        String rest = word;
+        for (String banned : game.bannedWords) {
+            masked = masked.replaceAll("(?i)" + Pattern.quote(banned), banned.replaceAll(".", "*"));
+            rest = rest.replaceAll("(?i)" + Pattern.quote(banned), "");
+        }
+        if (rest.trim().isEmpty()) {
+            return fail("400", word.trim().isEmpty() ? "word is empty" : "word is banned");
+        }
+        return ok("success", masked);
     }
 
     // ---- helpers ----
