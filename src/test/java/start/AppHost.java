@@ -94,6 +94,7 @@ public class AppHost {
     private List<View> shownDialogs = new ArrayList<>();
     /** The last started intent that no screen of the app handles. */
     private Request outside;
+    private final Device device = new Device(app);
 
     public AppHost() {
         // The device's outside apps that the app looks for: Twitter (the share) and a camera.
@@ -175,7 +176,8 @@ public class AppHost {
     /**
      * Handles the user's lines: "type <id> <text>", "tap <id> [n]", "show", "back",
      * "js <method> [json]", "drag <x> <y>", "result ok|cancel [uri or file]" and
-     * "signin google|huawei|twitter <id> <name> <email>"; false for any other line.
+     * "signin google|huawei|twitter <id> <name> <email>", and the device's ("clock", "grant",
+     * "touch"); false for any other line.
      */
     public boolean command(String line) {
         try {
@@ -187,6 +189,9 @@ public class AppHost {
     }
 
     private boolean perform(String[] words) {
+        if (device.command(words)) {
+            return true;
+        }
         String rest = words.length == 3 ? words[2] : null;
         switch (words.length == 1 ? words[0] : words[0] + " ") {
             case "tap ":
@@ -511,6 +516,7 @@ public class AppHost {
             }
             shownDialogs = dialogs;
             busy |= OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0;
+            busy |= device.poll();
             if (ShadowToast.shownToastCount() > toastsSeen) {
                 toastsSeen = ShadowToast.shownToastCount();
                 System.out.println("toast " + ShadowToast.getTextOfLatestToast());

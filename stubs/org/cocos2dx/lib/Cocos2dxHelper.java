@@ -25,12 +25,38 @@ public class Cocos2dxHelper {
     });
 
     private static String sFileDirectory;
+    private static Cocos2dxVoice sVoice;
 
     /**
      * Called by Cocos2dxActivity.onCreate; the writable path is the activity's files directory.
+     * The engine's voice messages are recorded and played through a Cocos2dxVoice of the activity.
      */
     static void init(Activity activity) {
         sFileDirectory = activity.getFilesDir().getAbsolutePath();
+        sVoice = new Cocos2dxVoice(activity);
+    }
+
+    /**
+     * The engine's voice calls from its native side. A path that is not absolute is taken in the
+     * writable path, as the engine's file utilities take it.
+     */
+    public static void startRecord(String path) {
+        sVoice.startRecord(fullPath(path));
+    }
+
+    /**
+     * The length of the recording in seconds.
+     */
+    public static double stopRecord() {
+        return sVoice.stopRecord();
+    }
+
+    public static void playRecord(String path) {
+        sVoice.playRecord(fullPath(path));
+    }
+
+    private static String fullPath(String path) {
+        return path.startsWith("/") ? path : sFileDirectory + "/" + path;
     }
 
     /**

@@ -9,6 +9,9 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.concurrent.Executor;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
 /**
  * Each line is "ClassName.method" or "ClassName.method {json...}", the class named relative to
  * org.cocos2dx.lua (e.g. "SDKHelper.login {\"a\":1}", "LuaHelper.loadPhoneInfo"). The public
@@ -17,6 +20,10 @@ import java.util.concurrent.Executor;
  * is none); an int parameter is a Lua callback and gets a fresh function id, printed as
  * "call <ClassName.method> function <id>" so its reply can be told apart. A value the method
  * returns is a reply to Lua too: it goes to the bridge as "<ClassName.method> <value>".
+ * A method that takes other Strings and ints gets them from a JSON array in their order, as Lua
+ * passes an argument list (e.g. "LocalNotificationHelper.sendNotification [\"a\",\"b\",\"c\",20240131]").
+ * A class not in org.cocos2dx.lua is looked for in org.cocos2dx.lib, the engine, whose native side
+ * the scripts reach there (e.g. "Cocos2dxHelper.stopRecord").
  * <p>
  * The calls are handed to the executor given. The engine makes them on its GL thread, which
  * Cocos2dxHelper::runOnGLThread gives; the called code posts to the UI thread itself where it needs
@@ -24,6 +31,7 @@ import java.util.concurrent.Executor;
  */
 public class Cocos2dxLuaConsole implements Runnable {
     private static final String LUA_PACKAGE = "org.cocos2dx.lua.";
+    private static final String ENGINE_PACKAGE = "org.cocos2dx.lib.";
 
     private final BufferedReader mReader;
     private final Executor mExecutor;
@@ -65,19 +73,30 @@ public class Cocos2dxLuaConsole implements Runnable {
         }
         final Method method = findMethod(target.substring(0, dot), target.substring(dot + 1));
         if (method == null) {
-            System.err.println("No public static method " + target
-                    + " taking (String, int), (String), (int) or ()");
+            System.err.println("No public static method " + target + " taking Strings and ints");
             return false;
         }
         Class<?>[] types = method.getParameterTypes();
         final Object[] args = new Object[types.length];
-        for (int i = 0; i < types.length; i++) {
-            if (types[i] == String.class) {
-                args[i] = argument;
-            } else {
-                int functionId = Cocos2dxLuaJavaBridge.newFunctionId();
-                System.out.println("call " + target + " function " + functionId);
-                args[i] = functionId;
+        if (isLuaShape(types)) {
+            for (int i = 0; i < types.length; i++) {
+                if (types[i] == String.class) {
+                    args[i] = argument;
+                } else {
+                    int functionId = Cocos2dxLuaJavaBridge.newFunctionId();
+                    System.out.println("call " + target + " function " + functionId);
+                    args[i] = functionId;
+                }
+            }
+        } else {
+            try {
+                JSONArray values = new JSONArray(argument);
+                for (int i = 0; i < types.length; i++) {
+                    args[i] = types[i] == int.class ? (Object) values.getInt(i) : values.getString(i);
+                }
+            } catch (JSONException e) {
+                System.err.println(target + " takes a JSON array of " + types.length + " values: " + e.getMessage());
+                return false;
             }
         }
         mExecutor.execute(new Runnable() {
@@ -98,20 +117,37 @@ public class Cocos2dxLuaConsole implements Runnable {
         return true;
     }
 
+    /**
+     * A method of a Lua shape comes before one taking other values.
+     */
     private static Method findMethod(String className, String methodName) {
         Class<?> cls;
         try {
             cls = Class.forName(LUA_PACKAGE + className);
         } catch (ClassNotFoundException e) {
-            return null;
-        }
-        for (Method method : cls.getMethods()) {
-            if (method.getName().equals(methodName) && Modifier.isStatic(method.getModifiers())
-                    && isLuaShape(method.getParameterTypes())) {
-                return method;
+            try {
+                cls = Class.forName(ENGINE_PACKAGE + className);
+            } catch (ClassNotFoundException e2) {
+                return null;
             }
         }
-        return null;
+        Method found = null;
+        for (Method method : cls.getMethods()) {
+            if (method.getName().equals(methodName) && Modifier.isStatic(method.getModifiers())
+                    && isValues(method.getParameterTypes()) && (found == null || isLuaShape(method.getParameterTypes()))) {
+                found = method;
+            }
+        }
+        return found;
+    }
+
+    private static boolean isValues(Class<?>[] types) {
+        for (Class<?> type : types) {
+            if (type != String.class && type != int.class) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static boolean isLuaShape(Class<?>[] types) {

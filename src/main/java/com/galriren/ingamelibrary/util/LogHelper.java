@@ -139,31 +139,31 @@ public class LogHelper {
 	 */
 	public static final void d(String tag,Throwable throwable){		
 		if(log_debug && throwable != null) {
-			LogHelper.d(getTag(tag),throwable.getLocalizedMessage());
+			LogHelper.d(tag,throwable.getLocalizedMessage());
 			throwable.printStackTrace();
 		}
 	}
 	public static final void e(String tag,Throwable throwable){
 		if(log_error && throwable != null) {
-			LogHelper.e(getTag(tag),throwable.getLocalizedMessage());
+			LogHelper.e(tag,throwable.getLocalizedMessage());
 			throwable.printStackTrace();
 		}
 	}
 	public static final void i(String tag,Throwable throwable){
 		if(log_info && throwable != null) {
-			LogHelper.i(getTag(tag),throwable.getLocalizedMessage());
+			LogHelper.i(tag,throwable.getLocalizedMessage());
 			throwable.printStackTrace();
 		}
 	}
 	public static final void v(String tag,Throwable throwable){	
 		if(log_verbose && throwable != null) {
-			LogHelper.v(getTag(tag),throwable.getLocalizedMessage());
+			LogHelper.v(tag,throwable.getLocalizedMessage());
 			throwable.printStackTrace();
 		}
 	}
 	public static final void w(String tag,Throwable throwable){		
 		if(log_warning && throwable != null) {
-			LogHelper.w(getTag(tag),throwable.getLocalizedMessage());
+			LogHelper.w(tag,throwable.getLocalizedMessage());
 			throwable.printStackTrace();
 		}
 	}
