@@ -27,6 +27,7 @@ import com.galriren.ingamelibrary.ads.IngameAdsManager;
 import com.galriren.ingamelibrary.bean.ServerBean;
 import com.galriren.ingamelibrary.listener.OnServerInfoListener;
 import com.galriren.ingamelibrary.listener.OnServerListener;
+import com.galriren.ingamelibrary.util.UPreferences;
 import com.galriren.ingamelibrary.view.floatwindow.service.FloatWindowService;
 import com.galriren.ingamelibrary.view.floatwindow.service.GuardJobService;
 
@@ -90,6 +91,7 @@ public class AppExample {
             ads(backend);
             legacyFloatWindow();
             configCallback();
+            switchAccount(lua);
         } finally {
             backend.stop();
         }
@@ -299,6 +301,19 @@ public class AppExample {
         sdk.initSdk(host.top().getApplication(), "1001", "s3cret",
                 configResult -> System.out.println("onConfig " + configResult));
         host.settle();
+    }
+
+    /**
+     * The game's "switch account": backSDK clears the stored login and opens the login screen
+     * again; the user logs in there (as a visitor), and Lua's login callback gets that login.
+     */
+    private void switchAccount(Cocos2dxLuaConsole lua) {
+        step("backSDK(activity)");
+        sdk.backSDK(host.top());
+        host.settle();
+        System.out.println("stored token: '" + UPreferences.getString(host.top(), "TOKEN") + "'");
+        System.out.println("> tap item_login_img 1");
+        AppStart.perform(host, lua, "tap item_login_img 1");
     }
 
     private static void step(String call) {

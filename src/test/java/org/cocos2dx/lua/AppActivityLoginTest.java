@@ -8,14 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.webkit.WebView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import backend.Backend;
 
 import com.galriren.ingamelibrary.IngameSdkManager;
-import com.galriren.ingamelibrary.R;
 import com.galriren.ingamelibrary.htmlActivity.LoginActivity;
 import com.galriren.ingamelibrary.htmlActivity.LoginDialogActivity;
 import com.galriren.ingamelibrary.javaActivity.JavaLoginActivity;
@@ -27,8 +23,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.huawei.hms.support.account.AccountAuthManager;
 import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
-
-import java.lang.reflect.Method;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,7 +79,7 @@ public class AppActivityLoginTest extends GameTest {
     public void visitorLoginOnTheWebPageGivesLuaTheToken() {
         int login = start("1002");
         assertTrue(host.top() instanceof LoginActivity);
-        page("openidLogin", "{\"target\":\"visitor\"}");
+        js("openidLogin", "{\"target\":\"visitor\"}");
 
         assertLuaGotTheStoredToken(login);
     }
@@ -95,7 +89,7 @@ public class AppActivityLoginTest extends GameTest {
         GoogleSignIn.setAccountForTest("g-42", "Gina", "gina@example.com");
         int login = start("1004");
         assertTrue(host.top() instanceof JavaLoginDialogActivity);
-        tapLoginIcon(R.id.j_login_dialog_recyclerview, 1);
+        tap("item_login_img", 2);
         signInResult("com.google.android.gms.auth.GOOGLE_SIGN_IN");
 
         assertLuaGotTheStoredToken(login);
@@ -107,7 +101,7 @@ public class AppActivityLoginTest extends GameTest {
         AccountAuthManager.setAccountForTest("hw-7", "Hana", "hana@example.com", 1);
         int login = start("1003");
         assertTrue(host.top() instanceof LoginDialogActivity);
-        page("huaweiLogin", null);
+        js("huaweiLogin", null);
         signInResult("com.huawei.hms.account.SIGN_IN");
 
         assertLuaGotTheStoredToken(login);
@@ -117,7 +111,7 @@ public class AppActivityLoginTest extends GameTest {
     public void twitterSignInOnTheNativeScreenGivesLuaTheToken() {
         TwitterAuthClient.setSignedInSession(new TwitterSession(99L, "tweeter"));
         int login = start("1001");
-        tapLoginIcon(R.id.j_login_recyclerview, 2);
+        tap("item_login_img", 3);
 
         assertLuaGotTheStoredToken(login);
         assertEquals("twitter", UPreferences.getString(host.top(), "OPEN_ID_LOGIN_TYPE"));
@@ -126,7 +120,7 @@ public class AppActivityLoginTest extends GameTest {
     @Test
     public void cancelledSignInSaysSoAndLuaWaits() {
         int login = start("1001");
-        tapLoginIcon(R.id.j_login_recyclerview, 1);
+        tap("item_login_img", 2);
         int toasts = ShadowToast.shownToastCount();
         signInResult("com.google.android.gms.auth.GOOGLE_SIGN_IN");
 
@@ -140,7 +134,7 @@ public class AppActivityLoginTest extends GameTest {
         int login = start("1001");
         host.tap("j_login_cbox");
         logInOnScreen("player1", "pass123");
-        tapLoginIcon(R.id.j_login_recyclerview, 0);
+        tap("item_login_img", 1);
 
         assertEquals("Please choose agreement", ShadowToast.getTextOfLatestToast());
         assertEquals(2, ShadowToast.shownToastCount());
@@ -150,8 +144,8 @@ public class AppActivityLoginTest extends GameTest {
     @Test
     public void agreementCheckOfTheServerRefusesTheWebLogin() {
         int login = start("1002");
-        page("agreementCheck", "{\"checked\":\"0\"}");
-        page("login", "{\"ingameUsername\":\"player1\",\"ingamePassword\":\"pass123\"}");
+        js("agreementCheck", "{\"checked\":\"0\"}");
+        js("login", "{\"ingameUsername\":\"player1\",\"ingamePassword\":\"pass123\"}");
 
         assertTrue(host.top() instanceof LoginActivity);
         assertEquals("Please choose agreement", ShadowToast.getTextOfLatestToast());
@@ -221,31 +215,13 @@ public class AppActivityLoginTest extends GameTest {
         assertTrue(host.top() instanceof AppActivity);
     }
 
-    /**
-     * Taps the icon of the login button list at that position, as the user does.
-     */
-    private void tapLoginIcon(int listId, int position) {
-        RecyclerView list = host.top().findViewById(listId);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 200);
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_login_img).performClick();
+    private void tap(String id, int n) {
+        host.tap(id, n);
         host.settle();
     }
 
-    /**
-     * Makes the call that the login screen's web page makes to its Answer object.
-     */
-    private void page(String method, String json) {
-        Object answer = shadowOf((WebView) host.top().findViewById(R.id.login_web_view)).getJavascriptInterface("Answer");
-        try {
-            for (Method m : answer.getClass().getMethods()) {
-                if (m.getName().equals(method)) {
-                    m.invoke(answer, m.getParameterCount() == 1 ? new Object[]{json} : new Object[0]);
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+    private void js(String method, String json) {
+        host.js(method, json);
         host.settle();
     }
 
