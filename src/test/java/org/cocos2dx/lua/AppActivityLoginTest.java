@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
 
 import backend.Backend;
 
@@ -90,7 +86,7 @@ public class AppActivityLoginTest extends GameTest {
         int login = start("1004");
         assertTrue(host.top() instanceof JavaLoginDialogActivity);
         tap("item_login_img", 2);
-        signInResult("com.google.android.gms.auth.GOOGLE_SIGN_IN");
+        signInResult("ok");
 
         assertLuaGotTheStoredToken(login);
         assertTrue(backend.behaviours().toString(), backend.behaviours().get(0).matches("register \\{.*\"sourceType\":\"google\".*"));
@@ -102,7 +98,7 @@ public class AppActivityLoginTest extends GameTest {
         int login = start("1003");
         assertTrue(host.top() instanceof LoginDialogActivity);
         js("huaweiLogin", null);
-        signInResult("com.huawei.hms.account.SIGN_IN");
+        signInResult("ok");
 
         assertLuaGotTheStoredToken(login);
     }
@@ -122,7 +118,7 @@ public class AppActivityLoginTest extends GameTest {
         int login = start("1001");
         tap("item_login_img", 2);
         int toasts = ShadowToast.shownToastCount();
-        signInResult("com.google.android.gms.auth.GOOGLE_SIGN_IN");
+        signInResult("cancel");
 
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertTrue(host.top() instanceof JavaLoginActivity);
@@ -198,7 +194,6 @@ public class AppActivityLoginTest extends GameTest {
     public void backSdkClearsTheLoginAndOpensTheLoginScreenAgain() {
         start("1001");
         logInOnScreen("player1", "pass123");
-        Activity game = host.top();
         IngameSdkManager.getInstance().backSDK(game);
         host.settle();
 
@@ -226,11 +221,10 @@ public class AppActivityLoginTest extends GameTest {
     }
 
     /**
-     * Ends the sign-in screen started with that action, as the user does on it; the stand-in
-     * gives the account a test set, or a cancelled sign-in.
+     * The user ends the sign-in screen (signed in as the stand-in's account, or cancelled).
      */
-    private void signInResult(String action) {
-        shadowOf(host.top()).receiveResult(new Intent(action), Activity.RESULT_OK, new Intent());
+    private void signInResult(String answer) {
+        host.result(answer, null);
         host.settle();
     }
 }
