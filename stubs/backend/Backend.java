@@ -16,8 +16,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -25,6 +27,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -72,6 +75,13 @@ public class Backend {
         public final Map<String, AdPlace> adPlaces = new LinkedHashMap<>();
         /** Words checkWord masks; a text made of nothing else is refused. */
         public final List<String> bannedWords = new ArrayList<>(Arrays.asList("fool", "cheat"));
+        /** The question types of the customer-service form by id. */
+        public final Map<String, String> questionTypes = new LinkedHashMap<>();
+        /**
+         * The fields the customer-service form shows: "1" question type, "2" server, "3" phone,
+         * "4" email, "5" description, "6" picture.
+         */
+        public final List<String> contactFields = new ArrayList<>(Arrays.asList("1", "2", "3", "4", "5", "6"));
 
         Game(String id, String secret) {
             this.id = id;
@@ -82,6 +92,10 @@ public class Backend {
             for (String location : Arrays.asList("1", "2", "3", "4")) {
                 adPlaces.put(location, new AdPlace("unit-" + id + "-" + location));
             }
+            questionTypes.put("1", "Account");
+            questionTypes.put("2", "Payment");
+            questionTypes.put("3", "Bug report");
+            questionTypes.put("4", "Other");
         }
     }
 
@@ -123,6 +137,25 @@ public class Backend {
         String phone = "";
         String headIcon = "";
         int coins;
+    }
+
+    /**
+     * A customer-service ticket of a user in a game, with its picture and its conversation: the
+     * messages that followed the question, each a row of contactDetail's log.
+     */
+    static class Ticket {
+        String id;
+        String gameId;
+        String userId;
+        String question;
+        String serverId;
+        String serverName;
+        String explain;
+        String phone;
+        String email;
+        String imageUrl;
+        String time;
+        final List<Object> log = new ArrayList<>();
     }
 
     /**
@@ -172,6 +205,11 @@ public class Backend {
     /** The servers entered, each "userId serverId", and the counts by server id, "registerNum onlineNum". */
     private final List<String> serverEntries = new ArrayList<>();
     private final Map<String, String> serverCounts = new HashMap<>();
+    private final List<Ticket> tickets = new ArrayList<>();
+    /** The uploaded files by path, each served at the base URL and its path. */
+    private final Map<String, byte[]> uploads = new HashMap<>();
+    /** The files of the request being handled, by part name. */
+    private Map<String, byte[]> files = new HashMap<>();
     private int lastUserId = 10000;
 
     /**
@@ -212,7 +250,16 @@ public class Backend {
         routes.put("/api/login/gamestart", this::gameStart);
         routes.put("/api/sdk/getserverinfocondition", this::serverInfoCondition);
         routes.put("/api/check/checkword", this::checkWord);
+
+        routes.put("/api/sdk/getserviceselect", this::serviceSelect);
+        routes.put("/api/sdk/getcontactswitch", this::contactSwitch);
+        routes.put("/api/contact/uploadimg", this::uploadImage);
+        routes.put("/api/contact/contactadd", this::contactAdd);
+        routes.put("/api/contact/contactlogdata", this::contactList);
+        routes.put("/api/contact/contactdetail", this::contactDetail);
+        routes.put("/api/contact/submitcontact", this::submitContact);
         server.createContext("/", this::serve);
+        server.createContext("/upload/", this::serveUpload);
         server.start();
     }
 
@@ -253,8 +300,15 @@ public class Backend {
     private void serve(HttpExchange exchange) throws IOException {
         URI uri = exchange.getRequestURI();
         Map<String, String> form = new HashMap<>();
+        Map<String, byte[]> requestFiles = new HashMap<>();
         parseForm(uri.getRawQuery(), form);
-        parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), form);
+        byte[] body = readAll(exchange.getRequestBody());
+        String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        if (contentType.startsWith("multipart/form-data")) {
+            parseMultipart(body, contentType.substring(contentType.indexOf("boundary=") + 9), form, requestFiles);
+        } else {
+            parseForm(new String(body, StandardCharsets.UTF_8), form);
+        }
         // A path starting with "//" is parsed as an authority; it is put back in front.
         String path = ((uri.getScheme() == null && uri.getRawAuthority() != null ? "/" + uri.getRawAuthority() : "")
                 + uri.getPath()).replaceAll("/+", "/");
@@ -270,13 +324,34 @@ public class Backend {
                 if (game == null || !sign(form, game.secret).equals(form.get("checkParamToken"))) {
                     reply = fail("401", text("game check error"));
                 } else {
+                    files = requestFiles;
                     reply = handler.handle(game, form);
                 }
             }
         }
         System.out.println("backend: " + path + " -> " + reply.get("code"));
-        byte[] body = json(reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, "application/json; charset=utf-8", json(reply).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Serves an uploaded file at its path (GET, no signature), or 404.
+     */
+    private void serveUpload(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        byte[] file;
+        synchronized (this) {
+            file = uploads.get(path);
+        }
+        System.out.println("backend: " + path + " -> " + (file == null ? 404 : 200));
+        if (file == null) {
+            send(exchange, 404, "text/plain", new byte[0]);
+        } else {
+            send(exchange, 200, "image/png", file);
+        }
+    }
+
+    private static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);
@@ -431,13 +506,20 @@ public class Backend {
 
     private Map<String, Object> visitorLogin(Game game, Map<String, String> form) {
         String deviceId = value(form, "deviceId");
+        boolean created = !visitors.containsKey(deviceId);
+        return loggedIn(visitor(deviceId), created);
+    }
+
+    /**
+     * The visitor account of the device, made on its first use.
+     */
+    private Account visitor(String deviceId) {
         Account account = visitors.get(deviceId);
-        boolean created = account == null;
-        if (created) {
+        if (account == null) {
             account = newAccount("visitor" + (lastUserId + 1), null);
             visitors.put(deviceId, account);
         }
-        return loggedIn(account, created);
+        return account;
     }
 
     /**
@@ -648,6 +730,159 @@ public class Backend {
         return ok("success", masked);
     }
 
+    // ---- customer service ----
+
+    /**
+     * The choices of the customer-service form: the game's question types and servers.
+     */
+    private Map<String, Object> serviceSelect(Game game, Map<String, String> form) {
+        List<Object> questions = new ArrayList<>();
+        for (Map.Entry<String, String> type : game.questionTypes.entrySet()) {
+            questions.add(obj("id", type.getKey(), "name", type.getValue()));
+        }
+        List<Object> servers = new ArrayList<>();
+        for (Object server : game.servers) {
+            servers.add(obj("id", ((Map<?, ?>) server).get("serverid"), "name", ((Map<?, ?>) server).get("servername")));
+        }
+        return ok("success", obj("questiontypelist", questions, "serverlist", servers, "gamename", "Game " + game.id));
+    }
+
+    private Map<String, Object> contactSwitch(Game game, Map<String, String> form) {
+        return ok("success", obj("type", game.contactFields));
+    }
+
+    /**
+     * Stores the picture sent as the multipart part "images" and gives the URL it is served at.
+     */
+    private Map<String, Object> uploadImage(Game game, Map<String, String> form) {
+        byte[] image = files.get("images");
+        if (image == null || image.length == 0) {
+            return fail("400", "images is empty");
+        }
+        String path = "/upload/" + (uploads.size() + 1) + ".png";
+        uploads.put(path, image);
+        return ok("success", baseUrl + path);
+    }
+
+    /**
+     * The bytes of a file uploaded to /api/contact/uploadImg, by the URL its reply gave, or null.
+     */
+    public synchronized byte[] upload(String url) {
+        return url.startsWith(baseUrl) ? uploads.get(url.substring(baseUrl.length())) : null;
+    }
+
+    /**
+     * Files a ticket of the user (a user with no id yet: the device's visitor account) and
+     * gives that user's id. The form needs a known question type and server, a phone and an
+     * email of the right form when given, and, when the form shows it, a description of 1 to 500
+     * characters.
+     */
+    private Map<String, Object> contactAdd(Game game, Map<String, String> form) {
+        String question = game.questionTypes.get(value(form, "serviceq"));
+        String serverName = null;
+        for (Object server : game.servers) {
+            if (((Map<?, ?>) server).get("serverid").equals(value(form, "servicec"))) {
+                serverName = (String) ((Map<?, ?>) server).get("servername");
+            }
+        }
+        String phone = value(form, "phone");
+        String email = value(form, "email");
+        String explain = value(form, "qexplain");
+        if (question == null) {
+            return fail("400", text("serviceq is error"));
+        }
+        if (serverName == null) {
+            return fail("400", text("servicec is error"));
+        }
+        if (!phone.isEmpty() && !phone.matches("\\+?[0-9]{7,15}")) {
+            return fail("400", text("phone is error"));
+        }
+        if (!email.isEmpty() && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            return fail("400", text("email is error"));
+        }
+        if (game.contactFields.contains("5") && explain.isEmpty()) {
+            return fail("400", text("q_explain is empty"));
+        }
+        if (explain.length() > 500) {
+            return fail("400", text("q_explain is long"));
+        }
+        Ticket ticket = new Ticket();
+        ticket.id = String.valueOf(tickets.size() + 1);
+        ticket.gameId = game.id;
+        ticket.userId = value(form, "userId").isEmpty() ? visitor(value(form, "deviceId")).userId : value(form, "userId");
+        ticket.question = question;
+        ticket.serverId = value(form, "servicec");
+        ticket.serverName = serverName;
+        ticket.explain = explain;
+        ticket.phone = phone;
+        ticket.email = email;
+        ticket.imageUrl = value(form, "imageUrl");
+        ticket.time = now();
+        tickets.add(ticket);
+        return ok(text("submit success"), ticket.userId);
+    }
+
+    /**
+     * The user's tickets in the game, the newest first.
+     */
+    private Map<String, Object> contactList(Game game, Map<String, String> form) {
+        List<Object> rows = new ArrayList<>();
+        for (Ticket ticket : tickets) {
+            if (ticket.gameId.equals(game.id) && ticket.userId.equals(value(form, "userId"))) {
+                rows.add(0, ticketRow(ticket));
+            }
+        }
+        return ok("success", rows);
+    }
+
+    private Map<String, Object> contactDetail(Game game, Map<String, String> form) {
+        Ticket ticket = ticket(game, value(form, "contactId"));
+        if (ticket == null) {
+            return fail("400", "contactId is error");
+        }
+        return ok("success", obj("contactdetail", ticketRow(ticket), "contactlog", ticket.log));
+    }
+
+    /**
+     * Adds the user's message to the ticket's conversation.
+     */
+    private Map<String, Object> submitContact(Game game, Map<String, String> form) {
+        Ticket ticket = ticket(game, value(form, "contactId"));
+        if (ticket == null) {
+            return fail("400", "contactId is error");
+        }
+        if (value(form, "saytext").isEmpty()) {
+            return fail("400", "saytext is empty");
+        }
+        ticket.log.add(obj("id", String.valueOf(ticket.log.size() + 1), "pid", ticket.id, "title", ticket.question,
+                "saytext", value(form, "saytext"), "saytime", now(), "userid", ticket.userId, "gameid", ticket.gameId));
+        return ok(text("submit success"), "");
+    }
+
+    private Ticket ticket(Game game, String id) {
+        for (Ticket ticket : tickets) {
+            if (ticket.id.equals(id) && ticket.gameId.equals(game.id)) {
+                return ticket;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A ticket as the lists show it: its status is 1, waiting for an answer (havereadid, with its
+     * text haveread), as no one answers here; its picture is the accessory.
+     */
+    private static Map<String, Object> ticketRow(Ticket ticket) {
+        return obj("id", ticket.id, "pid", "0", "title", ticket.question, "saytext", ticket.explain,
+                "mycall", ticket.phone, "email", ticket.email, "saytime", ticket.time, "userid", ticket.userId,
+                "gameid", ticket.gameId, "serverid", ticket.serverId, "servername", ticket.serverName,
+                "accessory", ticket.imageUrl, "havereadid", "1", "haveread", text("haveread1"));
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
+    }
+
     // ---- helpers ----
 
     private String page(String name) {
@@ -719,6 +954,26 @@ public class Backend {
             String key = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             form.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+        }
+    }
+
+    /**
+     * Reads the fields of a multipart/form-data body into the form, its files into files.
+     */
+    private static void parseMultipart(byte[] body, String boundary, Map<String, String> form, Map<String, byte[]> files) {
+        Pattern name = Pattern.compile("; name=\"([^\"]*)\"");
+        for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote("--" + boundary))) {
+            int headersEnd = part.indexOf("\r\n\r\n");
+            Matcher matcher = name.matcher(part);
+            if (headersEnd < 0 || !matcher.find() || matcher.start() > headersEnd) {
+                continue;
+            }
+            byte[] content = part.substring(headersEnd + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            if (part.substring(0, headersEnd).contains("filename=")) {
+                files.put(matcher.group(1), content);
+            } else {
+                form.put(matcher.group(1), new String(content, StandardCharsets.UTF_8));
+            }
         }
     }
 

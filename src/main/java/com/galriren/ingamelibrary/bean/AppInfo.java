@@ -247,8 +247,6 @@ public class AppInfo {
     private String screenOffText = "";
     private String screenOnText = "";
     private String secondaryLanguage = "";
-    private String selectQuestionTip = "";
-    private String selectServerTip = "";
     private String serviceText = "";
     private String serviceTip2Text = "";
     private String serviceTipText = "";
@@ -489,7 +487,9 @@ public class AppInfo {
     public String getAgreementRequiredMsg() { return pleaseChooseAgreement; }
     public String getAgreementTip() { return pleaseChooseAgreement; }
     public void setServiceqIsError(String serviceqIsError) { this.serviceqIsError = serviceqIsError; }
+    public String getSelectQuestionTip() { return serviceqIsError; }
     public void setServicecIsError(String servicecIsError) { this.servicecIsError = servicecIsError; }
+    public String getSelectServerTip() { return servicecIsError; }
     public void setEmailIsError(String emailIsError) { this.emailIsError = emailIsError; }
     public String getEmailFormatTip() { return emailIsError; }
     public String getEmailInvalidMsg() { return emailIsError; }
@@ -575,8 +575,11 @@ public class AppInfo {
     public void setQuestsendmessage(String questsendmessage) { this.questsendmessage = questsendmessage; }
     public void setAuthorization(String authorization) { this.authorization = authorization; }
     public void setHaveread1(String haveread1) { this.haveread1 = haveread1; }
+    public String getHistoryOrangeStatusText() { return haveread1; }
     public void setHaveread2(String haveread2) { this.haveread2 = haveread2; }
+    public String getHistoryGreenStatusText() { return haveread2; }
     public void setHaveread3(String haveread3) { this.haveread3 = haveread3; }
+    public String getHistoryGrayStatusText() { return haveread3; }
     public void setPrivacypolicy(String privacypolicy) { this.privacypolicy = privacypolicy; }
     public String getPrivacyPolicyText() { return privacypolicy; }
     public String getPrivacyText() { return privacypolicy; }
@@ -621,8 +624,6 @@ public class AppInfo {
     public String getScreenOffText() { return screenOffText; }
     public String getScreenOnText() { return screenOnText; }
     public String getSecondaryLanguage() { return secondaryLanguage; }
-    public String getSelectQuestionTip() { return selectQuestionTip; }
-    public String getSelectServerTip() { return selectServerTip; }
     public String getServiceText() { return serviceText; }
     public String s0() { return serviceText; }
     public String getServiceTip2Text() { return serviceTip2Text; }

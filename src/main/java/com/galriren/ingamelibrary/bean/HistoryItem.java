@@ -2,10 +2,12 @@ package com.galriren.ingamelibrary.bean;
 
 /**
  * A customer-service ticket or one message of its log, as contactLogData and contactDetail return
- * them. The adapters show the message as getContent and getTime, which are the parsed saytext (the
- * key under which a reply is also sent) and saytime. The other texts the adapters read (service
- * name, status, status text, image, notice) have no parsed key that names them; they keep their
- * own values, empty unless set.
+ * them. The adapters read the parsed keys under their own names: getContent and getTime the
+ * saytext (the key under which a reply is also sent) and saytime, getServiceName the servername,
+ * getStatus the havereadid (the ticket's status code; the log messages have none) and
+ * getStatusText its text haveread, getImageUrl the accessory (the attached picture). No parsed
+ * key names the notice that a log message shows in place of a title; it keeps its own value,
+ * empty unless set.
  */
 public class HistoryItem {
     private String id;
@@ -34,10 +36,6 @@ public class HistoryItem {
     private String pid;
     private String serverName;
     private String haveReadId;
-    private String serviceName = "";
-    private String status = "";
-    private String statusText = "";
-    private String imageUrl = "";
     private String notice = "";
 
     public void setId(String id) { this.id = id; }
@@ -70,9 +68,9 @@ public class HistoryItem {
     public void setPid(String pid) { this.pid = pid; }
     public void setServerName(String serverName) { this.serverName = serverName; }
     public void setHaveReadId(String haveReadId) { this.haveReadId = haveReadId; }
-    public String getServiceName() { return serviceName; }
-    public String getStatus() { return status; }
-    public String getStatusText() { return statusText; }
-    public String getImageUrl() { return imageUrl; }
+    public String getServiceName() { return serverName; }
+    public String getStatus() { return haveReadId; }
+    public String getStatusText() { return haveRead; }
+    public String getImageUrl() { return accessory; }
     public String getNotice() { return notice; }
 }

@@ -307,16 +307,17 @@ public class GlobalState {
             return "";
         }
 
+        // HistoryAdapter: the texts of a ticket's status codes 1, 2 and 3
         public String getHistoryOrangeStatusText() {
-            return "";
+            return loginInfo.getHistoryOrangeStatusText();
         }
 
         public String getHistoryGreenStatusText() {
-            return "";
+            return loginInfo.getHistoryGreenStatusText();
         }
 
         public String getHistoryGrayStatusText() {
-            return "";
+            return loginInfo.getHistoryGrayStatusText();
         }
 
         public String getRewardActiveActionText() {

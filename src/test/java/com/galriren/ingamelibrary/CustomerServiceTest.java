@@ -1,0 +1,303 @@
+package com.galriren.ingamelibrary;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.Backend;
+
+import com.galriren.ingamelibrary.htmlActivity.ServiceActivity;
+import com.galriren.ingamelibrary.htmlActivity.ServiceListActivity;
+import com.galriren.ingamelibrary.javaActivity.JavaServiceActivity;
+import com.galriren.ingamelibrary.javaActivity.JavaServiceHistoryDetailActivity;
+import com.galriren.ingamelibrary.javaActivity.JavaServiceHistoryListActivity;
+import com.galriren.ingamelibrary.util.UPreferences;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.SDKHelper;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import start.AppHost;
+import start.AppStart;
+
+/**
+ * Customer service as the logged-in user reaches it from the personal centre: a ticket with a
+ * picture on the native form (game 1001) and on the web page (game 1002), the ticket history and
+ * its conversation, the form's checks and the server's refusal.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerServiceTest {
+    private Backend backend;
+    private AppHost host;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = AppStart.startBackend();
+        host = new AppHost();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void stopBackend() {
+        System.clearProperty("ingame.server");
+        backend.stop();
+    }
+
+    @Test
+    public void ticketWithAPictureIsInTheHistoryWithItsFields() throws Exception {
+        logIn("1001");
+        open(JavaServiceActivity.class);
+        fillForm(2, "09012345678", "player1@example.com", "My purchase did not arrive.");
+        File picture = picture();
+        host.tap("j_service_pic_img");
+        host.settle();
+        tapInDialog("Phoneandlibary type");
+        pickInGallery(picture);
+        host.tap("j_service_submit_btn");
+        host.settle();
+
+        assertEquals("Submit success", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.top() instanceof AppActivity);
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), backend.upload(backend.url() + "/upload/1.png"));
+        open(JavaServiceHistoryListActivity.class);
+        assertEquals("Payment", text(R.id.item_history_title_tv));
+        assertEquals("Server 1", text(R.id.item_history_service_tv));
+        assertEquals("Haveread 1", text(R.id.item_history_status_tv));
+        assertEquals("My purchase did not arrive.", text(R.id.item_history_content_tv));
+        host.tap("item_history_rl");
+        host.settle();
+        assertTrue(host.top() instanceof JavaServiceHistoryDetailActivity);
+        assertEquals("Haveread 1", text(R.id.item_history_status_tv));
+        assertEquals(View.VISIBLE, host.top().findViewById(R.id.item_history_img).getVisibility());
+    }
+
+    @Test
+    public void replyShowsInTheTicketsConversation() {
+        logIn("1001");
+        open(JavaServiceActivity.class);
+        fillForm(1, "", "", "I cannot log in.");
+        host.tap("j_service_submit_btn");
+        host.settle();
+        open(JavaServiceHistoryListActivity.class);
+        host.tap("item_history_rl");
+        host.settle();
+        host.type("j_his_detail_desc_edt", "It works again, thanks.");
+        host.tap("j_his_detail_submit_btn");
+        host.settle();
+
+        assertEquals("Submit success", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(R.id.j_his_detail_desc_edt));
+        RecyclerView conversation = host.top().findViewById(R.id.j_his_detail_recycler_view);
+        assertEquals(2, conversation.getAdapter().getItemCount());
+        conversation.scrollBy(0, conversation.getHeight());
+        View reply = conversation.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("It works again, thanks.", ((TextView) reply.findViewById(R.id.item_history_content_tv)).getText().toString());
+    }
+
+    @Test
+    public void nativeFormChecksEachFieldInTurnAndFilesNothing() {
+        logIn("1001");
+        open(JavaServiceActivity.class);
+        submitAndExpect("Serviceq is error");
+        pick(R.id.j_service_question_tv, 1);
+        submitAndExpect("Servicec is error");
+        pick(R.id.j_service_server_tv, 1);
+        host.type("j_service_phone_edt", "0901234");
+        submitAndExpect("Phone is error");
+        host.type("j_service_phone_edt", "");
+        host.type("j_service_email_edt", "player1@example");
+        submitAndExpect("Email is error");
+        host.type("j_service_email_edt", "");
+        submitAndExpect("Q explain is long");
+        host.type("j_service_desc_edt", new String(new char[501]).replace('\0', 'a'));
+        submitAndExpect("Q explain is long");
+
+        open(JavaServiceHistoryListActivity.class);
+        RecyclerView list = host.top().findViewById(R.id.j_service_history_list_recycler);
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void webTicketSendsThePictureToThePageAndTheHistoryPageOpens() throws Exception {
+        logIn("1002");
+        String userId = UPreferences.getString(host.top(), "USER_ID_KEY");
+        open(ServiceActivity.class);
+        assertEquals(backend.url() + "/h5/page9.html", page());
+        host.js("picBtn", null);
+        host.settle();
+        tapInDialog("Phoneandlibary type");
+        pickInGallery(picture());
+        assertEquals("javascript:ContactOcCallJs(" + JSONObject.quote(backend.url() + "/upload/1.png") + ")", page());
+        host.js("historyBtn", null);
+        host.settle();
+        assertTrue(host.top() instanceof ServiceListActivity);
+        assertEquals(backend.url() + "/h5/page6.html", page());
+        host.pressBack();
+        host.settle();
+        host.js("serviceSubmit", "{\"serviceq\":\"3\",\"servicec\":\"1\",\"qexplain\":\"The game crashes.\",\"phone\":\"\",\"email\":\"\"}");
+        host.settle();
+
+        assertEquals("Submit success", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.top() instanceof AppActivity);
+        assertEquals(userId, UPreferences.getString(host.top(), "USER_ID_KEY"));
+    }
+
+    @Test
+    public void serverRefusesTheWebFormWithItsReason() {
+        logIn("1002");
+        open(ServiceActivity.class);
+        host.js("serviceSubmit", "{\"serviceq\":\"3\",\"servicec\":\"9\",\"qexplain\":\"The game crashes.\"}");
+        host.settle();
+
+        assertEquals("Servicec is error", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.top() instanceof ServiceActivity);
+    }
+
+    /**
+     * Starts the game, lets Lua initialise the SDK and log in, and logs in as player1 on the
+     * native or web login screen.
+     */
+    private void logIn(String gameId) {
+        host.launch();
+        SDKHelper.initSDK("{\"gameId\":\"" + gameId + "\",\"secretKey\":\"s3cret\"}", Cocos2dxLuaJavaBridge.newFunctionId());
+        host.settle();
+        SDKHelper.login("{}", Cocos2dxLuaJavaBridge.newFunctionId());
+        host.settle();
+        if (gameId.equals("1001")) {
+            host.type("j_login_id_edt", "player1");
+            host.type("j_login_pwd_edt", "pass123");
+            host.tap("j_login_login_btn");
+        } else {
+            host.js("login", "{\"ingameUsername\":\"player1\",\"ingamePassword\":\"pass123\"}");
+        }
+        host.settle();
+        assertTrue(host.top() instanceof AppActivity);
+    }
+
+    /**
+     * Opens the screen as the personal centre opens it, with no extras.
+     */
+    private void open(Class<? extends Activity> screen) {
+        host.top().startActivity(new Intent(host.top(), screen));
+        host.settle();
+    }
+
+    private void fillForm(int question, String phone, String email, String description) {
+        pick(R.id.j_service_question_tv, question);
+        pick(R.id.j_service_server_tv, 1);
+        host.type("j_service_phone_edt", phone);
+        host.type("j_service_email_edt", email);
+        host.type("j_service_desc_edt", description);
+    }
+
+    /**
+     * Taps the picker's field, turns the picker to the n-th choice (from 1) and confirms it.
+     */
+    private void pick(int field, int n) {
+        host.top().findViewById(field).performClick();
+        host.settle();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        findPicker(picker.getWindow().getDecorView()).setValue(n - 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.settle();
+    }
+
+    private static NumberPicker findPicker(View view) {
+        if (view instanceof NumberPicker) {
+            return (NumberPicker) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            NumberPicker picker = findPicker(((ViewGroup) view).getChildAt(i));
+            if (picker != null) {
+                return picker;
+            }
+        }
+        return null;
+    }
+
+    private void submitAndExpect(String tip) {
+        host.tap("j_service_submit_btn");
+        host.settle();
+        assertEquals(tip, ShadowToast.getTextOfLatestToast());
+        assertTrue(host.top() instanceof JavaServiceActivity);
+    }
+
+    /**
+     * Taps the row of the last shown dialog (the picture sheet) that shows the text.
+     */
+    private void tapInDialog(String label) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ViewGroup rows = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildAt(i) instanceof TextView && ((TextView) rows.getChildAt(i)).getText().toString().equals(label)) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        host.settle();
+    }
+
+    /**
+     * The user picks the file in the gallery that the screen opened.
+     */
+    private void pickInGallery(File picture) {
+        Intent gallery = new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        shadowOf(host.top()).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        host.settle();
+    }
+
+    private static File picture() throws Exception {
+        File picture = File.createTempFile("picture", ".png");
+        byte[] bytes = new byte[300];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) i;
+        }
+        Files.write(picture.toPath(), bytes);
+        return picture;
+    }
+
+    private String text(int id) {
+        return ((TextView) host.top().findViewById(id)).getText().toString();
+    }
+
+    /**
+     * The last URL the screen's web view was asked to load.
+     */
+    private String page() {
+        WebView webView = null;
+        for (int id : new int[]{R.id.service_web_view, R.id.service_list_web_view}) {
+            if (host.top().findViewById(id) != null) {
+                webView = host.top().findViewById(id);
+            }
+        }
+        return shadowOf(webView).getLastLoadedUrl();
+    }
+}
