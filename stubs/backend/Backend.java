@@ -64,6 +64,8 @@ public class Backend {
         /** "0" shows the start-up notices before the login. */
         public String noticeSwitch = "1";
         public String noticeCloseSwitch = "0";
+        /** "0" shows the service and Twitter buttons of the native start-up notices. */
+        public String contactSwitch = "0";
         /** "0" shows the float ball. */
         public String floatHide = "0";
         public String floatX = "90";
@@ -82,6 +84,13 @@ public class Backend {
          * "4" email, "5" description, "6" picture.
          */
         public final List<String> contactFields = new ArrayList<>(Arrays.asList("1", "2", "3", "4", "5", "6"));
+        /**
+         * The notice board: kind ("1" news, "2" event, "3" update, "4" maintenance), title,
+         * content, time and banner image (a notice with an image is in the slideshow too).
+         */
+        public final List<String[]> boardNotices = new ArrayList<>();
+        /** The FAQ entries: title, content, time; an entry's faqId is its place from 1. */
+        public final List<String[]> faqs = new ArrayList<>();
 
         Game(String id, String secret) {
             this.id = id;
@@ -89,6 +98,11 @@ public class Backend {
             notices.add(new String[]{"Welcome", "<p>Welcome to game " + id + ".</p>"});
             servers.add(server("1", "Server 1", "0", "2024-01-01 10:00:00"));
             servers.add(server("2", "Test server", "1", "2024-06-01 10:00:00"));
+            boardNotices.add(new String[]{"1", "Servers open", "<p>All servers are open.</p>", "2024-05-01", "/images/banner1.png"});
+            boardNotices.add(new String[]{"2", "Login bonus", "<p>Log in daily for a bonus.</p>", "2024-05-02", ""});
+            boardNotices.add(new String[]{"3", "Version 1.1", "<p>New stages.</p>", "2024-05-03", ""});
+            faqs.add(new String[]{"How do I bind my account?", "<p>Open the personal centre and tap Bind.</p>", "2024-04-01"});
+            faqs.add(new String[]{"I forgot my password", "<p>Tap Forget password on the login screen.</p>", "2024-04-02"});
             for (String location : Arrays.asList("1", "2", "3", "4")) {
                 adPlaces.put(location, new AdPlace("unit-" + id + "-" + location));
             }
@@ -258,6 +272,10 @@ public class Backend {
         routes.put("/api/contact/contactlogdata", this::contactList);
         routes.put("/api/contact/contactdetail", this::contactDetail);
         routes.put("/api/contact/submitcontact", this::submitContact);
+
+        routes.put("/api/sdk/getnoticelist", this::noticeList);
+        routes.put("/api/sdk/getfaqlist", this::faqList);
+        routes.put("/api/sdk/getfaqdetail", this::faqDetail);
         server.createContext("/", this::serve);
         server.createContext("/upload/", this::serveUpload);
         server.start();
@@ -372,7 +390,7 @@ public class Backend {
         }
         return ok("success", obj("game_switch", "0", "Whethertohide", game.floatHide,
                 "notice_switch", game.noticeSwitch, "notice_close_switch", game.noticeCloseSwitch,
-                "twitterSwitch", "1", "contactSwitch", "1", "testUserSwitch", "1", "notice", notices));
+                "twitterSwitch", "1", "contactSwitch", game.contactSwitch, "testUserSwitch", "1", "notice", notices));
     }
 
     private Map<String, Object> language(Game game, Map<String, String> form) {
@@ -881,6 +899,54 @@ public class Backend {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
+    }
+
+    // ---- notice board and FAQ ----
+
+    /**
+     * listType "1" lists every notice, newest first; "2" to "5" the notices of kind 1 to 4. The
+     * slideshow holds the notices with a banner image.
+     */
+    private Map<String, Object> noticeList(Game game, Map<String, String> form) {
+        String listType = value(form, "listType");
+        List<Object> list = new ArrayList<>();
+        List<Object> slideshow = new ArrayList<>();
+        for (int i = game.boardNotices.size() - 1; i >= 0; i--) {
+            String[] notice = game.boardNotices.get(i);
+            Map<String, Object> item = obj("notice_id", String.valueOf(i + 1), "notice_title", notice[1],
+                    "notice_content", notice[2], "type", notice[0], "gameid", game.id, "noticetype", notice[0],
+                    "addtime", notice[3], "imgurl", notice[4]);
+            if (listType.equals("1") || listType.equals(String.valueOf(Integer.parseInt(notice[0]) + 1))) {
+                list.add(item);
+            }
+            if (!notice[4].isEmpty()) {
+                slideshow.add(item);
+            }
+        }
+        return ok("success", obj("noticelist", list, "slideshowlist", slideshow));
+    }
+
+    private Map<String, Object> faqList(Game game, Map<String, String> form) {
+        List<Object> list = new ArrayList<>();
+        for (int i = 0; i < game.faqs.size(); i++) {
+            list.add(faq(game, i));
+        }
+        return ok("success", list);
+    }
+
+    private Map<String, Object> faqDetail(Game game, Map<String, String> form) {
+        String faqId = value(form, "faqId");
+        for (int i = 0; i < game.faqs.size(); i++) {
+            if (faqId.equals(String.valueOf(i + 1))) {
+                return ok("success", faq(game, i));
+            }
+        }
+        return fail("400", "faqId " + faqId + " does not exist");
+    }
+
+    private static Map<String, Object> faq(Game game, int index) {
+        String[] faq = game.faqs.get(index);
+        return obj("faqId", String.valueOf(index + 1), "title", faq[0], "content", faq[1], "addtime", faq[2]);
     }
 
     // ---- helpers ----

@@ -107,6 +107,7 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
                 LogUtils.d("lastPosition:" + selectedPosition);
                 // Rebinds the whole list so every row shows its new expanded state.
                 setFaqs(faqs);
+                listener.onItemClick(view, position);
             }
         });
     }
