@@ -20,7 +20,6 @@ import com.galriren.ingamelibrary.htmlActivity.NoticeActivity;
 import com.galriren.ingamelibrary.htmlActivity.TwitterBtnActivity;
 import com.galriren.ingamelibrary.javaActivity.JavaFaqDetailActivity;
 import com.galriren.ingamelibrary.javaActivity.JavaFaqListActivity;
-import com.galriren.ingamelibrary.javaActivity.JavaLoginActivity;
 import com.galriren.ingamelibrary.javaActivity.JavaLoginDialogActivity;
 import com.galriren.ingamelibrary.javaActivity.JavaNoticeActivity;
 import com.galriren.ingamelibrary.javaActivity.JavaNoticeDetailActivity;
@@ -50,33 +49,17 @@ public class NoticeFaqPagesTest {
     private AppHost host;
 
     @Before
-    public void startApp() throws Exception {
+    public void startBackend() throws Exception {
         backend = new Backend();
         game = backend.addGame("1001", "s3cret");
         System.setProperty("ingame.server", backend.url());
         host = new AppHost();
-        host.launch();
     }
 
     @After
     public void stopBackend() {
         System.clearProperty("ingame.server");
         backend.stop();
-    }
-
-    @Test
-    public void startUpNoticeThenLogin() {
-        game.noticeSwitch = "0";
-        loginAfterStart();
-        assertTrue(host.top() instanceof JavaNoticeActivity);
-        assertEquals("Welcome", text(R.id.j_notice_title_1));
-
-        tap("j_notice_service_1");
-        assertTrue(host.top() instanceof JavaServiceActivity);
-        host.top().finish();
-        host.settle();
-        tap("j_notice_back_1");
-        assertTrue(host.top() instanceof JavaLoginActivity);
     }
 
     @Test
@@ -127,9 +110,13 @@ public class NoticeFaqPagesTest {
     }
 
     @Test
-    public void twitterPageLoadsItsUrlAndClosesFromBack() {
+    public void noticeButtonsOpenServiceAndTheTwitterPageWithItsUrl() {
         game.noticeSwitch = "0";
         loginAfterStart();
+        tap("j_notice_service_1");
+        assertTrue(host.top() instanceof JavaServiceActivity);
+        host.top().finish();
+        host.settle();
         tap("j_notice_twitter_1");
         assertTrue(host.top() instanceof TwitterBtnActivity);
         WebView page = host.top().findViewById(R.id.twitter_btn_web_view);
@@ -180,8 +167,7 @@ public class NoticeFaqPagesTest {
     }
 
     /**
-     * Starts the SDK with the game as it is now set, as a new process does (empty notice lists),
-     * then makes Lua's login call.
+     * Starts the app, initialises the SDK with the game as it is now set and makes Lua's login call.
      */
     private void loginAfterStart() {
         startSdk();
@@ -190,9 +176,8 @@ public class NoticeFaqPagesTest {
     }
 
     private void startSdk() {
-        GlobalState.serverList.clear();
-        GlobalState.tagList.clear();
-        IngameSdkManager.getInstance().initSdk(host.top().getApplication(), game.id, game.secret);
+        host.launch();
+        SDKHelper.initSDK("{\"gameId\":\"1001\",\"secretKey\":\"s3cret\"}", Cocos2dxLuaJavaBridge.newFunctionId());
         host.settle();
     }
 

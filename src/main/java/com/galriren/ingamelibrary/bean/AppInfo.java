@@ -13,8 +13,10 @@ package com.galriren.ingamelibrary.bean;
  * carId and brithday, which the parser reads in that order. The short names follow their twin
  * screens: s0() and v1() label the buttons that JavaNoticeDialogActivity labels with
  * getServiceText and getTwitterText, p() the close button labelled elsewhere by getCloseText.
+ * getBackText labels the control that closes a page screen, the "closePage" text; the Twitter
+ * page labels it with getTwitterButtonText, the "twitter" text.
  * Where no key's name tells which text a read method wants (tips1 to tips56 carry no meaning in
- * their names, and e.g. getBackText, getTitle or getLoginFailText match no key), the method keeps
+ * their names, and e.g. getTitle or getLoginFailText match no key), the method keeps
  * its own text, "" unless set.
  */
 public class AppInfo {
@@ -214,7 +216,6 @@ public class AppInfo {
     private String agreementWarning = "";
     private String andText = "";
     private String andTipText = "";
-    private String backText = "";
     private String bindUserText = "";
     private String buttonText = "";
     private String codeHint = "";
@@ -258,7 +259,6 @@ public class AppInfo {
     private String switchToBindText = "";
     private String switchToLoginText = "";
     private String title = "";
-    private String twitterButtonText = "";
     private String uploadPicText = "";
 
     public void setLoginPage(String loginPage) { this.loginPage = loginPage; }
@@ -333,6 +333,7 @@ public class AppInfo {
     public void setTwitter(String twitter) { this.twitter = twitter; }
     public String getTwitterText() { return twitter; }
     public String v1() { return twitter; }
+    public String getTwitterButtonText() { return twitter; }
     public void setHomePage(String homePage) { this.homePage = homePage; }
     public void setUnshare(String unshare) { this.unshare = unshare; }
     public String getShareCancelText() { return unshare; }
@@ -342,6 +343,7 @@ public class AppInfo {
     public void setExit(String exit) { this.exit = exit; }
     public String getExitConfirmText() { return exit; }
     public void setClosePage(String closePage) { this.closePage = closePage; }
+    public String getBackText() { return closePage; }
     public void setChangeQuestion(String changeQuestion) { this.changeQuestion = changeQuestion; }
     public void setPhoneNumber(String phoneNumber) { this.phoneNumber = phoneNumber; }
     public void setEmailNumber(String emailNumber) { this.emailNumber = emailNumber; }
@@ -591,7 +593,6 @@ public class AppInfo {
     public String getAgreementWarning() { return agreementWarning; }
     public String getAndText() { return andText; }
     public String getAndTipText() { return andTipText; }
-    public String getBackText() { return backText; }
     public String getBindUserText() { return bindUserText; }
     public String getButtonText() { return buttonText; }
     public String getCodeHint() { return codeHint; }
@@ -636,6 +637,5 @@ public class AppInfo {
     public String getSwitchToBindText() { return switchToBindText; }
     public String getSwitchToLoginText() { return switchToLoginText; }
     public String getTitle() { return title; }
-    public String getTwitterButtonText() { return twitterButtonText; }
     public String getUploadPicText() { return uploadPicText; }
 }

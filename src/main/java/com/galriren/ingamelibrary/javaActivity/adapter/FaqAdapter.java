@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Expandable list of DeviceInfo rows. A row's debug-mode flag marks it as expanded, which shows
- * its content and hides its arrow.
+ * its content and hides its arrow; a tap on a row toggles it and is handed on to the listener.
  */
 public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
     private Context context;
