@@ -22,7 +22,8 @@ import org.robolectric.annotation.Config;
  * with the backend stand-in running and ingame.server pointing at it. The
  * backend knows the account player1 / pass123 and one game for each family of screens, all with
  * the secret key s3cret: 1001 native full screen, 1002 web full screen, 1003 web dialog, 1004
- * native dialog, 1005 native full screen with the start-up notices on. Then each line read from
+ * native dialog, 1005 native full screen with the start-up notices on, and two start-up notices in
+ * 1006 web full screen, 1007 web dialog, 1008 native dialog. Then each line read from
  * stdin is either a user's action on the device (AppHost.command) or a call the game's Lua scripts
  * make ("SDKHelper.login {}"), made on the GL thread as the engine makes it; after each line the
  * app runs until it is idle. Replies to Lua, screens, pages and toasts are printed as they come.
@@ -66,6 +67,14 @@ public class AppStart {
         webDialog.screenType = "1";
         backend.addGame("1004", "s3cret").screenType = "1";
         backend.addGame("1005", "s3cret").noticeSwitch = "0";
+        // Two start-up notices in each other family: 1006 web full screen, 1007 web dialog, 1008 native dialog.
+        for (String[] family : new String[][]{{"1006", "1", "0"}, {"1007", "1", "1"}, {"1008", "2", "1"}}) {
+            Backend.Game game = backend.addGame(family[0], "s3cret");
+            game.pageType = family[1];
+            game.screenType = family[2];
+            game.noticeSwitch = "0";
+            game.notices.add(new String[]{"Maintenance", "<p>The servers stop tonight from 2:00 to 4:00.</p>"});
+        }
         backend.addAccount("player1", "pass123");
         System.setProperty("ingame.server", backend.url());
         System.out.println("backend " + backend.url());
