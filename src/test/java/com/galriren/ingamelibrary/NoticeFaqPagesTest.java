@@ -79,7 +79,7 @@ public class NoticeFaqPagesTest {
     }
 
     @Test
-    public void webNoticeShowsSecondPageBeforeLogin() throws Exception {
+    public void webNoticeShowsSecondPageBeforeLogin() {
         game.noticeSwitch = "0";
         game.pageType = "1";
         game.notices.add(new String[]{"Maintenance", "<p>Tonight.</p>"});
@@ -88,12 +88,9 @@ public class NoticeFaqPagesTest {
         WebView page = host.top().findViewById(R.id.notice_web_view_01);
         assertEquals(backend.url() + "/h5/notice1.html", shadowOf(page).getLastLoadedUrl());
 
-        Object answer = shadowOf(page).getJavascriptInterface("Answer");
-        answer.getClass().getMethod("closeBtn").invoke(answer);
-        host.settle();
+        js("closeBtn");
         assertEquals(backend.url() + "/h5/notice2.html", shadowOf(page).getLastLoadedUrl());
-        answer.getClass().getMethod("closeBtn").invoke(answer);
-        host.settle();
+        js("closeBtn");
         assertTrue(host.top() instanceof LoginActivity);
     }
 
@@ -115,7 +112,7 @@ public class NoticeFaqPagesTest {
         loginAfterStart();
         tap("j_notice_service_1");
         assertTrue(host.top() instanceof JavaServiceActivity);
-        host.top().finish();
+        host.pressBack();
         host.settle();
         tap("j_notice_twitter_1");
         assertTrue(host.top() instanceof TwitterBtnActivity);
@@ -130,15 +127,13 @@ public class NoticeFaqPagesTest {
     public void noticeBoardTabToDetailAndCloseClosesBoth() {
         game.boardNotices.add(new String[]{"2", "Double drops", "<p>All week.</p>", "2024-05-04", ""});
         open(JavaNoticeListActivity.class, null);
-        assertEquals(4, rows(R.id.j_notice_list_recycler).getChildCount());
+        assertEquals(4, rows(R.id.j_notice_list_recycler));
         tap("j_notice_list_mainte_tv");
-        assertEquals(0, rows(R.id.j_notice_list_recycler).getChildCount());
+        assertEquals(0, rows(R.id.j_notice_list_recycler));
         tap("j_notice_list_event_tv");
-        RecyclerView list = rows(R.id.j_notice_list_recycler);
-        assertEquals(2, list.getChildCount());
+        assertEquals(2, rows(R.id.j_notice_list_recycler));
 
-        list.getChildAt(1).performClick();
-        host.settle();
+        tap("item_notice_rl", 2);
         assertTrue(host.top() instanceof JavaNoticeDetailActivity);
         assertEquals("Login bonus", text(R.id.j_notice_detail_title_tv));
         assertEquals(GlobalState.loginInfo.getEventTabText(), text(R.id.j_title_tv));
@@ -149,18 +144,16 @@ public class NoticeFaqPagesTest {
     @Test
     public void faqListRowOpensItsDetail() {
         open(JavaFaqListActivity.class, null);
-        RecyclerView list = rows(R.id.j_faq_list_recycler);
-        assertEquals(2, list.getChildCount());
+        assertEquals(2, rows(R.id.j_faq_list_recycler));
 
-        list.getChildAt(1).performClick();
-        host.settle();
+        tap("item_faq_rl", 2);
         assertTrue(host.top() instanceof JavaFaqDetailActivity);
         assertEquals("I forgot my password", text(R.id.j_faq_detail_title_tv));
         assertEquals("2024-04-02", text(R.id.j_faq_detail_time_tv));
     }
 
     @Test
-    public void unknownFaqIdShowsNothing() {
+    public void unknownFaqIdIsRefusedAndTheDetailStaysEmpty() {
         open(JavaFaqDetailActivity.class, "99");
         assertEquals("", text(R.id.j_faq_detail_title_tv));
         assertEquals("", text(R.id.j_faq_detail_time_tv));
@@ -191,15 +184,30 @@ public class NoticeFaqPagesTest {
     }
 
     private void tap(String id) {
-        host.tap(id);
+        tap(id, 1);
+    }
+
+    /**
+     * Taps the n-th shown view of that id, as the user does.
+     */
+    private void tap(String id, int n) {
+        host.tap(id, n);
         host.settle();
     }
 
-    private RecyclerView rows(int id) {
-        RecyclerView list = host.top().findViewById(id);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
-        return list;
+    /**
+     * Makes the call that the screen's web page makes to its Answer object.
+     */
+    private void js(String method) {
+        host.js(method, null);
+        host.settle();
+    }
+
+    /**
+     * The number of rows the list shows.
+     */
+    private int rows(int id) {
+        return ((RecyclerView) host.top().findViewById(id)).getAdapter().getItemCount();
     }
 
     private String text(int id) {
