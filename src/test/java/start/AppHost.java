@@ -284,8 +284,9 @@ public class AppHost {
         View dialog = topDialog();
         System.out.println(dialog != null ? "dialog " + title(dialog) : "screen " + top().getClass().getName());
         for (View view : shownViews(root())) {
-            // The system's ids count in a dialog (its buttons), not around a screen's content.
-            if (view.getId() == View.NO_ID || view.getId() == android.R.id.content
+            // The system's ids count in a dialog (its buttons), not around a screen's content; an id
+            // made at run time (View.generateViewId, e.g. inside the notice board's banner) names no resource.
+            if (view.getId() == View.NO_ID || view.getId() == android.R.id.content || view.getId() >>> 24 == 0
                     || dialog == null && view.getResources().getResourcePackageName(view.getId()).equals("android")) {
                 continue;
             }
