@@ -505,10 +505,13 @@ public class AppHost {
                 mainLooper.idle();
                 busy = true;
             }
-            busy |= openStarted();
+            // A page's call may be starting a screen on the bridge thread: its intent and its
+            // request code are recorded one after the other, so both are taken once it is done.
+            boolean pageCalling = pageCall != null && !pageCall.isDone();
+            busy |= !pageCalling && openStarted();
             busy |= closeFinished();
             busy |= runServices();
-            busy |= pageCall != null && !pageCall.isDone();
+            busy |= pageCalling;
             List<View> dialogs = dialogs();
             for (View dialog : dialogs) {
                 if (!shownDialogs.contains(dialog)) {
