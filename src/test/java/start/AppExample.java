@@ -91,6 +91,7 @@ public class AppExample {
             ads(backend);
             legacyFloatWindow();
             configCallback();
+            hideLogin();
             switchAccount(lua);
         } finally {
             backend.stop();
@@ -301,6 +302,23 @@ public class AppExample {
         sdk.initSdk(host.top().getApplication(), "1001", "s3cret",
                 configResult -> System.out.println("onConfig " + configResult));
         host.settle();
+    }
+
+    /**
+     * The deprecated re-login with the stored token: the backend gives its holder a new token in
+     * its place, and the SDK only logs the reply.
+     */
+    private void hideLogin() {
+        step("hideLogin(token), deprecated");
+        int logs = ShadowLog.getLogsForTag("LogUtils").size();
+        sdk.hideLogin(UPreferences.getString(host.top(), "TOKEN"));
+        host.settle();
+        List<ShadowLog.LogItem> logged = ShadowLog.getLogsForTag("LogUtils");
+        for (ShadowLog.LogItem log : logged.subList(logs, logged.size())) {
+            if (log.msg.startsWith("response :")) {
+                System.out.println("logged: " + log.msg);
+            }
+        }
     }
 
     /**
