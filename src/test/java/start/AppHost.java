@@ -16,6 +16,8 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -46,8 +48,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
 
@@ -82,11 +82,7 @@ public class AppHost {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int lastStartId;
     /** The thread on which web pages call their JavaScript interfaces. */
-    private final ExecutorService javaBridge = Executors.newSingleThreadExecutor(r -> {
-        Thread thread = new Thread(r, "JavaBridge");
-        thread.setDaemon(true);
-        return thread;
-    });
+    private final Handler javaBridge = javaBridge();
     private Future<?> pageCall;
     /** How each open screen was started. */
     private final Map<Activity, Request> requests = new HashMap<>();
@@ -377,17 +373,30 @@ public class AppHost {
         for (Method method : answer.getClass().getMethods()) {
             if (method.getName().equals(name) && method.isAnnotationPresent(JavascriptInterface.class)) {
                 Object[] args = method.getParameterCount() == 1 ? new Object[]{json} : new Object[0];
-                pageCall = javaBridge.submit(() -> {
+                FutureTask<Void> call = new FutureTask<>(() -> {
                     try {
                         method.invoke(answer, args);
                     } catch (ReflectiveOperationException e) {
                         e.printStackTrace();
                     }
-                });
+                }, null);
+                pageCall = call;
+                javaBridge.post(call);
                 return;
             }
         }
         System.err.println("no js method " + name + " on " + top().getClass().getName());
+    }
+
+    /**
+     * The web views' bridge thread: a looper thread of its own, as on a device, so that a page's
+     * call may make a dialog there.
+     */
+    private static Handler javaBridge() {
+        HandlerThread thread = new HandlerThread("JavaBridge");
+        thread.setDaemon(true);
+        thread.start();
+        return new Handler(thread.getLooper());
     }
 
     private static Object answer(WebView webView) {

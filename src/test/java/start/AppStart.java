@@ -65,6 +65,7 @@ public class AppStart {
         Backend.Game webDialog = backend.addGame("1003", "s3cret");
         webDialog.pageType = "1";
         webDialog.screenType = "1";
+        webDialog.isLuckGame = "0";
         backend.addGame("1004", "s3cret").screenType = "1";
         backend.addGame("1005", "s3cret").noticeSwitch = "0";
         // Two start-up notices in each other family: 1006 web full screen, 1007 web dialog, 1008 native dialog.
