@@ -16,6 +16,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,6 +62,8 @@ public class Backend {
         /** "2" landscape layout. */
         public String showType = "1";
         public String isLuckGame = "1";
+        /** "0" with isLuckGame "0" offers the registration of test accounts. */
+        public String testUserSwitch = "1";
         /** "0" shows the start-up notices before the login. */
         public String noticeSwitch = "1";
         public String noticeCloseSwitch = "0";
@@ -173,6 +176,19 @@ public class Backend {
     }
 
     /**
+     * A code sent by mail or SMS for a new password: where it went and when it was made.
+     */
+    static class Code {
+        Account account;
+        String value;
+        String address;
+        long madeAt;
+    }
+
+    /** A code stops working this long after it was made. */
+    private static final long CODE_LIFE_MS = 10 * 60 * 1000L;
+
+    /**
      * The keys of the language texts the SDK reads, besides tips1 to tips56.
      */
     private static final String[] LANGUAGE_KEYS = {
@@ -225,6 +241,9 @@ public class Backend {
     /** The files of the request being handled, by part name. */
     private Map<String, byte[]> files = new HashMap<>();
     private int lastUserId = 10000;
+    /** The last code sent for each user id; it is used once. */
+    private final Map<String, Code> codes = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
 
     /**
      * Starts the server on 127.0.0.1 at a free port.
@@ -276,6 +295,10 @@ public class Backend {
         routes.put("/api/sdk/getnoticelist", this::noticeList);
         routes.put("/api/sdk/getfaqlist", this::faqList);
         routes.put("/api/sdk/getfaqdetail", this::faqDetail);
+
+        routes.put("/api/login/forgetpassword", this::sendCode);
+        routes.put("/api/login/editpassword", this::newPassword);
+        routes.put("/api/login/edituserpwd", this::newPassword);
         server.createContext("/", this::serve);
         server.createContext("/upload/", this::serveUpload);
         server.start();
@@ -305,7 +328,16 @@ public class Backend {
      * Registers an account as /api/login/register does.
      */
     public synchronized void addAccount(String username, String password) {
-        newAccount(username, password);
+        addAccount(username, password, "", "");
+    }
+
+    /**
+     * Registers an account with its email and phone ("" for none) as /api/login/register does.
+     */
+    public synchronized void addAccount(String username, String password, String email, String phone) {
+        Account account = newAccount(username, password);
+        account.email = email;
+        account.phone = phone;
     }
 
     /**
@@ -390,7 +422,7 @@ public class Backend {
         }
         return ok("success", obj("game_switch", "0", "Whethertohide", game.floatHide,
                 "notice_switch", game.noticeSwitch, "notice_close_switch", game.noticeCloseSwitch,
-                "twitterSwitch", "1", "contactSwitch", game.contactSwitch, "testUserSwitch", "1", "notice", notices));
+                "twitterSwitch", "1", "contactSwitch", game.contactSwitch, "testUserSwitch", game.testUserSwitch, "notice", notices));
     }
 
     private Map<String, Object> language(Game game, Map<String, String> form) {
@@ -422,8 +454,8 @@ public class Backend {
 
     /**
      * htmlId 7 gives the web notice settings with the notice pages, 8 the personal centre's page
-     * for the user and the screen control state, 21 a page with its check type, every other id the
-     * page's address.
+     * for the user and the screen control state, 21 a page with its check type (the user's email
+     * "1", else the phone "2"), every other id the page's address.
      */
     private Map<String, Object> htmlUrl(Game game, Map<String, String> form) {
         String htmlId = value(form, "htmlId");
@@ -442,7 +474,9 @@ public class Backend {
             return ok("success", page("page8") + "?userId=" + value(form, "userId") + "&lockStatus=" + value(form, "lockStatus"));
         }
         if (htmlId.equals("21")) {
-            return ok("success", obj("url", page("page21"), "type", "1"));
+            Account account = accountById(value(form, "userId"));
+            boolean byPhone = account != null && account.email.isEmpty() && !account.phone.isEmpty();
+            return ok("success", obj("url", page("page21"), "type", byPhone ? "2" : "1"));
         }
         return ok("success", page("page" + htmlId));
     }
@@ -479,7 +513,7 @@ public class Backend {
     }
 
     private Map<String, Object> emailPhoneSwitch(Game game, Map<String, String> form) {
-        return ok("success", obj("email", "0", "phone", "1"));
+        return ok("success", obj("email", "0", "phone", "0"));
     }
 
     private Map<String, Object> freeLoginConfig(Game game, Map<String, String> form) {
@@ -490,24 +524,30 @@ public class Backend {
 
     private Map<String, Object> register(Game game, Map<String, String> form) {
         String username = value(form, "ingameUsername");
-        String password = value(form, "ingamePassword");
-        String confirm = value(form, "confirmPassword");
+        String email = value(form, "email");
+        String phone = value(form, "phone");
         if (username.isEmpty()) {
             return fail("400", text("ingameUsername is empty"));
         }
-        if (password.isEmpty()) {
-            return fail("400", text("ingamePassword is empty"));
+        String problem = passwordProblem(value(form, "ingamePassword"), value(form, "confirmPassword"));
+        if (problem != null) {
+            return fail("400", text(problem));
         }
-        if (confirm.isEmpty()) {
-            return fail("400", text("confirmPassword is empty"));
+        if (username.length() < 6 || username.length() > 20) {
+            return fail("400", text("ingameUsername is incorrectly formatted"));
         }
-        if (!confirm.equals(password)) {
-            return fail("400", text("confirmPassword is error"));
+        if (!email.isEmpty() && !isEmail(email)) {
+            return fail("400", text("email is error"));
+        }
+        if (!phone.isEmpty() && !isPhone(phone)) {
+            return fail("400", text("phone is error"));
         }
         if (accounts.containsKey(username)) {
             return fail("400", text("ingameUsername is error"));
         }
-        Account account = newAccount(username, password);
+        Account account = newAccount(username, value(form, "ingamePassword"));
+        account.email = email;
+        account.phone = phone;
         return ok(text("register success"), obj("userId", account.userId, "username", username));
     }
 
@@ -812,10 +852,10 @@ public class Backend {
         if (serverName == null) {
             return fail("400", text("servicec is error"));
         }
-        if (!phone.isEmpty() && !phone.matches("\\+?[0-9]{7,15}")) {
+        if (!phone.isEmpty() && !isPhone(phone)) {
             return fail("400", text("phone is error"));
         }
-        if (!email.isEmpty() && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+        if (!email.isEmpty() && !isEmail(email)) {
             return fail("400", text("email is error"));
         }
         if (game.contactFields.contains("5") && explain.isEmpty()) {
@@ -949,6 +989,97 @@ public class Backend {
         return obj("faqId", String.valueOf(index + 1), "title", faq[0], "content", faq[1], "addtime", faq[2]);
     }
 
+    // ---- passwords ----
+
+    /**
+     * Sends a code for a new password to the account's email (checktype "1") or phone ("2"),
+     * which the request must give as the account has it; the mail or SMS is printed on the
+     * console. A new code replaces the last one.
+     */
+    private Map<String, Object> sendCode(Game game, Map<String, String> form) {
+        String username = value(form, "ingameUsername");
+        if (username.isEmpty()) {
+            return fail("400", text("ingameUsername is empty"));
+        }
+        Account account = accounts.get(username);
+        if (account == null) {
+            return fail("400", text("ingameUsername not exist"));
+        }
+        String channel = value(form, "checktype").equals("1") ? "email" : value(form, "checktype").equals("2") ? "phone" : "";
+        if (channel.isEmpty()) {
+            return fail("400", text("type is empty"));
+        }
+        String address = value(form, channel);
+        if (address.isEmpty()) {
+            return fail("400", text(channel + " is empty"));
+        }
+        if (!address.equals(channel.equals("email") ? account.email : account.phone)) {
+            return fail("400", text(channel + " is error"));
+        }
+        Code code = new Code();
+        code.account = account;
+        code.value = String.format("%06d", random.nextInt(1000000));
+        code.address = address;
+        code.madeAt = System.currentTimeMillis();
+        codes.put(account.userId, code);
+        System.out.println("backend: " + (channel.equals("email") ? "mail" : "SMS") + " to " + address
+                + ": your code is " + code.value);
+        return ok(text("success"), obj("userId", account.userId));
+    }
+
+    /**
+     * Sets the new password of the user id with the code last sent for it, once: a forgotten
+     * password (editPassword) or a change while logged in (editUserPwd).
+     */
+    private Map<String, Object> newPassword(Game game, Map<String, String> form) {
+        Code code = codes.get(value(form, "userId"));
+        if (value(form, "code").isEmpty()) {
+            return fail("400", text("code is empty"));
+        }
+        if (code == null || !code.value.equals(value(form, "code"))) {
+            return fail("400", text("code is error"));
+        }
+        if (System.currentTimeMillis() - code.madeAt > CODE_LIFE_MS) {
+            return fail("400", text("code out of date"));
+        }
+        String problem = passwordProblem(value(form, "ingamePassword"), value(form, "confirmPassword"));
+        if (problem != null) {
+            return fail("400", text(problem));
+        }
+        codes.remove(value(form, "userId"));
+        code.account.password = value(form, "ingamePassword");
+        return ok(text("update success"), "");
+    }
+
+    /**
+     * The language key of what is wrong with a new password and its confirmation, or null.
+     */
+    private static String passwordProblem(String password, String confirm) {
+        if (password.isEmpty()) {
+            return "ingamePassword is empty";
+        }
+        if (confirm.isEmpty()) {
+            return "confirmPassword is empty";
+        }
+        if (password.length() < 6 || password.length() > 20) {
+            return "ingamePassword is incorrectly formatted";
+        }
+        return confirm.equals(password) ? null : "confirmPassword is error";
+    }
+
+    /**
+     * The last code sent to that email or phone and not yet used, as its owner reads it; null
+     * when there is none.
+     */
+    public synchronized String codeSentTo(String address) {
+        for (Code code : codes.values()) {
+            if (code.address.equals(address)) {
+                return code.value;
+            }
+        }
+        return null;
+    }
+
     // ---- helpers ----
 
     private String page(String name) {
@@ -988,6 +1119,14 @@ public class Backend {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static boolean isEmail(String text) {
+        return text.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
+    }
+
+    private static boolean isPhone(String text) {
+        return text.matches("\\+?[0-9]{7,15}");
     }
 
     private static String value(Map<String, String> form, String key) {

@@ -262,11 +262,12 @@ public class AppHost {
     }
 
     /**
-     * Taps the n-th shown view (from 1) with that id, e.g. a row of a list.
+     * Taps the n-th shown view (from 1) with that id, e.g. a row of a list; as on a device, a view
+     * that is not clickable or not enabled takes no click.
      */
     public void tap(String id, int n) {
         View view = shown(id, n);
-        if (view != null) {
+        if (view != null && view.isClickable() && view.isEnabled()) {
             view.performClick();
         }
     }

@@ -76,6 +76,11 @@ public class AppStart {
             game.noticeSwitch = "0";
             game.notices.add(new String[]{"Maintenance", "<p>The servers stop tonight from 2:00 to 4:00.</p>"});
         }
+        // 1009: native dialog that offers the registration of test accounts.
+        Backend.Game testAccounts = backend.addGame("1009", "s3cret");
+        testAccounts.screenType = "1";
+        testAccounts.isLuckGame = "0";
+        testAccounts.testUserSwitch = "0";
         backend.addAccount("player1", "pass123");
         System.setProperty("ingame.server", backend.url());
         System.out.println("backend " + backend.url());

@@ -1,7 +1,6 @@
 package org.cocos2dx.lua;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -199,15 +198,6 @@ public class AppActivityLoginTest extends GameTest {
 
         assertEquals("", UPreferences.getString(game, "TOKEN"));
         assertTrue(host.top() instanceof JavaLoginActivity);
-    }
-
-    private void assertLuaGotTheStoredToken(int login) {
-        String token = UPreferences.getString(host.top(), "TOKEN");
-        String reply = reply(login);
-        assertTrue(token.length() > 0);
-        assertNotNull(reply);
-        assertTrue(reply, reply.contains("token='" + token + "'") && reply.contains("success=true"));
-        assertTrue(host.top() instanceof AppActivity);
     }
 
     private void tap(String id, int n) {

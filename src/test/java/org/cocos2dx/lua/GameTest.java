@@ -1,11 +1,13 @@
 package org.cocos2dx.lua;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import backend.Backend;
 
 import com.galriren.ingamelibrary.javaActivity.JavaLoginActivity;
+import com.galriren.ingamelibrary.util.UPreferences;
 
 import java.util.List;
 import java.util.function.BiConsumer;
@@ -66,6 +68,18 @@ public abstract class GameTest {
         host.type("j_login_pwd_edt", password);
         host.tap("j_login_login_btn");
         host.settle();
+    }
+
+    /**
+     * Lua's login got the token that the login stored, and the game is on top again.
+     */
+    protected void assertLuaGotTheStoredToken(int login) {
+        String token = UPreferences.getString(host.top(), "TOKEN");
+        String reply = reply(login);
+        assertTrue(token.length() > 0);
+        assertNotNull(reply);
+        assertTrue(reply, reply.contains("token='" + token + "'") && reply.contains("success=true"));
+        assertTrue(host.top() instanceof AppActivity);
     }
 
     /**
