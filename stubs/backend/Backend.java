@@ -22,14 +22,20 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Answers by path (case and doubled slashes ignored) with the JSON envelope the SDK parses:
@@ -94,6 +100,8 @@ public class Backend {
         public final List<String[]> boardNotices = new ArrayList<>();
         /** The FAQ entries: title, content, time; an entry's faqId is its place from 1. */
         public final List<String[]> faqs = new ArrayList<>();
+        /** The game's products by id (the stores' product id), as the recharge centre lists them. */
+        public final Map<String, Product> products = new LinkedHashMap<>();
 
         Game(String id, String secret) {
             this.id = id;
@@ -113,6 +121,25 @@ public class Backend {
             questionTypes.put("2", "Payment");
             questionTypes.put("3", "Bug report");
             questionTypes.put("4", "Other");
+            products.put("coins60", new Product("coins60", "$0.99", 60));
+            products.put("coins300", new Product("coins300", "$4.99", 300));
+            products.put("coins980", new Product("coins980", "$14.99", 980));
+        }
+    }
+
+    /**
+     * A pack of the game's coins with its price; a verified purchase of it credits its coins to
+     * the buyer, bought in the recharge centre or as a game item.
+     */
+    public static class Product {
+        public final String id;
+        public final String money;
+        public final int coins;
+
+        Product(String id, String money, int coins) {
+            this.id = id;
+            this.money = money;
+            this.coins = coins;
         }
     }
 
@@ -138,6 +165,20 @@ public class Backend {
     private static Map<String, Object> server(String id, String name, String testServer, String openTime) {
         return obj("serverid", id, "servername", name, "status", "1", "testserver", testServer,
                 "opentime", openTime, "updateserver", "0");
+    }
+
+    /**
+     * An order of a product, open until a purchase of it is verified.
+     */
+    static class Order {
+        final String userId;
+        final String productId;
+        boolean paid;
+
+        Order(String userId, String productId) {
+            this.userId = userId;
+            this.productId = productId;
+        }
     }
 
     /**
@@ -240,6 +281,14 @@ public class Backend {
     private final Map<String, byte[]> uploads = new HashMap<>();
     /** The files of the request being handled, by part name. */
     private Map<String, byte[]> files = new HashMap<>();
+    /** The orders by order id. */
+    private final Map<String, Order> orders = new HashMap<>();
+    /** The purchase tokens of the verified purchases. */
+    private final Set<String> purchaseTokens = new HashSet<>();
+    /** Each user's last charge check that passed: its device id, by user id. */
+    private final Map<String, String> chargeDevices = new HashMap<>();
+    /** The time (ms) of each user's last charge check that passed, by user id. */
+    private final Map<String, Long> chargeTimes = new HashMap<>();
     private int lastUserId = 10000;
     /** The last code sent for each user id; it is used once. */
     private final Map<String, Code> codes = new HashMap<>();
@@ -299,6 +348,13 @@ public class Backend {
         routes.put("/api/login/forgetpassword", this::sendCode);
         routes.put("/api/login/editpassword", this::newPassword);
         routes.put("/api/login/edituserpwd", this::newPassword);
+
+        routes.put("/api/sdk/checkoherplacecharge", this::checkOtherPlaceCharge);
+        routes.put("/api/sdk/chargecheckresultpre", this::chargeOrder);
+        routes.put("/api/othercharge/ingamecharge", this::ingameCharge);
+        routes.put("/api/sdk/getrechargeconfig", this::rechargeConfig);
+        routes.put("/api/google/googlecheckresult", this::googleCheckResult);
+        routes.put("/api/huawei/huaweicheckresult", this::huaweiCheckResult);
         server.createContext("/", this::serve);
         server.createContext("/upload/", this::serveUpload);
         server.start();
@@ -497,7 +553,7 @@ public class Backend {
 
     private Map<String, Object> loginPageSwitch(Game game, Map<String, String> form) {
         return ok("success", obj("register", "0", "forget", "0", "useragreement", "0",
-                "privacypolicy", "0", "ingameLogin", "0"));
+                "privacypolicy", "0", "ingameLogin", "0", "rechargeagreement", "0"));
     }
 
     private Map<String, Object> agreement(Game game, Map<String, String> form) {
@@ -505,7 +561,9 @@ public class Backend {
                 "useragreement", obj("id", "1", "gameid", game.id, "type", "1", "is_use", "0",
                         "content", "<p>" + text("userAgreement") + ".</p>", "title", text("userAgreement"), "agreementtype", "1"),
                 "privacypolicy", obj("id", "2", "gameid", game.id, "type", "2", "is_use", "0",
-                        "content", "<p>" + text("privacypolicy") + ".</p>", "title", text("privacypolicy"), "agreementtype", "2")));
+                        "content", "<p>" + text("privacypolicy") + ".</p>", "title", text("privacypolicy"), "agreementtype", "2"),
+                "rechargeagreement", obj("id", "3", "gameid", game.id, "type", "3", "is_use", "0",
+                        "content", "<p>" + text("rechargeagreement") + ".</p>", "title", text("rechargeagreement"), "agreementtype", "3")));
     }
 
     private Map<String, Object> agreementCheck(Game game, Map<String, String> form) {
@@ -1078,6 +1136,125 @@ public class Backend {
             }
         }
         return null;
+    }
+
+    // ---- payment ----
+
+    /**
+     * Records that the account passed a charge check on another device just now.
+     */
+    public synchronized void chargeCheckedOnOtherDevice(String username) {
+        chargeDevices.put(accounts.get(username).userId, "other-device");
+        chargeTimes.put(accounts.get(username).userId, System.currentTimeMillis());
+    }
+
+    /**
+     * Status "0" lets the user charge on this device; a charge check that passed on another device
+     * in the last 24 hours refuses it (status "1").
+     */
+    private Map<String, Object> checkOtherPlaceCharge(Game game, Map<String, String> form) {
+        String userId = value(form, "userId");
+        String deviceId = value(form, "deviceId");
+        long now = System.currentTimeMillis();
+        if (chargeDevices.containsKey(userId) && !chargeDevices.get(userId).equals(deviceId)
+                && now - chargeTimes.get(userId) < 24 * 60 * 60 * 1000L) {
+            return ok("charged on another device in the last 24 hours", obj("status", "1"));
+        }
+        chargeDevices.put(userId, deviceId);
+        chargeTimes.put(userId, now);
+        return ok("success", obj("status", "0"));
+    }
+
+    /**
+     * Opens an order of the product "id" for the holder of the user token: gives its order id.
+     */
+    private Map<String, Object> chargeOrder(Game game, Map<String, String> form) {
+        return order(game, form, value(form, "id"), orderId -> obj("order_id", orderId));
+    }
+
+    /**
+     * Opens an order of the product "itemCode" and gives the address of its pay page.
+     */
+    private Map<String, Object> ingameCharge(Game game, Map<String, String> form) {
+        return order(game, form, value(form, "itemCode"), orderId -> page("charge") + "?order_id=" + orderId);
+    }
+
+    private Map<String, Object> order(Game game, Map<String, String> form, String productId, Function<String, Object> data) {
+        Account buyer = buyer(form);
+        if (buyer == null) {
+            return fail("400", "userToken is error");
+        }
+        if (!game.products.containsKey(productId)) {
+            return fail("400", "product is error");
+        }
+        String orderId = String.valueOf(900001 + orders.size());
+        orders.put(orderId, new Order(buyer.userId, productId));
+        return ok("success", data.apply(orderId));
+    }
+
+    private Map<String, Object> rechargeConfig(Game game, Map<String, String> form) {
+        List<Object> items = new ArrayList<>();
+        for (Product product : game.products.values()) {
+            items.add(obj("id", product.id, "money", product.money, "gameid", game.id, "itemcode", product.id,
+                    "chargecoin", String.valueOf(product.coins), "image", "/images/" + product.id + ".png"));
+        }
+        return ok("success", items);
+    }
+
+    private Map<String, Object> googleCheckResult(Game game, Map<String, String> form) {
+        return credit(game, form, value(form, "productId"), value(form, "token"));
+    }
+
+    /**
+     * The purchase is the store's purchase data in "content"; its signature is not checked (the
+     * stand-in store signs nothing).
+     */
+    private Map<String, Object> huaweiCheckResult(Game game, Map<String, String> form) {
+        try {
+            JSONObject purchase = new JSONObject(value(form, "content"));
+            if (purchase.optInt("purchaseState", -1) != 0) {
+                return fail("400", "purchase is not paid");
+            }
+            return credit(game, form, purchase.optString("productId"), purchase.optString("purchaseToken"));
+        } catch (JSONException e) {
+            return fail("400", "content is error");
+        }
+    }
+
+    /**
+     * Credits a purchase to the holder of the user token: the product must be the game's and its
+     * purchase token new; a game item (chargetype "2") pays its open order of that product.
+     */
+    private Map<String, Object> credit(Game game, Map<String, String> form, String productId, String purchaseToken) {
+        Account buyer = buyer(form);
+        if (buyer == null) {
+            return fail("400", "userToken is error");
+        }
+        Product product = game.products.get(productId);
+        if (product == null) {
+            return fail("400", "product is error");
+        }
+        if (purchaseToken.isEmpty() || purchaseTokens.contains(purchaseToken)) {
+            return fail("400", "purchase token is used");
+        }
+        if (value(form, "chargetype").equals("2")) {
+            Order order = orders.get(value(form, "order_id"));
+            if (order == null || order.paid || !order.userId.equals(buyer.userId) || !order.productId.equals(productId)) {
+                return fail("400", "order is error");
+            }
+            order.paid = true;
+        }
+        purchaseTokens.add(purchaseToken);
+        buyer.coins += product.coins;
+        return ok(text("success"), obj("coin", String.valueOf(buyer.coins)));
+    }
+
+    /**
+     * The account whose token is userToken, when its id is userId.
+     */
+    private Account buyer(Map<String, String> form) {
+        Account account = tokens.get(value(form, "userToken"));
+        return account != null && account.userId.equals(value(form, "userId")) ? account : null;
     }
 
     // ---- helpers ----

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -26,7 +27,9 @@ import com.galriren.ingamelibrary.R;
 import com.galriren.ingamelibrary.ads.IngameAdsManager;
 import com.galriren.ingamelibrary.bean.ServerBean;
 import com.galriren.ingamelibrary.listener.OnServerInfoListener;
+import com.galriren.ingamelibrary.listener.OnRechargeStateListener;
 import com.galriren.ingamelibrary.listener.OnServerListener;
+import com.galriren.ingamelibrary.pay.IngamePayManager;
 import com.galriren.ingamelibrary.util.UPreferences;
 import com.galriren.ingamelibrary.view.floatwindow.service.FloatWindowService;
 import com.galriren.ingamelibrary.view.floatwindow.service.GuardJobService;
@@ -89,6 +92,7 @@ public class AppExample {
             languageAndSettings();
             // In-game share (gameInnerShared, handleShareResult, recordShare): its calls go here.
             ads(backend);
+            webCharge();
             legacyFloatWindow();
             configCallback();
             hideLogin();
@@ -192,6 +196,43 @@ public class AppExample {
     }
 
     /**
+     * The web charge of a game item: the backend opens an order and gives its pay page, on which
+     * the user pays outside the app.
+     */
+    private void webCharge() {
+        Activity game = host.top();
+        step("IngamePayManager.getInstance(\"2\").ingamePay(activity, \"1\", \"coins60\", 0, token, \"lv9\", OnRechargeStateListener)");
+        IngamePayManager.getInstance(IngamePayManager.BUY_PROP).ingamePay(game, "1", "coins60", 0,
+                UPreferences.getString(game, "TOKEN"), "lv9", new OnRechargeStateListener() {
+                    @Override
+                    public void onState(Activity activity, String callbackInfo) {
+                        System.out.println("onState " + callbackInfo);
+                    }
+
+                    @Override
+                    public void onSuccess(String msg) {
+                        System.out.println("onSuccess " + msg);
+                    }
+
+                    @Override
+                    public void onFail(String msg) {
+                        System.out.println("onFail " + msg);
+                    }
+                });
+        host.settle();
+        System.out.println("(the user taps the page's Google Pay button)");
+        String payUrl = ((WebView) host.top().findViewById(R.id.ingame_pay_web_view)).getUrl() + "&pay=google";
+        System.out.println("> js clickGooglePay {\"url\":\"" + payUrl + "\"}");
+        host.js("clickGooglePay", "{\"url\":\"" + payUrl + "\"}");
+        host.settle();
+        confirmLatestDialog("pay", "OK");
+        System.out.println("(the user comes back and closes the page)");
+        System.out.println("> js closeHtml");
+        host.js("closeHtml", null);
+        host.settle();
+    }
+
+    /**
      * The views in a container and their texts, e.g. "AdView [Ad unit-1001-3]".
      */
     private static String shows(View view) {
@@ -219,11 +260,7 @@ public class AppExample {
         }
         System.out.println("(the job scheduler runs the job)");
         host.runScheduledJobs();
-        Dialog permission = ShadowDialog.getLatestDialog();
-        System.out.println("overlay permission dialog showing: " + permission.isShowing());
-        System.out.println("(the user taps its confirm button)");
-        ((AlertDialog) permission).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.settle();
+        confirmLatestDialog("overlay permission", "confirm");
         System.out.println("(the user lets the app draw over other apps; the job scheduler runs the job again)");
         ShadowSettings.setCanDrawOverlays(true);
         host.runScheduledJobs();
@@ -267,6 +304,17 @@ public class AppExample {
         System.out.println("float window showing: " + FloatWindowService.floatWindow.isShowing());
         step("stopService(context)");
         sdk.stopService(game);
+        host.settle();
+    }
+
+    /**
+     * Prints whether the latest dialog shows, and taps its positive button as the user does.
+     */
+    private void confirmLatestDialog(String name, String button) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        System.out.println(name + " dialog showing: " + dialog.isShowing());
+        System.out.println("(the user taps its " + button + " button)");
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.settle();
     }
 

@@ -23,11 +23,12 @@ import org.robolectric.annotation.Config;
  * backend knows the account player1 / pass123 and one game for each family of screens, all with
  * the secret key s3cret: 1001 native full screen, 1002 web full screen, 1003 web dialog, 1004
  * native dialog, 1005 native full screen with the start-up notices on, and two start-up notices in
- * 1006 web full screen, 1007 web dialog, 1008 native dialog. Then each line read from
- * stdin is either a user's action on the device (AppHost.command) or a call the game's Lua scripts
- * make ("SDKHelper.login {}"), made on the GL thread as the engine makes it; after each line the
- * app runs until it is idle. Replies to Lua, screens, pages and toasts are printed as they come.
- * Ends at the end of stdin.
+ * 1006 web full screen, 1007 web dialog, 1008 native dialog, and google2001 native full screen
+ * paying with Google Play (the others with Huawei). Then each line read from stdin is either a
+ * user's action on the device (AppHost.command) or a call the game's Lua scripts make
+ * ("SDKHelper.login {}"), made on the GL thread as the engine makes it; after each line the app
+ * runs until it is idle. Replies to Lua, screens, pages and toasts are printed as they come. Ends
+ * at the end of stdin.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageShadow.class, qualifiers = "w360dp-h640dp")
@@ -81,6 +82,7 @@ public class AppStart {
         testAccounts.screenType = "1";
         testAccounts.isLuckGame = "0";
         testAccounts.testUserSwitch = "0";
+        backend.addGame("google2001", "s3cret");
         backend.addAccount("player1", "pass123");
         System.setProperty("ingame.server", backend.url());
         System.out.println("backend " + backend.url());

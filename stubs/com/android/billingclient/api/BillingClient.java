@@ -12,11 +12,14 @@ import java.util.List;
 
 /**
  * Connects at once, lists every SKU asked for, ends each purchase flow USER_CANCELED and owns no
- * purchase, unless {@link #setPurchaseForTest} has set one. Listeners are called on the main thread.
+ * purchase, unless {@link #setPurchaseForTest} or {@link #setOwnedPurchaseForTest} has set one.
+ * Listeners are called on the main thread.
  */
 public class BillingClient {
     /** The purchase a test set; owned until consumed. Null when nothing is owned. */
     private static String ownedSku, ownedToken;
+    /** Whether a purchase flow has handed the owned purchase over already. */
+    private static boolean delivered;
 
     private final Context context;
     private final PurchasesUpdatedListener listener;
@@ -40,6 +43,17 @@ public class BillingClient {
     public static synchronized void setPurchaseForTest(String sku, String purchaseToken) {
         ownedSku = sku;
         ownedToken = sku == null ? null : purchaseToken;
+        delivered = false;
+    }
+
+    /**
+     * Test only: makes the store own a PURCHASED purchase of sku that an earlier purchase flow
+     * handed over and the app never consumed: a purchase flow for sku ends ITEM_ALREADY_OWNED, and
+     * queryPurchases returns it until it is consumed.
+     */
+    public static synchronized void setOwnedPurchaseForTest(String sku, String purchaseToken) {
+        setPurchaseForTest(sku, purchaseToken);
+        delivered = true;
     }
 
     public boolean isReady() {
@@ -59,14 +73,25 @@ public class BillingClient {
         mainHandler.post(() -> responseListener.onSkuDetailsResponse(result(BillingResponseCode.OK), list));
     }
 
-    /** Shows the (absent) purchase screen: the flow ends cancelled unless a test set a purchase of this SKU. */
+    /**
+     * Shows the (absent) purchase screen: the flow ends cancelled unless a test set a purchase of
+     * this SKU, which it hands over once; while that stays unconsumed, the flow ends
+     * ITEM_ALREADY_OWNED.
+     */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         final Purchase purchase = ownedPurchase(params.getSkuDetails().getSku());
+        final boolean owned;
+        synchronized (BillingClient.class) {
+            owned = delivered;
+            delivered |= purchase != null;
+        }
         mainHandler.post(() -> {
-            if (purchase != null) {
-                listener.onPurchasesUpdated(result(BillingResponseCode.OK), Collections.singletonList(purchase));
-            } else {
+            if (purchase == null) {
                 listener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED), null);
+            } else if (owned) {
+                listener.onPurchasesUpdated(result(BillingResponseCode.ITEM_ALREADY_OWNED), null);
+            } else {
+                listener.onPurchasesUpdated(result(BillingResponseCode.OK), Collections.singletonList(purchase));
             }
         });
         return result(BillingResponseCode.OK);

@@ -17,6 +17,15 @@ public final class Iap {
      * consumed. A null productId clears it.
      */
     public static void setPurchaseForTest(String productId, String purchaseToken) {
-        IapClient.setOwned(productId, purchaseToken);
+        IapClient.setOwned(productId, purchaseToken, false);
+    }
+
+    /**
+     * Test only: makes the store own a paid purchase of productId that an earlier cashier page
+     * handed over and the app never consumed: the next cashier page for productId answers that it
+     * is already owned, and obtainOwnedPurchases lists it until it is consumed.
+     */
+    public static void setOwnedPurchaseForTest(String productId, String purchaseToken) {
+        IapClient.setOwned(productId, purchaseToken, true);
     }
 }

@@ -36,6 +36,8 @@ public class IapClient {
 
     /** The purchase a test set; owned until consumed. Null when nothing is owned. */
     private static String ownedProductId, ownedToken;
+    /** Whether a cashier page has handed the owned purchase over already. */
+    private static boolean delivered;
     /** The product of the last cashier page opened. */
     private static String cashierProductId;
 
@@ -45,9 +47,10 @@ public class IapClient {
         this.activity = activity;
     }
 
-    static synchronized void setOwned(String productId, String purchaseToken) {
+    static synchronized void setOwned(String productId, String purchaseToken, boolean handedOver) {
         ownedProductId = productId;
         ownedToken = productId == null ? null : purchaseToken;
+        delivered = handedOver;
     }
 
     public Task<IsEnvReadyResult> isEnvReady() {
@@ -93,14 +96,23 @@ public class IapClient {
         return Tasks.fromException(new IapApiException(new Status(PRODUCT_NOT_OWNED, null)));
     }
 
-    /** The cashier's result: paid when a test set a purchase of the cashier's product, else cancelled. */
+    /**
+     * The cashier's result: paid when a test set a purchase of the cashier's product, which it
+     * hands over once; while that stays unconsumed, already owned. Else cancelled.
+     */
     public PurchaseResultInfo parsePurchaseResultInfoFromIntent(Intent data) {
         String purchase;
+        boolean owned;
         synchronized (IapClient.class) {
             purchase = cashierProductId == null ? null : ownedPurchaseData(cashierProductId);
+            owned = delivered;
+            delivered |= purchase != null;
         }
         if (purchase == null) {
             return new PurchaseResultInfo(OrderStatusCode.ORDER_STATE_CANCEL, null, null);
+        }
+        if (owned) {
+            return new PurchaseResultInfo(OrderStatusCode.ORDER_PRODUCT_OWNED, null, null);
         }
         return new PurchaseResultInfo(OrderStatusCode.ORDER_STATE_SUCCESS, purchase, "");
     }

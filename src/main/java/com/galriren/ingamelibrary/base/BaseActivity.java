@@ -1,5 +1,6 @@
 package com.galriren.ingamelibrary.base;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.galriren.ingamelibrary.pay.IngamePayManager;
 import com.galriren.ingamelibrary.util.DeviceUtil;
 import com.galriren.ingamelibrary.view.DensityUtil;
 import com.galriren.ingamelibrary.view.MyWebView;
@@ -49,6 +51,21 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         deviceId = DeviceUtil.getDeviceIdMerge(this);
+    }
+
+    /**
+     * The Huawei sign-in (100) and cashier (200) results of a purchase started on this screen (the
+     * recharge screens) go to the pay manager, as the game's activity hands on its own.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == IngamePayManager.LOGIN_REQUEST_CODE || requestCode == IngamePayManager.BUY_REQUEST_CODE) {
+            IngamePayManager payManager = IngamePayManager.getInstance(IngamePayManager.BUY_PLATFORM);
+            if (payManager.getHuaWeiPlayHelper() != null) {
+                payManager.handleActivityResult(requestCode, resultCode, data);
+            }
+        }
     }
 
     @Override

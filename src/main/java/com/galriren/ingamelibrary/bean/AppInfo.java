@@ -588,6 +588,7 @@ public class AppInfo {
     public void setRechargeagreement(String rechargeagreement) { this.rechargeagreement = rechargeagreement; }
     public void setIsBinding(String isBinding) { this.isBinding = isBinding; }
     public void setRechargeError(String rechargeError) { this.rechargeError = rechargeError; }
+    public String getRechargeError() { return rechargeError; }
 
     // Read methods whose text no parsed key names.
     public String getAgreementWarning() { return agreementWarning; }

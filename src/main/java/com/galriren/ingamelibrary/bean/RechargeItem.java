@@ -1,9 +1,8 @@
 package com.galriren.ingamelibrary.bean;
 
 /**
- * A recharge tier from getRechargeConfig. RechargeAdapter shows the parsed image as getIconUrl.
- * Its label getName has two candidate keys (money, chargecoin) and no name that chooses between
- * them, so it keeps its own value, empty unless set.
+ * A recharge tier from getRechargeConfig. RechargeAdapter shows the parsed image as getIconUrl
+ * and the parsed money as getName.
  */
 public class RechargeItem {
     private String id;
@@ -12,7 +11,6 @@ public class RechargeItem {
     private String itemCode;
     private String chargeCoin;
     private String image;
-    private String name = "";
 
     public void setId(String id) { this.id = id; }
     public String getId() { return id; }
@@ -22,5 +20,5 @@ public class RechargeItem {
     public void setChargeCoin(String chargeCoin) { this.chargeCoin = chargeCoin; }
     public void setImage(String image) { this.image = image; }
     public String getIconUrl() { return image; }
-    public String getName() { return name; }
+    public String getName() { return money; }
 }

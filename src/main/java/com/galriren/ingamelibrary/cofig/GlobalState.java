@@ -158,10 +158,10 @@ public class GlobalState {
     /**
      * Each text is the loginInfo text that the twin javaActivity screen (or IngameSdkManager)
      * shows at the same place, e.g. RegisterActivity's getUsernameRequiredText is
-     * JavaRegisterActivity's getEmptyUsernameTip. Texts whose place has no twin (the overlay
-     * permission dialog, the pay failure, the history and reward status labels, the never-sent
-     * unknownError and getTipText, Twitter not installed) have no language key that names them
-     * and stay empty.
+     * JavaRegisterActivity's getEmptyUsernameTip; the pay failure is the "recharge error" text.
+     * Texts whose place has no twin (the overlay permission dialog, the history and reward status
+     * labels, the never-sent unknownError and getTipText, Twitter not installed) have no language
+     * key that names them and stay empty.
      */
     public static final class Texts {
         // RegisterActivity / JavaRegisterActivity
@@ -255,6 +255,11 @@ public class GlobalState {
             return loginInfo.getAgreementTip();
         }
 
+        // GooglePayHelper / HuaweiPayHelper
+        public String getPayFailOnServer() {
+            return loginInfo.getRechargeError();
+        }
+
         // QuestActivity / JavaQuestActivity and QuestAdapter (templates with "N")
         public String getRequiredQuestionText() {
             return loginInfo.getErrorTemplate();
@@ -300,10 +305,6 @@ public class GlobalState {
         }
 
         public String permissionDialogConfirmText() {
-            return "";
-        }
-
-        public String getPayFailOnServer() {
             return "";
         }
 

@@ -103,7 +103,7 @@ public class JavaIngamePayActivity extends BaseActivity {
                     String url = StringUtils.tryGetString(jsonObject, "url", "");
                     if (StringUtils.isNotEmpty(url)) {
                         LogUtils.d("点击了google pay:" + url);
-                        showPayDialog(url);
+                        runOnUiThread(() -> showPayDialog(url));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

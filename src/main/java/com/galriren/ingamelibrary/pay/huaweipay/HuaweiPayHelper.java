@@ -315,9 +315,9 @@ public class HuaweiPayHelper {
                     // the callbacks.
                     IngamePayManager.getInstance("1").getHuaWeiPlayHelper().verifyOnServer(inAppPurchaseData, inAppSignature);
                     break;
-                // A cancelled payment sends no callback to the listener.
                 case OrderStatusCode.ORDER_STATE_CANCEL:
                     LogUtils.d("onActivityResult , 用户取消--code:" + purchaseResultInfo.getReturnCode());
+                    notifyFail();
                     break;
                 // Both "already owned" and "failed" go to restoring unconsumed purchases instead
                 // of reporting a failure.
