@@ -510,8 +510,8 @@ public class Backend {
 
     /**
      * htmlId 7 gives the web notice settings with the notice pages, 8 the personal centre's page
-     * for the user and the screen control state, 21 a page with its check type (the user's email
-     * "1", else the phone "2"), every other id the page's address.
+     * for the user and the screen control state, 6 the user's ticket history, 21 a page with its
+     * check type (the user's email "1", else the phone "2"), every other id the page's address.
      */
     private Map<String, Object> htmlUrl(Game game, Map<String, String> form) {
         String htmlId = value(form, "htmlId");
@@ -528,6 +528,9 @@ public class Backend {
         }
         if (htmlId.equals("8")) {
             return ok("success", page("page8") + "?userId=" + value(form, "userId") + "&lockStatus=" + value(form, "lockStatus"));
+        }
+        if (htmlId.equals("6")) {
+            return ok("success", page("page6") + "?userId=" + value(form, "userId"));
         }
         if (htmlId.equals("21")) {
             Account account = accountById(value(form, "userId"));

@@ -4,8 +4,8 @@ package com.bigkoo.pickerview.view;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
 
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the items (by their toString) in a {@link NumberPicker} inside a dialog; submitting hands the
- * index of the chosen item to the listener.
+ * Shows the items (by their toString) as a column of radio buttons (id {@code android.R.id.text1}) inside
+ * a dialog, the first one chosen; submitting hands the index of the chosen item to the listener.
  */
 public class OptionsPickerView<T> {
     private final Context context;
@@ -38,26 +38,31 @@ public class OptionsPickerView<T> {
     }
 
     public void show() {
-        NumberPicker picker = null;
-        if (!items.isEmpty()) {
-            String[] labels = new String[items.size()];
-            for (int i = 0; i < labels.length; i++) {
-                labels[i] = String.valueOf(items.get(i));
-            }
-            picker = new NumberPicker(context);
-            picker.setMinValue(0);
-            picker.setMaxValue(labels.length - 1);
-            picker.setDisplayedValues(labels);
-            picker.setWrapSelectorWheel(false);
-            picker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+        final LinearLayout list = new LinearLayout(context);
+        list.setOrientation(LinearLayout.VERTICAL);
+        final List<RadioButton> options = new ArrayList<>();
+        final int[] chosen = {0};
+        for (int i = 0; i < items.size(); i++) {
+            final int index = i;
+            RadioButton option = new RadioButton(context);
+            option.setId(android.R.id.text1);
+            option.setText(String.valueOf(items.get(i)));
+            option.setChecked(i == 0);
+            option.setOnClickListener(v -> {
+                chosen[0] = index;
+                for (RadioButton other : options) {
+                    other.setChecked(other == v);
+                }
+            });
+            options.add(option);
+            list.addView(option);
         }
-        final NumberPicker chosen = picker;
         new AlertDialog.Builder(context)
-                .setView(picker)
+                .setView(list)
                 .setPositiveButton(TextUtils.isEmpty(submitText) ? context.getString(android.R.string.ok) : submitText,
                         (dialog, which) -> {
                             if (listener != null) {
-                                listener.onOptionsSelect(chosen == null ? 0 : chosen.getValue(), 0, 0, chosen);
+                                listener.onOptionsSelect(chosen[0], 0, 0, list);
                             }
                         })
                 .setNegativeButton(TextUtils.isEmpty(cancelText) ? context.getString(android.R.string.cancel) : cancelText, null)

@@ -7,21 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import backend.Backend;
 
 import com.galriren.ingamelibrary.htmlActivity.ServiceActivity;
 import com.galriren.ingamelibrary.htmlActivity.ServiceListActivity;
@@ -33,43 +24,25 @@ import com.galriren.ingamelibrary.util.UPreferences;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.cocos2dx.lua.AppActivity;
-import org.cocos2dx.lua.SDKHelper;
+import org.cocos2dx.lua.GameTest;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import start.AppHost;
-import start.AppStart;
 
 /**
  * Customer service as the logged-in user reaches it from the personal centre: a ticket with a
  * picture on the native form (game 1001) and on the web page (game 1002), the ticket history and
  * its conversation, the form's checks and the server's refusal.
  */
-@RunWith(RobolectricTestRunner.class)
-public class CustomerServiceTest {
-    private Backend backend;
-    private AppHost host;
+public class CustomerServiceTest extends GameTest {
 
     @Before
-    public void startBackend() throws Exception {
-        backend = AppStart.startBackend();
-        host = new AppHost();
+    public void addWebGameAndAllowTheGallery() {
+        backend.addGame("1002", "s3cret").pageType = "1";
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
-    @After
-    public void stopBackend() {
-        System.clearProperty("ingame.server");
-        backend.stop();
     }
 
     @Test
@@ -80,7 +53,6 @@ public class CustomerServiceTest {
         File picture = picture();
         host.tap("j_service_pic_img");
         host.settle();
-        tapInDialog("Phoneandlibary type");
         pickInGallery(picture);
         host.tap("j_service_submit_btn");
         host.settle();
@@ -128,9 +100,9 @@ public class CustomerServiceTest {
         logIn("1001");
         open(JavaServiceActivity.class);
         submitAndExpect("Serviceq is error");
-        pick(R.id.j_service_question_tv, 1);
+        pick("j_service_question_tv", 1);
         submitAndExpect("Servicec is error");
-        pick(R.id.j_service_server_tv, 1);
+        pick("j_service_server_tv", 1);
         host.type("j_service_phone_edt", "0901234");
         submitAndExpect("Phone is error");
         host.type("j_service_phone_edt", "");
@@ -154,13 +126,12 @@ public class CustomerServiceTest {
         assertEquals(backend.url() + "/h5/page9.html", page());
         host.js("picBtn", null);
         host.settle();
-        tapInDialog("Phoneandlibary type");
         pickInGallery(picture());
         assertEquals("javascript:ContactOcCallJs(" + JSONObject.quote(backend.url() + "/upload/1.png") + ")", page());
         host.js("historyBtn", null);
         host.settle();
         assertTrue(host.top() instanceof ServiceListActivity);
-        assertEquals(backend.url() + "/h5/page6.html", page());
+        assertEquals(backend.url() + "/h5/page6.html?userId=" + userId, page());
         host.pressBack();
         host.settle();
         host.js("serviceSubmit", "{\"serviceq\":\"3\",\"servicec\":\"1\",\"qexplain\":\"The game crashes.\",\"phone\":\"\",\"email\":\"\"}");
@@ -187,19 +158,13 @@ public class CustomerServiceTest {
      * native or web login screen.
      */
     private void logIn(String gameId) {
-        host.launch();
-        SDKHelper.initSDK("{\"gameId\":\"" + gameId + "\",\"secretKey\":\"s3cret\"}", Cocos2dxLuaJavaBridge.newFunctionId());
-        host.settle();
-        SDKHelper.login("{}", Cocos2dxLuaJavaBridge.newFunctionId());
-        host.settle();
+        start(gameId);
         if (gameId.equals("1001")) {
-            host.type("j_login_id_edt", "player1");
-            host.type("j_login_pwd_edt", "pass123");
-            host.tap("j_login_login_btn");
+            logInOnScreen("player1", "pass123");
         } else {
             host.js("login", "{\"ingameUsername\":\"player1\",\"ingamePassword\":\"pass123\"}");
+            host.settle();
         }
-        host.settle();
         assertTrue(host.top() instanceof AppActivity);
     }
 
@@ -212,36 +177,22 @@ public class CustomerServiceTest {
     }
 
     private void fillForm(int question, String phone, String email, String description) {
-        pick(R.id.j_service_question_tv, question);
-        pick(R.id.j_service_server_tv, 1);
+        pick("j_service_question_tv", question);
+        pick("j_service_server_tv", 1);
         host.type("j_service_phone_edt", phone);
         host.type("j_service_email_edt", email);
         host.type("j_service_desc_edt", description);
     }
 
     /**
-     * Taps the picker's field, turns the picker to the n-th choice (from 1) and confirms it.
+     * Taps the picker's field, chooses the n-th option (from 1) and confirms it.
      */
-    private void pick(int field, int n) {
-        host.top().findViewById(field).performClick();
+    private void pick(String field, int n) {
+        host.tap(field);
         host.settle();
-        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        findPicker(picker.getWindow().getDecorView()).setValue(n - 1);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.tap("text1", n);
+        host.tap("button1");
         host.settle();
-    }
-
-    private static NumberPicker findPicker(View view) {
-        if (view instanceof NumberPicker) {
-            return (NumberPicker) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            NumberPicker picker = findPicker(((ViewGroup) view).getChildAt(i));
-            if (picker != null) {
-                return picker;
-            }
-        }
-        return null;
     }
 
     private void submitAndExpect(String tip) {
@@ -252,25 +203,12 @@ public class CustomerServiceTest {
     }
 
     /**
-     * Taps the row of the last shown dialog (the picture sheet) that shows the text.
-     */
-    private void tapInDialog(String label) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ViewGroup rows = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (rows.getChildAt(i) instanceof TextView && ((TextView) rows.getChildAt(i)).getText().toString().equals(label)) {
-                rows.getChildAt(i).performClick();
-            }
-        }
-        host.settle();
-    }
-
-    /**
-     * The user picks the file in the gallery that the screen opened.
+     * Chooses the album in the picture sheet and the file in the gallery it opens.
      */
     private void pickInGallery(File picture) {
-        Intent gallery = new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        shadowOf(host.top()).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        host.tap("action_sheet_button", 1);
+        host.settle();
+        host.result("ok", picture.getPath());
         host.settle();
     }
 
