@@ -7,13 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.galriren.ingamelibrary.R;
 import com.galriren.ingamelibrary.cofig.SdkConfig;
-import com.galriren.ingamelibrary.javaActivity.JavaLoginActivity;
 import com.galriren.ingamelibrary.javaActivity.JavaPersonalInfoActivity;
 import com.galriren.ingamelibrary.util.UPreferences;
 
@@ -21,12 +19,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The float ball and the native personal centre, the user logging in through Lua's login on the
- * SDK's screen.
+ * SDK's screen, on the start's phone-sized screen (where the centre's menu shows whole).
  */
+@Config(qualifiers = "w360dp-h640dp")
 public class FloatBallTest extends GameTest {
     private int login;
 
@@ -80,7 +80,8 @@ public class FloatBallTest extends GameTest {
     public void hideFromTheMenuHidesTheBall() {
         logInOnScreen("player1", "pass123");
         openCentre();
-        tapMenu("8");
+        host.tap("item_index_ll", 8);
+        host.settle();
 
         assertTrue(host.top() instanceof AppActivity);
         assertFalse(ball().isShown());
@@ -91,11 +92,13 @@ public class FloatBallTest extends GameTest {
     public void screenControlTogglesTheFlagAndTheStoredState() {
         logInOnScreen("player1", "pass123");
         openCentre();
-        tapMenu("11");
+        host.tap("item_index_ll", 11);
+        host.settle();
         assertTrue(keepsScreenOn());
         assertEquals("0", UPreferences.getString(game, "SCREEN_CONTROL"));
 
-        tapMenu("11");
+        host.tap("item_index_ll", 11);
+        host.settle();
         assertFalse(keepsScreenOn());
         assertEquals("1", UPreferences.getString(game, "SCREEN_CONTROL"));
     }
@@ -107,7 +110,8 @@ public class FloatBallTest extends GameTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
 
-        click(sheet, "Cancel");
+        host.tap("action_sheet_button", 2);
+        host.settle();
         assertFalse(sheet.isShowing());
         assertFalse(game.isFinishing());
         assertFalse(UPreferences.getString(game, "TOKEN").isEmpty());
@@ -117,30 +121,30 @@ public class FloatBallTest extends GameTest {
     public void dragToAnEdgeOffersToHideTheBallAndInsideDoesNot() {
         logInOnScreen("player1", "pass123");
         Dialog before = ShadowDialog.getLatestDialog();
-        host.drag(150, 200);
+        host.drag(150, 300);
         host.settle();
         assertTrue(before == ShadowDialog.getLatestDialog());
 
-        host.drag(0, 200);
+        host.drag(0, 300);
         host.settle();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        click(sheet, "Cancel");
+        host.tap("action_sheet_button", 2);
+        host.settle();
         assertTrue(ball().isShown());
 
-        host.drag(0, 200);
+        host.drag(0, 300);
         host.settle();
         assertTrue(sheet != ShadowDialog.getLatestDialog());
-        click(ShadowDialog.getLatestDialog(), "Hide");
+        host.tap("action_sheet_button", 1);
+        host.settle();
         assertFalse(ball().isShown());
         assertEquals("1", SdkConfig.Whethertohide);
     }
 
     @Test
     public void changePasswordButtonOnlyForIngameUsers() {
-        assertTrue(host.top() instanceof JavaLoginActivity);
         // The first login icon is the visitor's.
-        RecyclerView icons = host.top().findViewById(R.id.j_login_recyclerview);
-        icons.getChildAt(0).findViewById(R.id.item_login_img).performClick();
+        host.tap("item_login_img", 1);
         host.settle();
         openCentre();
 
@@ -151,18 +155,6 @@ public class FloatBallTest extends GameTest {
         host.tap("fm_float_img");
         host.settle();
         assertTrue(host.top() instanceof JavaPersonalInfoActivity);
-    }
-
-    /**
-     * Taps the centre's menu button of that type; an ingame user's menu holds every type in order.
-     */
-    private void tapMenu(String type) {
-        int position = Integer.parseInt(type) - 1;
-        menu().scrollToPosition(position);
-        host.settle();
-        menu().findViewHolderForAdapterPosition(position).itemView
-                .findViewById(R.id.item_index_ll).performClick();
-        host.settle();
     }
 
     private RecyclerView menu() {
@@ -179,20 +171,5 @@ public class FloatBallTest extends GameTest {
 
     private boolean keepsScreenOn() {
         return (game.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
-    }
-
-    /**
-     * Clicks the row of the sheet that shows the text.
-     */
-    private void click(Dialog sheet, String label) {
-        ViewGroup rows = (ViewGroup) sheet.findViewById(android.R.id.content);
-        rows = (ViewGroup) rows.getChildAt(0);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            View row = rows.getChildAt(i);
-            if (row instanceof TextView && ((TextView) row).getText().toString().equals(label)) {
-                row.performClick();
-            }
-        }
-        host.settle();
     }
 }
