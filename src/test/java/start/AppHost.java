@@ -170,8 +170,8 @@ public class AppHost {
     }
 
     /**
-     * Handles the user's lines: "type <id> <text>", "tap <id> [n]", "show", "back",
-     * "js <method> [json]", "drag <x> <y>", "result ok|cancel [uri or file]" and
+     * Handles the user's lines: "type <id> <text>", "tap <id> [n]", "show", "back", "restart"
+     * (the app closed and started again), "js <method> [json]", "drag <x> <y>", "result ok|cancel [uri or file]" and
      * "signin google|huawei|twitter <id> <name> <email>", and the device's ("clock", "grant",
      * "touch"); false for any other line.
      */
@@ -201,6 +201,10 @@ public class AppHost {
                 return true;
             case "back":
                 pressBack();
+                return true;
+            case "restart":
+                quit();
+                launch();
                 return true;
             case "js ":
                 js(words[1], rest);
