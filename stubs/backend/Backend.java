@@ -102,6 +102,8 @@ public class Backend {
         public final List<String[]> faqs = new ArrayList<>();
         /** The game's products by id (the stores' product id), as the recharge centre lists them. */
         public final Map<String, Product> products = new LinkedHashMap<>();
+        /** The game's shares by share id: the text shared and the award; the personal centre shares the first. */
+        public final Map<String, String[]> shares = new LinkedHashMap<>();
 
         Game(String id, String secret) {
             this.id = id;
@@ -124,6 +126,7 @@ public class Backend {
             products.put("coins60", new Product("coins60", "$0.99", 60));
             products.put("coins300", new Product("coins300", "$4.99", 300));
             products.put("coins980", new Product("coins980", "$14.99", 980));
+            shares.put("1", new String[]{"I am playing game " + id + ". Come and play with me!", "100"});
         }
     }
 
@@ -277,6 +280,7 @@ public class Backend {
     private final List<String> serverEntries = new ArrayList<>();
     private final Map<String, String> serverCounts = new HashMap<>();
     private final List<Ticket> tickets = new ArrayList<>();
+    private final List<Map<String, String>> shareLogs = new ArrayList<>();
     /** The uploaded files by path, each served at the base URL and its path. */
     private final Map<String, byte[]> uploads = new HashMap<>();
     /** The files of the request being handled, by part name. */
@@ -355,6 +359,11 @@ public class Backend {
         routes.put("/api/sdk/getrechargeconfig", this::rechargeConfig);
         routes.put("/api/google/googlecheckresult", this::googleCheckResult);
         routes.put("/api/huawei/huaweicheckresult", this::huaweiCheckResult);
+
+        routes.put("/api/sdk/getshareswitch", this::shareSwitch);
+        routes.put("/api/sdk/getshareinfo", this::shareInfo);
+        routes.put("/api/sdk/usersharedo", this::shareLog);
+        routes.put("/api/sdk/usersharelog", this::shareLog);
         server.createContext("/", this::serve);
         server.createContext("/upload/", this::serveUpload);
         server.start();
@@ -1258,6 +1267,57 @@ public class Backend {
     private Account buyer(Map<String, String> form) {
         Account account = tokens.get(value(form, "userToken"));
         return account != null && account.userId.equals(value(form, "userId")) ? account : null;
+    }
+
+    // ---- share ----
+
+    /**
+     * The places the personal centre offers to share to: Twitter (type "3").
+     */
+    private Map<String, Object> shareSwitch(Game game, Map<String, String> form) {
+        return ok("success", Arrays.asList(obj("type", "3", "url", "/images/share3.png")));
+    }
+
+    /**
+     * The content and award of the share named by shareId; with none (the personal centre) the
+     * game's first share. An unknown share id is refused.
+     */
+    private Map<String, Object> shareInfo(Game game, Map<String, String> form) {
+        String shareId = value(form, "shareId");
+        if (shareId.isEmpty() && !game.shares.isEmpty()) {
+            shareId = game.shares.keySet().iterator().next();
+        }
+        String[] share = game.shares.get(shareId);
+        if (share == null) {
+            return fail("400", "shareId is error");
+        }
+        return ok("success", obj("shareId", shareId, "content", share[0], "award", share[1]));
+    }
+
+    /**
+     * Keeps a user's share with the fields sent: from the personal centre (userShareDo: server,
+     * content, status) or the game (userShareLog: also share id and award).
+     */
+    private Map<String, Object> shareLog(Game game, Map<String, String> form) {
+        if (accountById(value(form, "userId")) == null) {
+            return fail("400", "userId does not exist");
+        }
+        Map<String, String> log = new LinkedHashMap<>();
+        log.put("gameId", game.id);
+        for (String key : Arrays.asList("userId", "serverId", "shareId", "shareContent", "shareAward", "shareStatus")) {
+            if (form.containsKey(key)) {
+                log.put(key, form.get(key));
+            }
+        }
+        shareLogs.add(log);
+        return ok("success", "");
+    }
+
+    /**
+     * The shares kept so far, each with the game's id and the fields of the request.
+     */
+    public synchronized List<Map<String, String>> shareLogs() {
+        return new ArrayList<>(shareLogs);
     }
 
     // ---- helpers ----

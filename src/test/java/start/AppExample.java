@@ -26,6 +26,7 @@ import com.galriren.ingamelibrary.IngameSdkManager;
 import com.galriren.ingamelibrary.R;
 import com.galriren.ingamelibrary.ads.IngameAdsManager;
 import com.galriren.ingamelibrary.bean.ServerBean;
+import com.galriren.ingamelibrary.listener.OnGameInnerShareListener;
 import com.galriren.ingamelibrary.listener.OnServerInfoListener;
 import com.galriren.ingamelibrary.listener.OnRechargeStateListener;
 import com.galriren.ingamelibrary.listener.OnServerListener;
@@ -63,6 +64,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 public class AppExample {
     private static final String[] LOGIN = {
         "SDKHelper.initSDK {\"gameId\":\"1001\",\"secretKey\":\"s3cret\"}",
+        "SDKHelper.initShareSDK {\"twitterKey\":\"example-key\",\"twitterSecretKey\":\"example-secret\"}",
         "SDKHelper.login {}",
         "type j_login_id_edt player1",
         "type j_login_pwd_edt pass123",
@@ -90,7 +92,7 @@ public class AppExample {
             sdk = IngameSdkManager.getInstance();
             serverList();
             languageAndSettings();
-            // In-game share (gameInnerShared, handleShareResult, recordShare): its calls go here.
+            inGameShare(backend);
             ads(backend);
             webCharge();
             legacyFloatWindow();
@@ -147,6 +149,37 @@ public class AppExample {
         System.out.println("(nothing to show: the SDK keeps the values)");
         step("isLibraryActivity(" + host.top().getClass().getSimpleName() + ")");
         System.out.println(sdk.isLibraryActivity(host.top()));
+    }
+
+    /**
+     * The game shares its share 1 on Twitter from its own screen: the SDK opens the Tweet composer
+     * there, the composer's result comes back to the game's activity, which hands it to the SDK
+     * (GameSDK.onActivityResult), and the game records each outcome with its server.
+     */
+    private void inGameShare(Backend backend) {
+        Activity game = host.top();
+        OnGameInnerShareListener listener = new OnGameInnerShareListener() {
+            @Override
+            public void onSharedStatus(int status, String award, String platform, String shareId, String content) {
+                System.out.println("onSharedStatus " + status + ", award " + award + ", " + platform
+                        + ", share " + shareId + ": " + content);
+                sdk.recordShare("1", shareId, content, award, String.valueOf(status));
+            }
+        };
+        step("gameInnerShared(activity, SHARE_TWITTER, \"1\", OnGameInnerShareListener), then recordShare(\"1\", ...)");
+        sdk.gameInnerShared(game, IngameSdkManager.SHARE_TWITTER, "1", listener);
+        host.settle();
+        System.out.println("(the user posts the tweet)");
+        host.result("ok", null);
+        host.settle();
+        step("gameInnerShared again; the user cancels the tweet");
+        sdk.gameInnerShared(game, IngameSdkManager.SHARE_TWITTER, "1", listener);
+        host.settle();
+        host.result("cancel", null);
+        host.settle();
+        for (Map<String, String> log : backend.shareLogs()) {
+            System.out.println("share log on the backend: " + log);
+        }
     }
 
     /**

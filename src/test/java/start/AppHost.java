@@ -550,7 +550,7 @@ public class AppHost {
 
     /**
      * Opens the next started screen of the app on top; an intent that no screen of the app
-     * handles is printed ("intent <action> <data>") and waits for the user's "result".
+     * handles is printed ("intent <action> <data>", and "text: <text>" that it shares) and waits for the user's "result".
      */
     private boolean openStarted() {
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -561,7 +561,8 @@ public class AppHost {
         IntentForResult forResult = shadowOf(top()).getNextStartedActivityForResult();
         Request request = new Request(screens.peek(), forResult == null ? -1 : forResult.requestCode);
         if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
-            System.out.println("intent " + intent.getAction() + " " + intent.getDataString());
+            String text = intent.getStringExtra(Intent.EXTRA_TEXT);
+            System.out.println("intent " + intent.getAction() + " " + intent.getDataString() + (text == null ? "" : " text: " + text));
             outside = request;
             return true;
         }

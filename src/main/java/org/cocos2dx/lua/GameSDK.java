@@ -184,6 +184,15 @@ public class GameSDK {
     }
 
     /**
+     * params: {"twitterKey":..., "twitterSecretKey":...}, the game's Twitter app key and secret,
+     * which the SDK's Twitter sign-in and share use; after initSDK (the SDK's application). No reply.
+     */
+    public void initShareSDK(String params) {
+        JSONObject json = parse(params);
+        IngameSdkManager.getInstance().setTwitterConfig(json.optString("twitterKey"), json.optString("twitterSecretKey"));
+    }
+
+    /**
      * Keeps the screen on or lets it go off, and stores the state the personal centre shows
      * (SCREEN_CONTROL "0" on, "1" off).
      */
@@ -381,10 +390,13 @@ public class GameSDK {
 
     /**
      * Huawei sign-in (100) and cashier (200) results go to the pay manager when a Huawei purchase
-     * was started through it. No Lua call starts an in-game share, so no share result (2000)
-     * comes here.
+     * was started through it. The share result (2000) comes here only from an in-game share that
+     * the game started on this activity (IngameSdkManager.gameInnerShared).
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == IngameSdkManager.SHARE_REQUEST_CODE) {
+            IngameSdkManager.getInstance().handleShareResult(activity, requestCode, resultCode, data);
+        }
         if ((requestCode == IngamePayManager.LOGIN_REQUEST_CODE || requestCode == IngamePayManager.BUY_REQUEST_CODE)
                 && payManager != null && payManager.getHuaWeiPlayHelper() != null) {
             payManager.handleActivityResult(requestCode, resultCode, data);

@@ -24,6 +24,11 @@ public class SDKHelper {
     }
 
     public static void initShareSDK(final String params) {
+        appActivity.runOnUiThread(new Runnable() {
+            @Override public void run() {
+                iGameSDK.initShareSDK(params);
+            }
+        });
     }
 
     /**
