@@ -34,6 +34,7 @@ import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -105,6 +106,17 @@ public class Backend {
         /** The game's shares by share id: the text shared and the award; the personal centre shares the first. */
         public final Map<String, String[]> shares = new LinkedHashMap<>();
 
+        /** The game's questionnaire as getQuest gives it, its questions under "votetext". */
+        public final Map<String, Object> quest = obj("voteid", "1", "title", "Player survey",
+                "content", "Tell us about your game.", "votetext", Arrays.asList(
+                        question("How did you find the game?", "0", "1", "", "1", "Friends", "Ads", "Other"),
+                        question("Which modes do you play?", "1", "1", "2", "0", "Story", "Arena", "Guild"),
+                        question("Anything else to tell us?", "2", "0", "", "0")));
+        /** The game's gift codes: each player of the game may use each once, until its end time. */
+        public final List<Map<String, Object>> giftCodes = new ArrayList<>(Arrays.asList(
+                giftCode("1", "WELCOME", "Welcome pack", "Gems x100", "2099-12-31 23:59:59"),
+                giftCode("2", "LAUNCH", "Launch gift", "Gold x500", "2099-12-31 23:59:59"),
+                giftCode("3", "BETA", "Beta thanks", "Beta badge", "2024-06-30 23:59:59")));
         Game(String id, String secret) {
             this.id = id;
             this.secret = secret;
@@ -264,6 +276,13 @@ public class Backend {
         "privacypolicy", "rechargeagreement", "Is binding", "recharge error"
     };
 
+    /**
+     * The language texts that are templates: the SDK puts a question's number or a choice limit in
+     * place of "N".
+     */
+    private static final Map<String, String> TEMPLATES = Map.of(
+            "Please_answer_question", "Please answer question N", "answer_question_limit", "Choose at most N answers");
+
     private final HttpServer server;
     private final String baseUrl;
     private final Map<String, Handler> routes = new HashMap<>();
@@ -293,6 +312,11 @@ public class Backend {
     private final Map<String, String> chargeDevices = new HashMap<>();
     /** The time (ms) of each user's last charge check that passed, by user id. */
     private final Map<String, Long> chargeTimes = new HashMap<>();
+    /** The answers to a game's questionnaire by "gameId userId". */
+    private final Map<String, String> questAnswers = new HashMap<>();
+    /** The gift codes used, by "gameId userId giftcodeid", each with the server used on ("" on the web), and those deleted. */
+    private final Map<String, String> usedCodes = new HashMap<>();
+    private final Set<String> deletedCodes = new HashSet<>();
     private int lastUserId = 10000;
     /** The last code sent for each user id; it is used once. */
     private final Map<String, Code> codes = new HashMap<>();
@@ -364,6 +388,13 @@ public class Backend {
         routes.put("/api/sdk/getshareinfo", this::shareInfo);
         routes.put("/api/sdk/usersharedo", this::shareLog);
         routes.put("/api/sdk/usersharelog", this::shareLog);
+
+        routes.put("/api/sdk/getquest", this::quest);
+        routes.put("/api/sdk/addquest", this::addQuest);
+        routes.put("/api/sdk/getreward", this::rewards);
+        routes.put("/api/sdk/useactivationcode", this::useActivationCode);
+        routes.put("/api/sdk/cashrewards", this::cashRewards);
+        routes.put("/api/sdk/delactivationcode", this::deleteActivationCode);
         server.createContext("/", this::serve);
         server.createContext("/upload/", this::serveUpload);
         server.start();
@@ -536,7 +567,8 @@ public class Backend {
                     "noticeNum", String.valueOf(game.notices.size()), "Whethertohide", game.floatHide, "url", pages));
         }
         if (htmlId.equals("8")) {
-            return ok("success", page("page8") + "?userId=" + value(form, "userId") + "&lockStatus=" + value(form, "lockStatus"));
+            return ok("success", page("page8") + "?userId=" + value(form, "userId") + "&lockStatus=" + value(form, "lockStatus")
+                    + "&questionnairestatus=" + questionnaireStatus(game, value(form, "userId")));
         }
         if (htmlId.equals("6")) {
             return ok("success", page("page6") + "?userId=" + value(form, "userId"));
@@ -773,7 +805,7 @@ public class Backend {
                 "head_icon", account.headIcon.isEmpty() ? "" : baseUrl + account.headIcon,
                 "email", account.email, "phone", account.phone, "truename", "", "idcode", "", "born", "",
                 "isvisitor", account.sourceType.equals("visitor") ? "0" : "1",
-                "questionnairestatus", "0", "sourceType", account.sourceType));
+                "questionnairestatus", questionnaireStatus(game, account.userId), "sourceType", account.sourceType));
     }
 
     private Account accountById(String userId) {
@@ -1320,6 +1352,155 @@ public class Backend {
         return new ArrayList<>(shareLogs);
     }
 
+    // ---- questionnaire and rewards ----
+
+    private static Map<String, Object> question(String question, String type, String required, String limit,
+                                                String isReason, String... options) {
+        List<Object> content = new ArrayList<>();
+        for (int i = 0; i < options.length; i++) {
+            content.add(obj("id", String.valueOf(i + 1), "name", options[i], "select", "0"));
+        }
+        return obj("question", question, "type", type, "required", required, "remark", "", "reason", "",
+                "limit", limit, "target", "", "isreason", isReason, "content", content);
+    }
+
+    private static Map<String, Object> giftCode(String id, String code, String title, String name, String endTime) {
+        return obj("giftcodeid", id, "code", code, "title", title, "name", name,
+                "start_time", "2024-01-01 00:00:00", "end_time", endTime);
+    }
+
+    /**
+     * "1" once the user has answered the game's questionnaire, else "0".
+     */
+    private String questionnaireStatus(Game game, String userId) {
+        return questAnswers.containsKey(game.id + " " + userId) ? "1" : "0";
+    }
+
+    private Map<String, Object> quest(Game game, Map<String, String> form) {
+        return ok("success", obj("type", game.quest));
+    }
+
+    /**
+     * Keeps a user's answers (answerlist, one entry a question) to the game's questionnaire; a
+     * user answers it once.
+     */
+    private Map<String, Object> addQuest(Game game, Map<String, String> form) {
+        String userId = value(form, "userId");
+        if (accountById(userId) == null) {
+            return fail("400", "userId does not exist");
+        }
+        if (!game.quest.get("voteid").equals(value(form, "voteId"))) {
+            return fail("400", "voteId does not exist");
+        }
+        if (questionnaireStatus(game, userId).equals("1")) {
+            return fail("400", text("submitted"));
+        }
+        try {
+            if (new JSONArray(value(form, "answerlist")).length() != ((List<?>) game.quest.get("votetext")).size()) {
+                return fail("400", "answerlist does not answer each question");
+            }
+        } catch (JSONException e) {
+            return fail("400", "answerlist is no list");
+        }
+        questAnswers.put(game.id + " " + userId, value(form, "answerlist"));
+        return ok(text("submit success"), value(form, "voteId"));
+    }
+
+    /**
+     * The answers the user gave to the game's questionnaire, or null.
+     */
+    public synchronized String questAnswers(String gameId, String userId) {
+        return questAnswers.get(gameId + " " + userId);
+    }
+
+    /**
+     * The user's rewards: the game's gift codes that the user has not deleted, each with its
+     * status (is_use): "0" to use, "1" used (on serverid), "2" out of date.
+     */
+    private Map<String, Object> rewards(Game game, Map<String, String> form) {
+        String userId = value(form, "userId");
+        if (accountById(userId) == null) {
+            return fail("400", "userId does not exist");
+        }
+        List<Object> rewards = new ArrayList<>();
+        for (Map<String, Object> gift : game.giftCodes) {
+            String key = game.id + " " + userId + " " + gift.get("giftcodeid");
+            if (!deletedCodes.contains(key)) {
+                rewards.add(obj("id", userId + "-" + gift.get("giftcodeid"), "userid", userId, "gameid", game.id,
+                        "giftcodeid", gift.get("giftcodeid"), "title", gift.get("title"), "name", gift.get("name"),
+                        "start_time", gift.get("start_time"), "end_time", gift.get("end_time"),
+                        "serverid", usedCodes.getOrDefault(key, ""),
+                        "is_use", usedCodes.containsKey(key) ? "1" : outOfDate(gift) ? "2" : "0"));
+            }
+        }
+        return ok("success", rewards);
+    }
+
+    private static boolean outOfDate(Map<String, Object> gift) {
+        return now().compareTo((String) gift.get("end_time")) > 0;
+    }
+
+    private static Map<String, Object> findGiftCode(Game game, String key, String value) {
+        for (Map<String, Object> gift : game.giftCodes) {
+            if (gift.get(key).equals(value)) {
+                return gift;
+            }
+        }
+        return null;
+    }
+
+    private Map<String, Object> useActivationCode(Game game, Map<String, String> form) {
+        return use(game, value(form, "userId"), findGiftCode(game, "giftcodeid", value(form, "giftcodeId")), value(form, "serverId"));
+    }
+
+    /**
+     * The code typed on the web reward centre.
+     */
+    private Map<String, Object> cashRewards(Game game, Map<String, String> form) {
+        if (value(form, "code").isEmpty()) {
+            return fail("400", text("code is empty"));
+        }
+        return use(game, value(form, "userId"), findGiftCode(game, "code", value(form, "code")), "");
+    }
+
+    /**
+     * Uses the user's gift code on the server, or refuses an unknown, used, deleted or out of date
+     * one with its reason.
+     */
+    private Map<String, Object> use(Game game, String userId, Map<String, Object> gift, String serverId) {
+        if (accountById(userId) == null) {
+            return fail("400", "userId does not exist");
+        }
+        if (gift == null) {
+            return fail("400", text("code is error"));
+        }
+        String key = game.id + " " + userId + " " + gift.get("giftcodeid");
+        if (usedCodes.containsKey(key) || deletedCodes.contains(key)) {
+            return fail("400", "Code is used");
+        }
+        if (outOfDate(gift)) {
+            return fail("400", text("code out of date"));
+        }
+        usedCodes.put(key, serverId);
+        return ok(text("success"), "");
+    }
+
+    /**
+     * The server the user used the gift code on ("" on the web), or null when unused.
+     */
+    public synchronized String codeUsedOn(String gameId, String userId, String giftCodeId) {
+        return usedCodes.get(gameId + " " + userId + " " + giftCodeId);
+    }
+
+    private Map<String, Object> deleteActivationCode(Game game, Map<String, String> form) {
+        String key = game.id + " " + value(form, "userId") + " " + value(form, "giftcodeId");
+        if (findGiftCode(game, "giftcodeid", value(form, "giftcodeId")) == null || deletedCodes.contains(key)) {
+            return fail("400", text("code is error"));
+        }
+        deletedCodes.add(key);
+        return ok(text("success"), "");
+    }
+
     // ---- helpers ----
 
     private String page(String name) {
@@ -1331,6 +1512,9 @@ public class Backend {
      * "Forget password", "ingamePassword is error" gives "Ingame password is error".
      */
     static String text(String key) {
+        if (TEMPLATES.containsKey(key)) {
+            return TEMPLATES.get(key);
+        }
         String words = key.replace('_', ' ').replaceAll("([a-z])([A-Z0-9])", "$1 $2").toLowerCase(Locale.ROOT);
         return Character.toUpperCase(words.charAt(0)) + words.substring(1);
     }

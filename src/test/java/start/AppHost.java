@@ -29,6 +29,7 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -170,8 +171,9 @@ public class AppHost {
     }
 
     /**
-     * Handles the user's lines: "type <id> <text>", "tap <id> [n]", "show", "back", "restart"
-     * (the app closed and started again), "js <method> [json]", "drag <x> <y>", "result ok|cancel [uri or file]" and
+     * Handles the user's lines: "type <id> [n] <text>", "tap <id> [n]", "show", "scroll <id> <dy>", "back",
+     * "restart" (the app closed and started again), "js <method> [json]", "drag <x> <y>",
+     * "result ok|cancel [uri or file]" and
      * "signin google|huawei|twitter <id> <name> <email>", and the device's ("clock", "grant",
      * "touch"); false for any other line.
      */
@@ -194,10 +196,21 @@ public class AppHost {
                 tap(words[1], rest == null ? 1 : Integer.parseInt(rest.trim()));
                 return true;
             case "type ":
-                type(words[1], rest == null ? "" : rest);
+                String[] nText = rest == null ? new String[]{""} : rest.split("\\s+", 2);
+                if (nText.length == 2 && nText[0].matches("\\d+")) {
+                    type(words[1], Integer.parseInt(nText[0]), nText[1]);
+                } else {
+                    type(words[1], 1, rest == null ? "" : rest);
+                }
                 return true;
             case "show":
                 show();
+                return true;
+            case "scroll ":
+                if (rest == null) {
+                    return false;
+                }
+                scroll(words[1], Integer.parseInt(rest.trim()));
                 return true;
             case "back":
                 pressBack();
@@ -255,7 +268,25 @@ public class AppHost {
     }
 
     public void type(String id, String text) {
+        type(id, 1, text);
+    }
+
+    /**
+     * Scrolls the first shown view with that id (a list or a scroll view) by dy pixels, as a finger
+     * swiping up (dy > 0) or down does.
+     */
+    public void scroll(String id, int dy) {
         View view = shown(id, 1);
+        if (view != null) {
+            view.scrollBy(0, dy);
+        }
+    }
+
+    /**
+     * Types the text into the n-th shown view (from 1) with that id.
+     */
+    public void type(String id, int n, String text) {
+        View view = shown(id, n);
         if (view instanceof TextView) {
             ((TextView) view).setText(text);
         }
@@ -286,12 +317,16 @@ public class AppHost {
         System.out.println(dialog != null ? "dialog " + title(dialog) : "screen " + top().getClass().getName());
         for (View view : shownViews(root())) {
             // The system's ids count in a dialog (its buttons), not around a screen's content; an id
-            // made at run time (View.generateViewId, e.g. inside the notice board's banner) names no resource.
-            if (view.getId() == View.NO_ID || view.getId() == android.R.id.content || view.getId() >>> 24 == 0
-                    || dialog == null && view.getResources().getResourcePackageName(view.getId()).equals("android")) {
+            // made at run time (View.generateViewId, e.g. inside the notice board's banner) names no
+            // resource, and a choice whose id the code sets as a number (a questionnaire's options)
+            // goes by that number.
+            boolean resource = view.getId() >>> 24 != 0;
+            if (view.getId() == View.NO_ID || view.getId() == android.R.id.content
+                    || !resource && !(view instanceof CompoundButton)
+                    || dialog == null && resource && view.getResources().getResourcePackageName(view.getId()).equals("android")) {
                 continue;
             }
-            String name = view.getResources().getResourceEntryName(view.getId());
+            String name = resource ? view.getResources().getResourceEntryName(view.getId()) : String.valueOf(view.getId());
             if (view instanceof TextView) {
                 System.out.println(name + " " + text((TextView) view));
             } else if (view instanceof WebView) {
@@ -478,8 +513,12 @@ public class AppHost {
         if (resId == 0) {
             resId = activity.getResources().getIdentifier(id, "id", "android");
         }
+        boolean number = resId == 0 && id.matches("\\d+");
+        if (number) {
+            resId = Integer.parseInt(id);
+        }
         for (View view : shownViews(root())) {
-            if (view.getId() == resId && resId != 0 && --n == 0) {
+            if (view.getId() == resId && (resId != 0 || number) && --n == 0) {
                 return view;
             }
         }

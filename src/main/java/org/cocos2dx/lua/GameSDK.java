@@ -17,6 +17,7 @@ import com.galriren.ingamelibrary.listener.OnCheckWordListener;
 import com.galriren.ingamelibrary.listener.OnLoginListener;
 import com.galriren.ingamelibrary.listener.OnLogoutListener;
 import com.galriren.ingamelibrary.listener.OnRechargeStateListener;
+import com.galriren.ingamelibrary.listener.OnRewardClickListener;
 import com.galriren.ingamelibrary.listener.OnShareListener;
 import com.galriren.ingamelibrary.listener.OnUserChangeListener;
 import com.galriren.ingamelibrary.pay.IngamePayManager;
@@ -147,6 +148,13 @@ public class GameSDK {
             @Override
             public void userChangeInfoMessage(String award) {
                 Log.d(TAG, "user info changed, award " + award);
+            }
+        });
+        sdk.setOnRewardClickListener(new OnRewardClickListener() {
+            @Override
+            public void onRewardClick() {
+                // The rewards list then uses the role list of the latest submmitData.
+                Log.d(TAG, "reward list opened");
             }
         });
     }

@@ -216,9 +216,15 @@ public class RewardActivity extends BaseActivity {
 
         //点击了确认按钮
         @JavascriptInterface
-        public void rewardSubmit() {
+        public void rewardSubmit(String info) {
             LogUtils.d("点击了确认");
-            submitReward();
+            try {
+                // The page sends the code typed in as {"code":...}.
+                rewardCode = StringUtils.tryGetString(new JSONObject(info), "code", "");
+                submitReward();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
 
     }
