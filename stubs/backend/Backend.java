@@ -210,6 +210,12 @@ public class Backend {
         String phone = "";
         String headIcon = "";
         int coins;
+        String nickname;
+        String truename = "";
+        String idcode = "";
+        String born = "";
+        /** Whether the profile's one-time award was given. */
+        boolean profileAwarded;
     }
 
     /**
@@ -395,6 +401,11 @@ public class Backend {
         routes.put("/api/sdk/useactivationcode", this::useActivationCode);
         routes.put("/api/sdk/cashrewards", this::cashRewards);
         routes.put("/api/sdk/delactivationcode", this::deleteActivationCode);
+
+        routes.put("/api/sdk/getuserinfoswitch", this::userInfoSwitch);
+        routes.put("/api/login/edituserinfo", this::editUserInfo);
+        routes.put("/api/sdk/bindtypeswitch", this::bindTypes);
+        routes.put("/api/login/binduser", this::bindUser);
         server.createContext("/", this::serve);
         server.createContext("/upload/", this::serveUpload);
         server.start();
@@ -625,32 +636,42 @@ public class Backend {
     // ---- accounts ----
 
     private Map<String, Object> register(Game game, Map<String, String> form) {
+        String problem = newAccountProblem(form);
+        if (problem != null) {
+            return fail("400", text(problem));
+        }
+        String username = value(form, "ingameUsername");
+        Account account = newAccount(username, value(form, "ingamePassword"));
+        account.email = value(form, "email");
+        account.phone = value(form, "phone");
+        return ok(text("register success"), obj("userId", account.userId, "username", username));
+    }
+
+    /**
+     * Why a new ingame account of the form's name, password, its confirmation, email and phone
+     * is refused (the language key of the reason), or null.
+     */
+    private String newAccountProblem(Map<String, String> form) {
         String username = value(form, "ingameUsername");
         String email = value(form, "email");
         String phone = value(form, "phone");
         if (username.isEmpty()) {
-            return fail("400", text("ingameUsername is empty"));
+            return "ingameUsername is empty";
         }
         String problem = passwordProblem(value(form, "ingamePassword"), value(form, "confirmPassword"));
         if (problem != null) {
-            return fail("400", text(problem));
+            return problem;
         }
         if (username.length() < 6 || username.length() > 20) {
-            return fail("400", text("ingameUsername is incorrectly formatted"));
+            return "ingameUsername is incorrectly formatted";
         }
         if (!email.isEmpty() && !isEmail(email)) {
-            return fail("400", text("email is error"));
+            return "email is error";
         }
         if (!phone.isEmpty() && !isPhone(phone)) {
-            return fail("400", text("phone is error"));
+            return "phone is error";
         }
-        if (accounts.containsKey(username)) {
-            return fail("400", text("ingameUsername is error"));
-        }
-        Account account = newAccount(username, value(form, "ingamePassword"));
-        account.email = email;
-        account.phone = phone;
-        return ok(text("register success"), obj("userId", account.userId, "username", username));
+        return accounts.containsKey(username) ? "ingameUsername is error" : null;
     }
 
     private Map<String, Object> login(Game game, Map<String, String> form) {
@@ -697,6 +718,7 @@ public class Backend {
         Account account = new Account();
         account.userId = String.valueOf(++lastUserId);
         account.username = username;
+        account.nickname = username;
         account.password = password;
         account.sourceType = password != null ? "ingame" : "visitor";
         if (password != null) {
@@ -715,7 +737,7 @@ public class Backend {
         account.token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(account.token, account);
         return ok(text("login success"), obj("userId", account.userId, "username", account.username,
-                "nickname", account.username, "coin", "0", "head_icon", "", "token", account.token,
+                "nickname", account.nickname, "coin", "0", "head_icon", account.headIcon, "token", account.token,
                 "isnew", isNew ? "1" : "0"));
     }
 
@@ -738,6 +760,9 @@ public class Backend {
             return fail("400", text("type is empty"));
         }
         Account account = openIds.get(target + ":" + uid);
+        if ("2".equals(value(form, "bindtype"))) {
+            return bindOpenId(form, target + ":" + uid, account);
+        }
         boolean created = account == null;
         if (created) {
             account = newAccount(value(form, "nickname").isEmpty() ? target + (lastUserId + 1) : value(form, "nickname"), null);
@@ -801,9 +826,9 @@ public class Backend {
             return fail("400", "userId does not exist");
         }
         return ok("success", obj("userId", account.userId, "username", account.username,
-                "nickname", account.username, "coin", String.valueOf(account.coins),
-                "head_icon", account.headIcon.isEmpty() ? "" : baseUrl + account.headIcon,
-                "email", account.email, "phone", account.phone, "truename", "", "idcode", "", "born", "",
+                "nickname", account.nickname, "coin", String.valueOf(account.coins), "head_icon", account.headIcon,
+                "email", account.email, "phone", account.phone, "truename", account.truename,
+                "idcode", account.idcode, "born", account.born,
                 "isvisitor", account.sourceType.equals("visitor") ? "0" : "1",
                 "questionnairestatus", questionnaireStatus(game, account.userId), "sourceType", account.sourceType));
     }
@@ -1499,6 +1524,142 @@ public class Backend {
         }
         deletedCodes.add(key);
         return ok(text("success"), "");
+    }
+
+    // ---- profile and binding ----
+
+    /**
+     * Shows every row of the profile editor: 1 head, 2 nickname, 3 real name, 4 ID number,
+     * 5 birthday, 6 phone, 7 email.
+     */
+    private Map<String, Object> userInfoSwitch(Game game, Map<String, String> form) {
+        return ok("success", obj("type", Arrays.asList(1, 2, 3, 4, 5, 6, 7)));
+    }
+
+    /**
+     * Saves the user's profile: a nickname of 3 to 30 characters, an ID number of 17 digits and a
+     * digit or X, an email and a phone number of their form, each but the nickname may be empty;
+     * a non-empty imageUrl becomes the head icon. The first save earns an award of 10 coins.
+     */
+    private Map<String, Object> editUserInfo(Game game, Map<String, String> form) {
+        Account account = accountById(value(form, "userId"));
+        if (account == null) {
+            return fail("400", "userId does not exist");
+        }
+        String nickname = value(form, "nickname");
+        String idcode = value(form, "idcode");
+        if (nickname.length() < 3 || nickname.length() > 30) {
+            return fail("400", text("nickname length 3-30"));
+        }
+        if (!idcode.isEmpty() && !idcode.matches("[0-9]{17}[0-9Xx]")) {
+            return fail("400", text("idcode is error"));
+        }
+        if (!value(form, "email").isEmpty() && !isEmail(value(form, "email"))) {
+            return fail("400", text("email is error"));
+        }
+        if (!value(form, "phone").isEmpty() && !isPhone(value(form, "phone"))) {
+            return fail("400", text("phone is error"));
+        }
+        account.nickname = nickname;
+        account.truename = value(form, "truename");
+        account.idcode = idcode;
+        account.born = value(form, "born");
+        account.email = value(form, "email");
+        account.phone = value(form, "phone");
+        if (!value(form, "imageUrl").isEmpty()) {
+            account.headIcon = value(form, "imageUrl");
+        }
+        String award = "";
+        if (!account.profileAwarded) {
+            account.profileAwarded = true;
+            account.coins += 10;
+            award = "10";
+        }
+        return ok(text("update success"), obj("award", award));
+    }
+
+    /**
+     * The ways the native bind screen offers: 9 an ingame account, 10 Huawei, 3 Twitter, 7 Google.
+     */
+    private Map<String, Object> bindTypes(Game game, Map<String, String> form) {
+        List<Object> types = new ArrayList<>();
+        for (String type : Arrays.asList("9", "10", "3", "7")) {
+            types.add(obj("url", "/images/bind" + type + ".png", "type", type, "jumpurl", ""));
+        }
+        return ok("success", types);
+    }
+
+    /**
+     * Links the third-party account (target:uid) to the user's account, which then logs in with
+     * it too; a visitor stops being one. A third-party account linked to any account is refused.
+     */
+    private Map<String, Object> bindOpenId(Map<String, String> form, String openId, Account linked) {
+        Account account = accountById(value(form, "userId"));
+        if (account == null) {
+            return fail("400", "userId does not exist");
+        }
+        if (linked != null) {
+            return fail("400", text("Is binding"));
+        }
+        openIds.put(openId, account);
+        if (visitors.values().remove(account)) {
+            account.sourceType = openId.substring(0, openId.indexOf(':'));
+        }
+        return bound(account);
+    }
+
+    /**
+     * Binds the user's account to an ingame account: isNew "0" makes it one, with a new name, a
+     * confirmed password and the optional email and phone as a registration has them; isNew "1"
+     * gives the user an existing ingame account in its place. A taken name, or an account that
+     * already has a name, is refused.
+     */
+    private Map<String, Object> bindUser(Game game, Map<String, String> form) {
+        Account account = accountById(value(form, "userId"));
+        if (account == null) {
+            return fail("400", "userId does not exist");
+        }
+        String username = value(form, "ingameUsername");
+        if (value(form, "isNew").equals("1")) {
+            Account existing = accounts.get(username);
+            if (existing == null) {
+                return fail("400", text("ingameUsername not exist"));
+            }
+            if (!existing.password.equals(value(form, "ingamePassword"))) {
+                return fail("400", text("ingamePassword is error"));
+            }
+            // A visitor's account is left behind: the device's next visitor login makes a new one.
+            visitors.values().remove(account);
+            return bound(existing);
+        }
+        if (account.password != null) {
+            return fail("400", text("username is bind"));
+        }
+        String problem = newAccountProblem(form);
+        if (problem != null) {
+            return fail("400", text(problem));
+        }
+        if (visitors.values().remove(account)) {
+            account.sourceType = "ingame";
+        }
+        if (account.nickname.equals(account.username)) {
+            account.nickname = username;
+        }
+        account.username = username;
+        account.password = value(form, "ingamePassword");
+        account.email = value(form, "email");
+        account.phone = value(form, "phone");
+        accounts.put(username, account);
+        return bound(account);
+    }
+
+    /**
+     * The reply to a bind: the user data of the account, with a new token.
+     */
+    private Map<String, Object> bound(Account account) {
+        Map<String, Object> reply = loggedIn(account, false);
+        reply.put("msg", text("success"));
+        return reply;
     }
 
     // ---- helpers ----

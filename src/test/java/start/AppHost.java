@@ -14,6 +14,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -39,6 +40,9 @@ import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -91,6 +95,8 @@ public class AppHost {
     private List<View> shownDialogs = new ArrayList<>();
     /** The last started intent that no screen of the app handles. */
     private Request outside;
+    /** Its intent. */
+    private Intent outsideIntent;
     private final Device device = new Device(app);
 
     public AppHost() {
@@ -101,7 +107,11 @@ public class AppHost {
         device.installPackage(twitter);
         ComponentName camera = new ComponentName("com.android.camera", "com.android.camera.Camera");
         device.addActivityIfNotPresent(camera);
-        device.addIntentFilterForActivity(camera, new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE));
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        // resolveActivity finds only activities that take the default category.
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        device.addIntentFilterForActivity(camera, capture);
+        DeviceMediaStore.install(app);
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -356,7 +366,9 @@ public class AppHost {
     /**
      * Answers the last started intent that no screen of the app handles, as the outside app (the
      * sign-in page, the gallery, the camera...) does when the user is done: "ok" or "cancel", with
-     * a data Uri where given (a URI, or a file's path).
+     * a data Uri where given (a URI, or a file's path). An app that was given an output Uri (the
+     * camera, crop) writes the given file there. The system's permission request ("intent
+     * android.content.pm.action.REQUEST_PERMISSIONS") is allowed by "ok", denied by "cancel".
      */
     public void result(String answer, String uri) {
         if (outside == null || !answer.matches("ok|cancel")) {
@@ -371,7 +383,38 @@ public class AppHost {
         }
         Request request = outside;
         outside = null;
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(outsideIntent.getAction())) {
+            answerPermissions(request, outsideIntent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES), answer.equals("ok"));
+            return;
+        }
+        Uri output = outsideIntent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class);
+        if (output != null && data != null && data.getData() != null && answer.equals("ok")) {
+            write(data.getData(), output);
+        }
         request.answer(answer.equals("ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+    }
+
+    private void write(Uri from, Uri to) {
+        try (InputStream in = app.getContentResolver().openInputStream(from);
+             OutputStream out = app.getContentResolver().openOutputStream(to)) {
+            in.transferTo(out);
+        } catch (IOException | RuntimeException e) {
+            System.err.println("no output written to " + to + ": " + e);
+        }
+    }
+
+    /**
+     * The user allows or denies the permissions that the screen asked for on the system's dialog.
+     */
+    private void answerPermissions(Request request, String[] names, boolean allowed) {
+        int[] results = new int[names.length];
+        Arrays.fill(results, allowed ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allowed) {
+            shadowOf(app).grantPermissions(names);
+        }
+        if (request.requestCode >= 0 && screens.contains(request.starter)) {
+            request.starter.get().onRequestPermissionsResult(request.requestCode, names, results);
+        }
     }
 
     /**
@@ -415,7 +458,10 @@ public class AppHost {
                 Object[] args = method.getParameterCount() == 1 ? new Object[]{json} : new Object[0];
                 FutureTask<Void> call = new FutureTask<>(() -> {
                     try {
-                        method.invoke(answer, args);
+                        Object value = method.invoke(answer, args);
+                        if (method.getReturnType() != void.class) {
+                            System.out.println("js " + name + " -> " + value);
+                        }
                     } catch (ReflectiveOperationException e) {
                         e.printStackTrace();
                     }
@@ -601,8 +647,11 @@ public class AppHost {
         Request request = new Request(screens.peek(), forResult == null ? -1 : forResult.requestCode);
         if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
             String text = intent.getStringExtra(Intent.EXTRA_TEXT);
-            System.out.println("intent " + intent.getAction() + " " + intent.getDataString() + (text == null ? "" : " text: " + text));
+            String[] permissions = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            System.out.println("intent " + intent.getAction() + " " + (permissions != null ? String.join(" ", permissions) : intent.getDataString())
+                    + (text == null ? "" : " text: " + text));
             outside = request;
+            outsideIntent = intent;
             return true;
         }
         Class<? extends Activity> screen;

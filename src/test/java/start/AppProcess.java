@@ -8,7 +8,10 @@ import com.galriren.ingamelibrary.pay.IngamePayManager;
 import com.galriren.ingamelibrary.util.NetUtil;
 import com.galriren.ingamelibrary.view.floatwindow.service.FloatWindowService;
 
+import androidx.core.content.FileProvider;
+
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.cocos2dx.lua.SDKHelper;
 
@@ -36,6 +39,18 @@ final class AppProcess {
         GlobalState.tagList.clear();
         GlobalState.serverList.clear();
         GlobalState.gameList.clear();
+        // The file provider's roots, from the device's storage directories of the last launch.
+        ((Map<?, ?>) get(FileProvider.class, "sCache")).clear();
+    }
+
+    private static Object get(Class<?> owner, String name) {
+        try {
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void set(Class<?> owner, String name, Object value) {
