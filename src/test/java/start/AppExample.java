@@ -42,7 +42,6 @@ import java.util.Map;
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.Cocos2dxLuaConsole;
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -75,7 +74,7 @@ public class AppExample {
     private IngameSdkManager sdk;
 
     public static void main(String[] args) {
-        System.exit(new JUnitCore().run(AppExample.class).wasSuccessful() ? 0 : 1);
+        AppStart.run(AppExample.class);
     }
 
     @Test

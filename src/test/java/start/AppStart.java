@@ -12,7 +12,9 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.Cocos2dxLuaConsole;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
 import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -35,7 +37,19 @@ import org.robolectric.annotation.Config;
 public class AppStart {
 
     public static void main(String[] args) {
-        System.exit(new JUnitCore().run(AppStart.class).wasSuccessful() ? 0 : 1);
+        run(AppStart.class);
+    }
+
+    /**
+     * Runs the class's one test in Robolectric's sandbox and exits with its outcome; what ended a
+     * failed run is printed on stderr.
+     */
+    static void run(Class<?> type) {
+        Result result = new JUnitCore().run(type);
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test
