@@ -432,6 +432,13 @@ public class Backend {
     }
 
     /**
+     * The known game of that id, whose settings can be changed, or null.
+     */
+    public synchronized Game game(String gameId) {
+        return games.get(gameId);
+    }
+
+    /**
      * Registers an account as /api/login/register does.
      */
     public synchronized void addAccount(String username, String password) {

@@ -40,8 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 public class CustomerServiceTest extends GameTest {
 
     @Before
-    public void addWebGameAndAllowTheGallery() {
-        backend.addGame("1002", "s3cret").pageType = "1";
+    public void allowTheGallery() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import backend.Backend;
 
 import com.galriren.ingamelibrary.R;
 import com.galriren.ingamelibrary.htmlActivity.ForgetPwdActivity;
@@ -21,7 +20,6 @@ import com.galriren.ingamelibrary.javaActivity.JavaRegisterActivity;
 
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -34,18 +32,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 @Config(qualifiers = "w360dp-h640dp")
 public class AppActivityAccountTest extends GameTest {
-
-    @Before
-    public void addGames() {
-        backend.addGame("1002", "s3cret").pageType = "1";
-        Backend.Game webDialog = backend.addGame("1003", "s3cret");
-        webDialog.pageType = "1";
-        webDialog.screenType = "1";
-        Backend.Game testAccounts = backend.addGame("1009", "s3cret");
-        testAccounts.screenType = "1";
-        testAccounts.isLuckGame = "0";
-        testAccounts.testUserSwitch = "0";
-    }
 
     @Test
     public void registerOnTheNativeScreenThenLogInWithTheNewAccount() {

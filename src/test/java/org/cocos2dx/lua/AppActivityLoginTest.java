@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import backend.Backend;
 
 import com.galriren.ingamelibrary.IngameSdkManager;
 import com.galriren.ingamelibrary.htmlActivity.LoginActivity;
@@ -20,7 +19,6 @@ import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,19 +29,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class AppActivityLoginTest extends GameTest {
     private static final long DAY_MS = 24 * 60 * 60 * 1000L;
-
-    private Backend.Game nativeDialog;
-
-    @Before
-    public void addGames() {
-        backend.addGame("1002", "s3cret").pageType = "1";
-        Backend.Game webDialog = backend.addGame("1003", "s3cret");
-        webDialog.pageType = "1";
-        webDialog.screenType = "1";
-        nativeDialog = backend.addGame("1004", "s3cret");
-        nativeDialog.screenType = "1";
-        backend.addGame("1005", "s3cret").noticeSwitch = "0";
-    }
 
     @After
     public void signOut() {
@@ -158,7 +143,7 @@ public class AppActivityLoginTest extends GameTest {
         long failureTime = UPreferences.getLong(host.top(), "TOKEN_FAILURE_TIME");
         assertTrue(failureTime > System.currentTimeMillis() + 6 * DAY_MS);
 
-        nativeDialog.noticeSwitch = "0";
+        backend.game("1004").noticeSwitch = "0";
         int login = start("1004");
         assertTrue(host.top() instanceof JavaNoticeDialogActivity);
         host.tap("j_notice_back_1");

@@ -19,10 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import start.AppHost;
+import start.AppStart;
 
 /**
- * The game in its host, with the backend knowing game 1001 (native full screen) and the account
- * player1 / pass123, and Lua's calls into the game.
+ * The game in its host, with the start's backend (its game for each family of screens, 1001 native
+ * full screen among them, and the account player1 / pass123), and Lua's calls into the game.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTest {
@@ -33,10 +34,7 @@ public abstract class GameTest {
 
     @Before
     public void startBackend() throws Exception {
-        backend = new Backend();
-        backend.addGame("1001", "s3cret");
-        backend.addAccount("player1", "pass123");
-        System.setProperty("ingame.server", backend.url());
+        backend = AppStart.startBackend();
         host = new AppHost();
     }
 

@@ -26,7 +26,6 @@ import com.galriren.ingamelibrary.util.UPreferences;
 import com.huawei.hms.iap.Iap;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,11 +38,6 @@ import org.robolectric.shadows.ShadowToast;
  * coins.
  */
 public class PayTest extends GameTest {
-
-    @Before
-    public void addGooglePlayGame() {
-        backend.addGame("google2001", "s3cret");
-    }
 
     @After
     public void clearPurchases() {

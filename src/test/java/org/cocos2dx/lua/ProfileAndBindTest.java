@@ -26,7 +26,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,11 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 public class ProfileAndBindTest extends GameTest {
     /** The picture the user picks or takes, and crops. */
     private static final String PICTURE = "src/main/res/mipmap-xhdpi/default_icon.png";
-
-    @Before
-    public void addWebGame() {
-        backend.addGame("1002", "s3cret").pageType = "1";
-    }
 
     @After
     public void signOut() {

@@ -22,7 +22,6 @@ import com.galriren.ingamelibrary.javaActivity.JavaQuestActivity;
 import com.galriren.ingamelibrary.javaActivity.JavaRewardActivity;
 import com.galriren.ingamelibrary.util.UPreferences;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,11 +30,6 @@ import org.robolectric.shadows.ShadowToast;
  * (game 1002), player1 logged in on the SDK's login screen.
  */
 public class QuestRewardTest extends GameTest {
-
-    @Before
-    public void addWebGame() {
-        backend.addGame("1002", "s3cret").pageType = "1";
-    }
 
     @Test
     public void answeredQuestionnaireIsSentAndTheCentreCallsItDone() {
