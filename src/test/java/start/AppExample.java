@@ -9,6 +9,8 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +28,7 @@ import com.galriren.ingamelibrary.IngameSdkManager;
 import com.galriren.ingamelibrary.R;
 import com.galriren.ingamelibrary.ads.IngameAdsManager;
 import com.galriren.ingamelibrary.bean.ServerBean;
+import com.galriren.ingamelibrary.htmlActivity.MainActivity;
 import com.galriren.ingamelibrary.listener.OnGameInnerShareListener;
 import com.galriren.ingamelibrary.listener.OnServerInfoListener;
 import com.galriren.ingamelibrary.listener.OnRechargeStateListener;
@@ -45,8 +48,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -98,6 +104,7 @@ public class AppExample {
             configCallback();
             hideLogin();
             switchAccount(lua);
+            demoScreen();
         } finally {
             backend.stop();
         }
@@ -345,8 +352,9 @@ public class AppExample {
     private void confirmLatestDialog(String name, String button) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         System.out.println(name + " dialog showing: " + dialog.isShowing());
-        System.out.println("(the user taps its " + button + " button)");
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TextView positive = ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
+        System.out.println("(the user taps its " + button + " button, [" + positive.getText() + "])");
+        positive.performClick();
         host.settle();
     }
 
@@ -412,6 +420,49 @@ public class AppExample {
         System.out.println("stored token: '" + UPreferences.getString(host.top(), "TOKEN") + "'");
         System.out.println("> tap item_login_img 1");
         AppStart.perform(host, lua, "tap item_login_img 1");
+    }
+
+    /**
+     * The library's demo screen, MainActivity, started as a launcher starts an activity: it asks
+     * for the index notice and logs the answer, and logs a shake of the device, which the device's
+     * accelerometer reports to it until the screen closes.
+     */
+    private void demoScreen() {
+        Context app = host.top().getApplication();
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        ShadowSensorManager device = shadowOf(sensors);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        device.addSensor(accelerometer);
+        int logs = ShadowLog.getLogsForTag("LogUtils").size();
+        step("startActivity(MAIN, LAUNCHER, MainActivity)");
+        app.startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(app, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        host.settle();
+        logs = printLogged(logs);
+        System.out.println("(the user tilts the device gently, about 1.1 g)");
+        device.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{4f, 9.8f, 1f}).build());
+        logs = printLogged(logs);
+        System.out.println("(the user shakes the device, about 3.3 g)");
+        device.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{30f, 9.8f, 5f}).build());
+        printLogged(logs);
+        System.out.println("(the user goes back)");
+        host.pressBack();
+        host.settle();
+        System.out.println("listening to the accelerometer: " + !device.getListeners().isEmpty());
+    }
+
+    /**
+     * Prints what the code logged after the first ones (but the application's lines on each screen's
+     * lifecycle) and gives the number of lines logged now.
+     */
+    private static int printLogged(int from) {
+        List<ShadowLog.LogItem> logged = ShadowLog.getLogsForTag("LogUtils");
+        for (ShadowLog.LogItem log : logged.subList(from, logged.size())) {
+            if (!log.msg.startsWith("onActivity")) {
+                System.out.println("logged: " + log.msg);
+            }
+        }
+        return logged.size();
     }
 
     private static void step(String call) {

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
 
 import backend.Backend;
 
@@ -117,6 +120,7 @@ public class IngameSdkManagerTest {
         host.settle();
         host.runScheduledJobs();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Sure", ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertNull(FloatWindowService.floatWindow);
 
         ShadowSettings.setCanDrawOverlays(true);

@@ -110,6 +110,7 @@ public class NoticeFaqPagesTest {
     public void noticeButtonsOpenServiceAndTheTwitterPageWithItsUrl() {
         game.noticeSwitch = "0";
         loginAfterStart();
+        assertEquals("Help center", text(R.id.j_notice_service_1));
         tap("j_notice_service_1");
         assertTrue(host.top() instanceof JavaServiceActivity);
         host.pressBack();
@@ -132,6 +133,7 @@ public class NoticeFaqPagesTest {
         assertEquals(0, rows(R.id.j_notice_list_recycler));
         tap("j_notice_list_event_tv");
         assertEquals(2, rows(R.id.j_notice_list_recycler));
+        assertEquals("2024-05-04", text(R.id.item_notice_time));
 
         tap("item_notice_rl", 2);
         assertTrue(host.top() instanceof JavaNoticeDetailActivity);

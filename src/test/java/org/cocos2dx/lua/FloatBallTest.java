@@ -43,6 +43,9 @@ public class FloatBallTest extends GameTest {
         assertEquals("player1", text(R.id.j_personal_username_tv));
         assertEquals("0", text(R.id.j_personal_money_num_tv));
         assertEquals(12, menu().getAdapter().getItemCount());
+        assertEquals("Help center", menuName(2));
+        assertEquals("Home page", menuName(4));
+        assertEquals("Exit", text(R.id.j_personal_logout_btn));
     }
 
     @Test
@@ -159,6 +162,13 @@ public class FloatBallTest extends GameTest {
 
     private RecyclerView menu() {
         return host.top().findViewById(R.id.j_personal_recycler);
+    }
+
+    /**
+     * The name of the menu's button of that type (the backend lists the types 1 to 12 in order).
+     */
+    private String menuName(int type) {
+        return ((TextView) menu().findViewHolderForAdapterPosition(type - 1).itemView.findViewById(R.id.item_index_name)).getText().toString();
     }
 
     private String text(int id) {

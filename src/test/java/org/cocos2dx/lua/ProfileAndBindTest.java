@@ -100,7 +100,9 @@ public class ProfileAndBindTest extends GameTest {
         // The first way is the ingame account; binding it opens on an existing account.
         host.tap("item_login_img", 1);
         host.settle();
+        assertEquals("Click bind new", text(R.id.j_bind_ingame_change_tv));
         host.tap("j_bind_ingame_change_tv");
+        assertEquals("Click bind old", text(R.id.j_bind_ingame_change_tv));
         host.type("j_bind_ingame_id_edt", "hero01");
         host.type("j_bind_ingame_pwd_edt", "pass456");
         host.type("j_bind_ingame_confirm_pwd_edt", "pass456");
@@ -113,6 +115,7 @@ public class ProfileAndBindTest extends GameTest {
         assertNotEquals(visitorToken, token);
         assertTrue(reply(call(SDKHelper::login, "{}")).contains("token='" + token + "'"));
         // No longer a visitor: the bind label opens the profile.
+        assertEquals("Personaldetails", text(R.id.j_personal_bind_tv));
         host.tap("j_personal_bind_tv");
         host.settle();
         assertTrue(host.top() instanceof JavaModifyUserActivity);

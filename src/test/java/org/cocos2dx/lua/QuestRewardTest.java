@@ -48,6 +48,7 @@ public class QuestRewardTest extends GameTest {
         assertTrue(host.top() instanceof JavaPersonalInfoActivity);
         tapMenu(9);
         assertTrue(host.top() instanceof JavaPersonalInfoActivity);
+        assertEquals("Submitted", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

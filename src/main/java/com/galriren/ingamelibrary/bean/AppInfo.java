@@ -14,7 +14,14 @@ package com.galriren.ingamelibrary.bean;
  * screens: s0() and v1() label the buttons that JavaNoticeDialogActivity labels with
  * getServiceText and getTwitterText, p() the close button labelled elsewhere by getCloseText.
  * getBackText labels the control that closes a page screen, the "closePage" text; the Twitter
- * page labels it with getTwitterButtonText, the "twitter" text.
+ * page labels it with getTwitterButtonText, the "twitter" text. getServiceText and s0() label the
+ * customer-service buttons, the "helpCenter" text; getIngameText the official-site item, the
+ * "homePage" text; getBindUserText the profile editor's item, the "personaldetails" text;
+ * getLogoutText the centre's logout, the "exit" text that the exit sheet confirms with. The native
+ * bind screen's link offers the other mode: getSwitchToLoginText, shown while binding an existing
+ * account, the "clickBindNew" text, getSwitchToBindText, shown while making a new one, the
+ * "clickBindOld" text. getQuestNotFinishedText tells of a questionnaire already done, as its web
+ * twin's getQuestionnaireDoneMsg does, the "submitted" text.
  * Where no key's name tells which text a read method wants (tips1 to tips56 carry no meaning in
  * their names, and e.g. getTitle or getLoginFailText match no key), the method keeps
  * its own text, "" unless set.
@@ -216,7 +223,6 @@ public class AppInfo {
     private String agreementWarning = "";
     private String andText = "";
     private String andTipText = "";
-    private String bindUserText = "";
     private String buttonText = "";
     private String codeHint = "";
     private String confirmMessage = "";
@@ -228,10 +234,8 @@ public class AppInfo {
     private String exitTitleText = "";
     private String explainText = "";
     private String historyDetailHint = "";
-    private String ingameText = "";
     private String loginFailMsg = "";
     private String loginFailText = "";
-    private String logoutText = "";
     private String modifyContent = "";
     private String modifyDialogContent = "";
     private String name = "";
@@ -241,14 +245,12 @@ public class AppInfo {
     private String payStateMessage = "";
     private String phoneOnlyHint = "";
     private String primaryLanguage = "";
-    private String questNotFinishedText = "";
     private String registerTestText = "";
     private String rewardHistoryText = "";
     private String rightTitle = "";
     private String screenOffText = "";
     private String screenOnText = "";
     private String secondaryLanguage = "";
-    private String serviceText = "";
     private String serviceTip2Text = "";
     private String serviceTipText = "";
     private String serviceTitle = "";
@@ -256,8 +258,6 @@ public class AppInfo {
     private String shareFailText = "";
     private String shareSuccessMsg = "";
     private String shareSuccessText = "";
-    private String switchToBindText = "";
-    private String switchToLoginText = "";
     private String title = "";
     private String uploadPicText = "";
 
@@ -335,12 +335,16 @@ public class AppInfo {
     public String v1() { return twitter; }
     public String getTwitterButtonText() { return twitter; }
     public void setHomePage(String homePage) { this.homePage = homePage; }
+    public String getIngameText() { return homePage; }
     public void setUnshare(String unshare) { this.unshare = unshare; }
     public String getShareCancelText() { return unshare; }
     public void setShare(String share) { this.share = share; }
     public String getShareTitle() { return share; }
     public void setHelpCenter(String helpCenter) { this.helpCenter = helpCenter; }
+    public String getServiceText() { return helpCenter; }
+    public String s0() { return helpCenter; }
     public void setExit(String exit) { this.exit = exit; }
+    public String getLogoutText() { return exit; }
     public String getExitConfirmText() { return exit; }
     public void setClosePage(String closePage) { this.closePage = closePage; }
     public String getBackText() { return closePage; }
@@ -437,8 +441,11 @@ public class AppInfo {
     public String getRewardText() { return reward; }
     public String getRewardTitle() { return reward; }
     public void setClickBindNew(String clickBindNew) { this.clickBindNew = clickBindNew; }
+    public String getSwitchToLoginText() { return clickBindNew; }
     public void setClickBindOld(String clickBindOld) { this.clickBindOld = clickBindOld; }
+    public String getSwitchToBindText() { return clickBindOld; }
     public void setPersonaldetails(String personaldetails) { this.personaldetails = personaldetails; }
+    public String getBindUserText() { return personaldetails; }
     public void setNewNotice(String newNotice) { this.newNotice = newNotice; }
     public String getNewTabText() { return newNotice; }
     public void setNewsNotice(String newsNotice) { this.newsNotice = newsNotice; }
@@ -561,6 +568,7 @@ public class AppInfo {
     public void setActivationCode(String activationCode) { this.activationCode = activationCode; }
     public void setSubmitted(String submitted) { this.submitted = submitted; }
     public String getQuestionnaireDoneMsg() { return submitted; }
+    public String getQuestNotFinishedText() { return submitted; }
     public void setPhoneIsEmpty(String phoneIsEmpty) { this.phoneIsEmpty = phoneIsEmpty; }
     public String getPhoneEmptyTip() { return phoneIsEmpty; }
     public void setUpdateSuccess(String updateSuccess) { this.updateSuccess = updateSuccess; }
@@ -594,7 +602,6 @@ public class AppInfo {
     public String getAgreementWarning() { return agreementWarning; }
     public String getAndText() { return andText; }
     public String getAndTipText() { return andTipText; }
-    public String getBindUserText() { return bindUserText; }
     public String getButtonText() { return buttonText; }
     public String getCodeHint() { return codeHint; }
     public String getConfirmMessage() { return confirmMessage; }
@@ -606,10 +613,8 @@ public class AppInfo {
     public String getExitTitleText() { return exitTitleText; }
     public String getExplainText() { return explainText; }
     public String getHistoryDetailHint() { return historyDetailHint; }
-    public String getIngameText() { return ingameText; }
     public String getLoginFailMsg() { return loginFailMsg; }
     public String getLoginFailText() { return loginFailText; }
-    public String getLogoutText() { return logoutText; }
     public String getModifyContent() { return modifyContent; }
     public String getModifyDialogContent() { return modifyDialogContent; }
     public String getName() { return name; }
@@ -619,15 +624,12 @@ public class AppInfo {
     public String getPayStateMessage() { return payStateMessage; }
     public String getPhoneOnlyHint() { return phoneOnlyHint; }
     public String getPrimaryLanguage() { return primaryLanguage; }
-    public String getQuestNotFinishedText() { return questNotFinishedText; }
     public String getRegisterTestText() { return registerTestText; }
     public String getRewardHistoryText() { return rewardHistoryText; }
     public String getRightTitle() { return rightTitle; }
     public String getScreenOffText() { return screenOffText; }
     public String getScreenOnText() { return screenOnText; }
     public String getSecondaryLanguage() { return secondaryLanguage; }
-    public String getServiceText() { return serviceText; }
-    public String s0() { return serviceText; }
     public String getServiceTip2Text() { return serviceTip2Text; }
     public String getServiceTipText() { return serviceTipText; }
     public String getServiceTitle() { return serviceTitle; }
@@ -635,8 +637,6 @@ public class AppInfo {
     public String getShareFailText() { return shareFailText; }
     public String getShareSuccessMsg() { return shareSuccessMsg; }
     public String getShareSuccessText() { return shareSuccessText; }
-    public String getSwitchToBindText() { return switchToBindText; }
-    public String getSwitchToLoginText() { return switchToLoginText; }
     public String getTitle() { return title; }
     public String getUploadPicText() { return uploadPicText; }
 }

@@ -4,8 +4,8 @@ package com.galriren.ingamelibrary.bean;
  * A notice from getIndexNotice or getNoticeList. The screens read the parsed notice_title and
  * notice_content also as getTitle/e() and getContent/d() (JavaNoticeActivity and
  * JavaNoticeDialogActivity show the same notice with these names), noticetype as getNoticeType
- * and imgurl as getImageUrl. getTime has two candidate keys (addtime, start_time) and no name that
- * chooses between them, so it keeps its own value, empty unless set.
+ * and imgurl as getImageUrl. getTime gives the parsed addtime, the only time the notice list
+ * parser stores.
  */
 public class NoticeBean {
     private String noticeId;
@@ -25,7 +25,6 @@ public class NoticeBean {
     private String cclinkId;
     private String isRecommend;
     private String imgUrl;
-    private String time = "";
 
     public void setNoticeId(String noticeId) { this.noticeId = noticeId; }
     public void setNoticeTitle(String noticeTitle) { this.noticeTitle = noticeTitle; }
@@ -53,5 +52,5 @@ public class NoticeBean {
     public void setIsRecommend(String isRecommend) { this.isRecommend = isRecommend; }
     public void setImgUrl(String imgUrl) { this.imgUrl = imgUrl; }
     public String getImageUrl() { return imgUrl; }
-    public String getTime() { return time; }
+    public String getTime() { return addTime; }
 }

@@ -304,8 +304,9 @@ public class GlobalState {
             return "";
         }
 
+        // FloatWindowService's overlay dialog confirms with the pay dialog's OK, the "sure" text
         public String permissionDialogConfirmText() {
-            return "";
+            return loginInfo.getDialogOkText();
         }
 
         // HistoryAdapter: the texts of a ticket's status codes 1, 2 and 3
