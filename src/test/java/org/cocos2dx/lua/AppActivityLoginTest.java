@@ -3,7 +3,9 @@ package org.cocos2dx.lua;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 
 import com.galriren.ingamelibrary.IngameSdkManager;
 import com.galriren.ingamelibrary.htmlActivity.LoginActivity;
@@ -110,6 +112,36 @@ public class AppActivityLoginTest extends GameTest {
     }
 
     @Test
+    public void passwordLoginsKeepNoPasswordAndAFailedOneKeepsTheLastGoodName() {
+        host.launch();
+        // A password an earlier version kept.
+        UPreferences.putString(host.top(), "INGAME_USERNAME", "player1");
+        UPreferences.putString(host.top(), "INGAME_PWD", "pass123");
+        for (String gameId : new String[] {"1001", "1002", "1003", "1004"}) {
+            start(gameId);
+            logIn(gameId, "player9", "wrong");
+            assertEquals(gameId, "player1", UPreferences.getString(host.top(), "INGAME_USERNAME"));
+            logIn(gameId, "player1", "pass123");
+
+            assertTrue(gameId, host.top() instanceof AppActivity);
+            assertEquals(gameId, "player1", UPreferences.getString(host.top(), "INGAME_USERNAME"));
+            assertEquals(gameId, "", UPreferences.getString(host.top(), "INGAME_PWD"));
+        }
+    }
+
+    @Test
+    public void twitterResultReachingARecreatedLoginScreenIsIgnored() {
+        for (String gameId : new String[] {"1001", "1002"}) {
+            start(gameId);
+            // The screen was made again while Twitter's page was open, so it never started the sign-in.
+            shadowOf(host.top()).callOnActivityResult(140, Activity.RESULT_OK, null);
+            host.settle();
+
+            assertTrue(gameId, host.top() instanceof LoginActivity || host.top() instanceof JavaLoginActivity);
+        }
+    }
+
+    @Test
     public void uncheckedAgreementOnTheNativeScreenRefusesEveryLogin() {
         int login = start("1001");
         host.tap("j_login_cbox");
@@ -183,6 +215,19 @@ public class AppActivityLoginTest extends GameTest {
 
         assertEquals("", UPreferences.getString(game, "TOKEN"));
         assertTrue(host.top() instanceof JavaLoginActivity);
+    }
+
+    private void logIn(String gameId, String username, String password) {
+        if (gameId.equals("1001")) {
+            logInOnScreen(username, password);
+        } else if (gameId.equals("1004")) {
+            host.type("j_login_dialog_id_edt", username);
+            host.type("j_login_dialog_pwd_edt", password);
+            host.tap("j_login_dialog_login_btn");
+            host.settle();
+        } else {
+            js("login", "{\"ingameUsername\":\"" + username + "\",\"ingamePassword\":\"" + password + "\"}");
+        }
     }
 
     private void tap(String id, int n) {

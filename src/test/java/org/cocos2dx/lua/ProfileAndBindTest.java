@@ -111,6 +111,7 @@ public class ProfileAndBindTest extends GameTest {
 
         assertTrue(host.top() instanceof JavaPersonalInfoActivity);
         assertEquals("hero01", text(R.id.j_personal_username_tv));
+        assertEquals("", UPreferences.getString(game, "INGAME_PWD"));
         String token = UPreferences.getString(game, "TOKEN");
         assertNotEquals(visitorToken, token);
         assertTrue(reply(call(SDKHelper::login, "{}")).contains("token='" + token + "'"));
@@ -187,6 +188,7 @@ public class ProfileAndBindTest extends GameTest {
         host.settle();
         assertTrue(host.top() instanceof PersonalInfoActivity);
         assertEquals("hero01", UPreferences.getString(game, "INGAME_USERNAME"));
+        assertEquals("", UPreferences.getString(game, "INGAME_PWD"));
     }
 
     /**

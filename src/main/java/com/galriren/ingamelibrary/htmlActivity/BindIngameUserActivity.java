@@ -170,7 +170,7 @@ public class BindIngameUserActivity extends BaseActivity {
 
                 //存储信息
                 UPreferences.putString(this, "INGAME_USERNAME", ingameUsername);
-                UPreferences.putString(this, "INGAME_PWD", ingamePassword);
+                UPreferences.putString(this, "INGAME_PWD", "");
                 UPreferences.putString(this, "TOKEN", token);
                 UPreferences.putString(this, "USER_ID_KEY", userId);
 
@@ -190,6 +190,9 @@ public class BindIngameUserActivity extends BaseActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (bindListener != null) {
+                bindListener.bindFail();
+            }
         }
     }
 

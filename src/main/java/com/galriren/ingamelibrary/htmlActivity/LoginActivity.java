@@ -111,7 +111,9 @@ public class LoginActivity extends BaseActivity {
             });
         } else if (requestCode == 140) {
             LogUtils.d("twitter登录 -- step6");
-            twitterLoginUtils.onActivityResult(requestCode, resultCode, data);
+            if (twitterLoginUtils != null) {
+                twitterLoginUtils.onActivityResult(requestCode, resultCode, data);
+            }
         }
     }
 
@@ -270,6 +272,10 @@ public class LoginActivity extends BaseActivity {
             public void onError(Call call, Exception e, int id) {
                 LogUtils.e("e :" + e.toString());
                 hideProgressBarClearFlags(progressBar);
+                if (loginListener != null) {
+                    loginListener.onFail("", e.toString());
+                }
+                ToastUtil.showToast(LoginActivity.this, GlobalState.loginInfo.getLoginFailText());
             }
 
             @Override
@@ -315,6 +321,7 @@ public class LoginActivity extends BaseActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtil.showToast(this, GlobalState.loginInfo.getLoginFailText());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -365,14 +372,24 @@ public class LoginActivity extends BaseActivity {
             public void onError(Call call, Exception e, int id) {
                 LogUtils.e("e :" + e.toString());
                 hideProgressBarClearFlags(progressBar);
+                if (loginListener != null) {
+                    loginListener.onFail("", e.toString());
+                }
+                ToastUtil.showToast(LoginActivity.this, GlobalState.loginInfo.getLoginFailText());
             }
 
             @Override
             public void onResponse(String response, int id) {
                 LogUtils.d("response :" + response);
                 hideProgressBarClearFlags(progressBar);
-                UPreferences.putString(LoginActivity.this, "INGAME_USERNAME", username);
-                UPreferences.putString(LoginActivity.this, "INGAME_PWD", password);
+                try {
+                    if (StringUtils.tryGetString(new JSONObject(response), "code", "").equals("200")) {
+                        UPreferences.putString(LoginActivity.this, "INGAME_USERNAME", username);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                UPreferences.putString(LoginActivity.this, "INGAME_PWD", "");
 
                 handleLoginResponse(response);
             }
@@ -425,6 +442,10 @@ public class LoginActivity extends BaseActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (loginListener != null) {
+                loginListener.onFail("", e.toString());
+            }
+            ToastUtil.showToast(LoginActivity.this, GlobalState.loginInfo.getLoginFailText());
         }
     }
 
@@ -481,6 +502,10 @@ public class LoginActivity extends BaseActivity {
             public void onError(Call call, Exception e, int id) {
                 LogUtils.e("e :" + e.toString());
                 hideProgressBarClearFlags(progressBar);
+                if (loginListener != null) {
+                    loginListener.onFail("", e.toString());
+                }
+                ToastUtil.showToast(LoginActivity.this, GlobalState.loginInfo.getLoginFailText());
             }
 
             @Override

@@ -102,7 +102,9 @@ public class LoginDialogActivity extends BaseActivity {
         } else if (requestCode == 140) {
             //twitter登陆回调
             LogUtils.d("twitter登录 -- step6");
-            twitterLoginUtils.onActivityResult(requestCode, resultCode, data);
+            if (twitterLoginUtils != null) {
+                twitterLoginUtils.onActivityResult(requestCode, resultCode, data);
+            }
         }
     }
 
@@ -166,6 +168,7 @@ public class LoginDialogActivity extends BaseActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtil.showToast(this, GlobalState.loginInfo.getLoginFailMsg());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -267,6 +270,10 @@ public class LoginDialogActivity extends BaseActivity {
                     public void onError(Call call, Exception e, int id) {
                         LogUtils.e("e :" + e.toString());
                         hideProgressBarClearFlags(progressBar);
+                        if (loginListener != null) {
+                            loginListener.onFail("", e.toString());
+                        }
+                        ToastUtil.showToast(LoginDialogActivity.this, GlobalState.loginInfo.getLoginFailMsg());
                     }
                 });
     }
@@ -357,6 +364,10 @@ public class LoginDialogActivity extends BaseActivity {
                     public void onError(Call call, Exception e, int id) {
                         LogUtils.e("e :" + e.toString());
                         hideProgressBarClearFlags(progressBar);
+                        if (loginListener != null) {
+                            loginListener.onFail("", e.toString());
+                        }
+                        ToastUtil.showToast(LoginDialogActivity.this, GlobalState.loginInfo.getLoginFailMsg());
                     }
                 });
     }
@@ -377,8 +388,14 @@ public class LoginDialogActivity extends BaseActivity {
                     public void onResponse(String response, int id) {
                         LogUtils.d("IN_GAME_LOGIN response :" + response);
                         hideProgressBarClearFlags(progressBar);
-                        UPreferences.putString(LoginDialogActivity.this, "INGAME_USERNAME", ingameUsername);
-                        UPreferences.putString(LoginDialogActivity.this, "INGAME_PWD", ingamePassword);
+                        try {
+                            if (StringUtils.tryGetString(new JSONObject(response), "code", "").equals("200")) {
+                                UPreferences.putString(LoginDialogActivity.this, "INGAME_USERNAME", ingameUsername);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        UPreferences.putString(LoginDialogActivity.this, "INGAME_PWD", "");
                         handleLoginResponse(response);
                     }
 
@@ -386,6 +403,10 @@ public class LoginDialogActivity extends BaseActivity {
                     public void onError(Call call, Exception e, int id) {
                         LogUtils.e("IN_GAME_LOGIN e :" + e.toString());
                         hideProgressBarClearFlags(progressBar);
+                        if (loginListener != null) {
+                            loginListener.onFail("", e.toString());
+                        }
+                        ToastUtil.showToast(LoginDialogActivity.this, GlobalState.loginInfo.getLoginFailMsg());
                     }
                 });
     }
@@ -473,6 +494,10 @@ public class LoginDialogActivity extends BaseActivity {
             handler.sendMessage(message);
         } catch (JSONException e) {
             e.printStackTrace();
+            if (loginListener != null) {
+                loginListener.onFail("", e.toString());
+            }
+            ToastUtil.showToast(LoginDialogActivity.this, GlobalState.loginInfo.getLoginFailMsg());
         }
     }
 

@@ -242,7 +242,7 @@ public class JavaBindIngameUserActivity extends BaseActivity implements View.OnC
 
                 //存储信息
                 UPreferences.putString(this, "INGAME_USERNAME", ingameUsername);
-                UPreferences.putString(this, "INGAME_PWD", ingamePassword);
+                UPreferences.putString(this, "INGAME_PWD", "");
                 UPreferences.putString(this, "TOKEN", token);
                 UPreferences.putString(this, "USER_ID_KEY", userId);
 
@@ -267,6 +267,9 @@ public class JavaBindIngameUserActivity extends BaseActivity implements View.OnC
 
         } catch (JSONException e) {
             e.printStackTrace();
+            if (bindListener != null) {
+                bindListener.bindFail();
+            }
         }
     }
 

@@ -127,7 +127,9 @@ public class JavaLoginActivity extends BaseActivity implements View.OnClickListe
             });
         } else if (requestCode == 140) {
             LogUtils.d("twitter登录 -- step6");
-            twitterLoginUtils.onActivityResult(requestCode, resultCode, data);
+            if (twitterLoginUtils != null) {
+                twitterLoginUtils.onActivityResult(requestCode, resultCode, data);
+            }
         }
     }
 
@@ -321,6 +323,10 @@ public class JavaLoginActivity extends BaseActivity implements View.OnClickListe
             public void onError(Call call, Exception e, int id) {
                 LogUtils.e("e :" + e.toString());
                 hideProgressBarClearFlags(progressBar);
+                if (loginListener != null) {
+                    loginListener.onFail("", e.toString());
+                }
+                handler.sendEmptyMessage(7);
             }
 
             @Override
@@ -426,6 +432,10 @@ public class JavaLoginActivity extends BaseActivity implements View.OnClickListe
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (loginListener != null) {
+                loginListener.onFail("", e.toString());
+            }
+            handler.sendEmptyMessage(7);
         }
     }
 
@@ -604,14 +614,24 @@ public class JavaLoginActivity extends BaseActivity implements View.OnClickListe
             public void onError(Call call, Exception e, int id) {
                 LogUtils.e("e :" + e.toString());
                 hideProgressBarClearFlags(progressBar);
+                if (loginListener != null) {
+                    loginListener.onFail("", e.toString());
+                }
+                handler.sendEmptyMessage(7);
             }
 
             @Override
             public void onResponse(String response, int id) {
                 LogUtils.d("response :" + response);
                 hideProgressBarClearFlags(progressBar);
-                UPreferences.putString(JavaLoginActivity.this, "INGAME_USERNAME", username);
-                UPreferences.putString(JavaLoginActivity.this, "INGAME_PWD", pwd);
+                try {
+                    if (StringUtils.tryGetString(new JSONObject(response), "code", "").equals("200")) {
+                        UPreferences.putString(JavaLoginActivity.this, "INGAME_USERNAME", username);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                UPreferences.putString(JavaLoginActivity.this, "INGAME_PWD", "");
                 handleLoginResponse(response);
             }
         });
@@ -732,6 +752,10 @@ public class JavaLoginActivity extends BaseActivity implements View.OnClickListe
             public void onError(Call call, Exception e, int id) {
                 LogUtils.e("e :" + e.toString());
                 hideProgressBarClearFlags(progressBar);
+                if (loginListener != null) {
+                    loginListener.onFail("", e.toString());
+                }
+                handler.sendEmptyMessage(7);
 
             }
 

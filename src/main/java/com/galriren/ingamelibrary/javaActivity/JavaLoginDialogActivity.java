@@ -613,6 +613,10 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
             public void onError(Call call, Exception e, int id) {
                 LogUtils.e("e :" + e.toString());
                 hideProgressBarClearFlags(progressBar);
+                if (loginListener != null) {
+                    loginListener.onFail("", e.toString());
+                }
+                handler.sendEmptyMessage(LOGIN_FAIL);
             }
 
             @Override
@@ -1037,15 +1041,25 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
             public void onError(Call call, Exception e, int id) {
                 LogUtils.e("e :" + e.toString());
                 hideProgressBarClearFlags(progressBar);
+                if (loginListener != null) {
+                    loginListener.onFail("", e.toString());
+                }
+                handler.sendEmptyMessage(LOGIN_FAIL);
             }
 
             @Override
             public void onResponse(String response, int id) {
                 LogUtils.d("response :" + response);
                 hideProgressBarClearFlags(progressBar);
-                //存储账号密码
-                UPreferences.putString(JavaLoginDialogActivity.this, INGAME_USERNAME, username);
-                UPreferences.putString(JavaLoginDialogActivity.this, INGAME_PWD, password);
+                //登录成功时存储账号，不存密码
+                try {
+                    if (StringUtils.tryGetString(new JSONObject(response), "code", "").equals("200")) {
+                        UPreferences.putString(JavaLoginDialogActivity.this, INGAME_USERNAME, username);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                UPreferences.putString(JavaLoginDialogActivity.this, INGAME_PWD, "");
 
                 handleLoginResult(response);
             }
@@ -1075,6 +1089,10 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
             public void onError(Call call, Exception e, int id) {
                 LogUtils.e("e :" + e.toString());
                 hideProgressBarClearFlags(progressBar);
+                if (loginListener != null) {
+                    loginListener.onFail("", e.toString());
+                }
+                handler.sendEmptyMessage(LOGIN_FAIL);
             }
 
             @Override
@@ -1164,6 +1182,10 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (loginListener != null) {
+                loginListener.onFail("", e.toString());
+            }
+            handler.sendEmptyMessage(LOGIN_FAIL);
         }
     }
 }
