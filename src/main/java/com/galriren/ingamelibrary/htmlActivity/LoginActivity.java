@@ -275,7 +275,7 @@ public class LoginActivity extends BaseActivity {
                 if (loginListener != null) {
                     loginListener.onFail("", e.toString());
                 }
-                ToastUtil.showToast(LoginActivity.this, GlobalState.loginInfo.getLoginFailText());
+                ToastUtil.showToast(LoginActivity.this, GlobalState.loginInfo != null ? GlobalState.loginInfo.getLoginFailText() : "");
             }
 
             @Override
@@ -321,7 +321,7 @@ public class LoginActivity extends BaseActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            ToastUtil.showToast(this, GlobalState.loginInfo.getLoginFailText());
+            ToastUtil.showToast(this, GlobalState.loginInfo != null ? GlobalState.loginInfo.getLoginFailText() : "");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -375,7 +375,7 @@ public class LoginActivity extends BaseActivity {
                 if (loginListener != null) {
                     loginListener.onFail("", e.toString());
                 }
-                ToastUtil.showToast(LoginActivity.this, GlobalState.loginInfo.getLoginFailText());
+                ToastUtil.showToast(LoginActivity.this, GlobalState.loginInfo != null ? GlobalState.loginInfo.getLoginFailText() : "");
             }
 
             @Override
@@ -445,7 +445,7 @@ public class LoginActivity extends BaseActivity {
             if (loginListener != null) {
                 loginListener.onFail("", e.toString());
             }
-            ToastUtil.showToast(LoginActivity.this, GlobalState.loginInfo.getLoginFailText());
+            ToastUtil.showToast(LoginActivity.this, GlobalState.loginInfo != null ? GlobalState.loginInfo.getLoginFailText() : "");
         }
     }
 
@@ -505,7 +505,7 @@ public class LoginActivity extends BaseActivity {
                 if (loginListener != null) {
                     loginListener.onFail("", e.toString());
                 }
-                ToastUtil.showToast(LoginActivity.this, GlobalState.loginInfo.getLoginFailText());
+                ToastUtil.showToast(LoginActivity.this, GlobalState.loginInfo != null ? GlobalState.loginInfo.getLoginFailText() : "");
             }
 
             @Override

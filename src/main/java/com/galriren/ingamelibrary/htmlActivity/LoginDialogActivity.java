@@ -168,7 +168,7 @@ public class LoginDialogActivity extends BaseActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            ToastUtil.showToast(this, GlobalState.loginInfo.getLoginFailMsg());
+            ToastUtil.showToast(this, GlobalState.loginInfo != null ? GlobalState.loginInfo.getLoginFailMsg() : "");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -273,7 +273,7 @@ public class LoginDialogActivity extends BaseActivity {
                         if (loginListener != null) {
                             loginListener.onFail("", e.toString());
                         }
-                        ToastUtil.showToast(LoginDialogActivity.this, GlobalState.loginInfo.getLoginFailMsg());
+                        ToastUtil.showToast(LoginDialogActivity.this, GlobalState.loginInfo != null ? GlobalState.loginInfo.getLoginFailMsg() : "");
                     }
                 });
     }
@@ -367,7 +367,7 @@ public class LoginDialogActivity extends BaseActivity {
                         if (loginListener != null) {
                             loginListener.onFail("", e.toString());
                         }
-                        ToastUtil.showToast(LoginDialogActivity.this, GlobalState.loginInfo.getLoginFailMsg());
+                        ToastUtil.showToast(LoginDialogActivity.this, GlobalState.loginInfo != null ? GlobalState.loginInfo.getLoginFailMsg() : "");
                     }
                 });
     }
@@ -406,7 +406,7 @@ public class LoginDialogActivity extends BaseActivity {
                         if (loginListener != null) {
                             loginListener.onFail("", e.toString());
                         }
-                        ToastUtil.showToast(LoginDialogActivity.this, GlobalState.loginInfo.getLoginFailMsg());
+                        ToastUtil.showToast(LoginDialogActivity.this, GlobalState.loginInfo != null ? GlobalState.loginInfo.getLoginFailMsg() : "");
                     }
                 });
     }
@@ -497,7 +497,7 @@ public class LoginDialogActivity extends BaseActivity {
             if (loginListener != null) {
                 loginListener.onFail("", e.toString());
             }
-            ToastUtil.showToast(LoginDialogActivity.this, GlobalState.loginInfo.getLoginFailMsg());
+            ToastUtil.showToast(LoginDialogActivity.this, GlobalState.loginInfo != null ? GlobalState.loginInfo.getLoginFailMsg() : "");
         }
     }
 
