@@ -174,6 +174,19 @@ public class AppHost {
     }
 
     /**
+     * The system recreates the screen on top (e.g. a configuration change): its state is saved and
+     * handed to a new instance, which takes the results the old one waited for.
+     */
+    public void recreate() {
+        Request request = requests.remove(top());
+        screens.peek().recreate();
+        if (request != null) {
+            requests.put(top(), request);
+        }
+        settle();
+    }
+
+    /**
      * The screen on top.
      */
     public Activity top() {

@@ -1,6 +1,7 @@
 package org.cocos2dx.lua;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -163,6 +165,16 @@ public class AppActivityAccountTest extends GameTest {
         logInOnThePage("newbie", "newpass1");
 
         assertLuaGotTheStoredToken(login);
+    }
+
+    @Test
+    public void newPasswordsSentFromTheWebResetPageAreNotLogged() {
+        start("1002");
+        page("forgetBtn", null);
+        editPwd("000000");
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("LogUtils")) {
+            assertFalse(log.msg, log.msg.contains("newpass1"));
+        }
     }
 
     @Test

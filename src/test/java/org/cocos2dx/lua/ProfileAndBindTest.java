@@ -94,6 +94,29 @@ public class ProfileAndBindTest extends GameTest {
     }
 
     @Test
+    public void webProfileRecreatedWhileTheCameraOrTheCropIsOpenUploadsThePicture() {
+        logInOnWebScreen(start("1002"), "player1", "pass123");
+        openWebCentre();
+        host.js("infochangemBtn", null);
+        host.settle();
+        // The camera, allowed, then the screen recreated while it is open.
+        pickHeadIcon(2);
+        answer(null);
+        host.recreate();
+        answer(PICTURE);
+        answer(PICTURE);
+        String taken = UPreferences.getString(game, "HEAD_URL");
+        assertTrue(taken.contains("/upload/"));
+        // The album, then the screen recreated while the crop is open.
+        pickHeadIcon(1);
+        answer(PICTURE);
+        host.recreate();
+        answer(PICTURE);
+        assertTrue(host.top() instanceof ModifyUserActivity);
+        assertNotEquals(taken, UPreferences.getString(game, "HEAD_URL"));
+    }
+
+    @Test
     public void nativeVisitorBindsANewIngameAccountAndTheGameGetsTheNewToken() {
         start("1001");
         String visitorToken = openBindAsVisitor();
@@ -240,6 +263,16 @@ public class ProfileAndBindTest extends GameTest {
         answer(PICTURE);
         answer(PICTURE);
         return UPreferences.getString(game, "HEAD_URL");
+    }
+
+    /**
+     * The web profile's avatar: the page's call, then the sheet's row (1 the album, 2 the camera).
+     */
+    private void pickHeadIcon(int row) {
+        host.js("changeHeadIcon", null);
+        host.settle();
+        host.tap("action_sheet_button", row);
+        host.settle();
     }
 
     /**

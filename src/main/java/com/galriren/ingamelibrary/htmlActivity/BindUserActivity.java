@@ -277,6 +277,10 @@ public class BindUserActivity extends BaseActivity {
             ParseHtml5UrlDataUtil.parseHtml5UrlData(response);
         } catch (JSONException e) {
             e.printStackTrace();
+            Message message = Message.obtain();
+            message.what = 2;
+            message.obj = e.getMessage();
+            handler.sendMessage(message);
         }
     }
 
@@ -334,6 +338,12 @@ public class BindUserActivity extends BaseActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            //绑定失败
+            if (null != bindListener) bindListener.bindFail();
+            Message message = Message.obtain();
+            message.what = 4;
+            message.obj = e.getMessage();
+            handler.sendMessage(message);
         }
     }
 

@@ -112,6 +112,10 @@ public class FAQActivity extends BaseActivity {
             ParseHtml5UrlDataUtil.parseHtml5UrlData(response);
         } catch (JSONException e) {
             e.printStackTrace();
+            Message message = Message.obtain();
+            message.what = 2;
+            message.obj = e.getMessage();
+            handler.sendMessage(message);
         }
     }
 

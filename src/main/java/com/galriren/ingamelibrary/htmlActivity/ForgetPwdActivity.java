@@ -68,8 +68,7 @@ public class ForgetPwdActivity extends BaseActivity {
      */
     private void parseHtml5Data(String data){
 
-        // A JSONException here is only printed and no message is sent, so neither a page load nor
-        // a toast follows.
+        // A JSONException here is shown as the parse failure (message 2), with its message.
         try {
             //设置解析html5链接回调监听
             ParseHtml5UrlDataUtil.setOnParseHtml5UrlCallback(new ParseHtml5UrlDataUtil.OnParseHtml5UrlCallback() {
@@ -93,6 +92,10 @@ public class ForgetPwdActivity extends BaseActivity {
             ParseHtml5UrlDataUtil.parseHtml5UrlData(data);
         } catch (JSONException e) {
             e.printStackTrace();
+            Message msg = Message.obtain();
+            msg.what = 2;
+            msg.obj = e.getMessage();
+            handler.sendMessage(msg);
         }
 
     }
@@ -293,7 +296,8 @@ public class ForgetPwdActivity extends BaseActivity {
          */
         @android.webkit.JavascriptInterface
         public void editPwd(String type) {
-            LogUtils.d("点击了确认修改 info:" + type);
+            // the submitted info carries both new passwords, so it is not logged
+            LogUtils.d("点击了确认修改");
             if (!StringUtils.isEmpty(type)) {
                 submitNewPassword(type);
             }

@@ -67,6 +67,13 @@ public class ModifyUserActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify_user);
+        // A screen recreated while the camera or crop is open gets their result: keep what they
+        // were given.
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+            String cropPath = savedInstanceState.getString("cropImageFile");
+            cropImageFile = cropPath == null ? null : new File(cropPath);
+        }
         progressBar = findViewById(R.id.progress_bar);
         webView = findViewById(R.id.modify_user_web_view);
         userChangeListener = IngameSdkManager.getInstance().getOnUserChangeListener();
@@ -75,6 +82,15 @@ public class ModifyUserActivity extends BaseActivity {
         // The page loads only after the URL request below returns, so "Answer" is registered
         // before any page can call it.
         webView.addJavascriptInterface(new ModifyUserJsInterface(ModifyUserActivity.this), "Answer");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+        if (cropImageFile != null) {
+            outState.putString("cropImageFile", cropImageFile.getAbsolutePath());
+        }
     }
 
     /**
@@ -111,7 +127,7 @@ public class ModifyUserActivity extends BaseActivity {
 
     /**
      * The callback must be set before parsing, since the parser reports through it: success posts
-     * code 1, failure posts code 2 with the message.
+     * code 1, failure posts code 2 with the message (a reply that is not JSON, its error's).
      */
     private void parseModifyUserUrl(String response) {
         try {
@@ -133,6 +149,10 @@ public class ModifyUserActivity extends BaseActivity {
             ParseHtml5UrlDataUtil.parseHtml5UrlData(response);
         } catch (JSONException e) {
             e.printStackTrace();
+            Message msg = Message.obtain();
+            msg.what = 2;
+            msg.obj = e.getMessage();
+            handler.sendMessage(msg);
         }
     }
 

@@ -84,6 +84,10 @@ public class NoticeListActivity extends BaseActivity {
             ParseHtml5UrlDataUtil.parseHtml5UrlData(htmlData);
         } catch (JSONException e) {
             e.printStackTrace();
+            Message message = Message.obtain();
+            message.what = 2;
+            message.obj = e.getMessage();
+            handler.sendMessage(message);
         }
 
     }

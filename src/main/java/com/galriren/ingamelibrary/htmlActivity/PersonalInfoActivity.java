@@ -182,6 +182,10 @@ public class PersonalInfoActivity extends BaseActivity {
             ParseHtml5UrlDataUtil.parseHtml5UrlData(response);
         } catch (JSONException e) {
             e.printStackTrace();
+            Message message = Message.obtain();
+            message.what = 2;
+            message.obj = e.getMessage();
+            handler.sendMessage(message);
         }
     }
 
@@ -327,7 +331,7 @@ public class PersonalInfoActivity extends BaseActivity {
     @Override
     public void dispatchMessage(Message msg) {
         // Message codes: 1 loads personalUrl, 2 shows msg.obj as a toast, 3 starts the Twitter
-        // share.
+        // share, 4 (no share text) shows the share failure.
         switch (msg.what) {
             case 1:
                 LogUtils.d("personalUrl :" + personalUrl);
@@ -341,6 +345,9 @@ public class PersonalInfoActivity extends BaseActivity {
                 break;
             case 3:
                 shareToTwitter();
+                break;
+            case 4:
+                ToastUtil.showToast(PersonalInfoActivity.this, GlobalState.loginInfo.getShareFailMsg());
                 break;
         }
     }

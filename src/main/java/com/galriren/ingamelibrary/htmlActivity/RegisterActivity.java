@@ -110,6 +110,10 @@ public class RegisterActivity extends BaseActivity {
             ParseHtml5UrlDataUtil.parseHtml5UrlData(response);
         } catch (JSONException e) {
             e.printStackTrace();
+            Message message = Message.obtain();
+            message.what = 2;
+            message.obj = e.getMessage();
+            handler.sendMessage(message);
         }
     }
 

@@ -117,6 +117,10 @@ public class RewardActivity extends BaseActivity {
             ParseHtml5UrlDataUtil.parseHtml5UrlData(response);
         } catch (JSONException e) {
             e.printStackTrace();
+            Message message = Message.obtain();
+            message.what = 2;
+            message.obj = e.getMessage();
+            handler.sendMessage(message);
         }
     }
 
@@ -136,6 +140,11 @@ public class RewardActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.e("e :" + e.toString());
+                //兑现失败
+                Message message = Message.obtain();
+                message.what = 4;
+                message.obj = e.getMessage();
+                handler.sendMessage(message);
             }
 
             @Override
