@@ -30,7 +30,8 @@ public class DeviceMedia {
 
     /**
      * A recording lasts from start to stop on the device's clock, which moves only when the host
-     * moves it; stop writes it (silence) to the output file.
+     * moves it; stop writes it (silence) to the output file. As on the device, prepare opens the
+     * output file (an IOException when it cannot be written), and only a prepared recorder starts.
      */
     @Implements(MediaRecorder.class)
     public static class Recorder extends ShadowMediaRecorder {
@@ -38,7 +39,27 @@ public class DeviceMedia {
 
         @Implementation
         @Override
+        protected void prepare() {
+            try {
+                new FileOutputStream(getOutputPath()).close();
+            } catch (IOException e) {
+                Recorder.<RuntimeException>rethrow(e);
+            }
+            super.prepare();
+        }
+
+        /** Throws the checked exception that MediaRecorder.prepare declares, which this shadow's does not. */
+        @SuppressWarnings("unchecked")
+        private static <T extends Throwable> void rethrow(Throwable e) throws T {
+            throw (T) e;
+        }
+
+        @Implementation
+        @Override
         protected void start() {
+            if (getState() != STATE_PREPARED) {
+                throw new IllegalStateException("start called in state " + getState());
+            }
             super.start();
             startedAt = SystemClock.uptimeMillis();
         }

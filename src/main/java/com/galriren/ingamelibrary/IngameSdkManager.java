@@ -601,10 +601,8 @@ public class IngameSdkManager {
         if (context == null || SHARE_TYPE == null || SHAREID == null || onGameInnerShareListener == null) {
             throw new NullPointerException("context or platform or shareId or onGameInnerShareListener can not be null !");
         }
-        if (shareManager == null) {
-            LogUtils.d("初始化shareManager");
-            shareManager = new TwitterShareManager(context, SHARE_TYPE, SHAREID, onGameInnerShareListener);
-        }
+        LogUtils.d("初始化shareManager");
+        shareManager = new TwitterShareManager(context, SHARE_TYPE, SHAREID, onGameInnerShareListener);
         shareManager.share();
     }
 
@@ -618,7 +616,9 @@ public class IngameSdkManager {
      */
     public void handleShareResult(Context context, int requestCode, int resultCode, Intent data) {
         LogUtils.d("处理分享回调handleShareResult");
-        shareManager.onShareResult(context, requestCode, resultCode, data);
+        if (shareManager != null) {
+            shareManager.onShareResult(context, requestCode, resultCode, data);
+        }
     }
 
     @Deprecated
@@ -651,8 +651,8 @@ public class IngameSdkManager {
         GameInfo game;
         try {
             if (serverListArray != null) {
+                GlobalState.gameList.clear();
                 if (serverListArray.length() > 0) {
-                    GlobalState.gameList.clear();
                     for (int i = 0; i < serverListArray.length(); i++) {
                         game = new GameInfo();
                         JSONObject serverObj = serverListArray.getJSONObject(i);

@@ -69,6 +69,9 @@ public class Cocos2dxVoice {
             mRecorder.prepare();
         } catch (java.io.IOException e) {
             Log.e(TAG, "Cocos2dxVoice startRecord prepare() failed!" + e.getMessage());
+            mRecorder.release();
+            mRecorder = null;
+            return;
         }
         mRecorder.start();
         Log.d("ACETEST", "### record start:  " + mFilePath + "   " + Cocos2dxHelper.getCocos2dxWritablePath());

@@ -349,7 +349,9 @@ public class LuaHelper {
         //返回包签名信息
         final byte[] sign = getSign(context, expected);
         //返回公钥
-        getPublicKey(sign);
+        if (sign != null) {
+            getPublicKey(sign);
+        }
     }
 
     /**

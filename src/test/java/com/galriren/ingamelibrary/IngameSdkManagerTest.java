@@ -30,6 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -136,6 +137,13 @@ public class IngameSdkManagerTest {
         for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
             assertFalse(receiver.getBroadcastReceiver() instanceof HideFloatReceiver2);
         }
+    }
+
+    @Test
+    public void guardJobRunIsFinishedWhenItReturns() {
+        GuardJobService guard = Robolectric.buildService(GuardJobService.class).create().get();
+
+        assertFalse(guard.onStartJob(null));
     }
 
     private static OnServerInfoListener serverInfoListener(List<String> results) {

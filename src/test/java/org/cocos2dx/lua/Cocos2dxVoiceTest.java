@@ -19,4 +19,14 @@ public class Cocos2dxVoiceTest extends GameTest {
 
         assertEquals(3.0, Cocos2dxHelper.stopRecord(), 0);
     }
+
+    @Test
+    public void aRecordingToAPathThatCannotBeWrittenIsNotStarted() {
+        host.launch();
+        host.command("grant RECORD_AUDIO");
+        Cocos2dxHelper.startRecord("no-such-dir/voice.amr");
+        host.command("clock +3s");
+
+        assertEquals(0.0, Cocos2dxHelper.stopRecord(), 0);
+    }
 }

@@ -48,4 +48,11 @@ public class LuaHelperTest extends GameTest {
 
         assertEquals("{signature='" + signature + "',}", reply(call(LuaHelper::getSandglass, "{}")));
     }
+
+    @Test
+    public void checkSignatureOfAPackageNotInstalledReturns() {
+        host.launch();
+
+        LuaHelper.CheckSignature("com.example.not.installed");
+    }
 }

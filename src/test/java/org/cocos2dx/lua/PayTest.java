@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,9 +22,14 @@ import com.galriren.ingamelibrary.htmlActivity.RechargeActivity;
 import com.galriren.ingamelibrary.javaActivity.JavaIngamePayActivity;
 import com.galriren.ingamelibrary.javaActivity.JavaPersonalInfoActivity;
 import com.galriren.ingamelibrary.javaActivity.JavaRechargeActivity;
+import com.galriren.ingamelibrary.listener.OnRechargeStateListener;
 import com.galriren.ingamelibrary.pay.IngamePayManager;
 import com.galriren.ingamelibrary.util.UPreferences;
 import com.huawei.hms.iap.Iap;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -117,6 +123,31 @@ public class PayTest extends GameTest {
 
         host.js("closeHtml", null);
         host.settle();
+        assertTrue(host.top() instanceof AppActivity);
+    }
+
+    @Test
+    public void webChargeOfAnUnknownItemTellsTheListenerWhy() {
+        logIn("1001");
+        List<String> failed = new ArrayList<>();
+        IngamePayManager.getInstance(IngamePayManager.BUY_PROP).ingamePay(game, "1", "nope", 0,
+                UPreferences.getString(game, "TOKEN"), "", new OnRechargeStateListener() {
+                    @Override
+                    public void onState(Activity activity, String callbackInfo) {
+                    }
+
+                    @Override
+                    public void onSuccess(String orderId) {
+                    }
+
+                    @Override
+                    public void onFail(String msg) {
+                        failed.add(msg);
+                    }
+                });
+        host.settle();
+
+        assertEquals(Arrays.asList("product is error"), failed);
         assertTrue(host.top() instanceof AppActivity);
     }
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+
 import backend.Backend;
 
 import com.galriren.ingamelibrary.IngameSdkManager;
@@ -101,6 +103,28 @@ public class TwitterShareTest extends GameTest {
         host.result(answer, null);
         host.settle();
         return heard;
+    }
+
+    @Test
+    public void aSecondInGameShareTellsItsOwnListenerOfItsOwnShare() {
+        sharedInGameAndAnswered("ok");
+        List<String> second = new ArrayList<>();
+        // The backend has no share 2 and refuses it.
+        IngameSdkManager.getInstance().gameInnerShared(game, IngameSdkManager.SHARE_TWITTER, "2",
+                (status, award, platform, shareId, content) -> second.add(status + " " + shareId));
+        host.settle();
+
+        assertEquals(Arrays.asList("1 2"), second);
+        assertEquals(1, heard.size());
+    }
+
+    @Test
+    public void aShareResultBeforeAnyInGameShareIsIgnored() {
+        logIn();
+        IngameSdkManager.getInstance().handleShareResult(game, IngameSdkManager.SHARE_REQUEST_CODE, Activity.RESULT_OK, null);
+        host.settle();
+
+        assertTrue(heard.isEmpty());
     }
 
     @Test

@@ -2,6 +2,8 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -9,7 +11,10 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-/** A load succeeds with a plain banner, or fails when no ad unit id is set; the listener hears it on the main thread. */
+/**
+ * A load succeeds with a plain banner, or fails when no ad unit id is set or the device has no network;
+ * the listener hears it on the main thread.
+ */
 public class AdView extends FrameLayout {
     private String adUnitId;
     private AdListener adListener;
@@ -39,6 +44,13 @@ public class AdView extends FrameLayout {
             if (adUnitId == null || adUnitId.isEmpty()) {
                 if (adListener != null) {
                     adListener.onAdFailedToLoad(LoadAdError.invalidRequest());
+                }
+                return;
+            }
+            NetworkInfo network = ((ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+            if (network == null || !network.isConnected()) {
+                if (adListener != null) {
+                    adListener.onAdFailedToLoad(LoadAdError.networkError());
                 }
                 return;
             }

@@ -135,7 +135,7 @@ public class GoogleAdsManager {
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
                 LogUtils.d("googleAdsManager --- loadBanner --- onAdFailedToLoad --- loadAdError:"+loadAdError.getMessage());
-                LogUtils.d("googleAdsManager --- loadBanner --- onAdFailedToLoad --- responseInfo:"+loadAdError.getResponseInfo().toString());
+                LogUtils.d("googleAdsManager --- loadBanner --- onAdFailedToLoad --- responseInfo:"+loadAdError.getResponseInfo());
             }
 
             @Override

@@ -380,16 +380,17 @@ public class IngameAdsManager {
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         LogUtils.d("ads --- loadNativeAd --- onNativeAdLoaded:");
                         LogUtils.d("ads --- loadNativeAd --- onNativeAdLoaded --- body:" + nativeAd.getBody() + ",headline:" + nativeAd.getHeadline());
+                        // The ad is released, and not shown, when the Activity was already
+                        // destroyed by the time it arrived.
+                        if (activity.isDestroyed()) {
+                            nativeAd.destroy();
+                            return;
+                        }
                         // resId must name a view in the Activity's layout, because a null result
                         // makes displayNativeAd throw.
                         FrameLayout frameLayout =
                                 activity.findViewById(resId);
                         displayNativeAd(frameLayout, nativeAd);
-                        // The ad is released when the Activity was already destroyed by the time
-                        // it arrived.
-                        if (activity.isDestroyed()) {
-                            nativeAd.destroy();
-                        }
                     }
                 })
                 .withAdListener(new AdListener() {
@@ -438,7 +439,12 @@ public class IngameAdsManager {
         // Asset views are registered first so the ad can bind to them.
         adView.setNativeAd(nativeAd);
 
-        // Clearing the container first means repeated loads show only the newest ad.
+        // Clearing the container first means repeated loads show only the newest ad; the ad shown
+        // there before (kept as its view's tag) is destroyed.
+        adView.setTag(nativeAd);
+        if (frameLayout.getChildCount() > 0 && frameLayout.getChildAt(0).getTag() instanceof NativeAd) {
+            ((NativeAd) frameLayout.getChildAt(0).getTag()).destroy();
+        }
         frameLayout.removeAllViews();
         frameLayout.addView(adView);
     }

@@ -166,9 +166,11 @@ public class IngamePayManager {
 
                     public void onResponse(String response, int id) {
                         LogUtils.d("CHECK_OTHER_PLACE_CHARGE response :" + response);
-                        // An empty response returns without notifying the listener.
-                        if (StringUtils.isEmpty(response))
+                        if (StringUtils.isEmpty(response)) {
+                            if (onRechargeStateListener != null)
+                                onRechargeStateListener.onFail(GlobalState.ActionSheetTexts.getPayFailOnServer());
                             return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             String code = StringUtils.tryGetString(jsonObject, "code", "");
@@ -224,15 +226,18 @@ public class IngamePayManager {
 
                     public void onResponse(String response, int id) {
                         LogUtils.d("INGAME_CHARGE response :" + response);
-                        if (StringUtils.isEmpty(response))
+                        if (StringUtils.isEmpty(response)) {
+                            if (onRechargeStateListener != null)
+                                onRechargeStateListener.onFail(GlobalState.ActionSheetTexts.getPayFailOnServer());
                             return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             String code = StringUtils.tryGetString(jsonObject, "code", "");
                             String msg = StringUtils.tryGetString(jsonObject, "msg", "");
                             LogUtils.d("code:" + code + ",msg:" + msg);
                             // Only code "200" with non-empty data opens the pay page; other codes
-                            // end without a listener call.
+                            // report msg, and empty data the pay failure text.
                             if ("200".equals(code)) {
                                 String data = StringUtils.tryGetString(jsonObject, "data", "");
                                 LogUtils.d("data:" + data);
@@ -242,7 +247,12 @@ public class IngamePayManager {
                                     // as its payUrl.
                                     intent.putExtra("payUrl", data);
                                     activity.startActivity(intent);
+                                } else if (onRechargeStateListener != null) {
+                                    onRechargeStateListener.onFail(GlobalState.ActionSheetTexts.getPayFailOnServer());
                                 }
+                            } else {
+                                if (onRechargeStateListener != null)
+                                    onRechargeStateListener.onFail(msg);
                             }
                         } catch (JSONException e) {
                             if (onRechargeStateListener != null)
@@ -282,8 +292,11 @@ public class IngamePayManager {
 
                     public void onResponse(String response, int id) {
                         LogUtils.d("CHARGE_CHECK_RESULT_PRE response :" + response);
-                        if (StringUtils.isEmpty(response))
+                        if (StringUtils.isEmpty(response)) {
+                            if (onRechargeStateListener != null)
+                                onRechargeStateListener.onFail(GlobalState.ActionSheetTexts.getPayFailOnServer());
                             return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             String code = StringUtils.tryGetString(jsonObject, "code", "");

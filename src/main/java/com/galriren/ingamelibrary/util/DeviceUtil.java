@@ -341,11 +341,18 @@ public class DeviceUtil {
     }
 
     /**
-     * A null IMEI or fifteen zeros counts as an emulator.
+     * A null IMEI or fifteen zeros counts as an emulator. An IMEI the app may not read (no
+     * READ_PHONE_STATE, or Android 10 and later) proves nothing, so that gives false.
      */
     public static boolean isEmulatorByImei(Context context){
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String imei = tm.getDeviceId(); // 获取设备IMEI号
+        String imei;
+        try {
+            imei = tm.getDeviceId(); // 获取设备IMEI号
+        } catch (SecurityException e) {
+            LogHelper.w(tag, e);
+            return false;
+        }
         LogUtils.d("imei:" + imei);
         if (imei == null ||  imei.equals("000000000000000")) {
             return true;
@@ -354,12 +361,14 @@ public class DeviceUtil {
     }
 
     /**
-     * A serial of "unknown" or "android", ignoring case, counts as an emulator.
+     * A serial of "unknown" or "android", ignoring case, counts as an emulator. From Android 8 on
+     * the field reads "unknown" for every app, so there only "android" counts.
      */
     public static boolean isEmulatorBySerial(Context context){
         String serial = android.os.Build.SERIAL;
         LogUtils.d("serial:" + serial);
-        if (serial.equalsIgnoreCase("unknown") || serial.equalsIgnoreCase("android")) {
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.O && serial.equalsIgnoreCase("unknown"))
+                || serial.equalsIgnoreCase("android")) {
             //当设备是模拟器时，该字段返回unknown
             return true;
         }
@@ -430,9 +439,10 @@ public class DeviceUtil {
 
     /**
      * Fills every phone field in one pass. IMEI, number, IMSI and ICCID are read only when
-     * READ_PHONE_STATE is granted; operator names and code are read without that check. Each field
-     * left unfilled becomes "", so the getters' null checks stop re-querying after the first call,
-     * even if the permission is granted later.
+     * READ_PHONE_STATE is granted, and not where the platform refuses them even so (Android 10
+     * and later throw SecurityException); operator names and code are read without that check.
+     * Each field left unfilled becomes "", so the getters' null checks stop re-querying after the
+     * first call, even if the permission is granted later.
      */
     private static final void getPhoneState(Context context) {
         if (context != null) {
@@ -440,10 +450,14 @@ public class DeviceUtil {
                     Context.TELEPHONY_SERVICE);
             if (localTelfManager != null) {
                 if (Util.isPermissonGranted(context, "android.permission.READ_PHONE_STATE")) {
-                    imei = localTelfManager.getDeviceId();
-                    phoneNumber = localTelfManager.getLine1Number();
-                    imsi = localTelfManager.getSubscriberId();
-                    iccid = localTelfManager.getSimSerialNumber();
+                    try {
+                        imei = localTelfManager.getDeviceId();
+                        phoneNumber = localTelfManager.getLine1Number();
+                        imsi = localTelfManager.getSubscriberId();
+                        iccid = localTelfManager.getSimSerialNumber();
+                    } catch (SecurityException e) {
+                        LogHelper.w(tag, e);
+                    }
                 }
                 mnc = localTelfManager.getNetworkOperatorName();
                 operatorName = localTelfManager.getSimOperatorName();

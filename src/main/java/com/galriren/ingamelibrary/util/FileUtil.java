@@ -63,6 +63,8 @@ public class FileUtil {
                 return cursor.getString(index);
             }
         } catch (Exception e) {
+            // a failed query gives null below; the cursor is closed on every path
+        } finally {
             if (cursor != null)
                 cursor.close();
         }
@@ -120,13 +122,17 @@ public class FileUtil {
                         selection,
                         selectionArgs);
             } else if (isDownloadsDocument(uri)) { // DownloadsProvider
-                // The Downloads document ID is parsed as a number; a non-numeric ID throws
-                // NumberFormatException out of this method.
-                filePath = getDataColumn(
-                        context,
-                        ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-                                Long.valueOf(documentId)),
-                        null, null);
+                // The Downloads document ID is parsed as a number; a non-numeric ID (e.g.
+                // "msf:12" on newer Android) gives null.
+                try {
+                    filePath = getDataColumn(
+                            context,
+                            ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
+                                    Long.valueOf(documentId)),
+                            null, null);
+                } catch (NumberFormatException e) {
+                    filePath = null;
+                }
             } else if (isExternalStorageDocument(uri)) {
                 String[] split = DocumentsContract.getDocumentId(uri).split(":");
                 // Only the "primary" volume resolves: "primary:DCIM/a.jpg" becomes "<external

@@ -146,11 +146,11 @@ public class StringUtils {
     }
 
     /**
-     * 获取时间并按格式 “yyyy-MM-dd hh:mm”
+     * 获取时间并按格式 “yyyy-MM-dd HH:mm”
      */
     public static String getDate(String timestamp) {
-        // "hh" is the 12-hour clock (01-12), and this pattern has no AM/PM field.
-        return getDate(timestamp, "yyyy-MM-dd hh:mm");
+        // "HH" is the 24-hour clock (00-23), so afternoon times stay apart from morning ones.
+        return getDate(timestamp, "yyyy-MM-dd HH:mm");
     }
 
     /**

@@ -15,7 +15,7 @@ public class TestUtil {
 
         long time = System.currentTimeMillis();
         int timeunix = (int) (time / 1000);
-        String date = stampToDate(timeunix);
+        String date = stampToDate(timeunix * 1000L);
         System.out.println("date:"+date);
 
         System.out.println("date:"+timeunix);

@@ -2,8 +2,11 @@ package com.galriren.ingamelibrary.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -132,6 +135,17 @@ public class IngameAdsManagerTest {
         host.settle();
 
         assertEquals(0, container.getChildCount());
+        assertEquals(0, backend.adLogs().size());
+    }
+
+    @Test
+    public void bannerThatFailsToLoadWithoutANetworkShowsNoAdAndLogsNothing() {
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        FrameLayout container = new FrameLayout(activity);
+        ads.showBannerAd(container, "1", "3", "12", "3", "1");
+        host.settle();
+
+        assertEquals(0, ((AdView) container.getChildAt(0)).getChildCount());
         assertEquals(0, backend.adLogs().size());
     }
 

@@ -52,8 +52,9 @@ public class GuardJobService extends JobService {
             Intent intent = new Intent(this, FloatWindowService.class);
             this.startService(intent);
         }
-        // True tells the scheduler the job is still in progress.
-        return true;
+        // The work above is done once this returns, so false tells the scheduler the job is
+        // finished.
+        return false;
     }
 
     @Override
