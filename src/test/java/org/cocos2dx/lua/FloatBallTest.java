@@ -49,6 +49,21 @@ public class FloatBallTest extends GameTest {
     }
 
     @Test
+    public void centreWithoutTheUsersDetailsTakesTapsOnTheAvatarBindAndQuestionnaire() {
+        logInOnScreen("player1", "pass123");
+        // The backend knows no such user: the details fail, the menu comes (no change password).
+        UPreferences.putString(game, "USER_ID_KEY", "99999");
+        openCentre();
+        assertEquals(11, menu().getAdapter().getItemCount());
+
+        host.tap("j_personal_head_img");
+        host.tap("j_personal_bind_tv");
+        host.tap("item_index_ll", 9);
+        host.settle();
+        assertTrue(host.top() instanceof JavaPersonalInfoActivity);
+    }
+
+    @Test
     public void ballTapWithoutStoredUserOpensNothing() {
         logInOnScreen("player1", "pass123");
         openCentre();

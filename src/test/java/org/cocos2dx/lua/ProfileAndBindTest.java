@@ -21,13 +21,18 @@ import com.galriren.ingamelibrary.util.UPreferences;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Deque;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import start.AppHost;
 
 /**
  * Profile edit with a new avatar and account binding, each from the personal centre as the user
@@ -68,6 +73,34 @@ public class ProfileAndBindTest extends GameTest {
         host.settle();
         UserBean user = (UserBean) host.top().getIntent().getSerializableExtra("user");
         assertEquals(url, user.getHead_icon());
+    }
+
+    @Test
+    public void nativeProfileEditMadeAnewWhileTheCameraOrCropIsOpenUploadsThePicture() throws Exception {
+        start("1001");
+        logInOnScreen("player1", "pass123");
+        openNativeCentre();
+        host.tap("j_personal_head_img");
+        host.settle();
+        byte[] picture = Files.readAllBytes(Paths.get(PICTURE));
+        // The camera (row 2, after its permissions), then the album (row 1, its gallery); each crops.
+        int uploads = 0;
+        for (int row = 2; row >= 1; row--) {
+            host.tap("j_modify_head_img");
+            host.settle();
+            host.tap("action_sheet_button", row);
+            host.settle();
+            answer(row == 2 ? null : PICTURE);
+            // The device turns while the camera or the crop is open: Android makes the editor anew.
+            recreateTop();
+            answer(PICTURE);
+            if (row == 2) {
+                answer(PICTURE);
+            }
+            String url = UPreferences.getString(game, "HEAD_URL");
+            assertEquals(backend.url() + "/upload/" + ++uploads + ".png", url);
+            assertArrayEquals(picture, download(url));
+        }
     }
 
     @Test
@@ -247,6 +280,17 @@ public class ProfileAndBindTest extends GameTest {
      */
     private void answer(String file) {
         host.result("ok", file);
+        host.settle();
+    }
+
+    /**
+     * The screen on top is made anew from its saved state, as when the device turns.
+     */
+    @SuppressWarnings("unchecked")
+    private void recreateTop() throws ReflectiveOperationException {
+        Field screens = AppHost.class.getDeclaredField("screens");
+        screens.setAccessible(true);
+        ((Deque<ActivityController<?>>) screens.get(host)).peek().recreate();
         host.settle();
     }
 

@@ -303,6 +303,9 @@ public class JavaBindUserActivity extends BaseActivity implements View.OnClickLi
 
             }
         } catch (JSONException e) {
+            if (bindListener != null) {
+                bindListener.bindFail();
+            }
             e.printStackTrace();
         }
     }

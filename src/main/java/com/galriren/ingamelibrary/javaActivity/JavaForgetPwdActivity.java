@@ -45,7 +45,7 @@ public class JavaForgetPwdActivity extends BaseActivity implements View.OnClickL
      */
     private String checkType = "", emailInput = "", phoneInput = "", username, code, newPassword, confirmPassword;
     private String emailStatus, phoneStatus;
-    private String userId;
+    private String userId = "";
     /**
      * Seconds left on the send-code lock; see message 9 in dispatchMessage.
      */
@@ -200,7 +200,7 @@ public class JavaForgetPwdActivity extends BaseActivity implements View.OnClickL
                 "，phoneStr:" + phoneStr + ",code:" + codeStr + ",checkType:" + checkType);
 
         Map<String, String> params = CommonParams.getCommonParams();
-        // userId is set only by a successful send-code reply. Before that it is null.
+        // userId is set only by a successful send-code reply. Before that it is empty.
         params.put("userId", userId);
         params.put("codeType", checkType);
         params.put("ingameUsername", idStr);

@@ -118,12 +118,14 @@ public class JavaModifyUserActivity extends BaseActivity
      */
     private String photoFileName = System.currentTimeMillis() + "_photo.jpeg";
     /**
-     * Set by takePhoto and read again when the camera returns with request 2. It stays null if no
-     * camera app resolves or the MediaStore insert fails.
+     * Set by takePhoto and read again when the camera returns with request 2, also in an instance
+     * recreated meanwhile (saved in onSaveInstanceState). It stays null if no camera app resolves
+     * or the MediaStore insert fails.
      */
     private Uri imageUri;
     /**
-     * Set by the crop call for request 1 or 2 and read when the crop returns with request 3.
+     * Set by the crop call for request 1 or 2 and read when the crop returns with request 3, also in
+     * an instance recreated meanwhile (saved in onSaveInstanceState).
      */
     private File cropImageFile;
     private OnUserChangeListener userChangeListener;
@@ -142,12 +144,23 @@ public class JavaModifyUserActivity extends BaseActivity
         // Case 3 dereferences this for every row it shows, so callers must pass a UserBean under
         // "user".
         user = (UserBean)getIntent().getSerializableExtra("user") ;
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+            cropImageFile = (File) savedInstanceState.getSerializable("cropImageFile");
+        }
         
         // This only starts the request. Rows are revealed later, when message 3 is handled, and
         // that handling relies on the views initViews binds.
         loadUserTypes();
 
         initViews();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+        outState.putSerializable("cropImageFile", cropImageFile);
     }
 
     /**

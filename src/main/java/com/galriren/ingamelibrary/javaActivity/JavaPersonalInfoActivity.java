@@ -156,6 +156,7 @@ public class JavaPersonalInfoActivity extends BaseActivity implements View.OnCli
             finish();
         } else if (v.getId() == R.id.j_personal_bind_tv) {
             LogUtils.d("点击了绑定");
+            if (userBean == null) return;
             if (userBean.getIsvisitor().equals("0")) {
                 startActivity(new Intent(this, JavaBindUserActivity.class));
             } else {
@@ -168,6 +169,7 @@ public class JavaPersonalInfoActivity extends BaseActivity implements View.OnCli
             startActivity(new Intent(this, JavaRechargeActivity.class));
         } else if (v.getId() == R.id.j_personal_head_img) {
             LogUtils.d("点击了头像");
+            if (userBean == null) return;
             if (userBean.getIsvisitor().equals("0")) {
                 Intent intent = new Intent(this, JavaBindIngameUserActivity.class);
                 intent.putExtra("bindingType", "2");
@@ -346,6 +348,7 @@ public class JavaPersonalInfoActivity extends BaseActivity implements View.OnCli
                     IngameSdkManager.getInstance().hideFloatWindow(JavaPersonalInfoActivity.this);
                 } else if (btnList.get(position).getType().equals("9")) {
                     //问卷调查
+                    if (userBean == null) return;
                     if (userBean.getQuestionnairestatus().equals("0")) {
                         startActivity(new Intent(JavaPersonalInfoActivity.this, JavaQuestActivity.class));
                     } else {
@@ -735,9 +738,9 @@ public class JavaPersonalInfoActivity extends BaseActivity implements View.OnCli
                 JSONArray jsonArray = jsonObjectItem.getJSONArray("typearr");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                    screenOnUrl = StringUtils.tryGetString(jsonObject1, "url", "");
+                    String screenOnUrl = StringUtils.tryGetString(jsonObject1, "url", "");
                     screenOnUrl = "https://api.example/" + StringUtils.subUrl(screenOnUrl);
-                    screenOffUrl = StringUtils.tryGetString(jsonObject1, "curl", "");
+                    String screenOffUrl = StringUtils.tryGetString(jsonObject1, "curl", "");
                     screenOffUrl = "https://api.example/" + StringUtils.subUrl(screenOffUrl);
                     String type = StringUtils.tryGetString(jsonObject1, "type", "");
                     //修改密码按钮仅对来源为ingame的用户添加
@@ -777,6 +780,9 @@ public class JavaPersonalInfoActivity extends BaseActivity implements View.OnCli
                         button.setUrl(screenOnUrl);
                         button.setName(GlobalState.loginInfo != null ? GlobalState.loginInfo.getRewardText() : "");
                     } else if (type.equals("11")) {
+                        //屏幕控制按钮切换时所用的图标
+                        this.screenOnUrl = screenOnUrl;
+                        this.screenOffUrl = screenOffUrl;
                         if ("0".equals(control)) {
                             button.setUrl(screenOnUrl);
                             button.setName(GlobalState.loginInfo != null ? GlobalState.loginInfo.getScreenOnText() : "");
