@@ -21,18 +21,13 @@ import com.galriren.ingamelibrary.util.UPreferences;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Deque;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import start.AppHost;
 
 /**
  * Profile edit with a new avatar and account binding, each from the personal centre as the user
@@ -92,7 +87,7 @@ public class ProfileAndBindTest extends GameTest {
             host.settle();
             answer(row == 2 ? null : PICTURE);
             // The device turns while the camera or the crop is open: Android makes the editor anew.
-            recreateTop();
+            host.recreate();
             answer(PICTURE);
             if (row == 2) {
                 answer(PICTURE);
@@ -315,17 +310,6 @@ public class ProfileAndBindTest extends GameTest {
      */
     private void answer(String file) {
         host.result("ok", file);
-        host.settle();
-    }
-
-    /**
-     * The screen on top is made anew from its saved state, as when the device turns.
-     */
-    @SuppressWarnings("unchecked")
-    private void recreateTop() throws ReflectiveOperationException {
-        Field screens = AppHost.class.getDeclaredField("screens");
-        screens.setAccessible(true);
-        ((Deque<ActivityController<?>>) screens.get(host)).peek().recreate();
         host.settle();
     }
 
