@@ -2,6 +2,7 @@ package com.galriren.ingamelibrary;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,19 +11,24 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galriren.ingamelibrary.bean.HistoryItem;
 import com.galriren.ingamelibrary.htmlActivity.ServiceActivity;
 import com.galriren.ingamelibrary.htmlActivity.ServiceListActivity;
 import com.galriren.ingamelibrary.javaActivity.JavaServiceActivity;
 import com.galriren.ingamelibrary.javaActivity.JavaServiceHistoryDetailActivity;
 import com.galriren.ingamelibrary.javaActivity.JavaServiceHistoryListActivity;
+import com.galriren.ingamelibrary.javaActivity.adapter.HistoryAdapter;
+import com.galriren.ingamelibrary.javaActivity.adapter.SimpleHistoryAdapter;
 import com.galriren.ingamelibrary.util.UPreferences;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.cocos2dx.lua.AppActivity;
 import org.cocos2dx.lua.GameTest;
@@ -115,6 +121,43 @@ public class CustomerServiceTest extends GameTest {
         open(JavaServiceHistoryListActivity.class);
         RecyclerView list = host.top().findViewById(R.id.j_service_history_list_recycler);
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRecycledConversationRowShowsOnlyItsOwnChipImageAndColours() {
+        Activity screen = host.launch();
+        HistoryItem ticket = new HistoryItem();
+        ticket.setHaveReadId("1");
+        ticket.setAccessory(backend.url() + "/upload/1.png");
+        HistoryAdapter historyAdapter = new HistoryAdapter(screen);
+        historyAdapter.setHistories(Arrays.asList(ticket, new HistoryItem()));
+        RecyclerView.Adapter adapter = historyAdapter;
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(screen), 0);
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.item_history_status_tv).getVisibility());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.item_history_img).getVisibility());
+
+        adapter.bindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.item_history_status_tv).getVisibility());
+        TextView title = row.itemView.findViewById(R.id.item_history_title_tv);
+        assertEquals(screen.getColor(R.color.text_light_black), title.getCurrentTextColor());
+        assertNotNull(row.itemView.findViewById(R.id.item_history_service_tv).getBackground());
+    }
+
+    @Test
+    public void aTicketRowTappedBeforeItsListenerIsSetDoesNothing() {
+        Activity screen = host.launch();
+        HistoryItem ticket = new HistoryItem();
+        ticket.setHaveReadId("1");
+        SimpleHistoryAdapter historyAdapter = new SimpleHistoryAdapter(screen);
+        historyAdapter.setHistories(Arrays.asList(ticket));
+        RecyclerView.Adapter adapter = historyAdapter;
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(screen), 0);
+        adapter.bindViewHolder(row, 0);
+        row.itemView.performClick();
+
+        assertTrue(host.top() instanceof AppActivity);
     }
 
     @Test

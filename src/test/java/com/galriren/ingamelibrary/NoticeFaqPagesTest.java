@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import backend.Backend;
 
+import com.galriren.ingamelibrary.bean.AppInfo;
 import com.galriren.ingamelibrary.cofig.GlobalState;
 import com.galriren.ingamelibrary.htmlActivity.LoginActivity;
 import com.galriren.ingamelibrary.htmlActivity.NoticeActivity;
@@ -152,6 +153,28 @@ public class NoticeFaqPagesTest {
         assertTrue(host.top() instanceof JavaFaqDetailActivity);
         assertEquals("I forgot my password", text(R.id.j_faq_detail_title_tv));
         assertEquals("2024-04-02", text(R.id.j_faq_detail_time_tv));
+    }
+
+    @Test
+    public void faqListAndANoticeOpenWithoutLoginInfo() {
+        startSdk();
+        AppInfo loginInfo = GlobalState.loginInfo;
+        GlobalState.loginInfo = null;
+        try {
+            host.top().startActivity(new Intent(host.top(), JavaFaqListActivity.class));
+            host.settle();
+            assertEquals(2, rows(R.id.j_faq_list_recycler));
+            assertEquals("", text(R.id.j_title_right_tv));
+
+            host.top().startActivity(new Intent(host.top(), JavaNoticeListActivity.class));
+            host.settle();
+            tap("item_notice_rl", 1);
+        } finally {
+            GlobalState.loginInfo = loginInfo;
+        }
+        assertTrue(host.top() instanceof JavaNoticeDetailActivity);
+        assertEquals("Version 1.1", text(R.id.j_notice_detail_title_tv));
+        assertEquals("", text(R.id.j_title_tv));
     }
 
     @Test

@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
 import com.galriren.ingamelibrary.R;
+import com.galriren.ingamelibrary.bean.AppInfo;
+import com.galriren.ingamelibrary.cofig.GlobalState;
 import com.galriren.ingamelibrary.htmlActivity.RechargeActivity;
 import com.galriren.ingamelibrary.javaActivity.JavaIngamePayActivity;
 import com.galriren.ingamelibrary.javaActivity.JavaPersonalInfoActivity;
@@ -161,6 +163,30 @@ public class PayTest extends GameTest {
         host.settle();
         assertEquals("Please choose agreement", ShadowToast.getTextOfLatestToast());
         assertTrue(host.top() instanceof RechargeActivity);
+    }
+
+    @Test
+    public void theRechargeCentreTipsWithoutLoginInfo() {
+        backend.chargeCheckedOnOtherDevice("player1");
+        logIn("1001");
+        openRechargeCentre();
+        AppInfo loginInfo = GlobalState.loginInfo;
+        GlobalState.loginInfo = null;
+        int toasts = ShadowToast.shownToastCount();
+        try {
+            host.tap("j_recharge_btn");
+            host.tap("j_recharge_cbox");
+            host.tap("j_recharge_btn");
+            host.tap("item_recharge_rl", 1);
+            host.tap("j_recharge_btn");
+            host.settle();
+        } finally {
+            GlobalState.loginInfo = loginInfo;
+        }
+
+        assertEquals(toasts + 3, ShadowToast.shownToastCount());
+        assertEquals("", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.top() instanceof JavaRechargeActivity);
     }
 
     @Test

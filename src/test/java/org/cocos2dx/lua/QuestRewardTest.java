@@ -13,6 +13,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galriren.ingamelibrary.R;
+import com.galriren.ingamelibrary.bean.AppInfo;
+import com.galriren.ingamelibrary.cofig.GlobalState;
 import com.galriren.ingamelibrary.htmlActivity.PersonalInfoActivity;
 import com.galriren.ingamelibrary.htmlActivity.QuestActivity;
 import com.galriren.ingamelibrary.htmlActivity.RewardActivity;
@@ -64,6 +66,36 @@ public class QuestRewardTest extends GameTest {
     }
 
     @Test
+    public void requiredQuestionLeftOpenWithoutLoginInfoToastsAndSendsNothing() {
+        openNativeCentreMenu(9);
+        AppInfo loginInfo = GlobalState.loginInfo;
+        GlobalState.loginInfo = null;
+        try {
+            host.tap("j_quest_submit_btn");
+            host.settle();
+        } finally {
+            GlobalState.loginInfo = loginInfo;
+        }
+
+        assertEquals("", ShadowToast.getTextOfLatestToast());
+        assertNull(backend.questAnswers("1001", userId()));
+        assertTrue(host.top() instanceof JavaQuestActivity);
+    }
+
+    @Test
+    public void submitWhenTheQuestionnaireFailedToLoadDoesNothing() {
+        start("1001");
+        logInOnScreen("player1", "pass123");
+        openCentre();
+        backend.stop();
+        tapMenu(9);
+        host.tap("j_quest_submit_btn");
+        host.settle();
+
+        assertTrue(host.top() instanceof JavaQuestActivity);
+    }
+
+    @Test
     public void pickOverTheLimitIsUndone() {
         openNativeCentreMenu(9);
         pick(2, 0);
@@ -94,6 +126,25 @@ public class QuestRewardTest extends GameTest {
         assertEquals("2", backend.codeUsedOn("1001", userId(), "1"));
         assertTrue(host.top() instanceof JavaRewardActivity);
         assertTrue(host.top().findViewById(R.id.item_reward_status_tv).isShown());
+    }
+
+    @Test
+    public void exchangeScreenPromptsForTheServer() {
+        openExchangeForTheFirstCode();
+
+        assertEquals("Chouse server list", ((TextView) host.top().findViewById(R.id.j_exchange_ac_select_tv)).getText().toString());
+    }
+
+    @Test
+    public void deletingTheLastCodeEmptiesTheList() {
+        backend.game("1001").giftCodes.subList(0, 2).clear();
+        openRewards();
+        host.tap("item_reward_use_delete_tv");
+        host.settle();
+        host.tap("button1");
+        host.settle();
+
+        assertEquals(0, ((RecyclerView) host.top().findViewById(R.id.j_reward_recycler)).getAdapter().getItemCount());
     }
 
     @Test
@@ -137,15 +188,7 @@ public class QuestRewardTest extends GameTest {
     }
 
     private void useFirstCodeOnTheSecondServer() {
-        start("1001");
-        logInOnScreen("player1", "pass123");
-        call(SDKHelper::submmitData, "{\"serverId\":\"1\",\"serverList\":[{\"serverId\":\"1\",\"serverName\":\"Server 1\","
-                + "\"roleName\":\"Hero\"},{\"serverId\":\"2\",\"serverName\":\"Test server\",\"roleName\":\"Mage\"}]}");
-        openCentre();
-        tapMenu(10);
-        host.tap("item_reward_use_delete_tv");
-        host.settle();
-        assertTrue(host.top() instanceof JavaExchangeActivationCodeActivity);
+        openExchangeForTheFirstCode();
         host.tap("j_exchange_ac_select_tv");
         host.settle();
         host.tap("item_select_server_tv", 2);
@@ -154,6 +197,25 @@ public class QuestRewardTest extends GameTest {
         host.settle();
         host.tap("button1");
         host.settle();
+    }
+
+    private void openExchangeForTheFirstCode() {
+        openRewards();
+        host.tap("item_reward_use_delete_tv");
+        host.settle();
+        assertTrue(host.top() instanceof JavaExchangeActivationCodeActivity);
+    }
+
+    /**
+     * Opens the native rewards list once Lua has given the role list.
+     */
+    private void openRewards() {
+        start("1001");
+        logInOnScreen("player1", "pass123");
+        call(SDKHelper::submmitData, "{\"serverId\":\"1\",\"serverList\":[{\"serverId\":\"1\",\"serverName\":\"Server 1\","
+                + "\"roleName\":\"Hero\"},{\"serverId\":\"2\",\"serverName\":\"Test server\",\"roleName\":\"Mage\"}]}");
+        openCentre();
+        tapMenu(10);
     }
 
     private void openNativeCentreMenu(int type) {

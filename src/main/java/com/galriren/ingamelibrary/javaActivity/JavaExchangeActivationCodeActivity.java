@@ -84,8 +84,8 @@ public class JavaExchangeActivationCodeActivity extends BaseActivity implements 
 
         backLl.setVisibility(View.VISIBLE);
         titleLabel.setText(GlobalState.loginInfo.getTitle());
-        hintTv.setText(GlobalState.loginInfo.getTitle());
-        serverSelectView.setText(GlobalState.loginInfo.getTitle());
+        hintTv.setText(GlobalState.loginInfo.getCodeHint());
+        serverSelectView.setText(GlobalState.loginInfo.getServerTypeText());
         sureBtn.setText(GlobalState.loginInfo.getButtonText());
         explainTv.setText(GlobalState.loginInfo.getExplainText());
 

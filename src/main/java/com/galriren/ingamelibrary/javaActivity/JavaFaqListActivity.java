@@ -62,7 +62,7 @@ public class JavaFaqListActivity extends BaseActivity implements View.OnClickLis
             setViewWidth70Percent(faqListRv);
         } else {
             rightTv.setVisibility(View.VISIBLE);
-            rightTv.setText(GlobalState.loginInfo.getCloseText());
+            rightTv.setText(GlobalState.loginInfo != null ? GlobalState.loginInfo.getCloseText() : "");
         }
 
         // Both close views get the listener, since only one of them is visible.

@@ -50,6 +50,7 @@ public class JavaNoticeActivity extends BaseActivity implements View.OnClickList
     private TextView contentView2;
     private List<NoticeBean> noticeList = new ArrayList<>();
     private ProgressBar progressBar;
+    private RichTextUtils.OnHtmlLoadListener htmlLoadListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,7 +101,7 @@ public class JavaNoticeActivity extends BaseActivity implements View.OnClickList
     private void showNotice() {
         // onHtmlLoadListener is a static field, so this replaces whatever listener another screen
         // set. The last screen to assign it gets the progress callbacks.
-        RichTextUtils.onHtmlLoadListener = new RichTextUtils.OnHtmlLoadListener() {
+        RichTextUtils.onHtmlLoadListener = htmlLoadListener = new RichTextUtils.OnHtmlLoadListener() {
             @Override
             public void onStart() {
                 showProgressBar(progressBar);
@@ -283,5 +284,14 @@ public class JavaNoticeActivity extends BaseActivity implements View.OnClickList
     protected void onResume() {
         super.onResume();
         LogUtils.d("sdk时间 -- 显示公告：" + System.currentTimeMillis());
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The static listener goes with this screen, unless another screen has set its own since.
+        if (RichTextUtils.onHtmlLoadListener == htmlLoadListener) {
+            RichTextUtils.onHtmlLoadListener = null;
+        }
+        super.onDestroy();
     }
 }

@@ -29,6 +29,7 @@ public class JavaNoticeDetailActivity extends BaseActivity implements View.OnCli
     private String noticeType;
 
     private ProgressBar progressBar;
+    private RichTextUtils.OnHtmlLoadListener htmlLoadListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,16 +94,14 @@ public class JavaNoticeDetailActivity extends BaseActivity implements View.OnCli
         GlideUtil.setBackgroundWithUrl(this, GlobalState.sdkInfo.l(), botRl);
         GlideUtil.setBackgroundWithUrl(this, GlobalState.sdkInfo.m(), closeBtn);
 
-        // loginInfo is dereferenced without a null check, so it must already be set when this
-        // screen opens.
-        closeBtn.setText(GlobalState.loginInfo.p());
+        closeBtn.setText(GlobalState.loginInfo != null ? GlobalState.loginInfo.p() : "");
         // content会超出屏幕，但是可以滑动， 设置一下滑动参数就行了
         contentTv.setMovementMethod(ScrollingMovementMethod.getInstance());
         // title
         titleTextView.setText(noticeType);
         noticeTitleTv.setText(noticeTitle);
         // content
-        RichTextUtils.onHtmlLoadListener = new RichTextUtils.OnHtmlLoadListener() {
+        RichTextUtils.onHtmlLoadListener = htmlLoadListener = new RichTextUtils.OnHtmlLoadListener() {
             @Override
             public void onStart() {
                 showProgressBarWithFlags(progressBar);
@@ -136,5 +135,14 @@ public class JavaNoticeDetailActivity extends BaseActivity implements View.OnCli
             finish();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The static listener goes with this screen, unless another screen has set its own since.
+        if (RichTextUtils.onHtmlLoadListener == htmlLoadListener) {
+            RichTextUtils.onHtmlLoadListener = null;
+        }
+        super.onDestroy();
     }
 }

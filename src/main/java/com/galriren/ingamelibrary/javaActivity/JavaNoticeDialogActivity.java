@@ -39,6 +39,7 @@ import java.util.List;
 public class JavaNoticeDialogActivity extends BaseActivity implements View.OnClickListener {
 
     private ProgressBar progressBar;
+    private RichTextUtils.OnHtmlLoadListener htmlLoadListener;
 
     private FrameLayout frameLayout1;
     private FrameLayout frameLayout2;
@@ -83,7 +84,7 @@ public class JavaNoticeDialogActivity extends BaseActivity implements View.OnCli
     private void showNotices() {
         // The listener is set before any content load starts, so the progress bar is shown while
         // the HTML loads and hidden when it ends.
-        RichTextUtils.onHtmlLoadListener = new RichTextUtils.OnHtmlLoadListener() {
+        RichTextUtils.onHtmlLoadListener = htmlLoadListener = new RichTextUtils.OnHtmlLoadListener() {
             @Override
             public void onStart() {
                 showProgressBar(progressBar);
@@ -285,5 +286,14 @@ public class JavaNoticeDialogActivity extends BaseActivity implements View.OnCli
     protected void onResume() {
         super.onResume();
         LogUtils.d("sdk时间 -- 显示公告：" + System.currentTimeMillis());
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The static listener goes with this screen, unless another screen has set its own since.
+        if (RichTextUtils.onHtmlLoadListener == htmlLoadListener) {
+            RichTextUtils.onHtmlLoadListener = null;
+        }
+        super.onDestroy();
     }
 }

@@ -260,13 +260,13 @@ public class JavaNoticeListActivity extends BaseActivity implements View.OnClick
                 // getNoticeType is offset by one from the tab list types: "1" takes the news tab
                 // label and "4" the maintenance label. Any other value sends no noticeType extra.
                 if (noticeList.get(position).getNoticeType().equals("1")) {
-                    intent.putExtra("noticeType", GlobalState.loginInfo.getNewsTabText());
+                    intent.putExtra("noticeType", GlobalState.loginInfo != null ? GlobalState.loginInfo.getNewsTabText() : "");
                 } else if (noticeList.get(position).getNoticeType().equals("2")) {
-                    intent.putExtra("noticeType", GlobalState.loginInfo.getEventTabText());
+                    intent.putExtra("noticeType", GlobalState.loginInfo != null ? GlobalState.loginInfo.getEventTabText() : "");
                 } else if (noticeList.get(position).getNoticeType().equals("3")) {
-                    intent.putExtra("noticeType", GlobalState.loginInfo.getUpdateTabText());
+                    intent.putExtra("noticeType", GlobalState.loginInfo != null ? GlobalState.loginInfo.getUpdateTabText() : "");
                 } else if (noticeList.get(position).getNoticeType().equals("4")) {
-                    intent.putExtra("noticeType", GlobalState.loginInfo.getMainteTabText());
+                    intent.putExtra("noticeType", GlobalState.loginInfo != null ? GlobalState.loginInfo.getMainteTabText() : "");
                 }
                 startActivityForResult(intent, 1);
             }
@@ -310,9 +310,9 @@ public class JavaNoticeListActivity extends BaseActivity implements View.OnClick
                         LogUtils.d("response :" + response);
                         hideProgressBarClearFlags(progressBar);
 
-                        // An empty body only hides the spinner; the list keeps whatever it showed
-                        // before.
-                        if (!StringUtils.isEmpty(response)) {
+                        // An empty body, or the reply to a tab no longer selected, only hides the
+                        // spinner; the list keeps whatever it showed before.
+                        if (!StringUtils.isEmpty(response) && listType.equals(currentType)) {
                             parseNotices(response);
                         }
                     }
@@ -341,6 +341,7 @@ public class JavaNoticeListActivity extends BaseActivity implements View.OnClick
                 // An empty slideshow hides the whole banner area instead of showing an empty
                 // carousel.
                 if (slideList.size() > 0) {
+                    bannerLayout.setVisibility(View.VISIBLE);
                     bannerView.setAdapter(new NoticeBannerAdapter(slideList))
                             .addBannerLifecycleObserver(this)
                             .setIndicator(new CircleIndicator(this))
@@ -362,13 +363,13 @@ public class JavaNoticeListActivity extends BaseActivity implements View.OnClick
                             intent.putExtra("title", slideList.get(position).getNoticeTitle());
                             intent.putExtra("content", slideList.get(position).getNoticeContent());
                             if (slideList.get(position).getNoticeType().equals("1")) {
-                                intent.putExtra("noticeType", GlobalState.loginInfo.getNewsTabText());
+                                intent.putExtra("noticeType", GlobalState.loginInfo != null ? GlobalState.loginInfo.getNewsTabText() : "");
                             } else if (slideList.get(position).getNoticeType().equals("2")) {
-                                intent.putExtra("noticeType", GlobalState.loginInfo.getEventTabText());
+                                intent.putExtra("noticeType", GlobalState.loginInfo != null ? GlobalState.loginInfo.getEventTabText() : "");
                             } else if (slideList.get(position).getNoticeType().equals("3")) {
-                                intent.putExtra("noticeType", GlobalState.loginInfo.getUpdateTabText());
+                                intent.putExtra("noticeType", GlobalState.loginInfo != null ? GlobalState.loginInfo.getUpdateTabText() : "");
                             } else if (slideList.get(position).getNoticeType().equals("4")) {
-                                intent.putExtra("noticeType", GlobalState.loginInfo.getMainteTabText());
+                                intent.putExtra("noticeType", GlobalState.loginInfo != null ? GlobalState.loginInfo.getMainteTabText() : "");
                             }
                             startActivityForResult(intent, 1);
                         }

@@ -68,8 +68,8 @@ public class JavaQuestActivity extends BaseActivity implements View.OnClickListe
             iv_right.setBackgroundResource(R.mipmap.bzly_close_img);
         }else{
             tv_right.setVisibility(View.VISIBLE);
-            // Without login info the texts are left empty instead of failing. validateAnswers
-            // reads loginInfo without this check.
+            // Without login info the texts are left empty instead of failing, here and in
+            // validateAnswers.
             tv_right.setText(GlobalState.loginInfo != null ? GlobalState.loginInfo.getRightTitle() : "");
         }
         tv_title.setText(GlobalState.loginInfo != null ? GlobalState.loginInfo.getTitle() : "");
@@ -122,8 +122,11 @@ public class JavaQuestActivity extends BaseActivity implements View.OnClickListe
         if (view.getId() == R.id.j_title_right_tv || view.getId() == R.id.j_title_right_img){
             finish();
         }else if (view.getId() == R.id.j_quest_submit_btn){
-            // quest is set only by a successful parseQuest, so submitting depends on the
-            // questionnaire having loaded.
+            // quest and its items are set only by a successful parseQuest; until then there is
+            // nothing to submit.
+            if (quest == null || quest.getItems() == null) {
+                return;
+            }
             List<QuestItem> itemList = quest.getItems();
             for (QuestItem item : itemList) {
                 if (item.getAnswers() != null) {
@@ -169,13 +172,13 @@ public class JavaQuestActivity extends BaseActivity implements View.OnClickListe
                 if (items.get(i).getType().equals("0")||items.get(i).getType().equals("1")) {
                     if (items.get(i).getAnswers().size()==0) {
                         //部分必答题目未填写
-                        ToastUtil.showToast(JavaQuestActivity.this, fillTemplate(GlobalState.loginInfo.getErrorTemplate(),String.valueOf(i+1)));
+                        ToastUtil.showToast(JavaQuestActivity.this, fillTemplate(GlobalState.loginInfo != null ? GlobalState.loginInfo.getErrorTemplate() : "",String.valueOf(i+1)));
                         return false;
                     }
                 }else {
                     if (StringUtils.isEmpty(items.get(i).getRemark())) {
                         //部分必答题目未填写
-                        ToastUtil.showToast(JavaQuestActivity.this, fillTemplate(GlobalState.loginInfo.getErrorTemplate(),String.valueOf(i+1)));
+                        ToastUtil.showToast(JavaQuestActivity.this, fillTemplate(GlobalState.loginInfo != null ? GlobalState.loginInfo.getErrorTemplate() : "",String.valueOf(i+1)));
                         return false;
                     }
                 }
@@ -325,9 +328,9 @@ public class JavaQuestActivity extends BaseActivity implements View.OnClickListe
                         quest.setEndTime(StringUtils.tryGetString(type, "end_time", ""));
 
                         // org.json's getJSONArray and getJSONObject throw JSONException when the
-                        // key is missing. So an absent votetext, or an absent content on any
-                        // single item, ends the whole parse in the catch block and message 1 is
-                        // never sent.
+                        // key is missing. So an absent votetext ends the whole parse in the catch
+                        // block and message 1 is never sent; an item without content has no
+                        // options.
                         JSONArray texts = type.getJSONArray("votetext");
                         if (texts != null && texts.length() > 0) {
                             List<QuestItem> itemList = new ArrayList<>();
@@ -347,7 +350,7 @@ public class JavaQuestActivity extends BaseActivity implements View.OnClickListe
                                 questItem.setAnswers(new ArrayList<>());
 
 
-                                JSONArray contents = item.getJSONArray("content");
+                                JSONArray contents = item.optJSONArray("content");
                                 if (contents != null && contents.length() > 0) {
                                     List<QuestOption> optionList = new ArrayList<>();
                                     for (int j = 0; j < contents.length(); j++) {
@@ -373,7 +376,7 @@ public class JavaQuestActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
             } else {
-                handler.sendEmptyMessage(2);
+                handler.sendMessage(handler.obtainMessage(2, msg));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -437,6 +440,7 @@ public class JavaQuestActivity extends BaseActivity implements View.OnClickListe
                 finish();
                 sendRefreshBroadcast();
                 break;
+            case 2:
             case 4:
                 ToastUtil.showToast(this,(String) msg.obj);
                 break;

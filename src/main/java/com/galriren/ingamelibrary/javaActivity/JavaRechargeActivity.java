@@ -361,12 +361,12 @@ public class JavaRechargeActivity extends BaseActivity implements View.OnClickLi
             // selection check, so an unchecked box is reported first.
             if (agreementCheckBox.getVisibility() == View.VISIBLE) {
                 if ("2".equals(payType)) {
-                    ToastUtil.showToast(this, GlobalState.loginInfo.getAgreementTip());
+                    ToastUtil.showToast(this, GlobalState.loginInfo!=null?GlobalState.loginInfo.getAgreementTip():"");
                     return;
                 }
             }
             if(selectedItemIndex == -1){
-                ToastUtil.showToast(this, GlobalState.loginInfo.getSelectItemTip());
+                ToastUtil.showToast(this, GlobalState.loginInfo!=null?GlobalState.loginInfo.getSelectItemTip():"");
                 return;
             }
             // Payment does not start directly; the server first confirms the charge is allowed for
@@ -399,7 +399,7 @@ public class JavaRechargeActivity extends BaseActivity implements View.OnClickLi
                 hideProgressBarClearFlags(progressBar);
                 // The user sees the configured pay-state message, not the text passed in by the
                 // pay manager.
-                String payStateMessage = GlobalState.loginInfo.getPayStateMessage();
+                String payStateMessage = GlobalState.loginInfo!=null?GlobalState.loginInfo.getPayStateMessage():"";
                 Message msg = Message.obtain();
                 msg.obj = payStateMessage;
                 msg.what = 8;
@@ -449,7 +449,7 @@ public class JavaRechargeActivity extends BaseActivity implements View.OnClickLi
                 startPay();
                 break;
             case 10:
-                ToastUtil.showToast(this, GlobalState.loginInfo.getOtherPlaceErrorMessage());
+                ToastUtil.showToast(this, GlobalState.loginInfo!=null?GlobalState.loginInfo.getOtherPlaceErrorMessage():"");
                 break;
         }
     }
@@ -480,7 +480,7 @@ public class JavaRechargeActivity extends BaseActivity implements View.OnClickLi
                                 String code = StringUtils.tryGetString(jsonObject, "code", "");
                                 String msg = StringUtils.tryGetString(jsonObject, "msg", "");
                                 // A missing "data" object throws JSONException, which is caught
-                                // below, so neither message is sent and no toast appears.
+                                // below and shown as the other-place error.
                                 JSONObject data = jsonObject.getJSONObject("data");
                                 if (data != null) {
                                     String status = StringUtils.tryGetString(data, "status", "");
@@ -494,6 +494,7 @@ public class JavaRechargeActivity extends BaseActivity implements View.OnClickLi
                                     }
                                 }
                             } catch (JSONException e) {
+                                handler.sendEmptyMessage(10);
                                 e.printStackTrace();
                             }
                         }

@@ -267,9 +267,9 @@ public class JavaRewardActivity extends BaseActivity implements View.OnClickList
                         if (!StringUtils.isEmpty(response)) {
                             try {
                                 List<RewardBean> rewardBeanList = parseRewardList(response);
-                                // A null or empty result goes to onError, leaving rewardList and
-                                // the adapter unchanged.
-                                if (rewardBeanList != null && rewardBeanList.size() > 0) {
+                                // A null result goes to onError, leaving rewardList and the
+                                // adapter unchanged; an empty one empties the list.
+                                if (rewardBeanList != null) {
                                     // The list is refilled in place, so the same object keeps
                                     // being handed to the adapter.
                                     rewardList.clear();

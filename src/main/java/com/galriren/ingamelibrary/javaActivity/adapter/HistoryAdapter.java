@@ -66,7 +66,12 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         // optional image.
         if (!StringUtils.isEmpty(historyItem.getStatus())){
             holder.titleText.setText(historyItem.getTitle());
+            // A recycled holder may come from a notice row: its title colour, service background
+            // and hidden chip are set back.
+            holder.titleText.setTextColor(context.getResources().getColor(R.color.text_light_black));
             holder.serviceText.setText(historyItem.getServiceName());
+            holder.serviceText.setBackgroundResource(R.drawable.boder_blue);
+            holder.statusText.setVisibility(View.VISIBLE);
             // Code "1" gets orange, "2" gets green, and any other non-empty code gets gray. The
             // label comes from GlobalState, not from the item.
             if (historyItem.getStatus().equals("1")) {
@@ -94,8 +99,12 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
             // Items without a status show a notice line instead of the title
             holder.titleText.setText(historyItem.getNotice());
             // Notice rows use orange title text, and the service field loses its background.
+            // They have no status chip and no image, which a recycled holder may still show.
             holder.titleText.setTextColor(context.getResources().getColor(R.color.text_orange));
+            holder.serviceText.setText(historyItem.getServiceName());
             holder.serviceText.setBackground(null);
+            holder.statusText.setVisibility(View.GONE);
+            holder.image.setVisibility(View.GONE);
             holder.contentText.setText(historyItem.getContent());
             holder.timeText.setText(historyItem.getTime());
         }

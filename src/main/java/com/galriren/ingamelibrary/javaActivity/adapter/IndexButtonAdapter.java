@@ -59,9 +59,11 @@ public class IndexButtonAdapter extends RecyclerView.Adapter<IndexButtonAdapter.
     @Override
     public void onBindViewHolder(IndexButtonAdapter.IndexButtonHolder viewHolder, int position) {
         IndexButtonBean indexButton = indexButtons.get(position);
-        // An empty icon URL skips the load, so the image view keeps whatever it showed before.
+        // An empty icon URL skips the load and clears the image a recycled holder may show.
         if (StringUtils.isNotEmpty(indexButton.getIconUrl())){
             Glide.with(context).load(indexButton.getIconUrl()).into(viewHolder.iconView);
+        } else {
+            Glide.with(context).clear(viewHolder.iconView);
         }
         viewHolder.nameView.setText(indexButton.getName());
 

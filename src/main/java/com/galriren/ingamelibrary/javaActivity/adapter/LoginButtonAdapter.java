@@ -57,9 +57,11 @@ public class LoginButtonAdapter extends RecyclerView.Adapter<LoginButtonAdapter.
     @Override
     public void onBindViewHolder(LoginButtonAdapter.LoginButtonHolder viewHolder, int position) {
         BindTypeBean loginButton = loginButtons.get(position);
-        // An empty icon URL skips the load and leaves the previous image in place.
+        // An empty icon URL skips the load and clears the image a recycled holder may show.
         if (StringUtils.isNotEmpty(loginButton.getIconUrl())){
             Glide.with(context).load(loginButton.getIconUrl()).into(viewHolder.iconView);
+        } else {
+            Glide.with(context).clear(viewHolder.iconView);
         }
 
         viewHolder.iconView.setOnClickListener(new View.OnClickListener() {

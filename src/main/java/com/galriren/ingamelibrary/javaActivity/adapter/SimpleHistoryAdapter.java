@@ -81,8 +81,10 @@ public class SimpleHistoryAdapter extends RecyclerView.Adapter<SimpleHistoryAdap
         holder.rowLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The listener must be set before any row can be clicked.
-                clickListener.onItemClick(v, position);
+                // A row does nothing until a listener is set.
+                if (clickListener != null) {
+                    clickListener.onItemClick(v, position);
+                }
             }
         });
     }
