@@ -64,4 +64,10 @@ public class AdView extends FrameLayout {
             }
         });
     }
+
+    /** The view loads no more, and its listener hears nothing more. */
+    public void destroy() {
+        adListener = null;
+        removeAllViews();
+    }
 }

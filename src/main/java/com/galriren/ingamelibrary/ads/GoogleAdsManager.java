@@ -72,8 +72,8 @@ public class GoogleAdsManager {
      */
     public void showBanner(OrderInfo orderInfo, ViewGroup adContainer) {
         // An empty unit id or a null container returns here and leaves bannerConfig and bannerView
-        // unchanged. Each accepted call builds a new AdView and replaces the bannerView field.
-        // This method does not remove an earlier view from its container.
+        // unchanged. Each accepted call builds a new AdView and replaces the bannerView field;
+        // the earlier view is taken from its container and destroyed.
         LogUtils.d("googleAdsManager --- showBannerAd");
 
         if (StringUtils.isEmpty(orderInfo.getOrderId()) || adContainer == null) {
@@ -84,6 +84,10 @@ public class GoogleAdsManager {
         // Must be set before loadBanner, because onAdLoaded reports its log with this config.
         bannerConfig=orderInfo;
 
+        if (bannerView != null) {
+            if (bannerView.getParent() != null) ((ViewGroup) bannerView.getParent()).removeView(bannerView);
+            bannerView.destroy();
+        }
         bannerView = new AdView(context);
         bannerView.setAdUnitId(orderInfo.getOrderId());
         adContainer.addView(bannerView);
