@@ -410,10 +410,7 @@ public class ServiceActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 1: {
-                // The gallery opens only if the storage read permission was granted.
-                if ((grantResults.length == 1) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-                    openGalleryPicker();
-                }
+                openGalleryPicker();
             }
             break;
             case 2: {

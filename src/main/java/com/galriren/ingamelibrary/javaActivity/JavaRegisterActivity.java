@@ -268,8 +268,8 @@ public class JavaRegisterActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * "200" posts message 4. Any other code posts message 3 carrying the server's msg, which is
-     * shown as a toast.
+     * "200" posts message 4. Any other code posts message 3 carrying the server's msg, and a reply
+     * that is not JSON message 3 with the parse error, shown as a toast.
      */
     private void handleRegisterResponse(String response) {
         try {
@@ -286,6 +286,10 @@ public class JavaRegisterActivity extends BaseActivity implements View.OnClickLi
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Message message = Message.obtain();
+            message.what = 3;
+            message.obj = e.getMessage();
+            handler.sendMessage(message);
         }
     }
 
