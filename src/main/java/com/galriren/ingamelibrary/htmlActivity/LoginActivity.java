@@ -382,12 +382,8 @@ public class LoginActivity extends BaseActivity {
             public void onResponse(String response, int id) {
                 LogUtils.d("response :" + response);
                 hideProgressBarClearFlags(progressBar);
-                try {
-                    if (StringUtils.tryGetString(new JSONObject(response), "code", "").equals("200")) {
-                        UPreferences.putString(LoginActivity.this, "INGAME_USERNAME", username);
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
+                if (StringUtils.isCode200(response)) {
+                    UPreferences.putString(LoginActivity.this, "INGAME_USERNAME", username);
                 }
                 UPreferences.putString(LoginActivity.this, "INGAME_PWD", "");
 

@@ -388,12 +388,8 @@ public class LoginDialogActivity extends BaseActivity {
                     public void onResponse(String response, int id) {
                         LogUtils.d("IN_GAME_LOGIN response :" + response);
                         hideProgressBarClearFlags(progressBar);
-                        try {
-                            if (StringUtils.tryGetString(new JSONObject(response), "code", "").equals("200")) {
-                                UPreferences.putString(LoginDialogActivity.this, "INGAME_USERNAME", ingameUsername);
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
+                        if (StringUtils.isCode200(response)) {
+                            UPreferences.putString(LoginDialogActivity.this, "INGAME_USERNAME", ingameUsername);
                         }
                         UPreferences.putString(LoginDialogActivity.this, "INGAME_PWD", "");
                         handleLoginResponse(response);

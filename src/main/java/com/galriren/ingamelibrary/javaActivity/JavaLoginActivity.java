@@ -624,12 +624,8 @@ public class JavaLoginActivity extends BaseActivity implements View.OnClickListe
             public void onResponse(String response, int id) {
                 LogUtils.d("response :" + response);
                 hideProgressBarClearFlags(progressBar);
-                try {
-                    if (StringUtils.tryGetString(new JSONObject(response), "code", "").equals("200")) {
-                        UPreferences.putString(JavaLoginActivity.this, "INGAME_USERNAME", username);
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
+                if (StringUtils.isCode200(response)) {
+                    UPreferences.putString(JavaLoginActivity.this, "INGAME_USERNAME", username);
                 }
                 UPreferences.putString(JavaLoginActivity.this, "INGAME_PWD", "");
                 handleLoginResponse(response);

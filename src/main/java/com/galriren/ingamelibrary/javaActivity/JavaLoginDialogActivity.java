@@ -1052,12 +1052,8 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
                 LogUtils.d("response :" + response);
                 hideProgressBarClearFlags(progressBar);
                 //登录成功时存储账号，不存密码
-                try {
-                    if (StringUtils.tryGetString(new JSONObject(response), "code", "").equals("200")) {
-                        UPreferences.putString(JavaLoginDialogActivity.this, INGAME_USERNAME, username);
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
+                if (StringUtils.isCode200(response)) {
+                    UPreferences.putString(JavaLoginDialogActivity.this, INGAME_USERNAME, username);
                 }
                 UPreferences.putString(JavaLoginDialogActivity.this, INGAME_PWD, "");
 

@@ -16,6 +16,7 @@ import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -410,6 +411,17 @@ public class StringUtils {
         //字符串替换并设置颜色
         sp.setSpan(new ForegroundColorSpan(Color.RED), red_pos[0], red_pos[0] + red.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         return sp;
+    }
+
+    /**
+     * Whether a server reply's code is "200"; a reply that is not JSON is not.
+     */
+    public static boolean isCode200(String response) {
+        try {
+            return tryGetString(new JSONObject(response), "code", "").equals("200");
+        } catch (JSONException ex) {
+            return false;
+        }
     }
 
     /**
