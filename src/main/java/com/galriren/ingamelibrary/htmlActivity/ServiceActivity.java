@@ -410,6 +410,7 @@ public class ServiceActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 1: {
+                // The gallery opens whatever the answer.
                 openGalleryPicker();
             }
             break;

@@ -59,6 +59,8 @@ public class JavaNoticeDialogActivity extends BaseActivity implements View.OnCli
 
     private void checkLoginToken() {
         //判断token和token失效时间
+        // The time is only compared with -1 (free login not chosen) here. A token that had expired
+        // by initSdk was already cleared there by IngameSdkManager.checkToken.
         long failureTime = UPreferences.getLong(JavaNoticeDialogActivity.this, "TOKEN_FAILURE_TIME");
         String token = UPreferences.getString(JavaNoticeDialogActivity.this, "TOKEN");
         if (failureTime == -1 || StringUtils.isEmpty(token)) {

@@ -293,6 +293,7 @@ public class JavaServiceActivity extends BaseActivity implements View.OnClickLis
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case PICK_REQUEST_CODE: // 相册申请
+                // The gallery opens whatever the answer.
                 pickFromGallery();
                 break;
             case TAKE_REQUEST_CODE: // 拍照申请
