@@ -630,9 +630,9 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
     }
 
     private void startHuaweiSignIn() {
-        AccountAuthParams mAuthParam = new AccountAuthParamsHelper(AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM).setAuthorizationCode().createParams();
-        AccountAuthService mAuthManager = AccountAuthManager.getService(this, mAuthParam);
-        startActivityForResult(mAuthManager.getSignInIntent(), 1001);
+        AccountAuthParams authParams = new AccountAuthParamsHelper(AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM).setAuthorizationCode().createParams();
+        AccountAuthService authService = AccountAuthManager.getService(this, authParams);
+        startActivityForResult(authService.getSignInIntent(), 1001);
     }
 
     private void parseEmailPhoneSwitch(String response) {
@@ -747,8 +747,8 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
         } else {
             scaleViewSize(rootView, 0.8f, 0.62f);
             //竖向
-            GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 5);
-            loginButtonList.setLayoutManager(linearLayoutManager);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 5);
+            loginButtonList.setLayoutManager(gridLayoutManager);
         }
 
         loginTab.setTextColor(getResources().getColor(R.color.color_0CBCED));
@@ -1114,10 +1114,10 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
                 //登录成功
                 JSONObject doneData = jsonObject.getJSONObject("data");
                 String userId = StringUtils.tryGetString(doneData, "userId", "");
-                String xximgpwd = StringUtils.tryGetString(doneData, "username", "");
-                String uname = StringUtils.tryGetString(doneData, "nickname", "");
-                String accountId = StringUtils.tryGetString(doneData, "coin", "");
-                String bindType = StringUtils.tryGetString(doneData, "head_icon", "");
+                String username = StringUtils.tryGetString(doneData, "username", "");
+                String nickname = StringUtils.tryGetString(doneData, "nickname", "");
+                String coin = StringUtils.tryGetString(doneData, "coin", "");
+                String headIcon = StringUtils.tryGetString(doneData, "head_icon", "");
                 String token = StringUtils.tryGetString(doneData, "token", "");
                 String isnew = StringUtils.tryGetString(doneData, "isnew", "");
                 LogUtils.d("isnew:" + isnew + ",loginType:" + loginType);
