@@ -105,7 +105,7 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
     private static final int LOGIN_PAGE_SWITCH = 5;
     private static final int EMAIL_PHONE_SWITCH = 8;
     private static final int LOGIN_SUCCESS = 3;
-    private static final int REGISTER_TEST_USER = 11;
+    private static final int REGISTER_SUCCESS = 11;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -379,7 +379,7 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
             String code = StringUtils.tryGetString(jsonObject, "code", "");
             String msg = StringUtils.tryGetString(jsonObject, "msg", "");
             if (code.equals("200")) {
-                handler.sendEmptyMessage(REGISTER_TEST_USER);
+                handler.sendEmptyMessage(REGISTER_SUCCESS);
                 login(registerUsername, registerPassword);//登录
             } else {
                 Message message = Message.obtain();
@@ -548,7 +548,7 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
             } else {
                 // The sign in failed
                 LogUtils.d("sign in failed:" + ((ApiException) authAccountTask.getException()).getStatusCode());
-                handler.sendEmptyMessage(7);
+                handler.sendEmptyMessage(LOGIN_FAIL);
             }
 
         } else if (requestCode == 1002) {
@@ -563,7 +563,7 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
                 @Override
                 public void onSignInFailed() {
                     LogUtils.d("谷歌授权失败");
-                    handler.sendEmptyMessage(7);
+                    handler.sendEmptyMessage(LOGIN_FAIL);
                 }
             });
         } else if (requestCode == 140) {
@@ -593,7 +593,7 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
                 @Override
                 public void failure(TwitterException exception) {
                     LogUtils.d("twitter登录 -- failure step5");
-                    handler.sendEmptyMessage(7);
+                    handler.sendEmptyMessage(LOGIN_FAIL);
                 }
             });
         }
@@ -896,7 +896,7 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
         return null;
     }
 
-    private static final int LOGIN_FORCE_ERROR = 4;
+    private static final int LOGIN_REFUSED = 4;
     private static final int LOGIN_FAIL = 7;
 
     @Override
@@ -954,7 +954,7 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
                     loginBtn.setVisibility(View.GONE);
                 }
                 break;
-            case LOGIN_FORCE_ERROR:
+            case LOGIN_REFUSED:
                 ToastUtil.showToast(JavaLoginDialogActivity.this, (String) msg.obj);
                 break;
             case LOGIN_FAIL:
@@ -988,7 +988,7 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
                 //注册失败 提示
                 ToastUtil.showToast(JavaLoginDialogActivity.this, (String) msg.obj);
                 break;
-            case REGISTER_TEST_USER:
+            case REGISTER_SUCCESS:
                 // 注册或者测试 成功后上报行为数据
                 if (!GlobalState.tokenCache.equals("googleSLG7817020049") &&
                         !GlobalState.tokenCache.equals("huaweiSLG7817020049") &&
@@ -1172,7 +1172,7 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
                 }
 
                 Message message = Message.obtain();
-                message.what = 4;
+                message.what = LOGIN_REFUSED;
                 message.obj = msg;
                 handler.sendMessage(message);
             }
