@@ -641,10 +641,10 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
             String code = StringUtils.tryGetString(jsonObject, "code", "");
             String msg = StringUtils.tryGetString(jsonObject, "msg", "");
             if (code.equals("200")) {
-                JSONObject doneData = jsonObject.getJSONObject("data");
-                if (doneData != null) {
-                    emailSwitch = StringUtils.tryGetString(doneData, "email", "");
-                    phoneSwitch = StringUtils.tryGetString(doneData, "phone", "");
+                JSONObject dataObject = jsonObject.getJSONObject("data");
+                if (dataObject != null) {
+                    emailSwitch = StringUtils.tryGetString(dataObject, "email", "");
+                    phoneSwitch = StringUtils.tryGetString(dataObject, "phone", "");
                     handler.sendEmptyMessage(EMAIL_PHONE_SWITCH);
                 }
             } else {
@@ -662,13 +662,13 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
             String code = StringUtils.tryGetString(jsonObject, "code", "");
             String msg = StringUtils.tryGetString(jsonObject, "msg", "");
             if (code.equals("200")) {
-                JSONObject doneData = jsonObject.getJSONObject("data");
-                if (doneData != null) {
-                    registerSwitch = StringUtils.tryGetString(doneData, "register", "");
-                    forgetSwitch = StringUtils.tryGetString(doneData, "forget", "");
-                    userAgreementSwitch = StringUtils.tryGetString(doneData, "useragreement", "");
-                    privacyPolicySwitch = StringUtils.tryGetString(doneData, "privacypolicy", "");
-                    ingameLoginSwitch = StringUtils.tryGetString(doneData, "ingameLogin", "");
+                JSONObject dataObject = jsonObject.getJSONObject("data");
+                if (dataObject != null) {
+                    registerSwitch = StringUtils.tryGetString(dataObject, "register", "");
+                    forgetSwitch = StringUtils.tryGetString(dataObject, "forget", "");
+                    userAgreementSwitch = StringUtils.tryGetString(dataObject, "useragreement", "");
+                    privacyPolicySwitch = StringUtils.tryGetString(dataObject, "privacypolicy", "");
+                    ingameLoginSwitch = StringUtils.tryGetString(dataObject, "ingameLogin", "");
                     handler.sendEmptyMessage(LOGIN_PAGE_SWITCH);
                 }
             } else {
@@ -685,29 +685,29 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
             String code = StringUtils.tryGetString(jsonObject, "code", "");
             String msg = StringUtils.tryGetString(jsonObject, "msg", "");
             if (code.equals("200")) {
-                JSONObject doneData = jsonObject.getJSONObject("data");
-                if (doneData != null) {
-                    JSONObject userAgreementJosn = doneData.getJSONObject("useragreement");
-                    if (userAgreementJosn != null) {
+                JSONObject dataObject = jsonObject.getJSONObject("data");
+                if (dataObject != null) {
+                    JSONObject userAgreementJson = dataObject.getJSONObject("useragreement");
+                    if (userAgreementJson != null) {
                         userAgreement = new KeyValueBean();
-                        userAgreement.setId(StringUtils.tryGetString(userAgreementJosn, "id", ""));
-                        userAgreement.setGameId(StringUtils.tryGetString(userAgreementJosn, "gameid", ""));
-                        userAgreement.setType(StringUtils.tryGetString(userAgreementJosn, "type", ""));
-                        userAgreement.setIsUse(StringUtils.tryGetString(userAgreementJosn, "is_use", ""));
-                        userAgreement.setKey(StringUtils.tryGetString(userAgreementJosn, "content", ""));
-                        userAgreement.setValue(StringUtils.tryGetString(userAgreementJosn, "title", ""));
-                        userAgreement.setAgreementType(StringUtils.tryGetString(userAgreementJosn, "agreementtype", ""));
+                        userAgreement.setId(StringUtils.tryGetString(userAgreementJson, "id", ""));
+                        userAgreement.setGameId(StringUtils.tryGetString(userAgreementJson, "gameid", ""));
+                        userAgreement.setType(StringUtils.tryGetString(userAgreementJson, "type", ""));
+                        userAgreement.setIsUse(StringUtils.tryGetString(userAgreementJson, "is_use", ""));
+                        userAgreement.setKey(StringUtils.tryGetString(userAgreementJson, "content", ""));
+                        userAgreement.setValue(StringUtils.tryGetString(userAgreementJson, "title", ""));
+                        userAgreement.setAgreementType(StringUtils.tryGetString(userAgreementJson, "agreementtype", ""));
                     }
-                    JSONObject privacyPolicyJosn = doneData.getJSONObject("privacypolicy");
-                    if (privacyPolicyJosn != null) {
+                    JSONObject privacyPolicyJson = dataObject.getJSONObject("privacypolicy");
+                    if (privacyPolicyJson != null) {
                         privacyPolicy = new KeyValueBean();
-                        privacyPolicy.setId(StringUtils.tryGetString(privacyPolicyJosn, "id", ""));
-                        privacyPolicy.setGameId(StringUtils.tryGetString(privacyPolicyJosn, "gameid", ""));
-                        privacyPolicy.setType(StringUtils.tryGetString(privacyPolicyJosn, "type", ""));
-                        privacyPolicy.setIsUse(StringUtils.tryGetString(privacyPolicyJosn, "is_use", ""));
-                        privacyPolicy.setKey(StringUtils.tryGetString(privacyPolicyJosn, "content", ""));
-                        privacyPolicy.setValue(StringUtils.tryGetString(privacyPolicyJosn, "title", ""));
-                        privacyPolicy.setAgreementType(StringUtils.tryGetString(privacyPolicyJosn, "agreementtype", ""));
+                        privacyPolicy.setId(StringUtils.tryGetString(privacyPolicyJson, "id", ""));
+                        privacyPolicy.setGameId(StringUtils.tryGetString(privacyPolicyJson, "gameid", ""));
+                        privacyPolicy.setType(StringUtils.tryGetString(privacyPolicyJson, "type", ""));
+                        privacyPolicy.setIsUse(StringUtils.tryGetString(privacyPolicyJson, "is_use", ""));
+                        privacyPolicy.setKey(StringUtils.tryGetString(privacyPolicyJson, "content", ""));
+                        privacyPolicy.setValue(StringUtils.tryGetString(privacyPolicyJson, "title", ""));
+                        privacyPolicy.setAgreementType(StringUtils.tryGetString(privacyPolicyJson, "agreementtype", ""));
                     }
                 }
             }
@@ -1112,14 +1112,14 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
             String msg = StringUtils.tryGetString(jsonObject, "msg", "");
             if (code.equals("200")) {
                 //登录成功
-                JSONObject doneData = jsonObject.getJSONObject("data");
-                String userId = StringUtils.tryGetString(doneData, "userId", "");
-                String username = StringUtils.tryGetString(doneData, "username", "");
-                String nickname = StringUtils.tryGetString(doneData, "nickname", "");
-                String coin = StringUtils.tryGetString(doneData, "coin", "");
-                String headIcon = StringUtils.tryGetString(doneData, "head_icon", "");
-                String token = StringUtils.tryGetString(doneData, "token", "");
-                String isnew = StringUtils.tryGetString(doneData, "isnew", "");
+                JSONObject dataObject = jsonObject.getJSONObject("data");
+                String userId = StringUtils.tryGetString(dataObject, "userId", "");
+                String username = StringUtils.tryGetString(dataObject, "username", "");
+                String nickname = StringUtils.tryGetString(dataObject, "nickname", "");
+                String coin = StringUtils.tryGetString(dataObject, "coin", "");
+                String headIcon = StringUtils.tryGetString(dataObject, "head_icon", "");
+                String token = StringUtils.tryGetString(dataObject, "token", "");
+                String isnew = StringUtils.tryGetString(dataObject, "isnew", "");
                 LogUtils.d("isnew:" + isnew + ",loginType:" + loginType);
                 if (isnew.equals("1") && !StringUtils.isEmpty(loginType) && !loginType.equals("ingame")){
                     if (!GlobalState.tokenCache.equals("googleSLG7817020049") &&
