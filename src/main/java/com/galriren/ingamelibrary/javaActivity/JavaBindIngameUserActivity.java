@@ -226,14 +226,14 @@ public class JavaBindIngameUserActivity extends BaseActivity implements View.OnC
 
             if (code.equals("200")){
 
-                JSONObject jsonObject2 = jsonObject.getJSONObject("data");
-                String userId = StringUtils.tryGetString(jsonObject2, "userId", "");
-                String accountName = StringUtils.tryGetString(jsonObject2, "username", "");
-                String nickname = StringUtils.tryGetString(jsonObject2, "nickname", "");
-                String coin = StringUtils.tryGetString(jsonObject2, "coin", "");
-                String headIcon = StringUtils.tryGetString(jsonObject2, "head_icon", "");
-                String token = StringUtils.tryGetString(jsonObject2, "token", "");
-                String award = StringUtils.tryGetString(jsonObject2, "award", "");
+                JSONObject dataObject = jsonObject.getJSONObject("data");
+                String userId = StringUtils.tryGetString(dataObject, "userId", "");
+                String accountName = StringUtils.tryGetString(dataObject, "username", "");
+                String nickname = StringUtils.tryGetString(dataObject, "nickname", "");
+                String coin = StringUtils.tryGetString(dataObject, "coin", "");
+                String headIcon = StringUtils.tryGetString(dataObject, "head_icon", "");
+                String token = StringUtils.tryGetString(dataObject, "token", "");
+                String award = StringUtils.tryGetString(dataObject, "award", "");
 
                 // 绑定账号成功回调
                 if (bindListener != null) {
@@ -282,10 +282,10 @@ public class JavaBindIngameUserActivity extends BaseActivity implements View.OnC
 
             if (code.equals("200")){
 
-                JSONObject jsonObject2 = jsonObject.getJSONObject("data");
-                if (jsonObject2 != null){
-                    emailSwitch = StringUtils.tryGetString(jsonObject2, "email", "");
-                    phoneSwitch = StringUtils.tryGetString(jsonObject2, "phone", "");
+                JSONObject dataObject = jsonObject.getJSONObject("data");
+                if (dataObject != null){
+                    emailSwitch = StringUtils.tryGetString(dataObject, "email", "");
+                    phoneSwitch = StringUtils.tryGetString(dataObject, "phone", "");
 
                     handler.sendEmptyMessage(5);
                 }
