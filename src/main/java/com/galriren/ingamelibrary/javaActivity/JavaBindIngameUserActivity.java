@@ -108,8 +108,7 @@ public class JavaBindIngameUserActivity extends BaseActivity implements View.OnC
         Map<String, String> commonParams = CommonParams.getCommonParams();
         commonParams.put("checkParamToken", SignUtils.sign(commonParams));
 
-        PostFormBuilder post = OkHttpUtils.post();
-        PostFormBuilder form = post.url("https://api.platform.example/api/Sdk/emailPhoneSwitch");
+        PostFormBuilder form = OkHttpUtils.post().url("https://api.platform.example/api/Sdk/emailPhoneSwitch");
         form.params(commonParams).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -195,8 +194,7 @@ public class JavaBindIngameUserActivity extends BaseActivity implements View.OnC
         }
         commonParams.put("checkParamToken", SignUtils.sign(commonParams));
 
-        PostFormBuilder post = OkHttpUtils.post();
-        PostFormBuilder form = post.url("https://api.platform.example/api/login/bindUser");
+        PostFormBuilder form = OkHttpUtils.post().url("https://api.platform.example/api/login/bindUser");
         form.params(commonParams).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -305,9 +303,7 @@ public class JavaBindIngameUserActivity extends BaseActivity implements View.OnC
     public void dispatchMessage(Message msg) {
         switch (msg.what) {
             case 3:
-                String msg_str = (String) msg.obj;
-
-                ToastUtil.showToast(this, msg_str);
+                ToastUtil.showToast(this, (String) msg.obj);
 
                 setResult(RESULT_OK);
                 finish();
@@ -316,9 +312,7 @@ public class JavaBindIngameUserActivity extends BaseActivity implements View.OnC
                 sendBindSuccessBroadcast();
                 break;
             case 4:
-                String msg_str2 = (String) msg.obj;
-
-                ToastUtil.showToast(this, msg_str2);
+                ToastUtil.showToast(this, (String) msg.obj);
                 break;
             case 5:
                 if (emailSwitch.equals("0")&&isNewUser.equals("0")){
