@@ -84,14 +84,14 @@ public class JavaBindUserActivity extends BaseActivity implements View.OnClickLi
         LinearLayout backLl = findViewById(R.id.j_bind_user_back_ll);
         TextView titleTv = findViewById(R.id.j_bind_user_title_tv);
         TextView otherTv = findViewById(R.id.j_login_other_tv);
-        RecyclerView loginBtnO = findViewById(R.id.j_bind_user_recycler);
+        RecyclerView bindTypeList = findViewById(R.id.j_bind_user_recycler);
 
         titleTv.setText(GlobalState.loginInfo != null ? GlobalState.loginInfo.getName() : "");
         otherTv.setText(GlobalState.loginInfo != null ? GlobalState.loginInfo.getLoginOtherText() : "");
 
         backLl.setOnClickListener(this);
 
-        loginBtnO.setLayoutManager(new GridLayoutManager(this, 5));
+        bindTypeList.setLayoutManager(new GridLayoutManager(this, 5));
         bindTypeAdapter = new LoginButtonAdapter(this);
         bindTypeAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -110,7 +110,7 @@ public class JavaBindUserActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         });
-        loginBtnO.setAdapter(bindTypeAdapter);
+        bindTypeList.setAdapter(bindTypeAdapter);
     }
 
     private void startHuaweiSignIn(){
@@ -364,9 +364,9 @@ public class JavaBindUserActivity extends BaseActivity implements View.OnClickLi
             LogUtils.d("谷歌授权回调");
             GoogleSignInHelper.handleActivityResult(requestCode, data, 1002, new GoogleSignInHelper.SignInCallback() {
                 @Override
-                public void onSignInSuccess(String idToken, String name, String email) {
-                    LogUtils.d("谷歌授权成功 name:" + name + ",email:" + email + ",id:" + idToken);
-                    bindAccount("google", idToken, name, email, "", "", "2");
+                public void onSignInSuccess(String accountId, String name, String email) {
+                    LogUtils.d("谷歌授权成功 name:" + name + ",email:" + email + ",id:" + accountId);
+                    bindAccount("google", accountId, name, email, "", "", "2");
                 }
 
                 @Override
