@@ -48,8 +48,8 @@ public class JavaRegisterActivity extends BaseActivity implements View.OnClickLi
     private String email;
     private String phone;
 
-    private String emailRequired;
-    private String phoneRequired;
+    private String emailSwitch;
+    private String phoneSwitch;
 
     private TextView hintTv;
 
@@ -161,8 +161,8 @@ public class JavaRegisterActivity extends BaseActivity implements View.OnClickLi
                 JSONObject dataObject = jsonObject.getJSONObject("data");
                 if (dataObject != null) {
                     // A missing key is stored as "", which message 5 treats as "hide the field".
-                    emailRequired = StringUtils.tryGetString(dataObject, "email", "");
-                    phoneRequired = StringUtils.tryGetString(dataObject, "phone", "");
+                    emailSwitch = StringUtils.tryGetString(dataObject, "email", "");
+                    phoneSwitch = StringUtils.tryGetString(dataObject, "phone", "");
                     handler.sendEmptyMessage(5);
                 }
             } else {
@@ -330,21 +330,21 @@ public class JavaRegisterActivity extends BaseActivity implements View.OnClickLi
             case 5:
                 // "0" shows a field. Any other value, including "", hides it. The hint text below
                 // follows the same visibility.
-                if (emailRequired.equals("0")) {
+                if (emailSwitch.equals("0")) {
                     emailEdt.setVisibility(View.VISIBLE);
                 } else {
                     emailEdt.setVisibility(View.GONE);
                 }
-                if (phoneRequired.equals("0")) {
+                if (phoneSwitch.equals("0")) {
                     phoneEdt.setVisibility(View.VISIBLE);
                 } else {
                     phoneEdt.setVisibility(View.GONE);
                 }
-                if (emailRequired.equals("0") && phoneRequired.equals("0")) {
+                if (emailSwitch.equals("0") && phoneSwitch.equals("0")) {
                     hintTv.setText(GlobalState.loginInfo != null ? GlobalState.loginInfo.getEmailAndPhoneHint() : "");
-                } else if (emailRequired.equals("0")) {
+                } else if (emailSwitch.equals("0")) {
                     hintTv.setText(GlobalState.loginInfo != null ? GlobalState.loginInfo.getEmailOnlyHint() : "");
-                } else if (phoneRequired.equals("0")) {
+                } else if (phoneSwitch.equals("0")) {
                     hintTv.setText(GlobalState.loginInfo != null ? GlobalState.loginInfo.getPhoneOnlyHint() : "");
                 } else {
                     hintTv.setText("");
