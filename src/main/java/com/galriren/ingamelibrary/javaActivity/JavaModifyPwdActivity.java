@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class JavaModifyPwdActivity extends BaseActivity implements View.OnClickListener {
     private TextView changeView;
     private TextView sendCodeView;
-    private EditText accountEdit;
+    private EditText phoneEmailEdit;
     private EditText codeEdit;
     private EditText newPwdEdit;
     private EditText confirmPwdEdit;
@@ -56,8 +56,8 @@ public class JavaModifyPwdActivity extends BaseActivity implements View.OnClickL
         changeView = findViewById(R.id.j_modify_change_tv);
         sendCodeView = findViewById(R.id.j_modify_send_code_tv);
         RelativeLayout phoneEmailRL = findViewById(R.id.j_modify_phone_email_rl);
-        RelativeLayout code_rl = findViewById(R.id.j_modify_code_rl);
-        accountEdit = findViewById(R.id.j_modify_phone_email_edt);
+        RelativeLayout codeRl = findViewById(R.id.j_modify_code_rl);
+        phoneEmailEdit = findViewById(R.id.j_modify_phone_email_edt);
         codeEdit = findViewById(R.id.j_modify_code_edt);
         TextView hintView = findViewById(R.id.j_modify_hint_tv);
         newPwdEdit = findViewById(R.id.j_modify_new_pwd_edt);
@@ -66,7 +66,7 @@ public class JavaModifyPwdActivity extends BaseActivity implements View.OnClickL
         // 设置宽度
         if ("2".equals(GlobalState.loginTypeFlag)) {
             setViewWidth70Percent(phoneEmailRL);
-            setViewWidth70Percent(code_rl);
+            setViewWidth70Percent(codeRl);
             setViewWidth70Percent(newPwdEdit);
             setViewWidth70Percent(confirmPwdEdit);
             setViewWidth70Percent(confirmBtn);
@@ -75,15 +75,15 @@ public class JavaModifyPwdActivity extends BaseActivity implements View.OnClickL
         if (user != null) {
             if (!StringUtils.isEmpty(user.getEmail()) && !StringUtils.isEmpty(user.getPhone())) {
                 changeView.setVisibility(View.VISIBLE);
-                accountEdit.setHint(GlobalState.loginInfo != null ? GlobalState.loginInfo.getEmailHint() : "");
+                phoneEmailEdit.setHint(GlobalState.loginInfo != null ? GlobalState.loginInfo.getEmailHint() : "");
                 checkType = "1";
             } else if (!StringUtils.isEmpty(user.getEmail()) && StringUtils.isEmpty(user.getPhone())) {
                 changeView.setVisibility(View.GONE);
-                accountEdit.setHint(GlobalState.loginInfo != null ? GlobalState.loginInfo.getEmailHint() : "");
+                phoneEmailEdit.setHint(GlobalState.loginInfo != null ? GlobalState.loginInfo.getEmailHint() : "");
                 checkType = "1";
             } else if (StringUtils.isEmpty(user.getEmail()) && !StringUtils.isEmpty(user.getPhone())) {
                 changeView.setVisibility(View.GONE);
-                accountEdit.setHint(GlobalState.loginInfo != null ? GlobalState.loginInfo.getPhoneHint() : "");
+                phoneEmailEdit.setHint(GlobalState.loginInfo != null ? GlobalState.loginInfo.getPhoneHint() : "");
                 checkType = "2";
             }
         }
@@ -110,19 +110,19 @@ public class JavaModifyPwdActivity extends BaseActivity implements View.OnClickL
             finish();
         } else if (v.getId() == R.id.j_modify_change_tv) {
             if (checkType.equals("1")) { // 邮箱
-                accountEdit.setText("");
-                accountEdit.setHint(GlobalState.loginInfo != null ? GlobalState.loginInfo.getPhoneHint() : "");
+                phoneEmailEdit.setText("");
+                phoneEmailEdit.setHint(GlobalState.loginInfo != null ? GlobalState.loginInfo.getPhoneHint() : "");
                 checkType = "2";
             } else { // 手机
-                accountEdit.setText("");
-                accountEdit.setHint(GlobalState.loginInfo != null ? GlobalState.loginInfo.getEmailHint() : "");
+                phoneEmailEdit.setText("");
+                phoneEmailEdit.setHint(GlobalState.loginInfo != null ? GlobalState.loginInfo.getEmailHint() : "");
                 checkType = "1";
             }
         } else if (v.getId() == R.id.j_modify_send_code_tv) {
             if (checkType.equals("1")) { // 邮箱
-                emailInput = accountEdit.getText().toString().trim();
+                emailInput = phoneEmailEdit.getText().toString().trim();
             } else { // 手机
-                phoneInput = accountEdit.getText().toString().trim();
+                phoneInput = phoneEmailEdit.getText().toString().trim();
             }
             requestPasswordReset(username, emailInput, phoneInput, checkType);
         } else if (v.getId() == R.id.j_modify_confirm_btn) {
@@ -146,9 +146,9 @@ public class JavaModifyPwdActivity extends BaseActivity implements View.OnClickL
 
     private boolean validateInput() {
         if (checkType.equals("1")) { // 邮箱
-            emailInput = accountEdit.getText().toString().trim();
+            emailInput = phoneEmailEdit.getText().toString().trim();
         } else { // 手机
-            phoneInput = accountEdit.getText().toString().trim();
+            phoneInput = phoneEmailEdit.getText().toString().trim();
         }
         code = codeEdit.getText().toString().trim();
         newPassword = newPwdEdit.getText().toString().trim();
@@ -308,15 +308,15 @@ public class JavaModifyPwdActivity extends BaseActivity implements View.OnClickL
             case 7:
                 if (emailFlag.equals("0") && phoneFlag.equals("0")) {
                     changeView.setVisibility(View.VISIBLE);
-                    accountEdit.setHint(GlobalState.loginInfo != null ? GlobalState.loginInfo.getEmailHint() : "");
+                    phoneEmailEdit.setHint(GlobalState.loginInfo != null ? GlobalState.loginInfo.getEmailHint() : "");
                     checkType = "1";
                 } else if (emailFlag.equals("0") && phoneFlag.equals("1")) {
                     changeView.setVisibility(View.GONE);
-                    accountEdit.setHint(GlobalState.loginInfo != null ? GlobalState.loginInfo.getEmailHint() : "");
+                    phoneEmailEdit.setHint(GlobalState.loginInfo != null ? GlobalState.loginInfo.getEmailHint() : "");
                     checkType = "1";
                 } else if (emailFlag.equals("1") && phoneFlag.equals("0")) {
                     changeView.setVisibility(View.GONE);
-                    accountEdit.setHint(GlobalState.loginInfo != null ? GlobalState.loginInfo.getPhoneHint() : "");
+                    phoneEmailEdit.setHint(GlobalState.loginInfo != null ? GlobalState.loginInfo.getPhoneHint() : "");
                     checkType = "2";
                 }
                 break;
