@@ -328,20 +328,17 @@ public class JavaModifyUserActivity extends BaseActivity
             case 5:
                 // handleUploadResponse stores HEAD_URL before it sends message 5, so this loads
                 // the newly uploaded image.
-                String imagUrl = UPreferences.getString(this, "HEAD_URL", "");
-                String uploadMsg = (String) msg.obj;
-                ToastUtil.showToast(JavaModifyUserActivity.this, uploadMsg);
-                Glide.with(this).load(imagUrl).into(headImage);
+                String imageUrl = UPreferences.getString(this, "HEAD_URL", "");
+                ToastUtil.showToast(JavaModifyUserActivity.this, (String) msg.obj);
+                Glide.with(this).load(imageUrl).into(headImage);
                 break;
 
             case 6:
-                String uploadMsgFailed = (String) msg.obj;
-                ToastUtil.showToast(JavaModifyUserActivity.this, uploadMsgFailed);
+                ToastUtil.showToast(JavaModifyUserActivity.this, (String) msg.obj);
                 break;
 
             case 7:
-                String modifyMsg = (String) msg.obj;
-                ToastUtil.showToast(JavaModifyUserActivity.this, modifyMsg);
+                ToastUtil.showToast(JavaModifyUserActivity.this, (String) msg.obj);
                 // Listeners of the bindFloatReceiver action are notified only after a successful
                 // save.
                 finish();
@@ -349,8 +346,7 @@ public class JavaModifyUserActivity extends BaseActivity
                 break;
 
             case 8:
-                String modifyMsgFailed = (String) msg.obj;
-                ToastUtil.showToast(JavaModifyUserActivity.this, modifyMsgFailed);
+                ToastUtil.showToast(JavaModifyUserActivity.this, (String) msg.obj);
                 break;
 
         }
