@@ -392,17 +392,17 @@ public class JavaModifyUserActivity extends BaseActivity
 
             // This is the last URL stored by handleUploadResponse, or empty if no head was
             // uploaded.
-            String mImageUrl = UPreferences.getString(this, "HEAD_URL", "");
+            String imageUrl = UPreferences.getString(this, "HEAD_URL", "");
             // All fields are sent whether or not their row is visible. Hidden rows contribute
             // their current text, which is empty unless case 3 filled them.
-            String mNickname = nicknameEdit.getText().toString().trim();
-            String mName = nameEdit.getText().toString().trim();
-            String mIdentity = identityEdit.getText().toString().trim();
-            String mBirth = birthContentText.getText().toString().trim();
-            String mPhone = phoneEdit.getText().toString().trim();
-            String mEmail = emailEdit.getText().toString().trim();
+            String nickname = nicknameEdit.getText().toString().trim();
+            String name = nameEdit.getText().toString().trim();
+            String identity = identityEdit.getText().toString().trim();
+            String birth = birthContentText.getText().toString().trim();
+            String phone = phoneEdit.getText().toString().trim();
+            String email = emailEdit.getText().toString().trim();
 
-            submitUserInfo(mImageUrl, mNickname, mName, mIdentity, mBirth, mPhone, mEmail);
+            submitUserInfo(imageUrl, nickname, name, identity, birth, phone, email);
         } else if (id == R.id.j_modify_birth_rl) {
             LogUtils.d("点击选择日期 ");
             showBirthPicker();
@@ -413,10 +413,10 @@ public class JavaModifyUserActivity extends BaseActivity
      * 发送 刷新数据 广播
      */
     private void sendRefreshBroadcast() {
-        Intent mIntent = new Intent();
-        mIntent.setAction("com.galriren.ingamelibrary.bindFloatReceiver");
-        mIntent.putExtra("message", "success");
-        sendBroadcast(mIntent);
+        Intent intent = new Intent();
+        intent.setAction("com.galriren.ingamelibrary.bindFloatReceiver");
+        intent.putExtra("message", "success");
+        sendBroadcast(intent);
         LogUtils.d("发送 刷新数据广播");
     }
 
@@ -599,11 +599,11 @@ public class JavaModifyUserActivity extends BaseActivity
      */
     private void uploadHeadImage(File imageFile) {
         showProgressBarWithFlags(progressBar);
-        Map<String, String> joMap = CommonParams.getCommonParams();
-        joMap.put("checkParamToken", SignUtils.sign(joMap));
+        Map<String, String> params = CommonParams.getCommonParams();
+        params.put("checkParamToken", SignUtils.sign(params));
         PostFormBuilder builder = OkHttpUtils.post()
                 .addFile("images", "image.png", imageFile).url("https://sdk-service.example/api/contact/uploadImg");
-        builder.params(joMap).build().execute(new StringCallback() {
+        builder.params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.e("e :" + e.toString());
@@ -657,32 +657,32 @@ public class JavaModifyUserActivity extends BaseActivity
         showProgressBarWithFlags(progressBar);
         String userID = UPreferences.getString(this, "USER_ID_KEY", "");
         LogUtils.d("userId ：" + userID);
-        Map<String, String> joMap = CommonParams.getCommonParams();
-        joMap.put("userId", userID);
-        joMap.put("imageUrl", imageUrl);
-        joMap.put("nickname", nickname);
-        joMap.put("truename", name);
-        joMap.put("idcode", identity);
-        joMap.put("born", birth);
-        joMap.put("phone", phone);
-        joMap.put("email", email);
+        Map<String, String> params = CommonParams.getCommonParams();
+        params.put("userId", userID);
+        params.put("imageUrl", imageUrl);
+        params.put("nickname", nickname);
+        params.put("truename", name);
+        params.put("idcode", identity);
+        params.put("born", birth);
+        params.put("phone", phone);
+        params.put("email", email);
 
         // serverId is added only when the flag is "0" and a stored id exists. It is added before
         // signing so the token covers it.
         if (GlobalState.serverSelectFlag.equals("0")) {
             String serverID = UPreferences.getString(this, "SERVER_ID_KEY", "");
             if (!StringUtils.isEmpty(serverID)) {
-                joMap.put("serverId", serverID);
+                params.put("serverId", serverID);
             }
         }
 
         // Signing happens after every field is added, including the optional serverId.
-        joMap.put("checkParamToken", SignUtils.sign(joMap));
+        params.put("checkParamToken", SignUtils.sign(params));
         LogUtils.d("modifyUserInfo -- userId:" + userID + ",imageUrl:" + imageUrl + ",nickname:" + nickname + ",truename:"
                 + name + ",idcode:" + identity + ",born:" + birth + ",phone:" + phone + ",email:" + email);
         PostFormBuilder builder = OkHttpUtils.post()
                 .url("https://sdk-service.example/api/login/editUserInfo");
-        builder.params(joMap).build().execute(new StringCallback() {
+        builder.params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.e("e :" + e.toString());
