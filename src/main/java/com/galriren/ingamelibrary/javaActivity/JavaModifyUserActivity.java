@@ -530,10 +530,10 @@ public class JavaModifyUserActivity extends BaseActivity
             /**
              * 7.0 拍照处理
              */
-            if (Build.VERSION.SDK_INT >= 29) {//android 10
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {//android 10
                 LogUtils.d("android 10 ---");
                 imageUri = createMediaStoreUri();
-            } else if (Build.VERSION.SDK_INT >= 24) {//Android7.0
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//Android7.0
                 imageUri = FileProvider.getUriForFile(JavaModifyUserActivity.this, getPackageName() + ".fileprovider", photoFile);
             } else {
                 imageUri = Uri.fromFile(photoFile);

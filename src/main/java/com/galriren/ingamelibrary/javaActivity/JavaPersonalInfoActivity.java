@@ -110,9 +110,9 @@ public class JavaPersonalInfoActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2000) {
+        if (requestCode == IngameSdkManager.SHARE_REQUEST_CODE) {
             LogUtils.d("twitter 分享回调 resultCode："+resultCode);
-            if (resultCode == -1 || resultCode == 0) {
+            if (resultCode == RESULT_OK || resultCode == RESULT_CANCELED) {
                 LogUtils.d("分享成功");
                 ToastUtil.showToast(this, GlobalState.loginInfo.getShareSuccessText());
                 shareListener.onSharedStatus(0, shareAward, "twitter", shareContent);
@@ -459,7 +459,7 @@ public class JavaPersonalInfoActivity extends BaseActivity implements View.OnCli
      */
     private void startTwitterShare() {
         Intent intent = new TweetComposer.Builder(this).text(shareContent).createIntent();
-        startActivityForResult(intent, 2000);
+        startActivityForResult(intent, IngameSdkManager.SHARE_REQUEST_CODE);
     }
     
     /**
@@ -936,7 +936,7 @@ public class JavaPersonalInfoActivity extends BaseActivity implements View.OnCli
      * 判断activity是否被销毁
      */
     public static boolean isActivityDestroyed(Activity activity) {
-        if (activity == null || activity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+        if (activity == null || activity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
             return true;
         }
         return false;
