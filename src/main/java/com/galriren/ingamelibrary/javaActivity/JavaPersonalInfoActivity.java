@@ -82,7 +82,7 @@ public class JavaPersonalInfoActivity extends BaseActivity implements View.OnCli
     private Button logoutBtn;
     private Button closeBtn;
     private UserBean userBean;
-    private IndexButtonAdapter shareAdapter;
+    private IndexButtonAdapter indexButtonAdapter;
     private List<IndexButtonBean> btnList = new ArrayList<>();
     private String moneyHideFlag;//金币
     private String logoutHideFlag;//退出登录
@@ -315,8 +315,8 @@ public class JavaPersonalInfoActivity extends BaseActivity implements View.OnCli
         rechargeTv.setOnClickListener(this);
 
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-        shareAdapter = new IndexButtonAdapter(this);
-        shareAdapter.setOnItemClickListener(new OnItemClickListener() {
+        indexButtonAdapter = new IndexButtonAdapter(this);
+        indexButtonAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, final int position) {
                 LogUtils.d("点击了第" + (position + 1) + "项");
@@ -379,7 +379,7 @@ public class JavaPersonalInfoActivity extends BaseActivity implements View.OnCli
                         btnList.get(position).setUrl(screenOnUrl);
                         btnList.get(position).setName(GlobalState.loginInfo.getScreenOnText());
                     }
-                    shareAdapter.setIndexButtons(btnList);
+                    indexButtonAdapter.setIndexButtons(btnList);
                 } else if (btnList.get(position).getType().equals("12")) {
                     if (userBean == null) return;
                     if (!StringUtils.isEmpty(emailStatus) && emailStatus.equals("0") &&
@@ -419,7 +419,7 @@ public class JavaPersonalInfoActivity extends BaseActivity implements View.OnCli
                 }
             }
         });
-        recyclerView.setAdapter(shareAdapter);
+        recyclerView.setAdapter(indexButtonAdapter);
     }
 
     /**
@@ -977,7 +977,7 @@ public class JavaPersonalInfoActivity extends BaseActivity implements View.OnCli
                 if (headHideFlag.equals("1")) {
                     headImg.setVisibility(View.GONE);
                 }
-                shareAdapter.setIndexButtons(btnList);
+                indexButtonAdapter.setIndexButtons(btnList);
                 if (userBean != null) {
                     if (!isActivityDestroyed(JavaPersonalInfoActivity.this)) {
                         Glide.with(JavaPersonalInfoActivity.this)
