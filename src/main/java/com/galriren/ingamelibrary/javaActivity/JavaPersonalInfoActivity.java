@@ -218,10 +218,10 @@ public class JavaPersonalInfoActivity extends BaseActivity implements View.OnCli
             String code = StringUtils.tryGetString(jsonObject,"code","");
             StringUtils.tryGetString(jsonObject,"msg","");
             if (code.equals("200")) {
-                JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                if (jsonObject1 != null) {
-                    emailStatus = StringUtils.tryGetString(jsonObject1, "email", "");
-                    phoneStatus = StringUtils.tryGetString(jsonObject1, "phone", "");
+                JSONObject dataObject = jsonObject.getJSONObject("data");
+                if (dataObject != null) {
+                    emailStatus = StringUtils.tryGetString(dataObject, "email", "");
+                    phoneStatus = StringUtils.tryGetString(dataObject, "phone", "");
                 }
             }
         } catch (JSONException e) {
@@ -610,9 +610,9 @@ public class JavaPersonalInfoActivity extends BaseActivity implements View.OnCli
             String code = StringUtils.tryGetString(jsonObject,"code","");
             StringUtils.tryGetString(jsonObject,"msg","");
             if (code.equals("200")) {
-                JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                if (jsonObject1 != null) {
-                    JSONObject jsonObjectItem = jsonObject1.getJSONObject("useragreement");
+                JSONObject dataObject = jsonObject.getJSONObject("data");
+                if (dataObject != null) {
+                    JSONObject jsonObjectItem = dataObject.getJSONObject("useragreement");
                     if (jsonObjectItem != null) {
                         agreementBean = new KeyValueBean();
                         agreementBean.setId(StringUtils.tryGetString(jsonObjectItem, "id", ""));
@@ -678,10 +678,10 @@ public class JavaPersonalInfoActivity extends BaseActivity implements View.OnCli
             String code = StringUtils.tryGetString(jsonObject,"code","");
             StringUtils.tryGetString(jsonObject,"msg","");
             if (code.equals("200")) {
-                JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                if (jsonObject1 != null) {
-                    shareContent = StringUtils.tryGetString(jsonObject1, "content", "");
-                    shareAward = StringUtils.tryGetString(jsonObject1, "award", "");
+                JSONObject dataObject = jsonObject.getJSONObject("data");
+                if (dataObject != null) {
+                    shareContent = StringUtils.tryGetString(dataObject, "content", "");
+                    shareAward = StringUtils.tryGetString(dataObject, "award", "");
                 }
             }
         } catch (JSONException e) {
@@ -737,12 +737,12 @@ public class JavaPersonalInfoActivity extends BaseActivity implements View.OnCli
                 btnList.clear();
                 JSONArray jsonArray = jsonObjectItem.getJSONArray("typearr");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                    String screenOnUrl = StringUtils.tryGetString(jsonObject1, "url", "");
+                    JSONObject buttonObject = jsonArray.getJSONObject(i);
+                    String screenOnUrl = StringUtils.tryGetString(buttonObject, "url", "");
                     screenOnUrl = "https://api.example/" + StringUtils.subUrl(screenOnUrl);
-                    String screenOffUrl = StringUtils.tryGetString(jsonObject1, "curl", "");
+                    String screenOffUrl = StringUtils.tryGetString(buttonObject, "curl", "");
                     screenOffUrl = "https://api.example/" + StringUtils.subUrl(screenOffUrl);
-                    String type = StringUtils.tryGetString(jsonObject1, "type", "");
+                    String type = StringUtils.tryGetString(buttonObject, "type", "");
                     //修改密码按钮仅对来源为ingame的用户添加
                     if (type.equals("12") && (userBean == null || !userBean.getSourceType().equals("ingame"))) continue;
                     IndexButtonBean button = new IndexButtonBean();
@@ -815,11 +815,11 @@ public class JavaPersonalInfoActivity extends BaseActivity implements View.OnCli
             if (jsonArray != null) {
                 typeList = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                    JSONObject shareObject = jsonArray.getJSONObject(i);
                     BindTypeBean bindTypeBean = new BindTypeBean();
-                    String authUrl = "https://api.example/"+ StringUtils.subUrl(StringUtils.tryGetString(jsonObject1,"url",""));
+                    String authUrl = "https://api.example/"+ StringUtils.subUrl(StringUtils.tryGetString(shareObject,"url",""));
                     bindTypeBean.setUrl(authUrl);
-                    bindTypeBean.setType(StringUtils.tryGetString(jsonObject1,"type",""));
+                    bindTypeBean.setType(StringUtils.tryGetString(shareObject,"type",""));
                     typeList.add(bindTypeBean);
                 }
                 return typeList;
