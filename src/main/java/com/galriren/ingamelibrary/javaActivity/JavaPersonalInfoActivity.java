@@ -727,15 +727,15 @@ public class JavaPersonalInfoActivity extends BaseActivity implements View.OnCli
             String code = StringUtils.tryGetString(jsonObject, "code", "");
             StringUtils.tryGetString(jsonObject, "msg", "");
             if (code.equals("200")) {
-                JSONObject jsonObjectItem = jsonObject.getJSONObject("data");
-                moneyHideFlag = StringUtils.tryGetString(jsonObjectItem, "type1", "");
-                logoutHideFlag = StringUtils.tryGetString(jsonObjectItem, "type2", "");
-                closeHideFlag = StringUtils.tryGetString(jsonObjectItem, "type3", "");
-                bindHideFlagVisitor = StringUtils.tryGetString(jsonObjectItem, "type4", "");
-                bindHideFlagUser = StringUtils.tryGetString(jsonObjectItem, "type5", "");
-                headHideFlag = StringUtils.tryGetString(jsonObjectItem, "type6", "");
+                JSONObject dataObject = jsonObject.getJSONObject("data");
+                moneyHideFlag = StringUtils.tryGetString(dataObject, "type1", "");
+                logoutHideFlag = StringUtils.tryGetString(dataObject, "type2", "");
+                closeHideFlag = StringUtils.tryGetString(dataObject, "type3", "");
+                bindHideFlagVisitor = StringUtils.tryGetString(dataObject, "type4", "");
+                bindHideFlagUser = StringUtils.tryGetString(dataObject, "type5", "");
+                headHideFlag = StringUtils.tryGetString(dataObject, "type6", "");
                 btnList.clear();
-                JSONArray jsonArray = jsonObjectItem.getJSONArray("typearr");
+                JSONArray jsonArray = dataObject.getJSONArray("typearr");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject buttonObject = jsonArray.getJSONObject(i);
                     String screenOnUrl = StringUtils.tryGetString(buttonObject, "url", "");
@@ -908,20 +908,20 @@ public class JavaPersonalInfoActivity extends BaseActivity implements View.OnCli
             StringUtils.tryGetString(jsonObject,"msg","");
             if (code.equals("200")) {
                 userBean = new UserBean();
-                JSONObject jsonObjectItem = jsonObject.getJSONObject("data");
-                userBean.setUserId(StringUtils.tryGetString(jsonObjectItem, "userId", ""));
-                userBean.setUsername(StringUtils.tryGetString(jsonObjectItem, "username", ""));
-                userBean.setNickname(StringUtils.tryGetString(jsonObjectItem, "nickname", ""));
-                userBean.setCoin(StringUtils.tryGetString(jsonObjectItem, "coin", ""));
-                userBean.setHead_icon(StringUtils.tryGetString(jsonObjectItem, "head_icon", ""));
-                userBean.setEmail(StringUtils.tryGetString(jsonObjectItem, "email", ""));
-                userBean.setPhone(StringUtils.tryGetString(jsonObjectItem, "phone", ""));
-                userBean.setTruename(StringUtils.tryGetString(jsonObjectItem, "truename", ""));
-                userBean.setIdcode(StringUtils.tryGetString(jsonObjectItem, "idcode", ""));
-                userBean.setBorn(StringUtils.tryGetString(jsonObjectItem, "born", ""));
-                userBean.setIsvisitor(StringUtils.tryGetString(jsonObjectItem, "isvisitor", ""));
-                userBean.setQuestionnairestatus(StringUtils.tryGetString(jsonObjectItem, "questionnairestatus", ""));
-                userBean.setSourceType(StringUtils.tryGetString(jsonObjectItem, "sourceType", ""));
+                JSONObject dataObject = jsonObject.getJSONObject("data");
+                userBean.setUserId(StringUtils.tryGetString(dataObject, "userId", ""));
+                userBean.setUsername(StringUtils.tryGetString(dataObject, "username", ""));
+                userBean.setNickname(StringUtils.tryGetString(dataObject, "nickname", ""));
+                userBean.setCoin(StringUtils.tryGetString(dataObject, "coin", ""));
+                userBean.setHead_icon(StringUtils.tryGetString(dataObject, "head_icon", ""));
+                userBean.setEmail(StringUtils.tryGetString(dataObject, "email", ""));
+                userBean.setPhone(StringUtils.tryGetString(dataObject, "phone", ""));
+                userBean.setTruename(StringUtils.tryGetString(dataObject, "truename", ""));
+                userBean.setIdcode(StringUtils.tryGetString(dataObject, "idcode", ""));
+                userBean.setBorn(StringUtils.tryGetString(dataObject, "born", ""));
+                userBean.setIsvisitor(StringUtils.tryGetString(dataObject, "isvisitor", ""));
+                userBean.setQuestionnairestatus(StringUtils.tryGetString(dataObject, "questionnairestatus", ""));
+                userBean.setSourceType(StringUtils.tryGetString(dataObject, "sourceType", ""));
                 handler.sendEmptyMessage(1);
             } else {
                 handler.sendEmptyMessage(2);
