@@ -738,8 +738,8 @@ public class JavaPersonalInfoActivity extends BaseActivity implements View.OnCli
                 JSONArray jsonArray = dataObject.getJSONArray("typearr");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject buttonObject = jsonArray.getJSONObject(i);
-                    String screenOnUrl = StringUtils.tryGetString(buttonObject, "url", "");
-                    screenOnUrl = "https://api.example/" + StringUtils.subUrl(screenOnUrl);
+                    String iconUrl = StringUtils.tryGetString(buttonObject, "url", "");
+                    iconUrl = "https://api.example/" + StringUtils.subUrl(iconUrl);
                     String screenOffUrl = StringUtils.tryGetString(buttonObject, "curl", "");
                     screenOffUrl = "https://api.example/" + StringUtils.subUrl(screenOffUrl);
                     String type = StringUtils.tryGetString(buttonObject, "type", "");
@@ -750,41 +750,41 @@ public class JavaPersonalInfoActivity extends BaseActivity implements View.OnCli
                     LogUtils.d("control:" + control);
                     button.setType(type);
                     if (type.equals("1")) {
-                        button.setUrl(screenOnUrl);
+                        button.setUrl(iconUrl);
                         button.setName(GlobalState.loginInfo != null ? GlobalState.loginInfo.getNoticeText() : "");
                     } else if (type.equals("2")) {
-                        button.setUrl(screenOnUrl);
+                        button.setUrl(iconUrl);
                         button.setName(GlobalState.loginInfo != null ? GlobalState.loginInfo.getServiceText() : "");
                     } else if (type.equals("3")) {
-                        button.setUrl(screenOnUrl);
+                        button.setUrl(iconUrl);
                         button.setName(GlobalState.loginInfo != null ? GlobalState.loginInfo.getTwitterText() : "");
                     } else if (type.equals("4")) {
-                        button.setUrl(screenOnUrl);
+                        button.setUrl(iconUrl);
                         button.setName(GlobalState.loginInfo != null ? GlobalState.loginInfo.getIngameText() : "");
                     } else if (type.equals("5")) {
-                        button.setUrl(screenOnUrl);
+                        button.setUrl(iconUrl);
                         button.setName(GlobalState.loginInfo != null ? GlobalState.loginInfo.getShareTitle() : "");
                     } else if (type.equals("6")) {
-                        button.setUrl(screenOnUrl);
+                        button.setUrl(iconUrl);
                         button.setName(GlobalState.loginInfo != null ? GlobalState.loginInfo.getAgreementText() : "");
                     } else if (type.equals("7")) {
-                        button.setUrl(screenOnUrl);
+                        button.setUrl(iconUrl);
                         button.setName(GlobalState.loginInfo != null ? GlobalState.loginInfo.getFaqText() : "");
                     } else if (type.equals("8")) {
-                        button.setUrl(screenOnUrl);
+                        button.setUrl(iconUrl);
                         button.setName(GlobalState.loginInfo != null ? GlobalState.loginInfo.getHideFloatText() : "");
                     } else if (type.equals("9")) {
-                        button.setUrl(screenOnUrl);
+                        button.setUrl(iconUrl);
                         button.setName(GlobalState.loginInfo != null ? GlobalState.loginInfo.getQuestText() : "");
                     } else if (type.equals("10")) {
-                        button.setUrl(screenOnUrl);
+                        button.setUrl(iconUrl);
                         button.setName(GlobalState.loginInfo != null ? GlobalState.loginInfo.getRewardText() : "");
                     } else if (type.equals("11")) {
                         //屏幕控制按钮切换时所用的图标
-                        this.screenOnUrl = screenOnUrl;
+                        this.screenOnUrl = iconUrl;
                         this.screenOffUrl = screenOffUrl;
                         if ("0".equals(control)) {
-                            button.setUrl(screenOnUrl);
+                            button.setUrl(iconUrl);
                             button.setName(GlobalState.loginInfo != null ? GlobalState.loginInfo.getScreenOnText() : "");
                         } else {
                             button.setUrl(screenOffUrl);
@@ -792,7 +792,7 @@ public class JavaPersonalInfoActivity extends BaseActivity implements View.OnCli
                         }
                     } else if (type.equals("12")) {
                         //修改密码按钮
-                        button.setUrl(screenOnUrl);
+                        button.setUrl(iconUrl);
                         button.setName(GlobalState.loginInfo != null ? GlobalState.loginInfo.getModifyPwdText() : "");
                     }
                     btnList.add(button);
