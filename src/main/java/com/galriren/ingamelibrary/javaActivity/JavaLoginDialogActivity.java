@@ -424,13 +424,13 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
         TextView contentTv = agreementDialog.findViewById(R.id.agreement_dialog_content_tv);
         Button closeBtn = agreementDialog.findViewById(R.id.agreement_dialog_close_btn);
 
-        if (type.equals("1")) {
+        if (type.equals(userAgreementType)) {
             titleTv.setText(userAgreement != null ? userAgreement.getValue() : "");
         } else {
             titleTv.setText(privacyPolicy != null ? privacyPolicy.getValue() : "");
         }
 
-        if (type.equals("1")) {
+        if (type.equals(userAgreementType)) {
             contentTv.setText(userAgreement != null ? Html.fromHtml(userAgreement.getKey()) : "");
         } else {
             contentTv.setText(privacyPolicy != null ? Html.fromHtml(privacyPolicy.getKey()) : "");
