@@ -193,8 +193,7 @@ public class JavaModifyPwdActivity extends BaseActivity implements View.OnClickL
         params.put("confirmPassword", confirmPassword);
         params.put("code", code);
         // sign
-        String param_token = SignUtils.sign(params);
-        params.put("checkParamToken", param_token);
+        params.put("checkParamToken", SignUtils.sign(params));
         OkHttpUtils.post()
                 .url("https://sdk-api.example/api/Login/editUserPwd")
                 .params(params)
@@ -264,8 +263,7 @@ public class JavaModifyPwdActivity extends BaseActivity implements View.OnClickL
         params.put("phone", phoneStr);
         params.put("checktype", checkType);
         // sign
-        String param_token = SignUtils.sign(params);
-        params.put("checkParamToken", param_token);
+        params.put("checkParamToken", SignUtils.sign(params));
         OkHttpUtils.post()
                 .url("https://sdk-api.example/api/login/forgetPassword")
                 .params(params)
