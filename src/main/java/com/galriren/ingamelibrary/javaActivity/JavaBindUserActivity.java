@@ -170,16 +170,16 @@ public class JavaBindUserActivity extends BaseActivity implements View.OnClickLi
             List<BindTypeBean> bindTypeBeans = new ArrayList<>();
             JSONArray data = object.getJSONArray("data");
             for (int i = 0; i < data.length(); i++) {
-                JSONObject job = data.getJSONObject(i);
-                String url = StringUtils.tryGetString(job, "url", "");
-                String type = StringUtils.tryGetString(job, "type", "");
-                String jumpUrl = StringUtils.tryGetString(job, "jumpurl", "");
+                JSONObject item = data.getJSONObject(i);
+                String url = StringUtils.tryGetString(item, "url", "");
+                String type = StringUtils.tryGetString(item, "type", "");
+                String jumpUrl = StringUtils.tryGetString(item, "jumpurl", "");
 
-                BindTypeBean btb = new BindTypeBean();
-                btb.setUrl("https://service.example/" + StringUtils.subUrl(url));
-                btb.setType(type);
-                btb.setJumpUrl(jumpUrl);
-                bindTypeBeans.add(btb);
+                BindTypeBean bindTypeBean = new BindTypeBean();
+                bindTypeBean.setUrl("https://service.example/" + StringUtils.subUrl(url));
+                bindTypeBean.setType(type);
+                bindTypeBean.setJumpUrl(jumpUrl);
+                bindTypeBeans.add(bindTypeBean);
             }
             return bindTypeBeans;
         }
@@ -264,22 +264,22 @@ public class JavaBindUserActivity extends BaseActivity implements View.OnClickLi
             String code = StringUtils.tryGetString(object, "code", "");
             String msg = StringUtils.tryGetString(object, "msg", "");
             if (code.equals("200")) {
-                JSONObject job = object.getJSONObject("data");
-                String userId = StringUtils.tryGetString(job, "userId", "");
-                String username = StringUtils.tryGetString(job, "username", "");
-                String nickName = StringUtils.tryGetString(job, "nickname", "");
-                String coin = StringUtils.tryGetString(job, "coin", "");
-                String head_icon = StringUtils.tryGetString(job, "head_icon", "");
-                String token = StringUtils.tryGetString(job, "token", "");
-                String award = StringUtils.tryGetString(job, "award", "");
+                JSONObject dataObject = object.getJSONObject("data");
+                String userId = StringUtils.tryGetString(dataObject, "userId", "");
+                String username = StringUtils.tryGetString(dataObject, "username", "");
+                String nickName = StringUtils.tryGetString(dataObject, "nickname", "");
+                String coin = StringUtils.tryGetString(dataObject, "coin", "");
+                String head_icon = StringUtils.tryGetString(dataObject, "head_icon", "");
+                String token = StringUtils.tryGetString(dataObject, "token", "");
+                String award = StringUtils.tryGetString(dataObject, "award", "");
 
-                UserBean ub = new UserBean();
-                ub.setUserId(userId);
-                ub.setUsername(username);
-                ub.setNickname(nickName);
-                ub.setCoin(coin);
-                ub.setHead_icon(head_icon);
-                ub.setToken(token);
+                UserBean userBean = new UserBean();
+                userBean.setUserId(userId);
+                userBean.setUsername(username);
+                userBean.setNickname(nickName);
+                userBean.setCoin(coin);
+                userBean.setHead_icon(head_icon);
+                userBean.setToken(token);
 
                 if (bindListener != null) {
                     bindListener.bindSuccess(token, award);
