@@ -23,7 +23,7 @@ import com.galriren.ingamelibrary.view.MyWebView;
 public class JavaTwitterBtnActivity extends BaseActivity {
 
     private ProgressBar progressBar;
-    private MyWebView webView5;
+    private MyWebView twitterWebView;
     private TextView titleText;
 
     @Override
@@ -34,7 +34,7 @@ public class JavaTwitterBtnActivity extends BaseActivity {
         RelativeLayout backLayout = (RelativeLayout) findViewById(R.id.title_back_rl);
         titleText = (TextView) findViewById(R.id.title_back_tv);
         ImageView backImg = (ImageView) findViewById(R.id.title_back_img);
-        webView5 = (MyWebView) findViewById(R.id.twitter_btn_web_view);
+        twitterWebView = (MyWebView) findViewById(R.id.twitter_btn_web_view);
         if ("2".equals(GlobalState.loginTypeFlag)) {
             titleText.setVisibility(View.GONE);
             backImg.setVisibility(View.VISIBLE);
@@ -53,13 +53,13 @@ public class JavaTwitterBtnActivity extends BaseActivity {
         });
         // Exposes the bridge to page scripts as window.Answer. Only methods marked
         // @JavascriptInterface can be called from the page.
-        webView5.addJavascriptInterface(new JavascriptBridge(this), "Answer");
+        twitterWebView.addJavascriptInterface(new JavascriptBridge(this), "Answer");
 
 
         String twitterUrl = getIntent().getStringExtra("url");
         LogUtils.d("twitterUrl：" + twitterUrl);
         if (!StringUtils.isEmpty(twitterUrl)) {
-            webView5.loadUrl(twitterUrl);
+            twitterWebView.loadUrl(twitterUrl);
         }
     }
 
