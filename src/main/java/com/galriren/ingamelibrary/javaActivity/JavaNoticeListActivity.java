@@ -23,7 +23,7 @@ import com.galriren.ingamelibrary.base.CommonParams;
 import com.galriren.ingamelibrary.bean.NoticeBean;
 import com.galriren.ingamelibrary.cofig.GlobalState;
 import com.galriren.ingamelibrary.cofig.SignUtils;
-import com.galriren.ingamelibrary.javaActivity.adapter.NoticeBannerAdapter;
+import com.galriren.ingamelibrary.javaActivity.adapter.BannerImageAdapter;
 import com.galriren.ingamelibrary.javaActivity.adapter.NoticeAdapter;
 import com.galriren.ingamelibrary.listener.OnItemClickListener;
 import com.galriren.ingamelibrary.util.GlideUtil;
@@ -342,7 +342,7 @@ public class JavaNoticeListActivity extends BaseActivity implements View.OnClick
                 // carousel.
                 if (slideList.size() > 0) {
                     bannerLayout.setVisibility(View.VISIBLE);
-                    bannerView.setAdapter(new NoticeBannerAdapter(slideList))
+                    bannerView.setAdapter(new BannerImageAdapter(slideList))
                             .addBannerLifecycleObserver(this)
                             .setIndicator(new CircleIndicator(this))
                             .setIndicatorGravity(2)
