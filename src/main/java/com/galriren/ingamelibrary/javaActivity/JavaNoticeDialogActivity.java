@@ -156,8 +156,8 @@ public class JavaNoticeDialogActivity extends BaseActivity implements View.OnCli
             twitterBtn2.setVisibility(View.GONE);
         }
 
-        RelativeLayout layout1 = findViewById(R.id.j_notice_parent_rl);
-        RelativeLayout layout2 = findViewById(R.id.j_notice_border_rl);
+        RelativeLayout parentLayout = findViewById(R.id.j_notice_parent_rl);
+        RelativeLayout noticeLayout = findViewById(R.id.j_notice_border_rl);
 
         // Color.parseColor throws IllegalArgumentException if the configured color string is not a
         // valid color.
@@ -173,14 +173,14 @@ public class JavaNoticeDialogActivity extends BaseActivity implements View.OnCli
 
         //缩放父布局尺寸
         if ("2".equals(GlobalState.loginTypeFlag)) {
-            scaleViewSize(layout1, 0.72f, 0.8f);
+            scaleViewSize(parentLayout, 0.72f, 0.8f);
         } else {
-            scaleViewSize(layout1, 0.8f, 0.72f);
+            scaleViewSize(parentLayout, 0.8f, 0.72f);
         }
 
         //设置背景图片
         GlideUtil.setBackgroundWithUrl(JavaNoticeDialogActivity.this,
-                GlobalState.uiConfig.getBackgroundUrl(), layout2);
+                GlobalState.uiConfig.getBackgroundUrl(), noticeLayout);
 
         Glide.with(JavaNoticeDialogActivity.this).load(GlobalState.uiConfig.getBackImageUrl()).into(backButton1);
         Glide.with(JavaNoticeDialogActivity.this).load(GlobalState.uiConfig.getBackImageUrl()).into(backButton2);
