@@ -63,7 +63,7 @@ public class JavaRechargeActivity extends BaseActivity implements View.OnClickLi
      * "2" means the agreement box is unchecked and "1" that it is checked; onClick blocks payment
      * while it is "2" and the box is visible.
      */
-    private String payType = "2";
+    private String agreementState = "2";
 
     /**
      * -1 means no item is chosen; startPay indexes rechargeItems with this value, so it must be
@@ -280,14 +280,14 @@ public class JavaRechargeActivity extends BaseActivity implements View.OnClickLi
         agreementTextView.setOnClickListener(this);
         payButton.setOnClickListener(this);
 
-        // The checkbox state is recorded only in payType; the pay button reads it from there.
+        // The checkbox state is recorded only in agreementState; the pay button reads it from there.
         agreementCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    payType = "1";
+                    agreementState = "1";
                 } else {
-                    payType = "2";
+                    agreementState = "2";
                 }
             }
         });
@@ -360,7 +360,7 @@ public class JavaRechargeActivity extends BaseActivity implements View.OnClickLi
             // The agreement check applies only when the box is shown, and it runs before the
             // selection check, so an unchecked box is reported first.
             if (agreementCheckBox.getVisibility() == View.VISIBLE) {
-                if ("2".equals(payType)) {
+                if ("2".equals(agreementState)) {
                     ToastUtil.showToast(this, GlobalState.loginInfo!=null?GlobalState.loginInfo.getAgreementTip():"");
                     return;
                 }
