@@ -143,8 +143,8 @@ public class JavaRechargeActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
             }
-        } catch (JSONException ignored) {
-            ignored.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -189,8 +189,8 @@ public class JavaRechargeActivity extends BaseActivity implements View.OnClickLi
             } else {
                 handler.sendEmptyMessage(6);
             }
-        } catch (JSONException ignored) {
-            ignored.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -230,9 +230,9 @@ public class JavaRechargeActivity extends BaseActivity implements View.OnClickLi
                                     // the call is passed as null.
                                     onError(null, new Exception(), 0);
                                 }
-                            } catch (JSONException ignored) {
+                            } catch (JSONException e) {
                                 onError(null, new Exception(), 0);
-                                ignored.printStackTrace();
+                                e.printStackTrace();
                             }
                         }
                     }
