@@ -123,11 +123,11 @@ public class JavaRewardActivity extends BaseActivity implements View.OnClickList
      */
     private void deleteActivationCode(RewardBean rewardBean) {
         showProgressBarWithFlags(progressBar);
-        String reginId = UPreferences.getString(this, "SERVER_ID_KEY", "");
+        String serverId = UPreferences.getString(this, "SERVER_ID_KEY", "");
         Map<String, String> params = CommonParams.newParams();
         params.put("userId", rewardBean.getUserId());
         params.put("giftcodeId", rewardBean.getGiftCodeId());//礼包id
-        params.put("serverId", reginId);
+        params.put("serverId", serverId);
         String checkParamToken = SignUtils.sign(params);
         params.put("checkParamToken", checkParamToken);
         OkHttpUtils
@@ -203,7 +203,7 @@ public class JavaRewardActivity extends BaseActivity implements View.OnClickList
         String code = StringUtils.tryGetString(jsonObject, "code", "");
         StringUtils.tryGetString(jsonObject, "msg", "");
         if (code.equals("200")) {
-            List<RewardBean> serviceChatBeanList = new ArrayList<>();
+            List<RewardBean> rewards = new ArrayList<>();
             JSONArray rewardArray = jsonObject.getJSONArray("data");
             if (rewardArray.length() > 0) {
                 for (int i = 0; i < rewardArray.length(); i++) {
@@ -224,11 +224,11 @@ public class JavaRewardActivity extends BaseActivity implements View.OnClickList
                     rewardBean.setEndTime(StringUtils.tryGetString(rewardObject, "end_time", ""));
                     rewardBean.setTitle(StringUtils.tryGetString(rewardObject, "title", ""));
 
-                    serviceChatBeanList.add(rewardBean);
+                    rewards.add(rewardBean);
                 }
             }
 
-            return serviceChatBeanList;
+            return rewards;
 
         }
         return null;
