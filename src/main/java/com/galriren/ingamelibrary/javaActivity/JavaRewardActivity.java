@@ -28,7 +28,6 @@ import com.galriren.ingamelibrary.util.UPreferences;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -107,7 +106,7 @@ public class JavaRewardActivity extends BaseActivity implements View.OnClickList
                     // The reward goes to the exchange screen as Serializable. Returning from it
                     // triggers a reload through onActivityResult.
                     Intent i = new Intent(JavaRewardActivity.this, JavaExchangeActivationCodeActivity.class);
-                    i.putExtra("reward", (Serializable) rewardList.get(position));
+                    i.putExtra("reward", rewardList.get(position));
                     startActivityForResult(i, 1000);
                 } else if (rewardList.get(position).getStatus().equals("1")
                         || rewardList.get(position).getStatus().equals("2")) {

@@ -169,31 +169,31 @@ public class JavaServiceActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initViews() {
-        LinearLayout backLayout = (LinearLayout) findViewById(R.id.j_title_back_ll);
-        ImageView backImage = (ImageView) findViewById(R.id.j_title_back_img);
+        LinearLayout backLayout = findViewById(R.id.j_title_back_ll);
+        ImageView backImage = findViewById(R.id.j_title_back_img);
 
-        TextView titleText = (TextView) findViewById(R.id.j_title_tv);
-        TextView rightText = (TextView) findViewById(R.id.j_title_right_tv);
-        ImageView rightImage = (ImageView) findViewById(R.id.j_title_right_img);
+        TextView titleText = findViewById(R.id.j_title_tv);
+        TextView rightText = findViewById(R.id.j_title_right_tv);
+        ImageView rightImage = findViewById(R.id.j_title_right_img);
 
-        LinearLayout contentLayout = (LinearLayout) findViewById(R.id.j_service_content_ll);
+        LinearLayout contentLayout = findViewById(R.id.j_service_content_ll);
 
-        gameText = (TextView) findViewById(R.id.j_service_game_tv);
+        gameText = findViewById(R.id.j_service_game_tv);
 
-        questionText = (TextView) findViewById(R.id.j_service_question_tv);
-        serverText = (TextView) findViewById(R.id.j_service_server_tv);
-        phoneEdit = (EditText) findViewById(R.id.j_service_phone_edt);
-        emailEdit = (EditText) findViewById(R.id.j_service_email_edt);
-        descEdit = (EditText) findViewById(R.id.j_service_desc_edt);
+        questionText = findViewById(R.id.j_service_question_tv);
+        serverText = findViewById(R.id.j_service_server_tv);
+        phoneEdit = findViewById(R.id.j_service_phone_edt);
+        emailEdit = findViewById(R.id.j_service_email_edt);
+        descEdit = findViewById(R.id.j_service_desc_edt);
 
-        TextView mHeintsTv = (TextView) findViewById(R.id.j_service_tip_tv);
-        TextView noTimeContent = (TextView) findViewById(R.id.j_service_tip_2_tv);
+        TextView mHeintsTv = findViewById(R.id.j_service_tip_tv);
+        TextView noTimeContent = findViewById(R.id.j_service_tip_2_tv);
 
-        picLayout = (RelativeLayout) findViewById(R.id.j_service_pic_rl);
-        picImage = (ImageView) findViewById(R.id.j_service_pic_img);
-        picText = (TextView) findViewById(R.id.j_service_pic_tv);
+        picLayout = findViewById(R.id.j_service_pic_rl);
+        picImage = findViewById(R.id.j_service_pic_img);
+        picText = findViewById(R.id.j_service_pic_tv);
 
-        submitButton = (Button) findViewById(R.id.j_service_submit_btn);
+        submitButton = findViewById(R.id.j_service_submit_btn);
 
         // "2" selects the compact layout: 70% width, a close icon and a right-hand image.
         // Otherwise a text link is shown. Both open the history list.

@@ -30,11 +30,11 @@ public class JavaTwitterBtnActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_twitter_btn);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        RelativeLayout backLayout = (RelativeLayout) findViewById(R.id.title_back_rl);
-        titleText = (TextView) findViewById(R.id.title_back_tv);
-        ImageView backImg = (ImageView) findViewById(R.id.title_back_img);
-        twitterWebView = (MyWebView) findViewById(R.id.twitter_btn_web_view);
+        progressBar = findViewById(R.id.progress_bar);
+        RelativeLayout backLayout = findViewById(R.id.title_back_rl);
+        titleText = findViewById(R.id.title_back_tv);
+        ImageView backImg = findViewById(R.id.title_back_img);
+        twitterWebView = findViewById(R.id.twitter_btn_web_view);
         if ("2".equals(GlobalState.loginTypeFlag)) {
             titleText.setVisibility(View.GONE);
             backImg.setVisibility(View.VISIBLE);

@@ -120,10 +120,10 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
 
         public FaqViewHolder(View itemView) {
             super(itemView);
-            contentLayout = (RelativeLayout) itemView.findViewById(R.id.item_faq_rl);
-            titleView = (TextView) itemView.findViewById(R.id.item_faq_title_tv);
-            contentView = (TextView) itemView.findViewById(R.id.item_faq_content_tv);
-            arrowImage = (ImageView) itemView.findViewById(R.id.item_faq_down_img);
+            contentLayout = itemView.findViewById(R.id.item_faq_rl);
+            titleView = itemView.findViewById(R.id.item_faq_title_tv);
+            contentView = itemView.findViewById(R.id.item_faq_content_tv);
+            arrowImage = itemView.findViewById(R.id.item_faq_down_img);
 
         }
     }

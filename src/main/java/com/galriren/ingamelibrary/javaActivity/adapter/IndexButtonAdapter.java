@@ -84,9 +84,9 @@ public class IndexButtonAdapter extends RecyclerView.Adapter<IndexButtonAdapter.
 
         public IndexButtonHolder(View itemView) {
             super(itemView);
-            layout = (LinearLayout) itemView.findViewById(R.id.item_index_ll);
-            iconView = (ImageView) itemView.findViewById(R.id.item_index_img);
-            nameView = (TextView) itemView.findViewById(R.id.item_index_name);
+            layout = itemView.findViewById(R.id.item_index_ll);
+            iconView = itemView.findViewById(R.id.item_index_img);
+            nameView = itemView.findViewById(R.id.item_index_name);
 
         }
     }

@@ -79,7 +79,7 @@ public class LoginButtonAdapter extends RecyclerView.Adapter<LoginButtonAdapter.
 
         public LoginButtonHolder(View itemView) {
             super(itemView);
-            iconView = (CircleImageView) itemView.findViewById(R.id.item_login_img);
+            iconView = itemView.findViewById(R.id.item_login_img);
 
         }
     }

@@ -110,11 +110,11 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.NoticeHold
 
         public NoticeHolder(View itemView) {
             super(itemView);
-            layout = (RelativeLayout) itemView.findViewById(R.id.item_notice_rl);
-            timeView = (TextView) itemView.findViewById(R.id.item_notice_time);
-            titleView = (TextView) itemView.findViewById(R.id.item_notice_title);
-            typeView = (TextView) itemView.findViewById(R.id.item_notice_type);
-            lineView = (View) itemView.findViewById(R.id.item_notice_line);
+            layout = itemView.findViewById(R.id.item_notice_rl);
+            timeView = itemView.findViewById(R.id.item_notice_time);
+            titleView = itemView.findViewById(R.id.item_notice_title);
+            typeView = itemView.findViewById(R.id.item_notice_type);
+            lineView = itemView.findViewById(R.id.item_notice_line);
 
         }
     }

@@ -424,8 +424,8 @@ public class QuestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public QuestItemHolder(View itemView) {
             super(itemView);
-            container = (LinearLayout) itemView.findViewById(R.id.item_quest_rl);
-            titleView = (TextView) itemView.findViewById(R.id.item_quest_title_tv);
+            container = itemView.findViewById(R.id.item_quest_rl);
+            titleView = itemView.findViewById(R.id.item_quest_title_tv);
             reasonEdit = itemView.findViewById(R.id.item_quest_reason_edt);
         }
     }
