@@ -186,8 +186,8 @@ public class JavaServiceActivity extends BaseActivity implements View.OnClickLis
         emailEdit = findViewById(R.id.j_service_email_edt);
         descEdit = findViewById(R.id.j_service_desc_edt);
 
-        TextView mHeintsTv = findViewById(R.id.j_service_tip_tv);
-        TextView noTimeContent = findViewById(R.id.j_service_tip_2_tv);
+        TextView tipText = findViewById(R.id.j_service_tip_tv);
+        TextView tip2Text = findViewById(R.id.j_service_tip_2_tv);
 
         picLayout = findViewById(R.id.j_service_pic_rl);
         picImage = findViewById(R.id.j_service_pic_img);
@@ -219,8 +219,8 @@ public class JavaServiceActivity extends BaseActivity implements View.OnClickLis
         descEdit.setHint(GlobalState.loginInfo != null ? GlobalState.loginInfo.getDescHint() : "");
         picText.setText(GlobalState.loginInfo != null ? GlobalState.loginInfo.getUploadPicText() : "");
 
-        mHeintsTv.setText(GlobalState.loginInfo != null ? GlobalState.loginInfo.getServiceTipText() : "");
-        noTimeContent.setText(GlobalState.loginInfo != null ? GlobalState.loginInfo.getServiceTip2Text() : "");
+        tipText.setText(GlobalState.loginInfo != null ? GlobalState.loginInfo.getServiceTipText() : "");
+        tip2Text.setText(GlobalState.loginInfo != null ? GlobalState.loginInfo.getServiceTip2Text() : "");
         submitButton.setText(GlobalState.loginInfo != null ? GlobalState.loginInfo.getSubmitButtonText() : "");
 
         backLayout.setOnClickListener(this);
@@ -465,7 +465,7 @@ public class JavaServiceActivity extends BaseActivity implements View.OnClickLis
      * Type 1 chooses a question category; any other value chooses a server.
      */
     private void showPicker(final int type) {
-        OptionsPickerView evaluatePickerView = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
+        OptionsPickerView pickerView = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 LogUtils.d("onOptionsSelect == options1:" + options1 + ",option2:" + option2 + ",options3:" + options3);
@@ -487,11 +487,11 @@ public class JavaServiceActivity extends BaseActivity implements View.OnClickLis
             }
         }).setSubmitText(GlobalState.loginInfo.getPickerSubmitText()).setCancelText(GlobalState.loginInfo.getPickerCancelText()).build();
         if (type == 1) {
-            evaluatePickerView.setPicker(questionList);
+            pickerView.setPicker(questionList);
         } else {
-            evaluatePickerView.setPicker(serverList);
+            pickerView.setPicker(serverList);
         }
-        evaluatePickerView.show();
+        pickerView.show();
     }
 
     /**
@@ -585,19 +585,19 @@ public class JavaServiceActivity extends BaseActivity implements View.OnClickLis
                 JSONArray questionArray = dataObject.getJSONArray("questiontypelist");
                 for (int i = 0; i < questionArray.length(); i++) {
                     JSONObject infoObject = questionArray.getJSONObject(i);
-                    OptionItem mItem = new OptionItem();
-                    mItem.setId(StringUtils.tryGetString(infoObject, "id", ""));
-                    mItem.setName(StringUtils.tryGetString(infoObject, "name", ""));
-                    questionList.add(mItem);
+                    OptionItem option = new OptionItem();
+                    option.setId(StringUtils.tryGetString(infoObject, "id", ""));
+                    option.setName(StringUtils.tryGetString(infoObject, "name", ""));
+                    questionList.add(option);
                 }
 
                 JSONArray serviceArray = dataObject.getJSONArray("serverlist");
                 for (int i = 0; i < serviceArray.length(); i++) {
                     JSONObject infoObject = serviceArray.getJSONObject(i);
-                    OptionItem mItem = new OptionItem();
-                    mItem.setId(StringUtils.tryGetString(infoObject, "id", ""));
-                    mItem.setName(StringUtils.tryGetString(infoObject, "name", ""));
-                    serverList.add(mItem);
+                    OptionItem option = new OptionItem();
+                    option.setId(StringUtils.tryGetString(infoObject, "id", ""));
+                    option.setName(StringUtils.tryGetString(infoObject, "name", ""));
+                    serverList.add(option);
                 }
 
                 gameName = StringUtils.tryGetString(dataObject, "gamename", "");
@@ -758,10 +758,10 @@ public class JavaServiceActivity extends BaseActivity implements View.OnClickLis
             String code = StringUtils.tryGetString(jsonObject, "code", "");
             String msg = StringUtils.tryGetString(jsonObject, "msg", "");
             if (code.equals("200")) {
-                String usID = StringUtils.tryGetString(jsonObject, "data", "");
+                String userId = StringUtils.tryGetString(jsonObject, "data", "");
                 // Empty data keeps the previously stored id.
-                if(!StringUtils.isEmpty(usID)){
-                    UPreferences.putString(JavaServiceActivity.this, "USER_ID_KEY", usID);
+                if(!StringUtils.isEmpty(userId)){
+                    UPreferences.putString(JavaServiceActivity.this, "USER_ID_KEY", userId);
                 }
                 Message message = Message.obtain();
                 message.what = 5;
