@@ -33,7 +33,7 @@ public class JavaIngamePayActivity extends BaseActivity {
         setContentView(R.layout.activity_ingame_pay);
 
         progressBar = findViewById(R.id.progress_bar);
-        RelativeLayout delBtn = findViewById(R.id.title_back_rl);
+        RelativeLayout titleBack = findViewById(R.id.title_back_rl);
         titleView = findViewById(R.id.title_back_tv);
         ImageView backImg = findViewById(R.id.title_back_img);
         webView = findViewById(R.id.ingame_pay_web_view);
@@ -49,7 +49,7 @@ public class JavaIngamePayActivity extends BaseActivity {
         }
         bindProgressListener(progressBar);
 
-        delBtn.setOnClickListener(new View.OnClickListener() {
+        titleBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -47,7 +47,7 @@ public class JavaServiceHistoryListActivity extends BaseActivity implements View
 
     private void initViews() {
         LinearLayout backLL = findViewById(R.id.j_title_back_ll);
-        TextView contactTV = findViewById(R.id.j_title_right_tv);
+        TextView rightTV = findViewById(R.id.j_title_right_tv);
         TextView titleTV = findViewById(R.id.j_title_tv);
         RecyclerView recyclerView = findViewById(R.id.j_service_history_list_recycler);
 
@@ -57,19 +57,19 @@ public class JavaServiceHistoryListActivity extends BaseActivity implements View
         boolean isLoginTypeTwo = "2".equals(GlobalState.loginTypeFlag);
         if (isLoginTypeTwo) {
             backLL.setVisibility(View.VISIBLE);
-            contactTV.setVisibility(View.GONE);
+            rightTV.setVisibility(View.GONE);
             setViewWidth70Percent(recyclerView);
         } else {
             backLL.setVisibility(View.GONE);
-            contactTV.setVisibility(View.VISIBLE);
-            contactTV.setText(GlobalState.loginInfo != null ? GlobalState.loginInfo.getBackText() : "");
+            rightTV.setVisibility(View.VISIBLE);
+            rightTV.setText(GlobalState.loginInfo != null ? GlobalState.loginInfo.getBackText() : "");
         }
 
 
         titleTV.setText(GlobalState.loginInfo != null ? GlobalState.loginInfo.getHistoryListTitle() : "");
 
         backLL.setOnClickListener(this);
-        contactTV.setOnClickListener(this);
+        rightTV.setOnClickListener(this);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(
                 this,
