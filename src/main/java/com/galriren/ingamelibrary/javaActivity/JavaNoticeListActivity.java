@@ -401,13 +401,11 @@ public class JavaNoticeListActivity extends BaseActivity implements View.OnClick
                 // the previous list untouched and posts nothing.
                 JSONObject data = jsonObject.getJSONObject("data");
                 if (data != null) {
-                    // This local array shadows the field; the field is reached through
-                    // this.noticeList.
-                    JSONArray noticeList = data.getJSONArray("noticelist");
+                    JSONArray noticeArray = data.getJSONArray("noticelist");
                     this.noticeList.clear();
-                    if (noticeList != null && noticeList.length() > 0) {
-                        for (int i = 0; i < noticeList.length(); i++) {
-                            JSONObject item = noticeList.getJSONObject(i);
+                    if (noticeArray != null && noticeArray.length() > 0) {
+                        for (int i = 0; i < noticeArray.length(); i++) {
+                            JSONObject item = noticeArray.getJSONObject(i);
                             NoticeBean noticeBean = new NoticeBean();
                             // Missing keys become empty strings, never null.
                             noticeBean.setNoticeId(StringUtils.tryGetString(item, "notice_id", ""));

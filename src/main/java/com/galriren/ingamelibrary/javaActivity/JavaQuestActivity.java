@@ -202,17 +202,17 @@ public class JavaQuestActivity extends BaseActivity implements View.OnClickListe
             if (items.get(i).getType().equals("0") || items.get(i).getType().equals("1")) {
                 List<String> answerList = items.get(i).getAnswers();
                 if (answerList != null && answerList.size() > 0) {
-                    JSONArray jsonArray1 = new JSONArray();
+                    JSONArray answerArray = new JSONArray();
                     for (int j = 0; j < answerList.size(); j++) {
-                        jsonArray1.put(answerList.get(j));
+                        answerArray.put(answerList.get(j));
                     }
-                    jsonObject.put("answer", jsonArray1);
+                    jsonObject.put("answer", answerArray);
                 }
                 jsonObject.put("reason", items.get(i).getRemark());
             } else {
-                JSONArray jsonArray1 = new JSONArray();
-                jsonArray1.put(items.get(i).getRemark());
-                jsonObject.put("answer", jsonArray1);
+                JSONArray answerArray = new JSONArray();
+                answerArray.put(items.get(i).getRemark());
+                jsonObject.put("answer", answerArray);
             }
             jsonArray.put(jsonObject);
         }
