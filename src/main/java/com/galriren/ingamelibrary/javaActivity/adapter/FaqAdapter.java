@@ -61,12 +61,12 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
 
     @Override
     public void onBindViewHolder(FaqAdapter.FaqViewHolder viewHolder, int position) {
-        DeviceInfo deviceInfo = faqs.get(position);
+        DeviceInfo faq = faqs.get(position);
 
         // Rows are numbered from 1, so position 0 shows "1." followed by the device model.
-        viewHolder.titleView.setText((position + 1) + "." + deviceInfo.getDeviceModel());
+        viewHolder.titleView.setText((position + 1) + "." + faq.getDeviceModel());
 
-        if (deviceInfo.isDebugMode()) {
+        if (faq.isDebugMode()) {
             viewHolder.titleView.setTextColor(context.getResources().getColor(R.color.title_right_text_blue));
             viewHolder.contentView.setVisibility(View.VISIBLE);
             viewHolder.arrowImage.setVisibility(View.GONE);
@@ -78,7 +78,7 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
 
         // The content text is rendered as rich HTML from the OS version field on every bind,
         // whether or not the row is expanded.
-        RichTextUtils.showRichHtmlWithImageContent(context, viewHolder.contentView, deviceInfo.getOsVersion());
+        RichTextUtils.showRichHtmlWithImageContent(context, viewHolder.contentView, faq.getOsVersion());
 
 
 

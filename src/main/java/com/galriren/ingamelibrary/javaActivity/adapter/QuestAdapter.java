@@ -312,8 +312,8 @@ public class QuestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * list already exists, so the first selection always succeeds. maxSelect must parse as an
      * integer.
      */
-    private boolean updateSelection(QuestBean.QuestItem questItem, String id, boolean b) {
-        if (b) {
+    private boolean updateSelection(QuestBean.QuestItem questItem, String id, boolean checked) {
+        if (checked) {
             if (questItem.getSelectedIds() != null) {
                 List<String> selectedIds = questItem.getSelectedIds();
                 if (StringUtils.isNotEmpty(questItem.getMaxSelect())) {
@@ -336,9 +336,9 @@ public class QuestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 List<String> selectedIds = questItem.getSelectedIds();
                 // Breaking right after remove stops the for-each loop from continuing over the
                 // changed list, which would throw ConcurrentModificationException.
-                for (String ids : selectedIds) {
-                    if (ids.equals(id)) {
-                        selectedIds.remove(ids);
+                for (String selectedId : selectedIds) {
+                    if (selectedId.equals(id)) {
+                        selectedIds.remove(selectedId);
                         break;
                     }
                 }
@@ -352,15 +352,15 @@ public class QuestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * Replaces every capital "N" in the tip with the number, so "Pick N" with "3" becomes "Pick
      * 3". An empty or null tip gives "".
      */
-    private String replacePlaceholder(String s, String number) {
-        if (StringUtils.isEmpty(s)) {
+    private String replacePlaceholder(String tip, String number) {
+        if (StringUtils.isEmpty(tip)) {
             return "";
         }
-        if (s.contains("N")) {
-            return s.replace("N", number);
+        if (tip.contains("N")) {
+            return tip.replace("N", number);
         }
 
-        return s;
+        return tip;
     }
 
 
@@ -368,9 +368,9 @@ public class QuestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * Builds "Q<position>：<title>" and adds "※" when the mark is "1". For example, position 2 with
      * mark "1" gives "Q2：<title>※". The mark must not be null.
      */
-    private String buildTitle(int position, String str1, String str2) {
-        String titleStr = "Q" + (position) + "：" + str1;
-        if (str2.equals("1")) {
+    private String buildTitle(int position, String title, String mark) {
+        String titleStr = "Q" + (position) + "：" + title;
+        if (mark.equals("1")) {
             titleStr = titleStr + "※";
         }
 
