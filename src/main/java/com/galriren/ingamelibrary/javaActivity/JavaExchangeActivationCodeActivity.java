@@ -158,8 +158,7 @@ public class JavaExchangeActivationCodeActivity extends BaseActivity implements 
         params.put("giftcodeId", reward.getRewardId());
         params.put("serverId", GlobalState.gameList.get(selectedServerIndex).getServerId());
 
-        String checkParamToken = SignUtils.sign(params);
-        params.put("checkParamToken", checkParamToken);
+        params.put("checkParamToken", SignUtils.sign(params));
 
         OkHttpUtils.post()
                 .url("https://service.example/api/sdk/useActivationCode")

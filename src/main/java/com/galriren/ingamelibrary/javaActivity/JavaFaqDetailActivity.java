@@ -45,8 +45,7 @@ public class JavaFaqDetailActivity extends BaseActivity implements View.OnClickL
         params.put("faqId", faqId);
         // faqId is added before signing, so the signature covers it. checkParamToken is added
         // afterwards and stays outside the signed data.
-        String signString = SignUtils.sign(params);
-        params.put("checkParamToken", signString);
+        params.put("checkParamToken", SignUtils.sign(params));
         OkHttpUtils
                 .post()
                 .url("https://ingamesdk.com/api/sdk/getFaqDetail")

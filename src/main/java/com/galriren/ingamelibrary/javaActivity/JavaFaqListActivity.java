@@ -110,8 +110,7 @@ public class JavaFaqListActivity extends BaseActivity implements View.OnClickLis
         Map<String, String> params = CommonParams.getCommonParams();
         // Only the common params are signed. checkParamToken is added afterwards and stays outside
         // the signature.
-        String signString = SignUtils.sign(params);
-        params.put("checkParamToken", signString);
+        params.put("checkParamToken", SignUtils.sign(params));
         OkHttpUtils
                 .post()
                 .url("https://ingamesdk.com/api/sdk/getFaqList")

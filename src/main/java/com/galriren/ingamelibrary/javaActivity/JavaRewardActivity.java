@@ -127,8 +127,7 @@ public class JavaRewardActivity extends BaseActivity implements View.OnClickList
         params.put("userId", rewardBean.getUserId());
         params.put("giftcodeId", rewardBean.getGiftCodeId());//礼包id
         params.put("serverId", serverId);
-        String checkParamToken = SignUtils.sign(params);
-        params.put("checkParamToken", checkParamToken);
+        params.put("checkParamToken", SignUtils.sign(params));
         OkHttpUtils
                 .post()
                 .url("https://api.example/api/sdk/delActivationCode")
@@ -244,8 +243,7 @@ public class JavaRewardActivity extends BaseActivity implements View.OnClickList
         LogUtils.d("userId ：" + userId);
         Map<String, String> params = CommonParams.newParams();
         params.put("userId", userId);
-        String checkParamToken = SignUtils.sign(params);
-        params.put("checkParamToken", checkParamToken);
+        params.put("checkParamToken", SignUtils.sign(params));
         OkHttpUtils
                 .post()
                 .url("https://api.example/api/Sdk/getReward")

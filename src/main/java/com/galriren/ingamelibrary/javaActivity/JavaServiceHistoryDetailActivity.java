@@ -245,8 +245,7 @@ public class JavaServiceHistoryDetailActivity extends BaseActivity implements Vi
         params.put("contactId", contactId);
         // The token covers every param present at this point. Anything added afterwards is outside
         // the signature, here only the token itself, so new params must be put before this call.
-        String token = SignUtils.sign(params);
-        params.put("checkParamToken", token);
+        params.put("checkParamToken", SignUtils.sign(params));
         OkHttpUtils.post()
                 .url("https://sdk.example/api/contact/contactDetail")
                 .params(params)
@@ -279,8 +278,7 @@ public class JavaServiceHistoryDetailActivity extends BaseActivity implements Vi
         Map<String, String> params = CommonParams.create();
         params.put("contactId", contactId);
         params.put("saytext", content);
-        String token = SignUtils.sign(params);
-        params.put("checkParamToken", token);
+        params.put("checkParamToken", SignUtils.sign(params));
         OkHttpUtils.post()
                 .url("https://sdk.example/api/contact/submitContact")
                 .params(params)

@@ -123,8 +123,7 @@ public class JavaServiceHistoryListActivity extends BaseActivity implements View
         Map<String, String> params = CommonParams.create();
         params.put("userId", userId);
         // Sign before adding checkParamToken so the token covers only the other params.
-        String token = SignUtils.sign(params);
-        params.put("checkParamToken", token);
+        params.put("checkParamToken", SignUtils.sign(params));
         OkHttpUtils.post()
                 .url("https://sdk.example/api/contact/contactLogData")
                 .params(params)
