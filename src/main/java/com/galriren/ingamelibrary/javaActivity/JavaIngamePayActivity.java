@@ -74,8 +74,7 @@ public class JavaIngamePayActivity extends BaseActivity {
                                 // 用 VIEW 意图打开支付链接
                                 Intent intent = new Intent();
                                 intent.setAction("android.intent.action.VIEW");
-                                Uri uri = Uri.parse(url);
-                                intent.setData(uri);
+                                intent.setData(Uri.parse(url));
                                 startActivity(intent);
                             }
                         })

@@ -245,8 +245,7 @@ public class JavaNoticeListActivity extends BaseActivity implements View.OnClick
         mainteTab.setOnClickListener(this);
 
         // Setup RecyclerView
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         noticeAdapter = new NoticeAdapter(this);
         noticeAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override

@@ -80,8 +80,7 @@ public class JavaQuestActivity extends BaseActivity implements View.OnClickListe
         btn_submit.setOnClickListener(this);
 
         //设置布局管理器
-        LinearLayoutManager manager=new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        recyclerView.setLayoutManager(manager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         adapter = new QuestAdapter(this);
         // These listeners only log. Answers and remarks are read from the QuestItem objects when
@@ -138,8 +137,7 @@ public class JavaQuestActivity extends BaseActivity implements View.OnClickListe
             // the toast for the first item that fails.
             if (validateAnswers(itemList)){
                 try {
-                    String answerlist = buildAnswerJson(itemList);
-                    submitQuest(answerlist,quest.getVoteId());
+                    submitQuest(buildAnswerJson(itemList),quest.getVoteId());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -55,8 +55,7 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
     @Override
     public FaqAdapter.FaqViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_faq, viewGroup, false);
-        FaqAdapter.FaqViewHolder viewHolder = new FaqAdapter.FaqViewHolder(view);
-        return viewHolder;
+        return new FaqAdapter.FaqViewHolder(view);
     }
 
     @Override

@@ -52,8 +52,7 @@ public class IndexButtonAdapter extends RecyclerView.Adapter<IndexButtonAdapter.
     @Override
     public IndexButtonAdapter.IndexButtonHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_index_btn, viewGroup, false);
-        IndexButtonAdapter.IndexButtonHolder viewHolder = new IndexButtonAdapter.IndexButtonHolder(view);
-        return viewHolder;
+        return new IndexButtonAdapter.IndexButtonHolder(view);
     }
 
     @Override

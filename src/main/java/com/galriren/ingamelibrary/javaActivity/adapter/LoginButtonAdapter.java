@@ -50,8 +50,7 @@ public class LoginButtonAdapter extends RecyclerView.Adapter<LoginButtonAdapter.
     @Override
     public LoginButtonAdapter.LoginButtonHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_login_btn, viewGroup, false);
-        LoginButtonAdapter.LoginButtonHolder viewHolder = new LoginButtonAdapter.LoginButtonHolder(view);
-        return viewHolder;
+        return new LoginButtonAdapter.LoginButtonHolder(view);
     }
 
     @Override

@@ -47,8 +47,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.NoticeHold
     @Override
     public NoticeHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_notice, viewGroup, false);
-        NoticeHolder viewHolder = new NoticeHolder(view);
-        return viewHolder;
+        return new NoticeHolder(view);
     }
 
     @Override
