@@ -30,6 +30,7 @@ import com.galriren.ingamelibrary.util.GlideUtil;
 import com.galriren.ingamelibrary.util.StringUtils;
 import com.galriren.ingamelibrary.util.UPreferences;
 import com.youth.banner.Banner;
+import com.youth.banner.config.IndicatorConfig;
 import com.youth.banner.indicator.CircleIndicator;
 import com.youth.banner.listener.OnBannerListener;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -344,7 +345,7 @@ public class JavaNoticeListActivity extends BaseActivity implements View.OnClick
                     bannerView.setAdapter(new BannerImageAdapter(slideList))
                             .addBannerLifecycleObserver(this)
                             .setIndicator(new CircleIndicator(this))
-                            .setIndicatorGravity(2)
+                            .setIndicatorGravity(IndicatorConfig.Direction.RIGHT)
                             .setIndicatorNormalColor(getResources().getColor(R.color.trans_white))
                             .setIndicatorSelectedColor(getResources().getColor(R.color.white))
                             .setIndicatorWidth(14, 14)
