@@ -133,8 +133,8 @@ public class JavaExchangeActivationCodeActivity extends BaseActivity implements 
      * 显示 确认弹框
      */
     private void showConfirmDialog() {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.setMessage(GlobalState.loginInfo.getConfirmMessage()).setPositiveButton(GlobalState.loginInfo.getPositiveText(), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(GlobalState.loginInfo.getConfirmMessage()).setPositiveButton(GlobalState.loginInfo.getPositiveText(), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

@@ -58,7 +58,7 @@ public class JavaNoticeDetailActivity extends BaseActivity implements View.OnCli
         TextView noticeTitleTv = findViewById(R.id.j_notice_detail_title_tv);
         LinearLayout detailLayout = findViewById(R.id.j_notice_detail_content_ll);
         TextView contentTv = findViewById(R.id.j_notice_detail_content_tv);
-        RelativeLayout botRl = findViewById(R.id.j_notice_detail_bottom_rl);
+        RelativeLayout bottomLayout = findViewById(R.id.j_notice_detail_bottom_rl);
         View bottomLine = findViewById(R.id.j_notice_detail_line);
         Button closeBtn = findViewById(R.id.j_notice_detail_close_btn);
 
@@ -91,7 +91,7 @@ public class JavaNoticeDetailActivity extends BaseActivity implements View.OnCli
 
         contentTv.setBackground(null);
 
-        GlideUtil.setBackgroundWithUrl(this, GlobalState.sdkInfo.l(), botRl);
+        GlideUtil.setBackgroundWithUrl(this, GlobalState.sdkInfo.l(), bottomLayout);
         GlideUtil.setBackgroundWithUrl(this, GlobalState.sdkInfo.m(), closeBtn);
 
         closeBtn.setText(GlobalState.loginInfo != null ? GlobalState.loginInfo.p() : "");

@@ -220,9 +220,9 @@ public class JavaRechargeActivity extends BaseActivity implements View.OnClickLi
                                 // Items are appended to the field, not replacing it, so the list
                                 // holds one server response only because this runs once, from
                                 // onCreate.
-                                List<RechargeItem> rechargeItems = parseRechargeItems(response);
-                                if (rechargeItems != null && rechargeItems.size() > 0) {
-                                    JavaRechargeActivity.this.rechargeItems.addAll(rechargeItems);
+                                List<RechargeItem> items = parseRechargeItems(response);
+                                if (items != null && items.size() > 0) {
+                                    rechargeItems.addAll(items);
                                     handler.sendEmptyMessage(1);
                                 } else {
                                     // A null or empty list is routed through onError so it gets
@@ -518,7 +518,7 @@ public class JavaRechargeActivity extends BaseActivity implements View.OnClickLi
         String code = StringUtils.tryGetString(jsonObject, "code", "");
         String msg = StringUtils.tryGetString(jsonObject, "msg", "");
         if ("200".equals(code)) {
-            List<RechargeItem> rechargeItems = new ArrayList<>();
+            List<RechargeItem> items = new ArrayList<>();
             JSONArray jsonArray = jsonObject.getJSONArray("data");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject data = jsonArray.getJSONObject(i);
@@ -538,9 +538,9 @@ public class JavaRechargeActivity extends BaseActivity implements View.OnClickLi
                 // Image paths come back relative and are joined onto the API host after
                 // StringUtils.subUrl.
                 item.setImage("https://api-host.example/" + StringUtils.subUrl(image));
-                rechargeItems.add(item);
+                items.add(item);
             }
-            return rechargeItems;
+            return items;
         } else {
             return null;
         }

@@ -172,7 +172,7 @@ public class JavaServiceHistoryListActivity extends BaseActivity implements View
         String code = StringUtils.tryGetString(obj, "code", "");
         StringUtils.tryGetString(obj, "msg", "");
         if (code.equals("200")) {
-            List<HistoryItem> datas = new ArrayList<>();
+            List<HistoryItem> histories = new ArrayList<>();
             JSONArray array = obj.getJSONArray("data");
             for (int i = 0; i < array.length(); i++) {
                 JSONObject jsonObject = array.getJSONObject(i);
@@ -203,9 +203,9 @@ public class JavaServiceHistoryListActivity extends BaseActivity implements View
                 item.setPid(StringUtils.tryGetString(jsonObject, "pid", ""));
                 item.setServerName(StringUtils.tryGetString(jsonObject, "servername", ""));
                 item.setHaveReadId(StringUtils.tryGetString(jsonObject, "havereadid", ""));
-                datas.add(item);
+                histories.add(item);
             }
-            return datas;
+            return histories;
         }
         return null;
     }

@@ -174,9 +174,9 @@ public class QuestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         public void onCheckedChanged(RadioGroup radioGroup, int checkId) {
                             // Replaces the whole selection with a one-element list holding the
                             // checked index.
-                            List<String> radioStatus = new ArrayList<>();
-                            radioStatus.add(String.valueOf(checkId));
-                            questItem.setSelectedIds(radioStatus);
+                            List<String> selectedIds = new ArrayList<>();
+                            selectedIds.add(String.valueOf(checkId));
+                            questItem.setSelectedIds(selectedIds);
                         }
                     });
                 }
