@@ -56,10 +56,10 @@ public class JavaIngamePayActivity extends BaseActivity {
             }
         });
         webView.addJavascriptInterface(new PayBridge(this), "Answer");
-        String ingameUrl = getIntent().getStringExtra("payUrl");
-        LogUtils.d("payUrl：" + ingameUrl);
-        if (!StringUtils.isEmpty(ingameUrl)) {
-            webView.loadUrl(ingameUrl);
+        String payUrl = getIntent().getStringExtra("payUrl");
+        LogUtils.d("payUrl：" + payUrl);
+        if (!StringUtils.isEmpty(payUrl)) {
+            webView.loadUrl(payUrl);
         }
     }
 
