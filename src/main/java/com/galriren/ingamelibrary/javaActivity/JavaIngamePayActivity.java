@@ -33,7 +33,7 @@ public class JavaIngamePayActivity extends BaseActivity {
         setContentView(R.layout.activity_ingame_pay);
 
         progressBar = findViewById(R.id.progress_bar);
-        RelativeLayout delBtn = findViewById(R.id.title_back_rl);
+        RelativeLayout titleBack = findViewById(R.id.title_back_rl);
         titleView = findViewById(R.id.title_back_tv);
         ImageView backImg = findViewById(R.id.title_back_img);
         webView = findViewById(R.id.ingame_pay_web_view);
@@ -49,17 +49,17 @@ public class JavaIngamePayActivity extends BaseActivity {
         }
         bindProgressListener(progressBar);
 
-        delBtn.setOnClickListener(new View.OnClickListener() {
+        titleBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
         webView.addJavascriptInterface(new PayBridge(this), "Answer");
-        String ingameUrl = getIntent().getStringExtra("payUrl");
-        LogUtils.d("payUrl：" + ingameUrl);
-        if (!StringUtils.isEmpty(ingameUrl)) {
-            webView.loadUrl(ingameUrl);
+        String payUrl = getIntent().getStringExtra("payUrl");
+        LogUtils.d("payUrl：" + payUrl);
+        if (!StringUtils.isEmpty(payUrl)) {
+            webView.loadUrl(payUrl);
         }
     }
 
@@ -74,8 +74,7 @@ public class JavaIngamePayActivity extends BaseActivity {
                                 // 用 VIEW 意图打开支付链接
                                 Intent intent = new Intent();
                                 intent.setAction("android.intent.action.VIEW");
-                                Uri uri = Uri.parse(url);
-                                intent.setData(uri);
+                                intent.setData(Uri.parse(url));
                                 startActivity(intent);
                             }
                         })

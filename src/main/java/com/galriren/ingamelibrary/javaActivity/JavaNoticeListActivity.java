@@ -23,13 +23,14 @@ import com.galriren.ingamelibrary.base.CommonParams;
 import com.galriren.ingamelibrary.bean.NoticeBean;
 import com.galriren.ingamelibrary.cofig.GlobalState;
 import com.galriren.ingamelibrary.cofig.SignUtils;
-import com.galriren.ingamelibrary.javaActivity.adapter.NoticeBannerAdapter;
+import com.galriren.ingamelibrary.javaActivity.adapter.BannerImageAdapter;
 import com.galriren.ingamelibrary.javaActivity.adapter.NoticeAdapter;
 import com.galriren.ingamelibrary.listener.OnItemClickListener;
 import com.galriren.ingamelibrary.util.GlideUtil;
 import com.galriren.ingamelibrary.util.StringUtils;
 import com.galriren.ingamelibrary.util.UPreferences;
 import com.youth.banner.Banner;
+import com.youth.banner.config.IndicatorConfig;
 import com.youth.banner.indicator.CircleIndicator;
 import com.youth.banner.listener.OnBannerListener;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -245,8 +246,7 @@ public class JavaNoticeListActivity extends BaseActivity implements View.OnClick
         mainteTab.setOnClickListener(this);
 
         // Setup RecyclerView
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         noticeAdapter = new NoticeAdapter(this);
         noticeAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -342,10 +342,10 @@ public class JavaNoticeListActivity extends BaseActivity implements View.OnClick
                 // carousel.
                 if (slideList.size() > 0) {
                     bannerLayout.setVisibility(View.VISIBLE);
-                    bannerView.setAdapter(new NoticeBannerAdapter(slideList))
+                    bannerView.setAdapter(new BannerImageAdapter(slideList))
                             .addBannerLifecycleObserver(this)
                             .setIndicator(new CircleIndicator(this))
-                            .setIndicatorGravity(2)
+                            .setIndicatorGravity(IndicatorConfig.Direction.RIGHT)
                             .setIndicatorNormalColor(getResources().getColor(R.color.trans_white))
                             .setIndicatorSelectedColor(getResources().getColor(R.color.white))
                             .setIndicatorWidth(14, 14)
@@ -401,13 +401,11 @@ public class JavaNoticeListActivity extends BaseActivity implements View.OnClick
                 // the previous list untouched and posts nothing.
                 JSONObject data = jsonObject.getJSONObject("data");
                 if (data != null) {
-                    // This local array shadows the field; the field is reached through
-                    // this.noticeList.
-                    JSONArray noticeList = data.getJSONArray("noticelist");
+                    JSONArray noticeArray = data.getJSONArray("noticelist");
                     this.noticeList.clear();
-                    if (noticeList != null && noticeList.length() > 0) {
-                        for (int i = 0; i < noticeList.length(); i++) {
-                            JSONObject item = noticeList.getJSONObject(i);
+                    if (noticeArray != null && noticeArray.length() > 0) {
+                        for (int i = 0; i < noticeArray.length(); i++) {
+                            JSONObject item = noticeArray.getJSONObject(i);
                             NoticeBean noticeBean = new NoticeBean();
                             // Missing keys become empty strings, never null.
                             noticeBean.setNoticeId(StringUtils.tryGetString(item, "notice_id", ""));

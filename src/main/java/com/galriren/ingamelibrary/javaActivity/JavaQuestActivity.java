@@ -80,8 +80,7 @@ public class JavaQuestActivity extends BaseActivity implements View.OnClickListe
         btn_submit.setOnClickListener(this);
 
         //设置布局管理器
-        LinearLayoutManager manager=new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        recyclerView.setLayoutManager(manager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         adapter = new QuestAdapter(this);
         // These listeners only log. Answers and remarks are read from the QuestItem objects when
@@ -138,8 +137,7 @@ public class JavaQuestActivity extends BaseActivity implements View.OnClickListe
             // the toast for the first item that fails.
             if (validateAnswers(itemList)){
                 try {
-                    String answerlist = buildAnswerJson(itemList);
-                    submitQuest(answerlist,quest.getVoteId());
+                    submitQuest(buildAnswerJson(itemList),quest.getVoteId());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -202,17 +200,17 @@ public class JavaQuestActivity extends BaseActivity implements View.OnClickListe
             if (items.get(i).getType().equals("0") || items.get(i).getType().equals("1")) {
                 List<String> answerList = items.get(i).getAnswers();
                 if (answerList != null && answerList.size() > 0) {
-                    JSONArray jsonArray1 = new JSONArray();
+                    JSONArray answerArray = new JSONArray();
                     for (int j = 0; j < answerList.size(); j++) {
-                        jsonArray1.put(answerList.get(j));
+                        answerArray.put(answerList.get(j));
                     }
-                    jsonObject.put("answer", jsonArray1);
+                    jsonObject.put("answer", answerArray);
                 }
                 jsonObject.put("reason", items.get(i).getRemark());
             } else {
-                JSONArray jsonArray1 = new JSONArray();
-                jsonArray1.put(items.get(i).getRemark());
-                jsonObject.put("answer", jsonArray1);
+                JSONArray answerArray = new JSONArray();
+                answerArray.put(items.get(i).getRemark());
+                jsonObject.put("answer", answerArray);
             }
             jsonArray.put(jsonObject);
         }

@@ -63,7 +63,7 @@ public class JavaRechargeActivity extends BaseActivity implements View.OnClickLi
      * "2" means the agreement box is unchecked and "1" that it is checked; onClick blocks payment
      * while it is "2" and the box is visible.
      */
-    private String payType = "2";
+    private String agreementState = "2";
 
     /**
      * -1 means no item is chosen; startPay indexes rechargeItems with this value, so it must be
@@ -143,8 +143,8 @@ public class JavaRechargeActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
             }
-        } catch (JSONException ignored) {
-            ignored.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -189,8 +189,8 @@ public class JavaRechargeActivity extends BaseActivity implements View.OnClickLi
             } else {
                 handler.sendEmptyMessage(6);
             }
-        } catch (JSONException ignored) {
-            ignored.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -220,9 +220,9 @@ public class JavaRechargeActivity extends BaseActivity implements View.OnClickLi
                                 // Items are appended to the field, not replacing it, so the list
                                 // holds one server response only because this runs once, from
                                 // onCreate.
-                                List<RechargeItem> rechargeItems = parseRechargeItems(response);
-                                if (rechargeItems != null && rechargeItems.size() > 0) {
-                                    JavaRechargeActivity.this.rechargeItems.addAll(rechargeItems);
+                                List<RechargeItem> items = parseRechargeItems(response);
+                                if (items != null && items.size() > 0) {
+                                    rechargeItems.addAll(items);
                                     handler.sendEmptyMessage(1);
                                 } else {
                                     // A null or empty list is routed through onError so it gets
@@ -230,9 +230,9 @@ public class JavaRechargeActivity extends BaseActivity implements View.OnClickLi
                                     // the call is passed as null.
                                     onError(null, new Exception(), 0);
                                 }
-                            } catch (JSONException ignored) {
+                            } catch (JSONException e) {
                                 onError(null, new Exception(), 0);
-                                ignored.printStackTrace();
+                                e.printStackTrace();
                             }
                         }
                     }
@@ -280,14 +280,14 @@ public class JavaRechargeActivity extends BaseActivity implements View.OnClickLi
         agreementTextView.setOnClickListener(this);
         payButton.setOnClickListener(this);
 
-        // The checkbox state is recorded only in payType; the pay button reads it from there.
+        // The checkbox state is recorded only in agreementState; the pay button reads it from there.
         agreementCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    payType = "1";
+                    agreementState = "1";
                 } else {
-                    payType = "2";
+                    agreementState = "2";
                 }
             }
         });
@@ -360,7 +360,7 @@ public class JavaRechargeActivity extends BaseActivity implements View.OnClickLi
             // The agreement check applies only when the box is shown, and it runs before the
             // selection check, so an unchecked box is reported first.
             if (agreementCheckBox.getVisibility() == View.VISIBLE) {
-                if ("2".equals(payType)) {
+                if ("2".equals(agreementState)) {
                     ToastUtil.showToast(this, GlobalState.loginInfo!=null?GlobalState.loginInfo.getAgreementTip():"");
                     return;
                 }
@@ -518,7 +518,7 @@ public class JavaRechargeActivity extends BaseActivity implements View.OnClickLi
         String code = StringUtils.tryGetString(jsonObject, "code", "");
         String msg = StringUtils.tryGetString(jsonObject, "msg", "");
         if ("200".equals(code)) {
-            List<RechargeItem> rechargeItems = new ArrayList<>();
+            List<RechargeItem> items = new ArrayList<>();
             JSONArray jsonArray = jsonObject.getJSONArray("data");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject data = jsonArray.getJSONObject(i);
@@ -538,9 +538,9 @@ public class JavaRechargeActivity extends BaseActivity implements View.OnClickLi
                 // Image paths come back relative and are joined onto the API host after
                 // StringUtils.subUrl.
                 item.setImage("https://api-host.example/" + StringUtils.subUrl(image));
-                rechargeItems.add(item);
+                items.add(item);
             }
-            return rechargeItems;
+            return items;
         } else {
             return null;
         }

@@ -28,7 +28,6 @@ import com.galriren.ingamelibrary.util.UPreferences;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -107,7 +106,7 @@ public class JavaRewardActivity extends BaseActivity implements View.OnClickList
                     // The reward goes to the exchange screen as Serializable. Returning from it
                     // triggers a reload through onActivityResult.
                     Intent i = new Intent(JavaRewardActivity.this, JavaExchangeActivationCodeActivity.class);
-                    i.putExtra("reward", (Serializable) rewardList.get(position));
+                    i.putExtra("reward", rewardList.get(position));
                     startActivityForResult(i, 1000);
                 } else if (rewardList.get(position).getStatus().equals("1")
                         || rewardList.get(position).getStatus().equals("2")) {
@@ -123,13 +122,12 @@ public class JavaRewardActivity extends BaseActivity implements View.OnClickList
      */
     private void deleteActivationCode(RewardBean rewardBean) {
         showProgressBarWithFlags(progressBar);
-        String reginId = UPreferences.getString(this, "SERVER_ID_KEY", "");
+        String serverId = UPreferences.getString(this, "SERVER_ID_KEY", "");
         Map<String, String> params = CommonParams.newParams();
         params.put("userId", rewardBean.getUserId());
         params.put("giftcodeId", rewardBean.getGiftCodeId());//礼包id
-        params.put("serverId", reginId);
-        String checkParamToken = SignUtils.sign(params);
-        params.put("checkParamToken", checkParamToken);
+        params.put("serverId", serverId);
+        params.put("checkParamToken", SignUtils.sign(params));
         OkHttpUtils
                 .post()
                 .url("https://api.example/api/sdk/delActivationCode")
@@ -203,7 +201,7 @@ public class JavaRewardActivity extends BaseActivity implements View.OnClickList
         String code = StringUtils.tryGetString(jsonObject, "code", "");
         StringUtils.tryGetString(jsonObject, "msg", "");
         if (code.equals("200")) {
-            List<RewardBean> serviceChatBeanList = new ArrayList<>();
+            List<RewardBean> rewards = new ArrayList<>();
             JSONArray rewardArray = jsonObject.getJSONArray("data");
             if (rewardArray.length() > 0) {
                 for (int i = 0; i < rewardArray.length(); i++) {
@@ -224,11 +222,11 @@ public class JavaRewardActivity extends BaseActivity implements View.OnClickList
                     rewardBean.setEndTime(StringUtils.tryGetString(rewardObject, "end_time", ""));
                     rewardBean.setTitle(StringUtils.tryGetString(rewardObject, "title", ""));
 
-                    serviceChatBeanList.add(rewardBean);
+                    rewards.add(rewardBean);
                 }
             }
 
-            return serviceChatBeanList;
+            return rewards;
 
         }
         return null;
@@ -245,8 +243,7 @@ public class JavaRewardActivity extends BaseActivity implements View.OnClickList
         LogUtils.d("userId ：" + userId);
         Map<String, String> params = CommonParams.newParams();
         params.put("userId", userId);
-        String checkParamToken = SignUtils.sign(params);
-        params.put("checkParamToken", checkParamToken);
+        params.put("checkParamToken", SignUtils.sign(params));
         OkHttpUtils
                 .post()
                 .url("https://api.example/api/Sdk/getReward")

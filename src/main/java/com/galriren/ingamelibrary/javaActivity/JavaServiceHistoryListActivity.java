@@ -47,29 +47,28 @@ public class JavaServiceHistoryListActivity extends BaseActivity implements View
 
     private void initViews() {
         LinearLayout backLL = findViewById(R.id.j_title_back_ll);
-        TextView contactTV = findViewById(R.id.j_title_right_tv);
+        TextView rightTV = findViewById(R.id.j_title_right_tv);
         TextView titleTV = findViewById(R.id.j_title_tv);
         RecyclerView recyclerView = findViewById(R.id.j_service_history_list_recycler);
 
 
         // Login type "2" shows the back button, hides the right-hand text and narrows the list to
         // 70% width. Other types use the right-hand text as the close action.
-        boolean isLoginTypeTwo = "2".equals(GlobalState.loginTypeFlag);
-        if (isLoginTypeTwo) {
+        if ("2".equals(GlobalState.loginTypeFlag)) {
             backLL.setVisibility(View.VISIBLE);
-            contactTV.setVisibility(View.GONE);
+            rightTV.setVisibility(View.GONE);
             setViewWidth70Percent(recyclerView);
         } else {
             backLL.setVisibility(View.GONE);
-            contactTV.setVisibility(View.VISIBLE);
-            contactTV.setText(GlobalState.loginInfo != null ? GlobalState.loginInfo.getBackText() : "");
+            rightTV.setVisibility(View.VISIBLE);
+            rightTV.setText(GlobalState.loginInfo != null ? GlobalState.loginInfo.getBackText() : "");
         }
 
 
         titleTV.setText(GlobalState.loginInfo != null ? GlobalState.loginInfo.getHistoryListTitle() : "");
 
         backLL.setOnClickListener(this);
-        contactTV.setOnClickListener(this);
+        rightTV.setOnClickListener(this);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(
                 this,
@@ -123,8 +122,7 @@ public class JavaServiceHistoryListActivity extends BaseActivity implements View
         Map<String, String> params = CommonParams.create();
         params.put("userId", userId);
         // Sign before adding checkParamToken so the token covers only the other params.
-        String token = SignUtils.sign(params);
-        params.put("checkParamToken", token);
+        params.put("checkParamToken", SignUtils.sign(params));
         OkHttpUtils.post()
                 .url("https://sdk.example/api/contact/contactLogData")
                 .params(params)
@@ -174,7 +172,7 @@ public class JavaServiceHistoryListActivity extends BaseActivity implements View
         String code = StringUtils.tryGetString(obj, "code", "");
         StringUtils.tryGetString(obj, "msg", "");
         if (code.equals("200")) {
-            List<HistoryItem> datas = new ArrayList<>();
+            List<HistoryItem> histories = new ArrayList<>();
             JSONArray array = obj.getJSONArray("data");
             for (int i = 0; i < array.length(); i++) {
                 JSONObject jsonObject = array.getJSONObject(i);
@@ -205,9 +203,9 @@ public class JavaServiceHistoryListActivity extends BaseActivity implements View
                 item.setPid(StringUtils.tryGetString(jsonObject, "pid", ""));
                 item.setServerName(StringUtils.tryGetString(jsonObject, "servername", ""));
                 item.setHaveReadId(StringUtils.tryGetString(jsonObject, "havereadid", ""));
-                datas.add(item);
+                histories.add(item);
             }
-            return datas;
+            return histories;
         }
         return null;
     }

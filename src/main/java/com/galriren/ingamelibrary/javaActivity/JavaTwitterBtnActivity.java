@@ -23,18 +23,18 @@ import com.galriren.ingamelibrary.view.MyWebView;
 public class JavaTwitterBtnActivity extends BaseActivity {
 
     private ProgressBar progressBar;
-    private MyWebView webView5;
+    private MyWebView twitterWebView;
     private TextView titleText;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_twitter_btn);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        RelativeLayout backLayout = (RelativeLayout) findViewById(R.id.title_back_rl);
-        titleText = (TextView) findViewById(R.id.title_back_tv);
-        ImageView backImg = (ImageView) findViewById(R.id.title_back_img);
-        webView5 = (MyWebView) findViewById(R.id.twitter_btn_web_view);
+        progressBar = findViewById(R.id.progress_bar);
+        RelativeLayout backLayout = findViewById(R.id.title_back_rl);
+        titleText = findViewById(R.id.title_back_tv);
+        ImageView backImg = findViewById(R.id.title_back_img);
+        twitterWebView = findViewById(R.id.twitter_btn_web_view);
         if ("2".equals(GlobalState.loginTypeFlag)) {
             titleText.setVisibility(View.GONE);
             backImg.setVisibility(View.VISIBLE);
@@ -53,13 +53,13 @@ public class JavaTwitterBtnActivity extends BaseActivity {
         });
         // Exposes the bridge to page scripts as window.Answer. Only methods marked
         // @JavascriptInterface can be called from the page.
-        webView5.addJavascriptInterface(new JavascriptBridge(this), "Answer");
+        twitterWebView.addJavascriptInterface(new JavascriptBridge(this), "Answer");
 
 
         String twitterUrl = getIntent().getStringExtra("url");
         LogUtils.d("twitterUrl：" + twitterUrl);
         if (!StringUtils.isEmpty(twitterUrl)) {
-            webView5.loadUrl(twitterUrl);
+            twitterWebView.loadUrl(twitterUrl);
         }
     }
 

@@ -55,18 +55,17 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
     @Override
     public FaqAdapter.FaqViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_faq, viewGroup, false);
-        FaqAdapter.FaqViewHolder viewHolder = new FaqAdapter.FaqViewHolder(view);
-        return viewHolder;
+        return new FaqAdapter.FaqViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(FaqAdapter.FaqViewHolder viewHolder, int position) {
-        DeviceInfo deviceInfo = faqs.get(position);
+        DeviceInfo faq = faqs.get(position);
 
         // Rows are numbered from 1, so position 0 shows "1." followed by the device model.
-        viewHolder.titleView.setText((position + 1) + "." + deviceInfo.getDeviceModel());
+        viewHolder.titleView.setText((position + 1) + "." + faq.getDeviceModel());
 
-        if (deviceInfo.isDebugMode()) {
+        if (faq.isDebugMode()) {
             viewHolder.titleView.setTextColor(context.getResources().getColor(R.color.title_right_text_blue));
             viewHolder.contentView.setVisibility(View.VISIBLE);
             viewHolder.arrowImage.setVisibility(View.GONE);
@@ -78,7 +77,7 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
 
         // The content text is rendered as rich HTML from the OS version field on every bind,
         // whether or not the row is expanded.
-        RichTextUtils.showRichHtmlWithImageContent(context, viewHolder.contentView, deviceInfo.getOsVersion());
+        RichTextUtils.showRichHtmlWithImageContent(context, viewHolder.contentView, faq.getOsVersion());
 
 
 
@@ -120,10 +119,10 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
 
         public FaqViewHolder(View itemView) {
             super(itemView);
-            contentLayout = (RelativeLayout) itemView.findViewById(R.id.item_faq_rl);
-            titleView = (TextView) itemView.findViewById(R.id.item_faq_title_tv);
-            contentView = (TextView) itemView.findViewById(R.id.item_faq_content_tv);
-            arrowImage = (ImageView) itemView.findViewById(R.id.item_faq_down_img);
+            contentLayout = itemView.findViewById(R.id.item_faq_rl);
+            titleView = itemView.findViewById(R.id.item_faq_title_tv);
+            contentView = itemView.findViewById(R.id.item_faq_content_tv);
+            arrowImage = itemView.findViewById(R.id.item_faq_down_img);
 
         }
     }

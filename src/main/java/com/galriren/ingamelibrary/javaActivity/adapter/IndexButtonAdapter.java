@@ -52,8 +52,7 @@ public class IndexButtonAdapter extends RecyclerView.Adapter<IndexButtonAdapter.
     @Override
     public IndexButtonAdapter.IndexButtonHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_index_btn, viewGroup, false);
-        IndexButtonAdapter.IndexButtonHolder viewHolder = new IndexButtonAdapter.IndexButtonHolder(view);
-        return viewHolder;
+        return new IndexButtonAdapter.IndexButtonHolder(view);
     }
 
     @Override
@@ -84,9 +83,9 @@ public class IndexButtonAdapter extends RecyclerView.Adapter<IndexButtonAdapter.
 
         public IndexButtonHolder(View itemView) {
             super(itemView);
-            layout = (LinearLayout) itemView.findViewById(R.id.item_index_ll);
-            iconView = (ImageView) itemView.findViewById(R.id.item_index_img);
-            nameView = (TextView) itemView.findViewById(R.id.item_index_name);
+            layout = itemView.findViewById(R.id.item_index_ll);
+            iconView = itemView.findViewById(R.id.item_index_img);
+            nameView = itemView.findViewById(R.id.item_index_name);
 
         }
     }

@@ -47,8 +47,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.NoticeHold
     @Override
     public NoticeHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_notice, viewGroup, false);
-        NoticeHolder viewHolder = new NoticeHolder(view);
-        return viewHolder;
+        return new NoticeHolder(view);
     }
 
     @Override
@@ -110,11 +109,11 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.NoticeHold
 
         public NoticeHolder(View itemView) {
             super(itemView);
-            layout = (RelativeLayout) itemView.findViewById(R.id.item_notice_rl);
-            timeView = (TextView) itemView.findViewById(R.id.item_notice_time);
-            titleView = (TextView) itemView.findViewById(R.id.item_notice_title);
-            typeView = (TextView) itemView.findViewById(R.id.item_notice_type);
-            lineView = (View) itemView.findViewById(R.id.item_notice_line);
+            layout = itemView.findViewById(R.id.item_notice_rl);
+            timeView = itemView.findViewById(R.id.item_notice_time);
+            titleView = itemView.findViewById(R.id.item_notice_title);
+            typeView = itemView.findViewById(R.id.item_notice_type);
+            lineView = itemView.findViewById(R.id.item_notice_line);
 
         }
     }
