@@ -24,15 +24,15 @@ public class NoticeActivity extends BaseActivity {
     /**
      * tagList index 0 is shown when the screen opens. Index 1 is shown after the first close.
      */
-    private MyWebView webView2;//展示多个公告的
+    private MyWebView noticeWebView;//展示多个公告的
     private boolean secondUrlShown = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notice);
-        webView2 = findViewById(R.id.notice_web_view_01);
-        webView2.addJavascriptInterface(new NoticeJsInterface(this), "Answer");
+        noticeWebView = findViewById(R.id.notice_web_view_01);
+        noticeWebView.addJavascriptInterface(new NoticeJsInterface(this), "Answer");
         loadNoticeUrl();
 
     }
@@ -74,7 +74,7 @@ public class NoticeActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            webView2.loadUrl(GlobalState.tagList.get(1));
+                            noticeWebView.loadUrl(GlobalState.tagList.get(1));
                             secondUrlShown = true;
                         }
                     });
@@ -106,7 +106,7 @@ public class NoticeActivity extends BaseActivity {
         LogUtils.d("UConstant.noticeNum:" + GlobalState.wechatFlag + ", UConstant.noticeUrls.length:" + GlobalState.tagList.size());
         //加载第一个web的url
         if (!StringUtils.isEmpty(GlobalState.tagList.get(0))) {
-            webView2.loadUrl(GlobalState.tagList.get(0));
+            noticeWebView.loadUrl(GlobalState.tagList.get(0));
         }
     }
 

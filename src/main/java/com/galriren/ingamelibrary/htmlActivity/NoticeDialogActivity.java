@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 public class NoticeDialogActivity extends BaseActivity {
 
-    private MyWebView webView3;//展示多个公告的
+    private MyWebView noticeWebView;//展示多个公告的
     private boolean secondUrlShown = false;
 
     @Override
@@ -38,8 +38,8 @@ public class NoticeDialogActivity extends BaseActivity {
             scaleViewSize(rootView, 0.8f, 0.72f);
         }
 
-        webView3 = findViewById(R.id.notice_web_view_01);
-        webView3.addJavascriptInterface(new NoticeDialogJsInterface(this), "Answer");
+        noticeWebView = findViewById(R.id.notice_web_view_01);
+        noticeWebView.addJavascriptInterface(new NoticeDialogJsInterface(this), "Answer");
         loadNoticeUrl();
 
     }
@@ -81,7 +81,7 @@ public class NoticeDialogActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            webView3.loadUrl(GlobalState.tagList.get(1));
+                            noticeWebView.loadUrl(GlobalState.tagList.get(1));
                             secondUrlShown = true;
                         }
                     });
@@ -110,7 +110,7 @@ public class NoticeDialogActivity extends BaseActivity {
         LogUtils.d("UConstant.noticeNum:" + GlobalState.wechatFlag + ", UConstant.noticeUrls.length:" + GlobalState.tagList.size());
         //加载第一个web的url
         if (!StringUtils.isEmpty(GlobalState.tagList.get(0))) {
-            webView3.loadUrl(GlobalState.tagList.get(0));
+            noticeWebView.loadUrl(GlobalState.tagList.get(0));
         }
     }
 

@@ -18,7 +18,7 @@ import com.galriren.ingamelibrary.view.MyWebView;
 public class TwitterBtnActivity extends BaseActivity {
     private ProgressBar progressBar;
     private TextView titleBackText;
-    private MyWebView webView4;
+    private MyWebView twitterWebView;
 
 
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
@@ -31,7 +31,7 @@ public class TwitterBtnActivity extends BaseActivity {
 
         titleBackText = findViewById(R.id.title_back_tv);
 
-        webView4 = findViewById(R.id.twitter_btn_web_view);
+        twitterWebView = findViewById(R.id.twitter_btn_web_view);
 
 
         bindProgressListener( progressBar);
@@ -44,12 +44,12 @@ public class TwitterBtnActivity extends BaseActivity {
                 finish();
             }
         });
-        webView4.addJavascriptInterface(new TwitterBridge(this), "Answer");
+        twitterWebView.addJavascriptInterface(new TwitterBridge(this), "Answer");
 
         String twitterUrl = getIntent().getStringExtra("url");
         LogUtils.d("twitterUrl："+twitterUrl);
         if (!StringUtils.isEmpty(twitterUrl)) {
-            webView4.loadUrl(twitterUrl);
+            twitterWebView.loadUrl(twitterUrl);
         }
     }
 
