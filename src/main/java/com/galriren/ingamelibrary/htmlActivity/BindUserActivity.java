@@ -260,7 +260,7 @@ public class BindUserActivity extends BaseActivity {
         try {
             ParseHtml5UrlDataUtil.setOnParseHtml5UrlCallback(new ParseHtml5UrlDataUtil.OnParseHtml5UrlCallback() {
                 @Override
-                public void onParseFail(String responseStr, String errorMsg) {
+                public void onParseFail(String code, String errorMsg) {
                     Message message = Message.obtain();
                     message.what = 2;
                     message.obj = errorMsg;
@@ -268,7 +268,7 @@ public class BindUserActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onParseSuccess(String responseStr, String url) {
+                public void onParseSuccess(String code, String url) {
                     //解析成功
                     bindUserUrl = url;
                     handler.sendEmptyMessage(1);

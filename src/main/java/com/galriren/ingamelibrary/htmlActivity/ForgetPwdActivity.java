@@ -73,7 +73,7 @@ public class ForgetPwdActivity extends BaseActivity {
             //设置解析html5链接回调监听
             ParseHtml5UrlDataUtil.setOnParseHtml5UrlCallback(new ParseHtml5UrlDataUtil.OnParseHtml5UrlCallback() {
                 @Override
-                public void onParseSuccess(String type, String url) {
+                public void onParseSuccess(String code, String url) {
                     // The URL must be stored before message 1 is sent, because dispatchMessage
                     // reads it from this field.
                     registerUrl = url;
@@ -81,7 +81,7 @@ public class ForgetPwdActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onParseFail(String type, String errorReason) {
+                public void onParseFail(String code, String errorReason) {
                     // Message 2 shows the parse failure reason as a toast.
                     Message msg = Message.obtain();
                     msg.what = 2;

@@ -312,13 +312,13 @@ public class LoginDialogActivity extends BaseActivity {
         try {
             ParseHtml5UrlDataUtil.setOnParseHtml5UrlCallback(new ParseHtml5UrlDataUtil.OnParseHtml5UrlCallback() {
                 @Override
-                public void onParseSuccess(String userFlag, String url) {
+                public void onParseSuccess(String code, String url) {
                     loginUrl = url;
                     handler.sendEmptyMessage(1);
                 }
 
                 @Override
-                public void onParseFail(String userFlag, String msg) {
+                public void onParseFail(String code, String msg) {
                     Message message = Message.obtain();
                     message.what = 2;
                     message.obj = msg;

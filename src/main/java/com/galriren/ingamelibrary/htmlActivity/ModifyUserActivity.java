@@ -133,13 +133,13 @@ public class ModifyUserActivity extends BaseActivity {
         try {
             ParseHtml5UrlDataUtil.setOnParseHtml5UrlCallback(new ParseHtml5UrlDataUtil.OnParseHtml5UrlCallback() {
                 @Override
-                public void onParseSuccess(String webViewUrl, String data) {
-                    modifyUserUrl = data;
+                public void onParseSuccess(String code, String url) {
+                    modifyUserUrl = url;
                     handler.sendEmptyMessage(1);
                 }
 
                 @Override
-                public void onParseFail(String webViewUrl, String message) {
+                public void onParseFail(String code, String message) {
                     Message msg = Message.obtain();
                     msg.what = 2;
                     msg.obj = message;

@@ -74,7 +74,7 @@ public class NoticeListActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onParseSuccess(String msg, String url) {
+                public void onParseSuccess(String code, String url) {
                     // Store the URL before posting message 1, because case 1 reads it from this
                     // field.
                     noticeListUrl = url;

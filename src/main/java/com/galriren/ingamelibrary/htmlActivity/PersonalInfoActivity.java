@@ -163,7 +163,7 @@ public class PersonalInfoActivity extends BaseActivity {
             // gets the result.
             ParseHtml5UrlDataUtil.setOnParseHtml5UrlCallback(new ParseHtml5UrlDataUtil.OnParseHtml5UrlCallback() {
                 @Override
-                public void onParseSuccess(String key, String url) {
+                public void onParseSuccess(String code, String url) {
                     personalUrl = url;
                     // Loading is handed to dispatchMessage (case 1), which reads personalUrl, so
                     // the field must be set before the message is sent.

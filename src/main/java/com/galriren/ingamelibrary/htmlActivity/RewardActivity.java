@@ -99,7 +99,7 @@ public class RewardActivity extends BaseActivity {
             // parseHtml5UrlData runs for the result to reach this screen.
             ParseHtml5UrlDataUtil.setOnParseHtml5UrlCallback(new ParseHtml5UrlDataUtil.OnParseHtml5UrlCallback() {
                 @Override
-                public void onParseFail(String response, String msg) {
+                public void onParseFail(String code, String msg) {
                     Message message = Message.obtain();
                     message.what = 2;
                     message.obj = msg;
@@ -107,7 +107,7 @@ public class RewardActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onParseSuccess(String response, String url) {
+                public void onParseSuccess(String code, String url) {
                     // Stored before code 1 is posted, because dispatchMessage reads this field
                     // rather than the message.
                     rewardUrl = url;

@@ -106,7 +106,7 @@ public class ServiceActivity extends BaseActivity {
             // parseHtml5UrlData runs.
             ParseHtml5UrlDataUtil.setOnParseHtml5UrlCallback(new ParseHtml5UrlDataUtil.OnParseHtml5UrlCallback() {
                 @Override
-                public void onParseFail(String response, String msg) {
+                public void onParseFail(String code, String msg) {
                     Message message = Message.obtain();
                     message.what = 2;
                     message.obj = msg;
@@ -114,7 +114,7 @@ public class ServiceActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onParseSuccess(String response, String url) {
+                public void onParseSuccess(String code, String url) {
                     serviceUrl = url;
                     handler.sendEmptyMessage(1);
                 }

@@ -87,13 +87,13 @@ public class ServiceListActivity extends BaseActivity {
         try {
             ParseHtml5UrlDataUtil.setOnParseHtml5UrlCallback(new ParseHtml5UrlDataUtil.OnParseHtml5UrlCallback() {
                 @Override
-                public void onParseSuccess(String url, String data) {
-                    serviceListUrl = data;
+                public void onParseSuccess(String code, String url) {
+                    serviceListUrl = url;
                     handler.sendEmptyMessage(1);
                 }
 
                 @Override
-                public void onParseFail(String errorMsg, String msg) {
+                public void onParseFail(String code, String msg) {
                     Message m = Message.obtain();
                     m.what = 2;
                     m.obj = msg;
