@@ -72,19 +72,17 @@ public class QuestActivity extends BaseActivity {
     /**
      * 提交问券
      *
-     * @param questId    答案列表
-     * @param questBoxes 问券Id
+     * @param answerList 答案列表
+     * @param voteId     问券Id
      */
-    private void submitQuest(String questId, String questBoxes) {
-        // questId goes out as "answerlist" and questBoxes as "voteId", the keys the page sent to
-        // questSubmit.
+    private void submitQuest(String answerList, String voteId) {
         showProgressBarWithFlags(progressBar);
         String userId = UPreferences.getString(this, "USER_ID_KEY", "");
         LogUtils.d("userId ：" + userId);
         Map<String, String> params = CommonParams.getCommonParams();
         params.put("userId", userId);
-        params.put("answerlist", questId);
-        params.put("voteId", questBoxes);
+        params.put("answerlist", answerList);
+        params.put("voteId", voteId);
         // serverId is sent only when a non-empty one is stored.
         if (!StringUtils.isEmpty(UPreferences.getString(this, "SERVER_ID_KEY", ""))) {
             params.put("serverId", UPreferences.getString(this, "SERVER_ID_KEY", ""));
@@ -268,9 +266,9 @@ public class QuestActivity extends BaseActivity {
                 JSONObject jsonObject = new JSONObject(questStr);
                 // getString throws when either key is missing, so a partial payload is dropped and
                 // nothing is submitted.
-                String questId = jsonObject.getString("answerlist");
-                String questBoxes = jsonObject.getString("voteId");
-                submitQuest(questId, questBoxes);
+                String answerList = jsonObject.getString("answerlist");
+                String voteId = jsonObject.getString("voteId");
+                submitQuest(answerList, voteId);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
