@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class ForgetPwdActivity extends BaseActivity {
 
-    private String registerUrl;
+    private String forgetPwdUrl;
     /**
      * Set only when a send-code reply has code "200". Until then the edit request carries the
      * initial null.
@@ -76,7 +76,7 @@ public class ForgetPwdActivity extends BaseActivity {
                 public void onParseSuccess(String code, String url) {
                     // The URL must be stored before message 1 is sent, because dispatchMessage
                     // reads it from this field.
-                    registerUrl = url;
+                    forgetPwdUrl = url;
                     handler.sendEmptyMessage(1);
                 }
 
@@ -254,14 +254,14 @@ public class ForgetPwdActivity extends BaseActivity {
          * 发送忘记密码验证码
          */
         @android.webkit.JavascriptInterface
-        public void sendForgetCode(String type) {
-            LogUtils.d("点击了发送验证码 info:" + type
+        public void sendForgetCode(String info) {
+            LogUtils.d("点击了发送验证码 info:" + info
                     + ", checkType:" + checkType);
             // A null or empty argument is ignored. Invalid JSON is only printed and no request is
             // sent.
-            if (!StringUtils.isEmpty(type)) {
+            if (!StringUtils.isEmpty(info)) {
                 try {
-                    JSONObject dataJson = new JSONObject(type);
+                    JSONObject dataJson = new JSONObject(info);
                     String ingameUsername = StringUtils.tryGetString(dataJson, "ingameUsername", "");
                     String email = StringUtils.tryGetString(dataJson, "email", "");
                     String phone = StringUtils.tryGetString(dataJson, "phone", "");
@@ -295,11 +295,11 @@ public class ForgetPwdActivity extends BaseActivity {
          * 点击确认修改
          */
         @android.webkit.JavascriptInterface
-        public void editPwd(String type) {
+        public void editPwd(String info) {
             // the submitted info carries both new passwords, so it is not logged
             LogUtils.d("点击了确认修改");
-            if (!StringUtils.isEmpty(type)) {
-                submitNewPassword(type);
+            if (!StringUtils.isEmpty(info)) {
+                submitNewPassword(info);
             }
         }
 
@@ -372,9 +372,9 @@ public class ForgetPwdActivity extends BaseActivity {
         // the success tip. Message 6 shows it and then finishes.
         switch (msg.what){
             case 1:
-                LogUtils.d("registerUrl :"+registerUrl);
+                LogUtils.d("registerUrl :"+forgetPwdUrl);
                 if (webView != null){
-                    webView.loadUrl(registerUrl);
+                    webView.loadUrl(forgetPwdUrl);
                 }
                 break;
             case 2:
