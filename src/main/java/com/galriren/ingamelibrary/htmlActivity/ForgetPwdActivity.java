@@ -120,10 +120,10 @@ public class ForgetPwdActivity extends BaseActivity {
             } else {
                 // Any other code shows the server's msg through message 3, or an empty text if the
                 // reply had none.
-                Message msgc = Message.obtain();
-                msgc.what = 3;
-                msgc.obj = msg;
-                handler.sendMessage(msgc);
+                Message message = Message.obtain();
+                message.what = 3;
+                message.obj = msg;
+                handler.sendMessage(message);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -356,10 +356,10 @@ public class ForgetPwdActivity extends BaseActivity {
                 // through message 5.
                 handler.sendEmptyMessage(6);
             } else {
-                Message msgc = Message.obtain();
-                msgc.what = 5;
-                msgc.obj = msg;
-                handler.sendMessage(msgc);
+                Message message = Message.obtain();
+                message.what = 5;
+                message.obj = msg;
+                handler.sendMessage(message);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -133,10 +133,10 @@ public class ModifyPwdActivity extends BaseActivity {
                 checkType = StringUtils.tryGetString(dataMap, "type", "");
                 handler.sendEmptyMessage(1);
             } else {
-                Message errorMgs = Message.obtain();
-                errorMgs.what = 2;
-                errorMgs.obj = msg;
-                handler.sendMessage(errorMgs);
+                Message message = Message.obtain();
+                message.what = 2;
+                message.obj = msg;
+                handler.sendMessage(message);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -157,10 +157,10 @@ public class ModifyPwdActivity extends BaseActivity {
                 webView.loadUrl("javascript:sendCodeCallJs(\"1\")");
                 handler.sendEmptyMessage(4);
             } else {
-                Message errorMgs = Message.obtain();
-                errorMgs.what = 3;
-                errorMgs.obj = msg;
-                handler.sendMessage(errorMgs);
+                Message message = Message.obtain();
+                message.what = 3;
+                message.obj = msg;
+                handler.sendMessage(message);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -178,10 +178,10 @@ public class ModifyPwdActivity extends BaseActivity {
             if (code.equals("200")) {
                 handler.sendEmptyMessage(6);
             } else {
-                Message errorMgs = Message.obtain();
-                errorMgs.what = 5;
-                errorMgs.obj = msg;
-                handler.sendMessage(errorMgs);
+                Message message = Message.obtain();
+                message.what = 5;
+                message.obj = msg;
+                handler.sendMessage(message);
             }
         } catch (JSONException e) {
             e.printStackTrace();
