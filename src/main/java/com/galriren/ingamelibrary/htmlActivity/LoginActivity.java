@@ -243,11 +243,11 @@ public class LoginActivity extends BaseActivity {
         }
 
         @JavascriptInterface
-        public void testUserBtn(String username) {
-            LogUtils.d("点击了测试用户:" + username);
-            if (!StringUtils.isEmpty(username)) {
+        public void testUserBtn(String testUserInfo) {
+            LogUtils.d("点击了测试用户:" + testUserInfo);
+            if (!StringUtils.isEmpty(testUserInfo)) {
                 try {
-                    JSONObject testUserJson = new JSONObject(username);
+                    JSONObject testUserJson = new JSONObject(testUserInfo);
                     String testUserName = StringUtils.tryGetString(testUserJson, "testUser", "");
                     UPreferences.putString(LoginActivity.this, "TEST_USER_KEY", testUserName);
                 } catch (JSONException e) {

@@ -610,7 +610,7 @@ public class LoginDialogActivity extends BaseActivity {
         }
 
         @JavascriptInterface
-        public void googleLogin(String meg) {
+        public void googleLogin(String data) {
             LogUtils.d("点击了google登录");
             if (checkAgreement()) {
                 loginType = "google";
@@ -679,11 +679,11 @@ public class LoginDialogActivity extends BaseActivity {
         }
 
         @JavascriptInterface
-        public void agreementCheck(String isCheck) {
-            LogUtils.d("用户协议 isCheck:" + isCheck);
-            if (!StringUtils.isEmpty(isCheck)) {
+        public void agreementCheck(String checkJson) {
+            LogUtils.d("用户协议 isCheck:" + checkJson);
+            if (!StringUtils.isEmpty(checkJson)) {
                 try {
-                    JSONObject jsonObject = new JSONObject(isCheck);
+                    JSONObject jsonObject = new JSONObject(checkJson);
                     agreementChecked = StringUtils.tryGetString(jsonObject, "checked", "");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -707,13 +707,13 @@ public class LoginDialogActivity extends BaseActivity {
         }
 
         @JavascriptInterface
-        public void testUserBtn(String isChecked) {
-            LogUtils.d("点击了测试用户:" + isChecked);
-            if (!StringUtils.isEmpty(isChecked)) {
+        public void testUserBtn(String testUserInfo) {
+            LogUtils.d("点击了测试用户:" + testUserInfo);
+            if (!StringUtils.isEmpty(testUserInfo)) {
                 try {
-                    JSONObject jsonObject = new JSONObject(isChecked);
-                    String checkStr = StringUtils.tryGetString(jsonObject, "testUser", "");
-                    UPreferences.putString(LoginDialogActivity.this, "TEST_USER_KEY", checkStr);
+                    JSONObject jsonObject = new JSONObject(testUserInfo);
+                    String testUserName = StringUtils.tryGetString(jsonObject, "testUser", "");
+                    UPreferences.putString(LoginDialogActivity.this, "TEST_USER_KEY", testUserName);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

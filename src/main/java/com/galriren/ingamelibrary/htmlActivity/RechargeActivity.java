@@ -308,14 +308,14 @@ public class RechargeActivity extends BaseActivity {
         /**
          * 用户协议
          *
-         * @param isCheck
+         * @param checkJson
          */
         @JavascriptInterface
-        public void agreementCheck(String isCheck) {
-            LogUtils.d("用户协议 isCheck:" + isCheck);
-            if (!StringUtils.isEmpty(isCheck)) {
+        public void agreementCheck(String checkJson) {
+            LogUtils.d("用户协议 isCheck:" + checkJson);
+            if (!StringUtils.isEmpty(checkJson)) {
                 try {
-                    JSONObject jsonObject = new JSONObject(isCheck);
+                    JSONObject jsonObject = new JSONObject(checkJson);
                     // Takes whatever "checked" holds, and any value but "2" unlocks submission.
                     // Unparsable input keeps the previous state.
                     agreementChecked = StringUtils.tryGetString(jsonObject, "checked", "");
