@@ -141,10 +141,10 @@ public class BindUserActivity extends BaseActivity {
                 .createParams();
 
                 // 创建AccountAuthService对象，并通过getSignInIntent创建华为授权登录请求。
-                AccountAuthService mAuthorizationService = AccountAuthManager.getService(BindUserActivity.this, authParams);
+                AccountAuthService authService = AccountAuthManager.getService(BindUserActivity.this, authParams);
 
                 // 拉起华为登录授权页面。
-                startActivityForResult(mAuthorizationService.getSignInIntent(), 1001);
+                startActivityForResult(authService.getSignInIntent(), 1001);
     }
 
     /**
@@ -161,11 +161,11 @@ public class BindUserActivity extends BaseActivity {
                 String userName = session.getUserName();
 
                 // id to track user
-                long tId = session.getUserId();
-                LogUtils.d("twitter登录 -- userName:" + userName + ",userId:" + tId);
+                long userId = session.getUserId();
+                LogUtils.d("twitter登录 -- userName:" + userName + ",userId:" + userId);
 
                 //提交绑定信息到服务端
-                submitBindRequest("twitter", String.valueOf(tId), userName, "", "", "","2");
+                submitBindRequest("twitter", String.valueOf(userId), userName, "", "", "","2");
             }
 
             @Override
@@ -290,12 +290,12 @@ public class BindUserActivity extends BaseActivity {
      */
     private void handleBindResponse(String jsonStr){
         try {
-            JSONObject jsonObject1 = new JSONObject(jsonStr);
-            String code = StringUtils.tryGetString(jsonObject1,"code","");
-            String msg = StringUtils.tryGetString(jsonObject1,"msg","");
+            JSONObject jsonObject = new JSONObject(jsonStr);
+            String code = StringUtils.tryGetString(jsonObject,"code","");
+            String msg = StringUtils.tryGetString(jsonObject,"msg","");
             if ("200".equals(code)) {
                 //绑定成功
-                JSONObject data = jsonObject1.getJSONObject("data");
+                JSONObject data = jsonObject.getJSONObject("data");
                 String userId = StringUtils.tryGetString(data,"userId","");
                 String username = StringUtils.tryGetString(data,"username","");
                 String nickname = StringUtils.tryGetString(data,"nickname","");

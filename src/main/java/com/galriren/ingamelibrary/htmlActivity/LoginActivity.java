@@ -213,19 +213,19 @@ public class LoginActivity extends BaseActivity {
             if (checkAgreement()) {
                 try {
                     JSONObject jsonObject = new JSONObject(target);
-                    String action_type = StringUtils.tryGetString(jsonObject, "target", "");
-                    if (!StringUtils.isEmpty(action_type)) {
-                        if (action_type.equals("visitor")) { // 游客登录
+                    String targetValue = StringUtils.tryGetString(jsonObject, "target", "");
+                    if (!StringUtils.isEmpty(targetValue)) {
+                        if (targetValue.equals("visitor")) { // 游客登录
                             LogUtils.d("选择了游客登录");
                             loginAsVisitor();
-                        } else if (action_type.equals("facebook")) {
+                        } else if (targetValue.equals("facebook")) {
                             LogUtils.d("选择了facebook登录");
-                        } else if (action_type.equals("yahoo")) {
+                        } else if (targetValue.equals("yahoo")) {
                             LogUtils.d("选择了yahoo登录");
-                        } else if (action_type.equals("twitter")) {
+                        } else if (targetValue.equals("twitter")) {
                             LogUtils.d("选择了twitter登录");
                             startTwitterLogin();
-                        } else if (action_type.equals("line")) {
+                        } else if (targetValue.equals("line")) {
                             LogUtils.d("选择了line登录");
                         }
                     }

@@ -482,7 +482,7 @@ public class ModifyUserActivity extends BaseActivity {
         /**
          * The activity argument is not kept. Members reach the outer activity directly.
          */
-        public ModifyUserJsInterface(Activity getActivity) {
+        public ModifyUserJsInterface(Activity activity) {
         }
 
         @JavascriptInterface

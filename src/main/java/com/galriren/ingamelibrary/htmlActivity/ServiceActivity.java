@@ -364,20 +364,20 @@ public class ServiceActivity extends BaseActivity {
             }
             break;
             case 2: {
-                String fileP = null;
+                String filePath = null;
 
                 if (resultCode == RESULT_OK) {
                     int sdkInt = Build.VERSION.SDK_INT;
                     // On API 29+ the camera wrote into the MediaStore entry, so the path is
                     // resolved from imageUri. Otherwise it wrote straight to photoPath.
                     if (sdkInt >= 29 && imageUri != null) {
-                        fileP = FileUtil.getFilePathByUri(this, imageUri);
+                        filePath = FileUtil.getFilePathByUri(this, imageUri);
                     } else {
-                        fileP = photoPath;
+                        filePath = photoPath;
                     }
-                    LogUtils.d("filePath:" + fileP);
-                    if (!TextUtils.isEmpty(fileP)) {
-                        File file = new File(fileP);
+                    LogUtils.d("filePath:" + filePath);
+                    if (!TextUtils.isEmpty(filePath)) {
+                        File file = new File(filePath);
 
                         showProgressBarWithFlags(progressBar);
 
