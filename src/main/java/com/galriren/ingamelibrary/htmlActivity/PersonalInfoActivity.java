@@ -118,16 +118,16 @@ public class PersonalInfoActivity extends BaseActivity {
         final Intent intent = new TweetComposer.Builder(PersonalInfoActivity.this)
                 .text(shareContent)
                 .createIntent();
-        // Request code 2000 must match the check in onActivityResult, which reports the share
+        // The request code must match the check in onActivityResult, which reports the share
         // outcome.
-        startActivityForResult(intent, 2000);
+        startActivityForResult(intent, IngameSdkManager.SHARE_REQUEST_CODE);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 分享成功或者失败
-        if (requestCode == 2000) {
+        if (requestCode == IngameSdkManager.SHARE_REQUEST_CODE) {
             LogUtils.d("twitter 分享回调 resultCode：" + resultCode);
             if (resultCode == RESULT_OK) {
                 LogUtils.d("分享成功");

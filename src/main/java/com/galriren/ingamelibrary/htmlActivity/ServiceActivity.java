@@ -298,11 +298,11 @@ public class ServiceActivity extends BaseActivity {
             // Recorded on every API level, but only read back below API 29.
             photoPath = tempFile.getAbsolutePath();
 
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 LogUtils.d("android 10 ---");
                 imageUri = createImageUri();
             } else {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // The authority must match the FileProvider declared for this package, and its
                     // paths must cover photoDir.
                     imageUri = FileProvider.getUriForFile(this,
@@ -370,7 +370,7 @@ public class ServiceActivity extends BaseActivity {
                     int sdkInt = Build.VERSION.SDK_INT;
                     // On API 29+ the camera wrote into the MediaStore entry, so the path is
                     // resolved from imageUri. Otherwise it wrote straight to photoPath.
-                    if (sdkInt >= 29 && imageUri != null) {
+                    if (sdkInt >= Build.VERSION_CODES.Q && imageUri != null) {
                         filePath = FileUtil.getFilePathByUri(this, imageUri);
                     } else {
                         filePath = photoPath;
