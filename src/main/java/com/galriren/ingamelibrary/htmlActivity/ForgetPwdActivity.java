@@ -15,7 +15,6 @@ import com.galriren.ingamelibrary.util.NetUtil;
 import com.galriren.ingamelibrary.util.ParseHtml5UrlDataUtil;
 import com.galriren.ingamelibrary.util.StringUtils;
 import com.galriren.ingamelibrary.util.ToastUtil;
-import com.galriren.ingamelibrary.view.MyWebView;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -50,8 +49,8 @@ public class ForgetPwdActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forget_pwd);
 
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        webView = (MyWebView) findViewById(R.id.forget_pwd_web_view);
+        progressBar = findViewById(R.id.progress_bar);
+        webView = findViewById(R.id.forget_pwd_web_view);
 
         bindProgressListener(progressBar);
 

@@ -11,7 +11,6 @@ import com.galriren.ingamelibrary.R;
 import com.galriren.ingamelibrary.base.BaseActivity;
 import com.galriren.ingamelibrary.cofig.GlobalState;
 import com.galriren.ingamelibrary.util.StringUtils;
-import com.galriren.ingamelibrary.view.MyWebView;
 
 /**
  * Shows the web page named by the "url" extra, with a back title and a bridge under the same
@@ -27,9 +26,9 @@ public class IngameBtnActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ingame_btn);
 
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        titleBackTv = (TextView) findViewById(R.id.title_back_tv);
-        webView = (MyWebView) findViewById(R.id.ingame_btn_web_view);
+        progressBar = findViewById(R.id.progress_bar);
+        titleBackTv = findViewById(R.id.title_back_tv);
+        webView = findViewById(R.id.ingame_btn_web_view);
 
         bindProgressListener(progressBar);
 

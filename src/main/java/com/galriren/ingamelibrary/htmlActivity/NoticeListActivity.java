@@ -13,7 +13,6 @@ import com.galriren.ingamelibrary.base.BaseActivity;
 import com.galriren.ingamelibrary.util.NetUtil;
 import com.galriren.ingamelibrary.util.ParseHtml5UrlDataUtil;
 import com.galriren.ingamelibrary.util.ToastUtil;
-import com.galriren.ingamelibrary.view.MyWebView;
 
 import okhttp3.Call;
 
@@ -28,8 +27,8 @@ public class NoticeListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notice_list);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        webView = (MyWebView) findViewById(R.id.notice_list_web_view);
+        progressBar = findViewById(R.id.progress_bar);
+        webView = findViewById(R.id.notice_list_web_view);
         bindProgressListener(progressBar);
         fetchNoticeList();
         // Register the "Answer" bridge before anything is loaded; the page is loaded only later,

@@ -30,7 +30,6 @@ import com.galriren.ingamelibrary.util.ToastUtil;
 import com.galriren.ingamelibrary.util.UPreferences;
 import com.galriren.ingamelibrary.view.CustomDialog;
 import com.galriren.ingamelibrary.view.DensityUtil;
-import com.galriren.ingamelibrary.view.MyWebView;
 import com.twitter.sdk.android.tweetcomposer.TweetComposer;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -62,8 +61,8 @@ public class PersonalInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_info);
 
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        webView = (MyWebView) findViewById(R.id.personal_web_view);
+        progressBar = findViewById(R.id.progress_bar);
+        webView = findViewById(R.id.personal_web_view);
         // Both listeners are read once at creation. Listeners set on the manager later are not
         // seen by this screen.
         shareListener = IngameSdkManager.getInstance().getOnShareListener();
@@ -770,9 +769,9 @@ public class PersonalInfoActivity extends BaseActivity {
 
         // The labels are looked up on the shown dialog and filled from GlobalState.loginInfo. When
         // loginInfo is null, all three are left empty.
-        TextView tvContent = (TextView) dialog.findViewById(R.id.modify_dialog_content_tv);
-        TextView tvCancel = (TextView) dialog.findViewById(R.id.modify_dialog_cancel_tv);
-        TextView tvSure = (TextView) dialog.findViewById(R.id.modify_dialog_sure_tv);
+        TextView tvContent = dialog.findViewById(R.id.modify_dialog_content_tv);
+        TextView tvCancel = dialog.findViewById(R.id.modify_dialog_cancel_tv);
+        TextView tvSure = dialog.findViewById(R.id.modify_dialog_sure_tv);
 
         tvContent.setText(GlobalState.loginInfo != null ? GlobalState.loginInfo.getModifyDialogContent() : "");
         tvCancel.setText(GlobalState.loginInfo != null ? GlobalState.loginInfo.getCancelText() : "");
