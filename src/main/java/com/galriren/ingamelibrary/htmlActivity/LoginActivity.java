@@ -551,8 +551,7 @@ public class LoginActivity extends BaseActivity {
     public void dispatchMessage(Message msg) {
         switch (msg.what) {
             case PARSE_FAIL:
-                String errorMsg = (String) msg.obj;
-                ToastUtil.showToast(this, errorMsg);
+                ToastUtil.showToast(this, (String) msg.obj);
                 break;
             case FLAG_LOAD_URL:
                 LogUtils.d("loginUrl :" + loginUrl);
@@ -561,13 +560,11 @@ public class LoginActivity extends BaseActivity {
                 }
                 break;
             case LOGIN_SUCCESS:
-                String successMsg = (String) msg.obj;
-                ToastUtil.showToast(this, successMsg);
+                ToastUtil.showToast(this, (String) msg.obj);
                 finish();
                 break;
             case LOGIN_FAIL:
-                String failMsg = (String) msg.obj;
-                ToastUtil.showToast(this, failMsg);
+                ToastUtil.showToast(this, (String) msg.obj);
                 break;
             case SHOW_TIP:
                 ToastUtil.showToast(this, GlobalState.actionSheetTexts.getTipText());

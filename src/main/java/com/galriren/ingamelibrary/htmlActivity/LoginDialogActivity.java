@@ -553,8 +553,7 @@ public class LoginDialogActivity extends BaseActivity {
                 }
                 break;
             case 2:
-                String failMsg = (String) msg.obj;
-                ToastUtil.showToast(this, failMsg);
+                ToastUtil.showToast(this, (String) msg.obj);
                 break;
             case 3:
                 //登录成功

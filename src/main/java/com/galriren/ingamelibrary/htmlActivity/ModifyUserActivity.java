@@ -312,19 +312,16 @@ public class ModifyUserActivity extends BaseActivity {
     public void dispatchMessage(Message msg) {
         switch (msg.what) {
             case 7:
-                String statusInfo = (String) msg.obj;
-                ToastUtil.showToast(ModifyUserActivity.this, statusInfo);
+                ToastUtil.showToast(ModifyUserActivity.this, (String) msg.obj);
                 // Finishing first does not stop the broadcast: finish() only schedules the close.
                 finish();
                 sendBindSuccessBroadcast();//发送成功广播
                 break;
             case 3:
-                String statusInfo2 = (String) msg.obj;
-                ToastUtil.showToast(ModifyUserActivity.this, statusInfo2);
+                ToastUtil.showToast(ModifyUserActivity.this, (String) msg.obj);
                 break;
             case 4:
-                String statusInfo3 = (String) msg.obj;
-                ToastUtil.showToast(ModifyUserActivity.this, statusInfo3);
+                ToastUtil.showToast(ModifyUserActivity.this, (String) msg.obj);
                 break;
             case 1:
                 LogUtils.d("modifyUserUrl :" + modifyUserUrl);
@@ -333,12 +330,10 @@ public class ModifyUserActivity extends BaseActivity {
                 }
                 break;
             case 8:
-                String statusInfo5 = (String) msg.obj;
-                ToastUtil.showToast(ModifyUserActivity.this, statusInfo5);
+                ToastUtil.showToast(ModifyUserActivity.this, (String) msg.obj);
                 break;
             case 2:
-                String statusInfo6 = (String) msg.obj;
-                ToastUtil.showToast(ModifyUserActivity.this, statusInfo6);
+                ToastUtil.showToast(ModifyUserActivity.this, (String) msg.obj);
                 break;
         }
     }

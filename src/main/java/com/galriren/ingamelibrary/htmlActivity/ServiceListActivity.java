@@ -122,9 +122,7 @@ public class ServiceListActivity extends BaseActivity {
                 break;
 
             case 2:
-                String toast_msg = (String) msg.obj;
-
-                ToastUtil.showToast(this, toast_msg);
+                ToastUtil.showToast(this, (String) msg.obj);
                 break;
 
         }
