@@ -379,8 +379,7 @@ public class BindUserActivity extends BaseActivity {
         }
 
         //签名
-        String sign = SignUtils.sign(mapParams);
-        mapParams.put("checkParamToken",sign);
+        mapParams.put("checkParamToken",SignUtils.sign(mapParams));
 
         LogUtils.d("target:"+target
                 + ",token:"+uid

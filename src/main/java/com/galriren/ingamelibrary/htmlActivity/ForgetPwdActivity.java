@@ -180,10 +180,9 @@ public class ForgetPwdActivity extends BaseActivity {
         paramsTmp.put("phone",phone);
         paramsTmp.put("code",code);
         //生成校验加密
-        String checkParamToken = SignUtils.sign(paramsTmp);
         // The token covers only the entries put before signing, so it must be the last entry
         // added. Anything put after this line is not covered.
-        paramsTmp.put("checkParamToken",checkParamToken);
+        paramsTmp.put("checkParamToken",SignUtils.sign(paramsTmp));
         OkHttpUtils
                 .post()//
                 .url("https://sdk.example/api/login/editPassword")//
@@ -319,8 +318,7 @@ public class ForgetPwdActivity extends BaseActivity {
         paramsTmp.put("phone",phone);
         paramsTmp.put("checktype",checktype);
         //生成校验加密
-        String checkParamToken = SignUtils.sign(paramsTmp);
-        paramsTmp.put("checkParamToken",checkParamToken);
+        paramsTmp.put("checkParamToken",SignUtils.sign(paramsTmp));
         OkHttpUtils
                 .post()//
                 .url("https://sdk.example/api/login/forgetPassword")//

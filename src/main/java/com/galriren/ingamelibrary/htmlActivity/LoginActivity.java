@@ -264,8 +264,7 @@ public class LoginActivity extends BaseActivity {
 
         Map<String, String> params = CommonParams.create();
         params.put("deviceId", deviceId);
-        String checkParamToken = SignUtils.sign(params);
-        params.put("checkParamToken", checkParamToken);
+        params.put("checkParamToken", SignUtils.sign(params));
 
         OkHttpUtils.post().url("https://sdk.example/api/login/visitorLogin").params(params).build().execute(new StringCallback() {
             @Override
@@ -301,8 +300,7 @@ public class LoginActivity extends BaseActivity {
         boolean isChecked = false;
         Map<String, String> params = CommonParams.create();
         params.put("checked", agreementChecked);
-        String checkParamToken = SignUtils.sign(params);
-        params.put("checkParamToken", checkParamToken);
+        params.put("checkParamToken", SignUtils.sign(params));
 
         try {
             Response response = OkHttpUtils.post().url("https://sdk.example//api/sdk/agreementCheck").params(params).build().execute();
@@ -364,8 +362,7 @@ public class LoginActivity extends BaseActivity {
         params.put("loginType", "0"); //0:密码登录
         params.put("deviceId", deviceId);
 
-        String checkParamToken = SignUtils.sign(params);
-        params.put("checkParamToken", checkParamToken);
+        params.put("checkParamToken", SignUtils.sign(params));
 
         OkHttpUtils.post().url("https://sdk.example/api/login/login").params(params).build().execute(new StringCallback() {
             @Override
@@ -453,8 +450,7 @@ public class LoginActivity extends BaseActivity {
         params.put("ingameUsername", username);
         params.put("ingamePassword", password);
 
-        String checkParamToken = SignUtils.sign(params);
-        params.put("checkParamToken", checkParamToken);
+        params.put("checkParamToken", SignUtils.sign(params));
 
         OkHttpUtils.post().url("https://sdk.example/api/sdk/getHtmlUrl").params(params).build().execute(new StringCallback() {
             @Override
@@ -487,8 +483,7 @@ public class LoginActivity extends BaseActivity {
         params.put("bindtype", bindType);
         params.put("deviceId", deviceId);
 
-        String checkParamToken = SignUtils.sign(params);
-        params.put("checkParamToken", checkParamToken);
+        params.put("checkParamToken", SignUtils.sign(params));
 
         LogUtils.d("target:" + target + ",token:" + uid + ",nickname:" + nickname + ",email:" + email + ",icon:" + icon + ",gender:" + gender
                 + ",bindtype:" + bindType);

@@ -106,8 +106,7 @@ public class ModifyUserActivity extends BaseActivity {
         paramsMap.put("userId", userId);
         // The signature covers only what is in the map at this point, so checkParamToken is added
         // afterwards and is not signed itself.
-        String paramsToken = SignUtils.sign(paramsMap);
-        paramsMap.put("checkParamToken", paramsToken);
+        paramsMap.put("checkParamToken", SignUtils.sign(paramsMap));
         OkHttpUtils.post().url("https://sdk-server.example/api/sdk/getHtmlUrl").params(paramsMap).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -188,8 +187,7 @@ public class ModifyUserActivity extends BaseActivity {
                 paramsMap.put("serverId", serverId); //服务id
             }
         }
-        String paramsToken = SignUtils.sign(paramsMap);
-        paramsMap.put("checkParamToken", paramsToken);
+        paramsMap.put("checkParamToken", SignUtils.sign(paramsMap));
         OkHttpUtils.post().url("https://sdk-server.example/api/login/editUserInfo").params(paramsMap).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -253,8 +251,7 @@ public class ModifyUserActivity extends BaseActivity {
     private void uploadHeadImage(File file) {
         showProgressBarWithFlags(progressBar);
         Map<String, String> paramsMap = CommonParams.getCommonParams();
-        String paramsToken = SignUtils.sign(paramsMap);
-        paramsMap.put("checkParamToken", paramsToken);
+        paramsMap.put("checkParamToken", SignUtils.sign(paramsMap));
         OkHttpUtils.post().addFile("images", "image.png", file).url("https://sdk-server.example/api/contact/uploadImg").params(paramsMap).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

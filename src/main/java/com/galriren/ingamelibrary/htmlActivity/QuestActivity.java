@@ -89,8 +89,7 @@ public class QuestActivity extends BaseActivity {
         }
         // Sign after every other param is added and before checkParamToken is added. A param put
         // in later is not covered by the token.
-        String token = SignUtils.sign(params);
-        params.put("checkParamToken", token);
+        params.put("checkParamToken", SignUtils.sign(params));
         OkHttpUtils.post().url("https://service.example/api/sdk/AddQuest").params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -170,8 +169,7 @@ public class QuestActivity extends BaseActivity {
         if (!StringUtils.isEmpty(UPreferences.getString(this, "SERVER_ID_KEY", ""))) {
             params.put("serverId", UPreferences.getString(this, "SERVER_ID_KEY", ""));
         }
-        String token = SignUtils.sign(params);
-        params.put("checkParamToken", token);
+        params.put("checkParamToken", SignUtils.sign(params));
 
         OkHttpUtils.post().url("https://service.example/api/sdk/getHtmlUrl").params(params).build().execute(new StringCallback() {
             @Override

@@ -199,8 +199,7 @@ public class RechargeActivity extends BaseActivity {
         params.put("userId", userId);
         params.put("deviceId", deviceId);
         // Sign only after every field is in, and add the token last.
-        String token = SignUtils.sign(params);
-        params.put("checkParamToken", token);
+        params.put("checkParamToken", SignUtils.sign(params));
         OkHttpUtils.post().url("https://service.example/api/sdk/checkOherPlaceCharge").params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

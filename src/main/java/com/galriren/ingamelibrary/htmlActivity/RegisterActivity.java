@@ -130,8 +130,7 @@ public class RegisterActivity extends BaseActivity {
         params.put("phone", phone);
         // Sign after every field is in, so checkParamToken is computed over all of them.
         params.put("deviceId", deviceId);
-        String token = SignUtils.sign(params);
-        params.put("checkParamToken", token);
+        params.put("checkParamToken", SignUtils.sign(params));
         OkHttpUtils.post().url("https://service.example/api/login/register").params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
