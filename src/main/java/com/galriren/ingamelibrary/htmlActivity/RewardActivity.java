@@ -16,7 +16,6 @@ import com.galriren.ingamelibrary.util.StringUtils;
 import com.galriren.ingamelibrary.util.ToastUtil;
 import com.galriren.ingamelibrary.util.UPreferences;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.Map;
@@ -73,8 +72,7 @@ public class RewardActivity extends BaseActivity {
         // line is not covered by checkParamToken, so this must stay the last put.
         params.put("checkParamToken", SignUtils.sign(params));
 
-        PostFormBuilder builder = OkHttpUtils.post().url("https://api.service.example/api/sdk/getHtmlUrl");
-        builder.params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://api.service.example/api/sdk/getHtmlUrl").params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.e("e :" + e.toString());
@@ -135,8 +133,7 @@ public class RewardActivity extends BaseActivity {
         // Must stay the last put, so that userId and code are both covered by the signature.
         params.put("checkParamToken", SignUtils.sign(params));
 
-        PostFormBuilder builder = OkHttpUtils.post().url("https://api.service.example/api/sdk/CashRewards");
-        builder.params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://api.service.example/api/sdk/CashRewards").params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.e("e :" + e.toString());

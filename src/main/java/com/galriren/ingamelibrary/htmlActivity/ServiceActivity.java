@@ -33,7 +33,6 @@ import com.galriren.ingamelibrary.util.ToastUtil;
 import com.galriren.ingamelibrary.util.UPreferences;
 import com.galriren.ingamelibrary.view.ActionSheet;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
@@ -163,8 +162,7 @@ public class ServiceActivity extends BaseActivity {
         // Must stay the last put, so that every field above is covered by the signature.
         params.put("checkParamToken", SignUtils.sign(params));
 
-        PostFormBuilder builder = OkHttpUtils.post().url("https://api.service.example/api/contact/contactAdd");
-        builder.params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://api.service.example/api/contact/contactAdd").params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.e("e :" + e.toString());
@@ -344,8 +342,7 @@ public class ServiceActivity extends BaseActivity {
                         // part named "images" and is always labelled "image.png".
                         params.put("checkParamToken", SignUtils.sign(params));
 
-                        PostFormBuilder builder = OkHttpUtils.post().addFile("images", "image.png", file).url("https://api.service.example/api/contact/uploadImg");
-                        builder.params(params).build().execute(new StringCallback() {
+                        OkHttpUtils.post().addFile("images", "image.png", file).url("https://api.service.example/api/contact/uploadImg").params(params).build().execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 LogUtils.e("e :" + e.toString());
@@ -384,8 +381,7 @@ public class ServiceActivity extends BaseActivity {
                         Map<String, String> params = CommonParams.create();
                         params.put("checkParamToken", SignUtils.sign(params));
 
-                        PostFormBuilder builder = OkHttpUtils.post().addFile("images", "image.png", file).url("https://api.service.example/api/contact/uploadImg");
-                        builder.params(params).build().execute(new StringCallback() {
+                        OkHttpUtils.post().addFile("images", "image.png", file).url("https://api.service.example/api/contact/uploadImg").params(params).build().execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 LogUtils.e("e :" + e.toString());

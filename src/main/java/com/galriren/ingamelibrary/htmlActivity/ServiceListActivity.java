@@ -15,7 +15,6 @@ import com.galriren.ingamelibrary.util.ParseHtml5UrlDataUtil;
 import com.galriren.ingamelibrary.util.ToastUtil;
 import com.galriren.ingamelibrary.util.UPreferences;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.Map;
@@ -61,9 +60,7 @@ public class ServiceListActivity extends BaseActivity {
         commonParams.put("userId", userId);
         commonParams.put("checkParamToken", SignUtils.sign(commonParams));
 
-        PostFormBuilder post = OkHttpUtils.post();
-        PostFormBuilder form = post.url("https://api.platform.example/api/sdk/getHtmlUrl");
-        form.params(commonParams).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://api.platform.example/api/sdk/getHtmlUrl").params(commonParams).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.e("e :" + e.toString());
