@@ -291,8 +291,7 @@ public class LoginActivity extends BaseActivity {
     private void launchHuaweiSignIn() {
         AccountAuthParams authParams = new AccountAuthParamsHelper(AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM).setAuthorizationCode().createParams();
         AccountAuthService service = AccountAuthManager.getService(LoginActivity.this, authParams);
-        Intent signInIntent = service.getSignInIntent();
-        startActivityForResult(signInIntent, 1001);
+        startActivityForResult(service.getSignInIntent(), 1001);
     }
 
     // 同意用户协议检测

@@ -76,8 +76,7 @@ public class LoginDialogActivity extends BaseActivity {
                 String gender = authAccount.getGender() == -1 ? "" : String.valueOf(authAccount.getGender());
                 String openId = !StringUtils.isEmpty(authAccount.getOpenId()) ? authAccount.getOpenId() : "";
                 LogUtils.d("displayName:" + displayName + ",email:" + email + ",gender:" + gender + ",openId:" + openId);
-                String target = "huawei";
-                loginWithOpenId(target, openId, displayName, email, "", gender, "1");
+                loginWithOpenId("huawei", openId, displayName, email, "", gender, "1");
 
             } else {
                 //登陆失败
@@ -90,8 +89,7 @@ public class LoginDialogActivity extends BaseActivity {
                 @Override
                 public void onSignInSuccess(String uid, String nickname, String email) {
                     LogUtils.d("谷歌授权成功 name:" + nickname + ",email:" + email + ",id:" + uid);
-                    String target = "google";
-                    loginWithOpenId(target, uid, nickname, email, "", "", "1");
+                    loginWithOpenId("google", uid, nickname, email, "", "", "1");
                 }
 
                 @Override

@@ -486,9 +486,8 @@ public class ModifyUserActivity extends BaseActivity {
         @JavascriptInterface
         public void editUserInfoSubmit(String info) {
             LogUtils.d("点击了修改 info:" + info);
-            JSONObject jsonInfo = null;
             try {
-                jsonInfo = new JSONObject(info);
+                JSONObject jsonInfo = new JSONObject(info);
                 String nickName = StringUtils.tryGetString(jsonInfo, "nickname", "");
                 String truename = StringUtils.tryGetString(jsonInfo, "truename", "");
                 String idCode = StringUtils.tryGetString(jsonInfo, "idcode", "");

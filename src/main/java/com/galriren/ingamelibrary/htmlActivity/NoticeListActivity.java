@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Message;
 import android.webkit.JavascriptInterface;
-import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import com.apkfuns.logutils.LogUtils;
@@ -54,9 +53,8 @@ public class NoticeListActivity extends BaseActivity {
                 parseNoticeHtml(response);
             }
         });
-        String moudleCode = "14";
         //14=公告列表
-        NetUtil.getHtml5(moudleCode);
+        NetUtil.getHtml5("14");
     }
 
     private void parseNoticeHtml(String htmlData) {
@@ -96,9 +94,6 @@ public class NoticeListActivity extends BaseActivity {
         switch (msg.what) {
             case 1:
                 LogUtils.d("noticeListUrl :" + noticeListUrl);
-                // Read the field into a local so the null check and loadUrl use the same
-                // reference.
-                WebView webView = this.webView;
                 if (webView != null) {
                     webView.loadUrl(noticeListUrl);
                 }

@@ -148,9 +148,8 @@ public class RechargeActivity extends BaseActivity {
                         hideProgressBar(progressBar);
                         // A pending payment reuses code 8, so the page stays open showing the
                         // pending text instead of closing as it does on success.
-                        String paymentPendingText = GlobalState.ActionSheetTexts.getPaymentPendingText();
                         Message message = Message.obtain();
-                        message.obj = paymentPendingText;
+                        message.obj = GlobalState.ActionSheetTexts.getPaymentPendingText();
                         message.what = 8;
                         handler.sendMessage(message);
 

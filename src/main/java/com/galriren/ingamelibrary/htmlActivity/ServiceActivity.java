@@ -287,12 +287,11 @@ public class ServiceActivity extends BaseActivity {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Without a camera app nothing happens and the user gets no feedback.
         if (intent.resolveActivity(getPackageManager()) != null) {
-            File tempFile = null;
             File tempDir = new File(photoDir);
             if (!tempDir.exists()) {
                 tempDir.mkdirs();
             }
-            tempFile = new File(tempDir, photoFileName);
+            File tempFile = new File(tempDir, photoFileName);
             // Recorded on every API level, but only read back below API 29.
             photoPath = tempFile.getAbsolutePath();
 
@@ -364,10 +363,9 @@ public class ServiceActivity extends BaseActivity {
                 String filePath = null;
 
                 if (resultCode == RESULT_OK) {
-                    int sdkInt = Build.VERSION.SDK_INT;
                     // On API 29+ the camera wrote into the MediaStore entry, so the path is
                     // resolved from imageUri. Otherwise it wrote straight to photoPath.
-                    if (sdkInt >= Build.VERSION_CODES.Q && imageUri != null) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && imageUri != null) {
                         filePath = FileUtil.getFilePathByUri(this, imageUri);
                     } else {
                         filePath = photoPath;
