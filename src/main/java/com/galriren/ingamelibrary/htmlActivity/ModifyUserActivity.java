@@ -431,7 +431,6 @@ public class ModifyUserActivity extends BaseActivity {
         // Before Android 10 this file is the camera output. From Android 10 a MediaStore entry is
         // used and this path is not written.
         File imagePath = new File(file, photoName);
-        String authority = imagePath.getAbsolutePath();// 获取绝对路径
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {//android 10
             LogUtils.d("android 10 ---");
             imageUri = createImageUri();

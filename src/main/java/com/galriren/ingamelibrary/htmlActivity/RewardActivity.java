@@ -163,7 +163,6 @@ public class RewardActivity extends BaseActivity {
             // the failure branch.
             if (code.equals("200")) {
                 //兑现成功
-                String data = StringUtils.tryGetString(responseObj, "data", "");
                 Message message = Message.obtain();
                 message.what = 3;
                 message.obj = msg;
