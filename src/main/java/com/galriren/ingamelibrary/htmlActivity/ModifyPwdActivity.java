@@ -91,17 +91,17 @@ public class ModifyPwdActivity extends BaseActivity {
         showProgressBarWithFlags(progressBar);
         String userId = UPreferences.getString(this, "USER_ID_KEY", "");
         LogUtils.d("userId ：" + userId);
-        Map<String, String> headMaps = CommonParams.create();
-        headMaps.put("htmlId", "21");
-        headMaps.put("userId", userId);
+        Map<String, String> params = CommonParams.create();
+        params.put("htmlId", "21");
+        params.put("userId", userId);
         if (!StringUtils.isEmpty(UPreferences.getString(IngameSdkManager.getInstance().getMyApplication(), "SERVER_ID_KEY", ""))) {
-            headMaps.put("serverId", UPreferences.getString(IngameSdkManager.getInstance().getMyApplication(), "SERVER_ID_KEY", ""));
+            params.put("serverId", UPreferences.getString(IngameSdkManager.getInstance().getMyApplication(), "SERVER_ID_KEY", ""));
         }
-        headMaps.put("checkParamToken", SignUtils.sign(headMaps));
+        params.put("checkParamToken", SignUtils.sign(params));
         OkHttpUtils
                 .post()
                 .url("https://service.example/api/sdk/getHtmlUrl")
-                .params(headMaps)
+                .params(params)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -128,9 +128,9 @@ public class ModifyPwdActivity extends BaseActivity {
             String code = StringUtils.tryGetString(jsonObject, "code", "");
             String msg = StringUtils.tryGetString(jsonObject, "msg", "");
             if (code.equals("200")) {
-                JSONObject dataMap = jsonObject.getJSONObject("data");
-                htmlUrl = StringUtils.tryGetString(dataMap, "url", "");
-                checkType = StringUtils.tryGetString(dataMap, "type", "");
+                JSONObject dataJson = jsonObject.getJSONObject("data");
+                htmlUrl = StringUtils.tryGetString(dataJson, "url", "");
+                checkType = StringUtils.tryGetString(dataJson, "type", "");
                 handler.sendEmptyMessage(1);
             } else {
                 Message message = Message.obtain();

@@ -141,7 +141,7 @@ public class ServiceListActivity extends BaseActivity {
             LogUtils.d("点击了客服列表");
         }
 
-        public ServiceBridge(Activity mContext) {
+        public ServiceBridge(Activity activity) {
             //可通过构造方法获取传递进来的Activity对象
         }
     }

@@ -66,7 +66,7 @@ public class TwitterBtnActivity extends BaseActivity {
 
         }
 
-        public TwitterBridge(Activity mContext) {
+        public TwitterBridge(Activity activity) {
             //可通过构造方法获取传递进来的Activity对象
         }
     }
