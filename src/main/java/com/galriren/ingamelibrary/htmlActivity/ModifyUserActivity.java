@@ -312,7 +312,7 @@ public class ModifyUserActivity extends BaseActivity {
                 ToastUtil.showToast(ModifyUserActivity.this, (String) msg.obj);
                 // Finishing first does not stop the broadcast: finish() only schedules the close.
                 finish();
-                sendBindSuccessBroadcast();//发送成功广播
+                sendRefreshBroadcast();//发送成功广播
                 break;
             case 3:
                 ToastUtil.showToast(ModifyUserActivity.this, (String) msg.obj);
@@ -338,7 +338,7 @@ public class ModifyUserActivity extends BaseActivity {
     /**
      * 发送修改信息成功的广播
      */
-    private void sendBindSuccessBroadcast() {
+    private void sendRefreshBroadcast() {
         Intent intent = new Intent();
         intent.setAction("com.galriren.ingamelibrary.bindFloatReceiver");
         intent.putExtra("message", "success");
