@@ -15,7 +15,6 @@ import com.galriren.ingamelibrary.util.NetUtil;
 import com.galriren.ingamelibrary.util.ParseHtml5UrlDataUtil;
 import com.galriren.ingamelibrary.util.StringUtils;
 import com.galriren.ingamelibrary.util.ToastUtil;
-import com.galriren.ingamelibrary.view.MyWebView;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -32,7 +31,7 @@ import org.json.JSONObject;
  */
 public class ForgetPwdActivity extends BaseActivity {
 
-    private String registerUrl;
+    private String forgetPwdUrl;
     /**
      * Set only when a send-code reply has code "200". Until then the edit request carries the
      * initial null.
@@ -50,8 +49,8 @@ public class ForgetPwdActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forget_pwd);
 
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        webView = (MyWebView) findViewById(R.id.forget_pwd_web_view);
+        progressBar = findViewById(R.id.progress_bar);
+        webView = findViewById(R.id.forget_pwd_web_view);
 
         bindProgressListener(progressBar);
 
@@ -73,15 +72,15 @@ public class ForgetPwdActivity extends BaseActivity {
             //设置解析html5链接回调监听
             ParseHtml5UrlDataUtil.setOnParseHtml5UrlCallback(new ParseHtml5UrlDataUtil.OnParseHtml5UrlCallback() {
                 @Override
-                public void onParseSuccess(String type, String url) {
+                public void onParseSuccess(String code, String url) {
                     // The URL must be stored before message 1 is sent, because dispatchMessage
                     // reads it from this field.
-                    registerUrl = url;
+                    forgetPwdUrl = url;
                     handler.sendEmptyMessage(1);
                 }
 
                 @Override
-                public void onParseFail(String type, String errorReason) {
+                public void onParseFail(String code, String errorReason) {
                     // Message 2 shows the parse failure reason as a toast.
                     Message msg = Message.obtain();
                     msg.what = 2;
@@ -120,10 +119,10 @@ public class ForgetPwdActivity extends BaseActivity {
             } else {
                 // Any other code shows the server's msg through message 3, or an empty text if the
                 // reply had none.
-                Message msgc = Message.obtain();
-                msgc.what = 3;
-                msgc.obj = msg;
-                handler.sendMessage(msgc);
+                Message message = Message.obtain();
+                message.what = 3;
+                message.obj = msg;
+                handler.sendMessage(message);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -181,10 +180,9 @@ public class ForgetPwdActivity extends BaseActivity {
         paramsTmp.put("phone",phone);
         paramsTmp.put("code",code);
         //生成校验加密
-        String checkParamToken = SignUtils.sign(paramsTmp);
         // The token covers only the entries put before signing, so it must be the last entry
         // added. Anything put after this line is not covered.
-        paramsTmp.put("checkParamToken",checkParamToken);
+        paramsTmp.put("checkParamToken",SignUtils.sign(paramsTmp));
         OkHttpUtils
                 .post()//
                 .url("https://sdk.example/api/login/editPassword")//
@@ -254,14 +252,14 @@ public class ForgetPwdActivity extends BaseActivity {
          * 发送忘记密码验证码
          */
         @android.webkit.JavascriptInterface
-        public void sendForgetCode(String type) {
-            LogUtils.d("点击了发送验证码 info:" + type
+        public void sendForgetCode(String info) {
+            LogUtils.d("点击了发送验证码 info:" + info
                     + ", checkType:" + checkType);
             // A null or empty argument is ignored. Invalid JSON is only printed and no request is
             // sent.
-            if (!StringUtils.isEmpty(type)) {
+            if (!StringUtils.isEmpty(info)) {
                 try {
-                    JSONObject dataJson = new JSONObject(type);
+                    JSONObject dataJson = new JSONObject(info);
                     String ingameUsername = StringUtils.tryGetString(dataJson, "ingameUsername", "");
                     String email = StringUtils.tryGetString(dataJson, "email", "");
                     String phone = StringUtils.tryGetString(dataJson, "phone", "");
@@ -295,11 +293,11 @@ public class ForgetPwdActivity extends BaseActivity {
          * 点击确认修改
          */
         @android.webkit.JavascriptInterface
-        public void editPwd(String type) {
+        public void editPwd(String info) {
             // the submitted info carries both new passwords, so it is not logged
             LogUtils.d("点击了确认修改");
-            if (!StringUtils.isEmpty(type)) {
-                submitNewPassword(type);
+            if (!StringUtils.isEmpty(info)) {
+                submitNewPassword(info);
             }
         }
 
@@ -320,8 +318,7 @@ public class ForgetPwdActivity extends BaseActivity {
         paramsTmp.put("phone",phone);
         paramsTmp.put("checktype",checktype);
         //生成校验加密
-        String checkParamToken = SignUtils.sign(paramsTmp);
-        paramsTmp.put("checkParamToken",checkParamToken);
+        paramsTmp.put("checkParamToken",SignUtils.sign(paramsTmp));
         OkHttpUtils
                 .post()//
                 .url("https://sdk.example/api/login/forgetPassword")//
@@ -356,10 +353,10 @@ public class ForgetPwdActivity extends BaseActivity {
                 // through message 5.
                 handler.sendEmptyMessage(6);
             } else {
-                Message msgc = Message.obtain();
-                msgc.what = 5;
-                msgc.obj = msg;
-                handler.sendMessage(msgc);
+                Message message = Message.obtain();
+                message.what = 5;
+                message.obj = msg;
+                handler.sendMessage(message);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -372,9 +369,9 @@ public class ForgetPwdActivity extends BaseActivity {
         // the success tip. Message 6 shows it and then finishes.
         switch (msg.what){
             case 1:
-                LogUtils.d("registerUrl :"+registerUrl);
+                LogUtils.d("registerUrl :"+forgetPwdUrl);
                 if (webView != null){
-                    webView.loadUrl(registerUrl);
+                    webView.loadUrl(forgetPwdUrl);
                 }
                 break;
             case 2:

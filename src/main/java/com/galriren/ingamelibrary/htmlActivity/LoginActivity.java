@@ -213,19 +213,19 @@ public class LoginActivity extends BaseActivity {
             if (checkAgreement()) {
                 try {
                     JSONObject jsonObject = new JSONObject(target);
-                    String action_type = StringUtils.tryGetString(jsonObject, "target", "");
-                    if (!StringUtils.isEmpty(action_type)) {
-                        if (action_type.equals("visitor")) { // 游客登录
+                    String targetValue = StringUtils.tryGetString(jsonObject, "target", "");
+                    if (!StringUtils.isEmpty(targetValue)) {
+                        if (targetValue.equals("visitor")) { // 游客登录
                             LogUtils.d("选择了游客登录");
                             loginAsVisitor();
-                        } else if (action_type.equals("facebook")) {
+                        } else if (targetValue.equals("facebook")) {
                             LogUtils.d("选择了facebook登录");
-                        } else if (action_type.equals("yahoo")) {
+                        } else if (targetValue.equals("yahoo")) {
                             LogUtils.d("选择了yahoo登录");
-                        } else if (action_type.equals("twitter")) {
+                        } else if (targetValue.equals("twitter")) {
                             LogUtils.d("选择了twitter登录");
                             startTwitterLogin();
-                        } else if (action_type.equals("line")) {
+                        } else if (targetValue.equals("line")) {
                             LogUtils.d("选择了line登录");
                         }
                     }
@@ -243,11 +243,11 @@ public class LoginActivity extends BaseActivity {
         }
 
         @JavascriptInterface
-        public void testUserBtn(String username) {
-            LogUtils.d("点击了测试用户:" + username);
-            if (!StringUtils.isEmpty(username)) {
+        public void testUserBtn(String testUserInfo) {
+            LogUtils.d("点击了测试用户:" + testUserInfo);
+            if (!StringUtils.isEmpty(testUserInfo)) {
                 try {
-                    JSONObject testUserJson = new JSONObject(username);
+                    JSONObject testUserJson = new JSONObject(testUserInfo);
                     String testUserName = StringUtils.tryGetString(testUserJson, "testUser", "");
                     UPreferences.putString(LoginActivity.this, "TEST_USER_KEY", testUserName);
                 } catch (JSONException e) {
@@ -264,8 +264,7 @@ public class LoginActivity extends BaseActivity {
 
         Map<String, String> params = CommonParams.create();
         params.put("deviceId", deviceId);
-        String checkParamToken = SignUtils.sign(params);
-        params.put("checkParamToken", checkParamToken);
+        params.put("checkParamToken", SignUtils.sign(params));
 
         OkHttpUtils.post().url("https://sdk.example/api/login/visitorLogin").params(params).build().execute(new StringCallback() {
             @Override
@@ -292,8 +291,7 @@ public class LoginActivity extends BaseActivity {
     private void launchHuaweiSignIn() {
         AccountAuthParams authParams = new AccountAuthParamsHelper(AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM).setAuthorizationCode().createParams();
         AccountAuthService service = AccountAuthManager.getService(LoginActivity.this, authParams);
-        Intent signInIntent = service.getSignInIntent();
-        startActivityForResult(signInIntent, 1001);
+        startActivityForResult(service.getSignInIntent(), 1001);
     }
 
     // 同意用户协议检测
@@ -301,8 +299,7 @@ public class LoginActivity extends BaseActivity {
         boolean isChecked = false;
         Map<String, String> params = CommonParams.create();
         params.put("checked", agreementChecked);
-        String checkParamToken = SignUtils.sign(params);
-        params.put("checkParamToken", checkParamToken);
+        params.put("checkParamToken", SignUtils.sign(params));
 
         try {
             Response response = OkHttpUtils.post().url("https://sdk.example//api/sdk/agreementCheck").params(params).build().execute();
@@ -364,8 +361,7 @@ public class LoginActivity extends BaseActivity {
         params.put("loginType", "0"); //0:密码登录
         params.put("deviceId", deviceId);
 
-        String checkParamToken = SignUtils.sign(params);
-        params.put("checkParamToken", checkParamToken);
+        params.put("checkParamToken", SignUtils.sign(params));
 
         OkHttpUtils.post().url("https://sdk.example/api/login/login").params(params).build().execute(new StringCallback() {
             @Override
@@ -453,8 +449,7 @@ public class LoginActivity extends BaseActivity {
         params.put("ingameUsername", username);
         params.put("ingamePassword", password);
 
-        String checkParamToken = SignUtils.sign(params);
-        params.put("checkParamToken", checkParamToken);
+        params.put("checkParamToken", SignUtils.sign(params));
 
         OkHttpUtils.post().url("https://sdk.example/api/sdk/getHtmlUrl").params(params).build().execute(new StringCallback() {
             @Override
@@ -487,8 +482,7 @@ public class LoginActivity extends BaseActivity {
         params.put("bindtype", bindType);
         params.put("deviceId", deviceId);
 
-        String checkParamToken = SignUtils.sign(params);
-        params.put("checkParamToken", checkParamToken);
+        params.put("checkParamToken", SignUtils.sign(params));
 
         LogUtils.d("target:" + target + ",token:" + uid + ",nickname:" + nickname + ",email:" + email + ",icon:" + icon + ",gender:" + gender
                 + ",bindtype:" + bindType);
@@ -551,8 +545,7 @@ public class LoginActivity extends BaseActivity {
     public void dispatchMessage(Message msg) {
         switch (msg.what) {
             case PARSE_FAIL:
-                String errorMsg = (String) msg.obj;
-                ToastUtil.showToast(this, errorMsg);
+                ToastUtil.showToast(this, (String) msg.obj);
                 break;
             case FLAG_LOAD_URL:
                 LogUtils.d("loginUrl :" + loginUrl);
@@ -561,13 +554,11 @@ public class LoginActivity extends BaseActivity {
                 }
                 break;
             case LOGIN_SUCCESS:
-                String successMsg = (String) msg.obj;
-                ToastUtil.showToast(this, successMsg);
+                ToastUtil.showToast(this, (String) msg.obj);
                 finish();
                 break;
             case LOGIN_FAIL:
-                String failMsg = (String) msg.obj;
-                ToastUtil.showToast(this, failMsg);
+                ToastUtil.showToast(this, (String) msg.obj);
                 break;
             case SHOW_TIP:
                 ToastUtil.showToast(this, GlobalState.actionSheetTexts.getTipText());

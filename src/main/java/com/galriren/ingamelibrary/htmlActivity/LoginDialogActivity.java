@@ -76,8 +76,7 @@ public class LoginDialogActivity extends BaseActivity {
                 String gender = authAccount.getGender() == -1 ? "" : String.valueOf(authAccount.getGender());
                 String openId = !StringUtils.isEmpty(authAccount.getOpenId()) ? authAccount.getOpenId() : "";
                 LogUtils.d("displayName:" + displayName + ",email:" + email + ",gender:" + gender + ",openId:" + openId);
-                String target = "huawei";
-                loginWithOpenId(target, openId, displayName, email, "", gender, "1");
+                loginWithOpenId("huawei", openId, displayName, email, "", gender, "1");
 
             } else {
                 //登陆失败
@@ -90,8 +89,7 @@ public class LoginDialogActivity extends BaseActivity {
                 @Override
                 public void onSignInSuccess(String uid, String nickname, String email) {
                     LogUtils.d("谷歌授权成功 name:" + nickname + ",email:" + email + ",id:" + uid);
-                    String target = "google";
-                    loginWithOpenId(target, uid, nickname, email, "", "", "1");
+                    loginWithOpenId("google", uid, nickname, email, "", "", "1");
                 }
 
                 @Override
@@ -312,13 +310,13 @@ public class LoginDialogActivity extends BaseActivity {
         try {
             ParseHtml5UrlDataUtil.setOnParseHtml5UrlCallback(new ParseHtml5UrlDataUtil.OnParseHtml5UrlCallback() {
                 @Override
-                public void onParseSuccess(String userFlag, String url) {
+                public void onParseSuccess(String code, String url) {
                     loginUrl = url;
                     handler.sendEmptyMessage(1);
                 }
 
                 @Override
-                public void onParseFail(String userFlag, String msg) {
+                public void onParseFail(String code, String msg) {
                     Message message = Message.obtain();
                     message.what = 2;
                     message.obj = msg;
@@ -553,8 +551,7 @@ public class LoginDialogActivity extends BaseActivity {
                 }
                 break;
             case 2:
-                String failMsg = (String) msg.obj;
-                ToastUtil.showToast(this, failMsg);
+                ToastUtil.showToast(this, (String) msg.obj);
                 break;
             case 3:
                 //登录成功
@@ -610,7 +607,7 @@ public class LoginDialogActivity extends BaseActivity {
         }
 
         @JavascriptInterface
-        public void googleLogin(String meg) {
+        public void googleLogin(String data) {
             LogUtils.d("点击了google登录");
             if (checkAgreement()) {
                 loginType = "google";
@@ -679,11 +676,11 @@ public class LoginDialogActivity extends BaseActivity {
         }
 
         @JavascriptInterface
-        public void agreementCheck(String isCheck) {
-            LogUtils.d("用户协议 isCheck:" + isCheck);
-            if (!StringUtils.isEmpty(isCheck)) {
+        public void agreementCheck(String checkJson) {
+            LogUtils.d("用户协议 isCheck:" + checkJson);
+            if (!StringUtils.isEmpty(checkJson)) {
                 try {
-                    JSONObject jsonObject = new JSONObject(isCheck);
+                    JSONObject jsonObject = new JSONObject(checkJson);
                     agreementChecked = StringUtils.tryGetString(jsonObject, "checked", "");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -707,13 +704,13 @@ public class LoginDialogActivity extends BaseActivity {
         }
 
         @JavascriptInterface
-        public void testUserBtn(String isChecked) {
-            LogUtils.d("点击了测试用户:" + isChecked);
-            if (!StringUtils.isEmpty(isChecked)) {
+        public void testUserBtn(String testUserInfo) {
+            LogUtils.d("点击了测试用户:" + testUserInfo);
+            if (!StringUtils.isEmpty(testUserInfo)) {
                 try {
-                    JSONObject jsonObject = new JSONObject(isChecked);
-                    String checkStr = StringUtils.tryGetString(jsonObject, "testUser", "");
-                    UPreferences.putString(LoginDialogActivity.this, "TEST_USER_KEY", checkStr);
+                    JSONObject jsonObject = new JSONObject(testUserInfo);
+                    String testUserName = StringUtils.tryGetString(jsonObject, "testUser", "");
+                    UPreferences.putString(LoginDialogActivity.this, "TEST_USER_KEY", testUserName);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

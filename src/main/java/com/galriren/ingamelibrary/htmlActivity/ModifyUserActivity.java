@@ -106,8 +106,7 @@ public class ModifyUserActivity extends BaseActivity {
         paramsMap.put("userId", userId);
         // The signature covers only what is in the map at this point, so checkParamToken is added
         // afterwards and is not signed itself.
-        String paramsToken = SignUtils.sign(paramsMap);
-        paramsMap.put("checkParamToken", paramsToken);
+        paramsMap.put("checkParamToken", SignUtils.sign(paramsMap));
         OkHttpUtils.post().url("https://sdk-server.example/api/sdk/getHtmlUrl").params(paramsMap).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -133,13 +132,13 @@ public class ModifyUserActivity extends BaseActivity {
         try {
             ParseHtml5UrlDataUtil.setOnParseHtml5UrlCallback(new ParseHtml5UrlDataUtil.OnParseHtml5UrlCallback() {
                 @Override
-                public void onParseSuccess(String webViewUrl, String data) {
-                    modifyUserUrl = data;
+                public void onParseSuccess(String code, String url) {
+                    modifyUserUrl = url;
                     handler.sendEmptyMessage(1);
                 }
 
                 @Override
-                public void onParseFail(String webViewUrl, String message) {
+                public void onParseFail(String code, String message) {
                     Message msg = Message.obtain();
                     msg.what = 2;
                     msg.obj = message;
@@ -188,8 +187,7 @@ public class ModifyUserActivity extends BaseActivity {
                 paramsMap.put("serverId", serverId); //服务id
             }
         }
-        String paramsToken = SignUtils.sign(paramsMap);
-        paramsMap.put("checkParamToken", paramsToken);
+        paramsMap.put("checkParamToken", SignUtils.sign(paramsMap));
         OkHttpUtils.post().url("https://sdk-server.example/api/login/editUserInfo").params(paramsMap).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -253,8 +251,7 @@ public class ModifyUserActivity extends BaseActivity {
     private void uploadHeadImage(File file) {
         showProgressBarWithFlags(progressBar);
         Map<String, String> paramsMap = CommonParams.getCommonParams();
-        String paramsToken = SignUtils.sign(paramsMap);
-        paramsMap.put("checkParamToken", paramsToken);
+        paramsMap.put("checkParamToken", SignUtils.sign(paramsMap));
         OkHttpUtils.post().addFile("images", "image.png", file).url("https://sdk-server.example/api/contact/uploadImg").params(paramsMap).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -312,19 +309,16 @@ public class ModifyUserActivity extends BaseActivity {
     public void dispatchMessage(Message msg) {
         switch (msg.what) {
             case 7:
-                String statusInfo = (String) msg.obj;
-                ToastUtil.showToast(ModifyUserActivity.this, statusInfo);
+                ToastUtil.showToast(ModifyUserActivity.this, (String) msg.obj);
                 // Finishing first does not stop the broadcast: finish() only schedules the close.
                 finish();
-                sendBindSuccessBroadcast();//发送成功广播
+                sendRefreshBroadcast();//发送成功广播
                 break;
             case 3:
-                String statusInfo2 = (String) msg.obj;
-                ToastUtil.showToast(ModifyUserActivity.this, statusInfo2);
+                ToastUtil.showToast(ModifyUserActivity.this, (String) msg.obj);
                 break;
             case 4:
-                String statusInfo3 = (String) msg.obj;
-                ToastUtil.showToast(ModifyUserActivity.this, statusInfo3);
+                ToastUtil.showToast(ModifyUserActivity.this, (String) msg.obj);
                 break;
             case 1:
                 LogUtils.d("modifyUserUrl :" + modifyUserUrl);
@@ -333,12 +327,10 @@ public class ModifyUserActivity extends BaseActivity {
                 }
                 break;
             case 8:
-                String statusInfo5 = (String) msg.obj;
-                ToastUtil.showToast(ModifyUserActivity.this, statusInfo5);
+                ToastUtil.showToast(ModifyUserActivity.this, (String) msg.obj);
                 break;
             case 2:
-                String statusInfo6 = (String) msg.obj;
-                ToastUtil.showToast(ModifyUserActivity.this, statusInfo6);
+                ToastUtil.showToast(ModifyUserActivity.this, (String) msg.obj);
                 break;
         }
     }
@@ -346,7 +338,7 @@ public class ModifyUserActivity extends BaseActivity {
     /**
      * 发送修改信息成功的广播
      */
-    private void sendBindSuccessBroadcast() {
+    private void sendRefreshBroadcast() {
         Intent intent = new Intent();
         intent.setAction("com.galriren.ingamelibrary.bindFloatReceiver");
         intent.putExtra("message", "success");
@@ -439,7 +431,6 @@ public class ModifyUserActivity extends BaseActivity {
         // Before Android 10 this file is the camera output. From Android 10 a MediaStore entry is
         // used and this path is not written.
         File imagePath = new File(file, photoName);
-        String authority = imagePath.getAbsolutePath();// 获取绝对路径
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {//android 10
             LogUtils.d("android 10 ---");
             imageUri = createImageUri();
@@ -482,7 +473,7 @@ public class ModifyUserActivity extends BaseActivity {
         /**
          * The activity argument is not kept. Members reach the outer activity directly.
          */
-        public ModifyUserJsInterface(Activity getActivity) {
+        public ModifyUserJsInterface(Activity activity) {
         }
 
         @JavascriptInterface
@@ -494,9 +485,8 @@ public class ModifyUserActivity extends BaseActivity {
         @JavascriptInterface
         public void editUserInfoSubmit(String info) {
             LogUtils.d("点击了修改 info:" + info);
-            JSONObject jsonInfo = null;
             try {
-                jsonInfo = new JSONObject(info);
+                JSONObject jsonInfo = new JSONObject(info);
                 String nickName = StringUtils.tryGetString(jsonInfo, "nickname", "");
                 String truename = StringUtils.tryGetString(jsonInfo, "truename", "");
                 String idCode = StringUtils.tryGetString(jsonInfo, "idcode", "");

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Message;
 import android.webkit.JavascriptInterface;
-import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import com.apkfuns.logutils.LogUtils;
@@ -13,7 +12,6 @@ import com.galriren.ingamelibrary.base.BaseActivity;
 import com.galriren.ingamelibrary.util.NetUtil;
 import com.galriren.ingamelibrary.util.ParseHtml5UrlDataUtil;
 import com.galriren.ingamelibrary.util.ToastUtil;
-import com.galriren.ingamelibrary.view.MyWebView;
 
 import okhttp3.Call;
 
@@ -28,8 +26,8 @@ public class NoticeListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notice_list);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        webView = (MyWebView) findViewById(R.id.notice_list_web_view);
+        progressBar = findViewById(R.id.progress_bar);
+        webView = findViewById(R.id.notice_list_web_view);
         bindProgressListener(progressBar);
         fetchNoticeList();
         // Register the "Answer" bridge before anything is loaded; the page is loaded only later,
@@ -55,9 +53,8 @@ public class NoticeListActivity extends BaseActivity {
                 parseNoticeHtml(response);
             }
         });
-        String moudleCode = "14";
         //14=公告列表
-        NetUtil.getHtml5(moudleCode);
+        NetUtil.getHtml5("14");
     }
 
     private void parseNoticeHtml(String htmlData) {
@@ -74,7 +71,7 @@ public class NoticeListActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onParseSuccess(String msg, String url) {
+                public void onParseSuccess(String code, String url) {
                     // Store the URL before posting message 1, because case 1 reads it from this
                     // field.
                     noticeListUrl = url;
@@ -97,9 +94,6 @@ public class NoticeListActivity extends BaseActivity {
         switch (msg.what) {
             case 1:
                 LogUtils.d("noticeListUrl :" + noticeListUrl);
-                // Read the field into a local so the null check and loadUrl use the same
-                // reference.
-                WebView webView = this.webView;
                 if (webView != null) {
                     webView.loadUrl(noticeListUrl);
                 }

@@ -148,9 +148,8 @@ public class RechargeActivity extends BaseActivity {
                         hideProgressBar(progressBar);
                         // A pending payment reuses code 8, so the page stays open showing the
                         // pending text instead of closing as it does on success.
-                        String paymentPendingText = GlobalState.ActionSheetTexts.getPaymentPendingText();
                         Message message = Message.obtain();
-                        message.obj = paymentPendingText;
+                        message.obj = GlobalState.ActionSheetTexts.getPaymentPendingText();
                         message.what = 8;
                         handler.sendMessage(message);
 
@@ -199,8 +198,7 @@ public class RechargeActivity extends BaseActivity {
         params.put("userId", userId);
         params.put("deviceId", deviceId);
         // Sign only after every field is in, and add the token last.
-        String token = SignUtils.sign(params);
-        params.put("checkParamToken", token);
+        params.put("checkParamToken", SignUtils.sign(params));
         OkHttpUtils.post().url("https://service.example/api/sdk/checkOherPlaceCharge").params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -308,14 +306,14 @@ public class RechargeActivity extends BaseActivity {
         /**
          * 用户协议
          *
-         * @param isCheck
+         * @param checkJson
          */
         @JavascriptInterface
-        public void agreementCheck(String isCheck) {
-            LogUtils.d("用户协议 isCheck:" + isCheck);
-            if (!StringUtils.isEmpty(isCheck)) {
+        public void agreementCheck(String checkJson) {
+            LogUtils.d("用户协议 isCheck:" + checkJson);
+            if (!StringUtils.isEmpty(checkJson)) {
                 try {
-                    JSONObject jsonObject = new JSONObject(isCheck);
+                    JSONObject jsonObject = new JSONObject(checkJson);
                     // Takes whatever "checked" holds, and any value but "2" unlocks submission.
                     // Unparsable input keeps the previous state.
                     agreementChecked = StringUtils.tryGetString(jsonObject, "checked", "");

@@ -33,7 +33,6 @@ import com.galriren.ingamelibrary.util.ToastUtil;
 import com.galriren.ingamelibrary.util.UPreferences;
 import com.galriren.ingamelibrary.view.ActionSheet;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
@@ -106,7 +105,7 @@ public class ServiceActivity extends BaseActivity {
             // parseHtml5UrlData runs.
             ParseHtml5UrlDataUtil.setOnParseHtml5UrlCallback(new ParseHtml5UrlDataUtil.OnParseHtml5UrlCallback() {
                 @Override
-                public void onParseFail(String response, String msg) {
+                public void onParseFail(String code, String msg) {
                     Message message = Message.obtain();
                     message.what = 2;
                     message.obj = msg;
@@ -114,7 +113,7 @@ public class ServiceActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onParseSuccess(String response, String url) {
+                public void onParseSuccess(String code, String url) {
                     serviceUrl = url;
                     handler.sendEmptyMessage(1);
                 }
@@ -163,8 +162,7 @@ public class ServiceActivity extends BaseActivity {
         // Must stay the last put, so that every field above is covered by the signature.
         params.put("checkParamToken", SignUtils.sign(params));
 
-        PostFormBuilder builder = OkHttpUtils.post().url("https://api.service.example/api/contact/contactAdd");
-        builder.params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://api.service.example/api/contact/contactAdd").params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.e("e :" + e.toString());
@@ -289,20 +287,19 @@ public class ServiceActivity extends BaseActivity {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Without a camera app nothing happens and the user gets no feedback.
         if (intent.resolveActivity(getPackageManager()) != null) {
-            File tempFile = null;
             File tempDir = new File(photoDir);
             if (!tempDir.exists()) {
                 tempDir.mkdirs();
             }
-            tempFile = new File(tempDir, photoFileName);
+            File tempFile = new File(tempDir, photoFileName);
             // Recorded on every API level, but only read back below API 29.
             photoPath = tempFile.getAbsolutePath();
 
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 LogUtils.d("android 10 ---");
                 imageUri = createImageUri();
             } else {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // The authority must match the FileProvider declared for this package, and its
                     // paths must cover photoDir.
                     imageUri = FileProvider.getUriForFile(this,
@@ -344,8 +341,7 @@ public class ServiceActivity extends BaseActivity {
                         // part named "images" and is always labelled "image.png".
                         params.put("checkParamToken", SignUtils.sign(params));
 
-                        PostFormBuilder builder = OkHttpUtils.post().addFile("images", "image.png", file).url("https://api.service.example/api/contact/uploadImg");
-                        builder.params(params).build().execute(new StringCallback() {
+                        OkHttpUtils.post().addFile("images", "image.png", file).url("https://api.service.example/api/contact/uploadImg").params(params).build().execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 LogUtils.e("e :" + e.toString());
@@ -364,28 +360,26 @@ public class ServiceActivity extends BaseActivity {
             }
             break;
             case 2: {
-                String fileP = null;
+                String filePath = null;
 
                 if (resultCode == RESULT_OK) {
-                    int sdkInt = Build.VERSION.SDK_INT;
                     // On API 29+ the camera wrote into the MediaStore entry, so the path is
                     // resolved from imageUri. Otherwise it wrote straight to photoPath.
-                    if (sdkInt >= 29 && imageUri != null) {
-                        fileP = FileUtil.getFilePathByUri(this, imageUri);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && imageUri != null) {
+                        filePath = FileUtil.getFilePathByUri(this, imageUri);
                     } else {
-                        fileP = photoPath;
+                        filePath = photoPath;
                     }
-                    LogUtils.d("filePath:" + fileP);
-                    if (!TextUtils.isEmpty(fileP)) {
-                        File file = new File(fileP);
+                    LogUtils.d("filePath:" + filePath);
+                    if (!TextUtils.isEmpty(filePath)) {
+                        File file = new File(filePath);
 
                         showProgressBarWithFlags(progressBar);
 
                         Map<String, String> params = CommonParams.create();
                         params.put("checkParamToken", SignUtils.sign(params));
 
-                        PostFormBuilder builder = OkHttpUtils.post().addFile("images", "image.png", file).url("https://api.service.example/api/contact/uploadImg");
-                        builder.params(params).build().execute(new StringCallback() {
+                        OkHttpUtils.post().addFile("images", "image.png", file).url("https://api.service.example/api/contact/uploadImg").params(params).build().execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 LogUtils.e("e :" + e.toString());

@@ -15,7 +15,6 @@ import com.galriren.ingamelibrary.util.ParseHtml5UrlDataUtil;
 import com.galriren.ingamelibrary.util.ToastUtil;
 import com.galriren.ingamelibrary.util.UPreferences;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.Map;
@@ -61,9 +60,7 @@ public class ServiceListActivity extends BaseActivity {
         commonParams.put("userId", userId);
         commonParams.put("checkParamToken", SignUtils.sign(commonParams));
 
-        PostFormBuilder post = OkHttpUtils.post();
-        PostFormBuilder form = post.url("https://api.platform.example/api/sdk/getHtmlUrl");
-        form.params(commonParams).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://api.platform.example/api/sdk/getHtmlUrl").params(commonParams).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.e("e :" + e.toString());
@@ -87,13 +84,13 @@ public class ServiceListActivity extends BaseActivity {
         try {
             ParseHtml5UrlDataUtil.setOnParseHtml5UrlCallback(new ParseHtml5UrlDataUtil.OnParseHtml5UrlCallback() {
                 @Override
-                public void onParseSuccess(String url, String data) {
-                    serviceListUrl = data;
+                public void onParseSuccess(String code, String url) {
+                    serviceListUrl = url;
                     handler.sendEmptyMessage(1);
                 }
 
                 @Override
-                public void onParseFail(String errorMsg, String msg) {
+                public void onParseFail(String code, String msg) {
                     Message m = Message.obtain();
                     m.what = 2;
                     m.obj = msg;
@@ -122,9 +119,7 @@ public class ServiceListActivity extends BaseActivity {
                 break;
 
             case 2:
-                String toast_msg = (String) msg.obj;
-
-                ToastUtil.showToast(this, toast_msg);
+                ToastUtil.showToast(this, (String) msg.obj);
                 break;
 
         }
@@ -146,7 +141,7 @@ public class ServiceListActivity extends BaseActivity {
             LogUtils.d("点击了客服列表");
         }
 
-        public ServiceBridge(Activity mContext) {
+        public ServiceBridge(Activity activity) {
             //可通过构造方法获取传递进来的Activity对象
         }
     }
