@@ -135,9 +135,9 @@ public class IngameSdkManager {
         intentService = new Intent(application, FloatWindowService.class);
         // gameId and secretKey are kept in these GlobalState fields, and other code reads them
         // under these names.
-        GlobalState.tokenCache = gameId;
+        GlobalState.gameId = gameId;
         GlobalState.userIdCache = secretKey;
-        LogUtils.d("UConstant.GAME_ID:" + GlobalState.tokenCache);
+        LogUtils.d("UConstant.GAME_ID:" + GlobalState.gameId);
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(15000L, TimeUnit.MILLISECONDS)
                 .readTimeout(15000L, TimeUnit.MILLISECONDS)
@@ -161,9 +161,9 @@ public class IngameSdkManager {
         }
         myApplication = application;
         intentService = new Intent(application, FloatWindowService.class);
-        GlobalState.tokenCache = gameId;
+        GlobalState.gameId = gameId;
         GlobalState.userIdCache = secretKey;
-        LogUtils.d("UConstant.GAME_ID:" + GlobalState.tokenCache);
+        LogUtils.d("UConstant.GAME_ID:" + GlobalState.gameId);
 
         NetUtil.getPageType(null);
         NetUtil.getGameLanguage();

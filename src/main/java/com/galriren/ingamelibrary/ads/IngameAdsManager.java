@@ -91,7 +91,7 @@ public class IngameAdsManager {
             throw new NullPointerException(
                     "gameId or secretKey can not be null !");
         }
-        GlobalState.tokenCache = tokenCache;
+        GlobalState.gameId = tokenCache;
         GlobalState.userIdCache = userIdCache;
         MobileAds.initialize(
                 mContext,

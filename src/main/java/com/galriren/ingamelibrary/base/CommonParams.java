@@ -12,11 +12,11 @@ import java.util.Map;
 public class CommonParams {
 
     /**
-     * gameId (GlobalState.tokenCache) and type "android".
+     * gameId (GlobalState.gameId) and type "android".
      */
     public static Map<String, String> getCommonParams() {
         Map<String, String> params = new LinkedHashMap<>();
-        params.put("gameId", GlobalState.tokenCache);
+        params.put("gameId", GlobalState.gameId);
         params.put("type", "android");
         return params;
     }

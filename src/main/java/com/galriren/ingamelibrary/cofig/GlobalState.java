@@ -19,7 +19,7 @@ public class GlobalState {
     /**
      * The game id passed to IngameSdkManager.initSdk, channel prefix included.
      */
-    public static String tokenCache = "";
+    public static String gameId = "";
     /**
      * The secret key passed to IngameSdkManager.initSdk; SignUtils signs with it.
      */

@@ -429,12 +429,12 @@ public class LoginDialogActivity extends BaseActivity {
 
 
                 if (isNew.equals("1") && (!StringUtils.isEmpty(loginType) && !loginType.equals("ingame"))
-                        && !GlobalState.tokenCache.equals("googleSLG7817020049")
-                        && !GlobalState.tokenCache.equals("huaweiSLG7817020049")
-                        && !GlobalState.tokenCache.equals("googleSLG2241120048")
-                        && !GlobalState.tokenCache.equals("huaweiSLG2241120048")
-                        && !GlobalState.tokenCache.equals("googleslg4962510218")
-                        && !GlobalState.tokenCache.equals("huaweislg4962510218")
+                        && !GlobalState.gameId.equals("googleSLG7817020049")
+                        && !GlobalState.gameId.equals("huaweiSLG7817020049")
+                        && !GlobalState.gameId.equals("googleSLG2241120048")
+                        && !GlobalState.gameId.equals("huaweiSLG2241120048")
+                        && !GlobalState.gameId.equals("googleslg4962510218")
+                        && !GlobalState.gameId.equals("huaweislg4962510218")
                         ) {
 
                     JSONObject uploadJson = new JSONObject();
@@ -569,12 +569,12 @@ public class LoginDialogActivity extends BaseActivity {
                 ToastUtil.showToast(LoginDialogActivity.this, (String) msg.obj);
                 break;
             case 6:
-                if (!GlobalState.tokenCache.equals("googleSLG7817020049")
-                        && !GlobalState.tokenCache.equals("huaweiSLG7817020049")
-                        && !GlobalState.tokenCache.equals("googleSLG2241120048")
-                        && !GlobalState.tokenCache.equals("huaweiSLG2241120048")
-                        && !GlobalState.tokenCache.equals("googleslg4962510218")
-                        && !GlobalState.tokenCache.equals("huaweislg4962510218")
+                if (!GlobalState.gameId.equals("googleSLG7817020049")
+                        && !GlobalState.gameId.equals("huaweiSLG7817020049")
+                        && !GlobalState.gameId.equals("googleSLG2241120048")
+                        && !GlobalState.gameId.equals("huaweiSLG2241120048")
+                        && !GlobalState.gameId.equals("googleslg4962510218")
+                        && !GlobalState.gameId.equals("huaweislg4962510218")
                         ) {
                     JSONObject uploadJson = new JSONObject();
                     try {

@@ -393,7 +393,7 @@ public class JavaLoginActivity extends BaseActivity implements View.OnClickListe
                 String token = StringUtils.tryGetString(dataObject, "token", "");
                 String isnew = StringUtils.tryGetString(dataObject, "isnew", "");
                 LogUtils.d("isnew:" + isnew + ",loginType:" + loginType);
-                if (isnew.equals("1") && !StringUtils.isEmpty(loginType) && !loginType.equals("ingame") && !GlobalState.tokenCache.equals("googleSLG7817020049") && !GlobalState.tokenCache.equals("huaweiSLG7817020049") && !GlobalState.tokenCache.equals("googleSLG2241120048") && !GlobalState.tokenCache.equals("huaweiSLG2241120048") && !GlobalState.tokenCache.equals("googleslg4962510218") && !GlobalState.tokenCache.equals("huaweislg4962510218")) {
+                if (isnew.equals("1") && !StringUtils.isEmpty(loginType) && !loginType.equals("ingame") && !GlobalState.gameId.equals("googleSLG7817020049") && !GlobalState.gameId.equals("huaweiSLG7817020049") && !GlobalState.gameId.equals("googleSLG2241120048") && !GlobalState.gameId.equals("huaweiSLG2241120048") && !GlobalState.gameId.equals("googleslg4962510218") && !GlobalState.gameId.equals("huaweislg4962510218")) {
                     JSONObject extraObject = new JSONObject();
                     try {
                         extraObject.put("executionTime", (int) (System.currentTimeMillis() / 1000));

@@ -990,12 +990,12 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
                 break;
             case REGISTER_TEST_USER:
                 // 注册或者测试 成功后上报行为数据
-                if (!GlobalState.tokenCache.equals("googleSLG7817020049") &&
-                        !GlobalState.tokenCache.equals("huaweiSLG7817020049") &&
-                        !GlobalState.tokenCache.equals("googleSLG2241120048") &&
-                        !GlobalState.tokenCache.equals("huaweiSLG2241120048") &&
-                        !GlobalState.tokenCache.equals("googleslg4962510218") &&
-                        !GlobalState.tokenCache.equals("huaweislg4962510218")) {
+                if (!GlobalState.gameId.equals("googleSLG7817020049") &&
+                        !GlobalState.gameId.equals("huaweiSLG7817020049") &&
+                        !GlobalState.gameId.equals("googleSLG2241120048") &&
+                        !GlobalState.gameId.equals("huaweiSLG2241120048") &&
+                        !GlobalState.gameId.equals("googleslg4962510218") &&
+                        !GlobalState.gameId.equals("huaweislg4962510218")) {
                     JSONObject object = new JSONObject();
                     try {
                         object.put("executionTime", (int) (System.currentTimeMillis() / 1000));
@@ -1122,12 +1122,12 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
                 String isnew = StringUtils.tryGetString(doneData, "isnew", "");
                 LogUtils.d("isnew:" + isnew + ",loginType:" + loginType);
                 if (isnew.equals("1") && !StringUtils.isEmpty(loginType) && !loginType.equals("ingame")){
-                    if (!GlobalState.tokenCache.equals("googleSLG7817020049") &&
-                            !GlobalState.tokenCache.equals("huaweiSLG7817020049") &&
-                            !GlobalState.tokenCache.equals("googleSLG2241120048") &&
-                            !GlobalState.tokenCache.equals("huaweiSLG2241120048")&&
-                            !GlobalState.tokenCache.equals("googleslg4962510218") &&
-                            !GlobalState.tokenCache.equals("huaweislg4962510218"))
+                    if (!GlobalState.gameId.equals("googleSLG7817020049") &&
+                            !GlobalState.gameId.equals("huaweiSLG7817020049") &&
+                            !GlobalState.gameId.equals("googleSLG2241120048") &&
+                            !GlobalState.gameId.equals("huaweiSLG2241120048")&&
+                            !GlobalState.gameId.equals("googleslg4962510218") &&
+                            !GlobalState.gameId.equals("huaweislg4962510218"))
                     {
                         JSONObject object = new JSONObject();
                         try {

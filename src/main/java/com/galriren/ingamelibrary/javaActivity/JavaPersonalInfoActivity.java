@@ -136,7 +136,7 @@ public class JavaPersonalInfoActivity extends BaseActivity implements View.OnCli
     public void onClick(View v) {
         if (v.getId() == R.id.j_personal_logout_btn) {
             LogUtils.d("点击了退出登录");
-            if (GlobalState.tokenCache.equals("googlePlaceCards1144620045")) {
+            if (GlobalState.gameId.equals("googlePlaceCards1144620045")) {
                 IngameSdkManager.getInstance().showExitDialog(this);
             } else{
                 ClearCacheUtil.clearAllCache(this);

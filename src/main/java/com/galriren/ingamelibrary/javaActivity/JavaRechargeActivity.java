@@ -257,8 +257,8 @@ public class JavaRechargeActivity extends BaseActivity implements View.OnClickLi
         Button payButton = findViewById(R.id.j_recharge_btn);
         RecyclerView recyclerView = findViewById(R.id.j_recharge_recycler);
 
-        // A fixed token value switches the screen to an alternate set of backgrounds and colours.
-        if (GlobalState.tokenCache.equals("googlePlaceCards1144620045")) {
+        // A fixed game id switches the screen to an alternate set of backgrounds and colours.
+        if (GlobalState.gameId.equals("googlePlaceCards1144620045")) {
             relativeLayout.setBackgroundResource(R.mipmap.zy_bg_content);
             titleLayout.setBackgroundResource(R.mipmap.zy_bg_header);
             text_title.setTextColor(Color.parseColor("#FFFFFF"));

@@ -306,12 +306,12 @@ public class JavaRegisterActivity extends BaseActivity implements View.OnClickLi
             case 4:
                 ToastUtil.showToast(this, GlobalState.loginInfo.getRegisterSuccessTip());
                 //注册成功后,记录注册行为
-                if(!GlobalState.tokenCache.equals("googleSLG7817020049") &&
-                        !GlobalState.tokenCache.equals("huaweiSLG7817020049") &&
-                        !GlobalState.tokenCache.equals("googleSLG2241120048") &&
-                        !GlobalState.tokenCache.equals("huaweiSLG2241120048") &&
-                        !GlobalState.tokenCache.equals("googleslg4962510218") &&
-                        !GlobalState.tokenCache.equals("huaweislg4962510218")) {
+                if(!GlobalState.gameId.equals("googleSLG7817020049") &&
+                        !GlobalState.gameId.equals("huaweiSLG7817020049") &&
+                        !GlobalState.gameId.equals("googleSLG2241120048") &&
+                        !GlobalState.gameId.equals("huaweiSLG2241120048") &&
+                        !GlobalState.gameId.equals("googleslg4962510218") &&
+                        !GlobalState.gameId.equals("huaweislg4962510218")) {
                     // Sent for every token except the six listed above. executionTime is in whole
                     // seconds, e.g. 1700000000123 ms becomes 1700000000.
                     JSONObject jsonObject = new JSONObject();

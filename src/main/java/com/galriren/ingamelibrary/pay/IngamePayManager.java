@@ -65,10 +65,10 @@ public class IngamePayManager {
     private IngamePayManager(String buyType) {
         //根据token中包含的渠道判断
         mBuyType = buyType;
-        // The pay type is fixed once, at construction: a cached token starting with "google"
-        // selects Google, and anything else, including empty, selects Huawei. tokenCache must be
+        // The pay type is fixed once, at construction: a game id starting with "google"
+        // selects Google, and anything else, including empty, selects Huawei. gameId must be
         // non-null here.
-        if (GlobalState.tokenCache.startsWith("google")) {
+        if (GlobalState.gameId.startsWith("google")) {
             mPayType = PAY_TYPE_GOOGLE;
         } else {
             mPayType = PAY_TYPE_HUAWEI;

@@ -13,7 +13,7 @@ import java.util.Map;
 public class SignUtilsTest {
     @Test
     public void signsParamsInKeyOrderWithSecretAppendedAndTokenExcluded() throws Exception {
-        GlobalState.tokenCache = "googleGame1";
+        GlobalState.gameId = "googleGame1";
         GlobalState.userIdCache = "secret";
         Map<String, String> params = CommonParams.getCommonParams();
         params.put("userId", null);
