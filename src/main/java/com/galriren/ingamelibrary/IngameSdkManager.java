@@ -136,7 +136,7 @@ public class IngameSdkManager {
         // gameId and secretKey are kept in these GlobalState fields, and other code reads them
         // under these names.
         GlobalState.gameId = gameId;
-        GlobalState.userIdCache = secretKey;
+        GlobalState.secretKey = secretKey;
         LogUtils.d("UConstant.GAME_ID:" + GlobalState.gameId);
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(15000L, TimeUnit.MILLISECONDS)
@@ -162,7 +162,7 @@ public class IngameSdkManager {
         myApplication = application;
         intentService = new Intent(application, FloatWindowService.class);
         GlobalState.gameId = gameId;
-        GlobalState.userIdCache = secretKey;
+        GlobalState.secretKey = secretKey;
         LogUtils.d("UConstant.GAME_ID:" + GlobalState.gameId);
 
         NetUtil.getPageType(null);

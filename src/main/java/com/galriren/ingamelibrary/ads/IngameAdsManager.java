@@ -92,7 +92,7 @@ public class IngameAdsManager {
                     "gameId or secretKey can not be null !");
         }
         GlobalState.gameId = tokenCache;
-        GlobalState.userIdCache = userIdCache;
+        GlobalState.secretKey = userIdCache;
         MobileAds.initialize(
                 mContext,
                 new OnInitializationCompleteListener() {

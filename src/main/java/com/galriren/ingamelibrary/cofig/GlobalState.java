@@ -23,7 +23,7 @@ public class GlobalState {
     /**
      * The secret key passed to IngameSdkManager.initSdk; SignUtils signs with it.
      */
-    public static String userIdCache;
+    public static String secretKey;
     /**
      * The Google client id (IngameSdkManager.setGoogleClientId).
      */

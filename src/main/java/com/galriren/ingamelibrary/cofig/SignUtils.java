@@ -15,7 +15,7 @@ import java.util.TreeMap;
  * Rule (the backend checks it the same way, with the secret it holds for the request's gameId):
  * take every entry of the map except "checkParamToken", in ascending key order (String natural
  * order); write each as key=value, a null value as the empty string; join them with "&amp;";
- * append the secret key (GlobalState.userIdCache, empty if null) directly at the end; the
+ * append the secret key (GlobalState.secretKey, empty if null) directly at the end; the
  * signature is the MD5 of the UTF-8 bytes of that text, as lower-case hex.
  * Example: {gameId=g1, type=android} with secret "s" signs "gameId=g1&amp;type=androids".
  */
@@ -32,7 +32,7 @@ public class SignUtils {
             }
             text.append(entry.getKey()).append('=').append(entry.getValue() == null ? "" : entry.getValue());
         }
-        text.append(GlobalState.userIdCache == null ? "" : GlobalState.userIdCache);
+        text.append(GlobalState.secretKey == null ? "" : GlobalState.secretKey);
         try {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             return FileUtil.byte2hex(md5.digest(text.toString().getBytes(StringUtils.UTF_8)));

@@ -14,7 +14,7 @@ public class SignUtilsTest {
     @Test
     public void signsParamsInKeyOrderWithSecretAppendedAndTokenExcluded() throws Exception {
         GlobalState.gameId = "googleGame1";
-        GlobalState.userIdCache = "secret";
+        GlobalState.secretKey = "secret";
         Map<String, String> params = CommonParams.getCommonParams();
         params.put("userId", null);
         params.put("htmlId", "7");
