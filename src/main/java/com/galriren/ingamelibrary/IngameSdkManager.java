@@ -738,10 +738,10 @@ public class IngameSdkManager {
     }
 
     /**
-     * The client id is kept in GlobalState.serverIdCache.
+     * The client id is kept in GlobalState.googleClientId.
      */
     public void setGoogleClientId(String clientId) {
-        GlobalState.serverIdCache = clientId;
+        GlobalState.googleClientId = clientId;
     }
 
     public void setOnUserChangeListener(OnUserChangeListener onUserChangeListener) {

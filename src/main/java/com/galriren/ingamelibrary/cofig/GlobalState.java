@@ -27,7 +27,7 @@ public class GlobalState {
     /**
      * The Google client id (IngameSdkManager.setGoogleClientId).
      */
-    public static String serverIdCache;
+    public static String googleClientId;
     /**
      * The region id (IngameSdkManager.setRegionId), sent as "areaId".
      */
