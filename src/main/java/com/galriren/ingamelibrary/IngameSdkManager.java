@@ -731,10 +731,10 @@ public class IngameSdkManager {
     }
 
     /**
-     * The region id is kept in GlobalState.gameInfo.
+     * The region id is kept in GlobalState.regionId.
      */
     public void setRegionId(String regionId) {
-        GlobalState.gameInfo = regionId;
+        GlobalState.regionId = regionId;
     }
 
     /**

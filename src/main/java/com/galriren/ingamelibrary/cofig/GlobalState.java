@@ -31,7 +31,7 @@ public class GlobalState {
     /**
      * The region id (IngameSdkManager.setRegionId), sent as "areaId".
      */
-    public static String gameInfo = "";
+    public static String regionId = "";
     /**
      * Float-ball position in pixels from getGamexy: x here, y in retryCount.
      */

@@ -284,7 +284,7 @@ public class LoginDialogActivity extends BaseActivity {
         map.put("htmlId", "1");
         map.put("ingameUsername", ingameUsername);
         map.put("ingamePassword", ingamePassword);
-        map.put("areaId", GlobalState.gameInfo);
+        map.put("areaId", GlobalState.regionId);
         map.put("checkParamToken", SignUtils.sign(map));
 
         OkHttpUtils.post().url("https://api-host.example/api/sdk/getHtmlUrl")

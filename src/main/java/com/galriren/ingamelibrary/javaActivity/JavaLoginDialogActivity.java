@@ -205,9 +205,9 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
 
     //请求免登陆配置信息
     private void requestFreeLoginConfig() {
-        if (StringUtils.isNotEmpty(GlobalState.gameInfo)) {
+        if (StringUtils.isNotEmpty(GlobalState.regionId)) {
             Map<String, String> params = CommonParams.getParams();
-            params.put("areaId", GlobalState.gameInfo);
+            params.put("areaId", GlobalState.regionId);
             String sign = SignUtils.sign(params);
             params.put("checkParamToken", sign);
             String url = "https://login-api.example/api/sdk/getFreeLoginConfig";
