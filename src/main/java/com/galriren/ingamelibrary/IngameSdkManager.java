@@ -380,14 +380,14 @@ public class IngameSdkManager {
      */
     private void openFloatBall(Context context) {
         LogUtils.d("openFloatBall---------------------isFloatShow:" + isFloatShow);
-        LogUtils.d("openFloatBall---------------------floatLocationX:" + GlobalState.loadingCount + ",floatLocationY:" + GlobalState.retryCount);
+        LogUtils.d("openFloatBall---------------------floatLocationX:" + GlobalState.floatLocationX + ",floatLocationY:" + GlobalState.floatLocationY);
         if (!isFloatShow) {
             EasyFloat.with(context)
                     .setLayout(R.layout.float_view, new FloatBallInvoker(this, context))
                     .setShowPattern(ShowPattern.CURRENT_ACTIVITY)
                     .setAnimator(new DefaultAnimator())
                     .setSidePattern(SidePattern.DEFAULT)
-                    .setLocation(GlobalState.loadingCount, GlobalState.retryCount)
+                    .setLocation(GlobalState.floatLocationX, GlobalState.floatLocationY)
                     .registerCallbacks(new OnFloatCallbacks() {
                         @Override
                         public void createdResult(boolean b, String s, View view) {

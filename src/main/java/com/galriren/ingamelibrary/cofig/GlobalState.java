@@ -33,10 +33,10 @@ public class GlobalState {
      */
     public static String regionId = "";
     /**
-     * Float-ball position in pixels from getGamexy: x here, y in retryCount.
+     * Float-ball position in pixels from getGamexy.
      */
-    public static int loadingCount;
-    public static int retryCount;
+    public static int floatLocationX;
+    public static int floatLocationY;
     /**
      * The page type from getPagetype "type": "1" opens the htmlActivity screens, any other value
      * the javaActivity screens.

@@ -180,12 +180,12 @@ public class NetUtil {
                                                     DensityUtil.dip2px(activity, 1);
                                         }
                                         // The clamped pixel position is stored with x in
-                                        // GlobalState.loadingCount and y in
-                                        // GlobalState.retryCount.
-                                        GlobalState.loadingCount = x;
-                                        GlobalState.retryCount = y;
-                                        LogUtils.d("GET_GAME_XY floatLocationX:" + GlobalState.loadingCount +
-                                                ",floatLocationY:" + GlobalState.retryCount);
+                                        // GlobalState.floatLocationX and y in
+                                        // GlobalState.floatLocationY.
+                                        GlobalState.floatLocationX = x;
+                                        GlobalState.floatLocationY = y;
+                                        LogUtils.d("GET_GAME_XY floatLocationX:" + GlobalState.floatLocationX +
+                                                ",floatLocationY:" + GlobalState.floatLocationY);
                                     }
                                     getGameXY = true;
                                 } else {
