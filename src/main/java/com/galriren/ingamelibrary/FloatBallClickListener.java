@@ -12,7 +12,7 @@ import com.galriren.ingamelibrary.util.UPreferences;
 
 /**
  * Opens the personal info page only when a user id is stored; otherwise the click is ignored.
- * exitFlag "1" selects the htmlActivity page.
+ * pageType "1" selects the htmlActivity page.
  */
 class FloatBallClickListener implements View.OnClickListener {
     final FloatBallInvoker invoker;
@@ -27,7 +27,7 @@ class FloatBallClickListener implements View.OnClickListener {
         String userId = UPreferences.getString(invoker.context, "USER_ID_KEY", "");
         LogUtils.d("点击了悬浮按钮 -- userId：" + userId);
         if (!StringUtils.isEmpty(userId)) {
-            if (GlobalState.exitFlag.equals("1")) {
+            if (GlobalState.pageType.equals("1")) {
                 invoker.context.startActivity(new Intent(invoker.context, PersonalInfoActivity.class));
             } else {
                 invoker.context.startActivity(new Intent(invoker.context, JavaPersonalInfoActivity.class));

@@ -238,9 +238,9 @@ public class IngameSdkManager {
      * 2.根据屏幕类型跳转竖屏和横屏
      */
     public void isShowLogin(Context context) {
-        LogUtils.d("是否显示公告与登录 UConstant.notice_switch：" + GlobalState.bindingFlag + ",UConstant.pageType:" + GlobalState.exitFlag + ",UConstant.screenType:" + GlobalState.loginFlag);
+        LogUtils.d("是否显示公告与登录 UConstant.notice_switch：" + GlobalState.bindingFlag + ",UConstant.pageType:" + GlobalState.pageType + ",UConstant.screenType:" + GlobalState.loginFlag);
         if (GlobalState.bindingFlag.equals("0")) {
-            if (GlobalState.exitFlag.equals("1")) {
+            if (GlobalState.pageType.equals("1")) {
                 if (GlobalState.loginFlag.equals("1")) {
                     context.startActivity(new Intent(context, NoticeDialogActivity.class));
                 } else {
@@ -272,7 +272,7 @@ public class IngameSdkManager {
      * 2.根据屏幕类型跳转竖屏和横屏
      */
     private void gotoLogin(Context context) {
-        if (GlobalState.exitFlag.equals("1")) {
+        if (GlobalState.pageType.equals("1")) {
             if (GlobalState.loginFlag.equals("1")) {
                 context.startActivity(new Intent(context, LoginDialogActivity.class));
             } else {

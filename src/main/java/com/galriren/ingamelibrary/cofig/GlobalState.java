@@ -41,7 +41,7 @@ public class GlobalState {
      * The page type from getPagetype "type": "1" opens the htmlActivity screens, any other value
      * the javaActivity screens.
      */
-    public static String exitFlag = "";
+    public static String pageType = "";
     /**
      * getPagetype "showType": "2" is the large-screen layout, "1" portrait.
      */

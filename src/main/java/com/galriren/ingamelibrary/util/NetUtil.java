@@ -249,7 +249,7 @@ public class NetUtil {
                                     } else {//公告
                                         NetUtil.getJavaNotice(onConfigListener);
                                     }
-                                    GlobalState.exitFlag = type;
+                                    GlobalState.pageType = type;
                                 }
                                 // Each of these GlobalState fields is overwritten only when the
                                 // response value is non-empty, so a missing field keeps its

@@ -59,10 +59,10 @@ public class FloatWindowService extends Service {
                 public void onClick(View view) {
                     LogUtils.d("点击了floatWindow-------------111");
 
-                    // exitFlag "1" opens PersonalInfoActivity, any other value opens
+                    // pageType "1" opens PersonalInfoActivity, any other value opens
                     // JavaPersonalInfoActivity, both launched from the activity recorded in
                     // MyActivityManager.
-                    if (GlobalState.exitFlag.equals("1")) {
+                    if (GlobalState.pageType.equals("1")) {
                         MyActivityManager.getInstance().getCurrentActivity().startActivity(new Intent(FloatWindowService.this, PersonalInfoActivity.class));
                     } else {
                         MyActivityManager.getInstance().getCurrentActivity().startActivity(new Intent(FloatWindowService.this, JavaPersonalInfoActivity.class));
