@@ -45,7 +45,7 @@ public class GlobalState {
     /**
      * getPagetype "showType": "2" is the large-screen layout, "1" portrait.
      */
-    public static String loginTypeFlag = "";
+    public static String showType = "";
     /**
      * getPagetype "isLuckGame".
      */

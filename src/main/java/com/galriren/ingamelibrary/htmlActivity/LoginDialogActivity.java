@@ -118,7 +118,7 @@ public class LoginDialogActivity extends BaseActivity {
         webView = findViewById(R.id.login_web_view);
 
 
-        if ("2".equals(GlobalState.loginTypeFlag)) {
+        if ("2".equals(GlobalState.showType)) {
             scaleViewSize(rootView, 0.5F, 0.75F);
         } else {
             scaleViewSize(rootView, 0.8F, 0.62F);

@@ -31,8 +31,8 @@ public class NoticeDialogActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notice);
         RelativeLayout rootView = findViewById(R.id.notice_root_rl);
-        // The two scale factors swap when loginTypeFlag is "2".
-        if ("2".equals(GlobalState.loginTypeFlag)) {
+        // The two scale factors swap when showType is "2".
+        if ("2".equals(GlobalState.showType)) {
             scaleViewSize(rootView, 0.72f, 0.8f);
         } else {
             scaleViewSize(rootView, 0.8f, 0.72f);

@@ -732,10 +732,10 @@ public class PersonalInfoActivity extends BaseActivity {
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
         int width;
         int height;
-        // loginTypeFlag "1" gives a wide, short dialog; any other value gives a narrow, tall one.
+        // showType "1" gives a wide, short dialog; any other value gives a narrow, tall one.
         // For a 1080x1920 screen that is 972x576 versus 324x1728, with the casts truncating
         // fractions.
-        if ("1".equals(GlobalState.loginTypeFlag)) {
+        if ("1".equals(GlobalState.showType)) {
             width = (int) (DensityUtil.getScreenWidth(PersonalInfoActivity.this) * 0.9);
             height = (int) (DensityUtil.getScreenHeight(PersonalInfoActivity.this) * 0.3);
         } else {

@@ -70,7 +70,7 @@ public class JavaBindIngameUserActivity extends BaseActivity implements View.OnC
         phoneEdit = findViewById(R.id.j_bind_ingame_phone_edt);
         Button btnSure = findViewById(R.id.j_bind_ingame_sure_btn);
 
-        if ("2".equals(GlobalState.loginTypeFlag)){
+        if ("2".equals(GlobalState.showType)){
             setViewWidth70Percent(linearLayoutContent);
             closeImg.setVisibility(View.VISIBLE);
 

@@ -53,7 +53,7 @@ public class JavaFaqListActivity extends BaseActivity implements View.OnClickLis
 
         titleTv.setText(GlobalState.loginInfo != null ? GlobalState.loginInfo.getFaqTitle() : "");
         //右上角区分普通模式和大屏模式
-        if ("2".equals(GlobalState.loginTypeFlag)) {
+        if ("2".equals(GlobalState.showType)) {
             // Mode "2" shows the close icon and narrows the list to 70% width. Other modes show
             // the text close button instead.
             rightImg.setVisibility(View.VISIBLE);

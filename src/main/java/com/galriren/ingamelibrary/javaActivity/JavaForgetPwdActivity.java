@@ -66,7 +66,7 @@ public class JavaForgetPwdActivity extends BaseActivity implements View.OnClickL
         Button confirmBtn = findViewById(R.id.j_forget_confirm_btn);
 
         //大屏按照百分之70设置宽度
-        if ("2".equals(GlobalState.loginTypeFlag)) {
+        if ("2".equals(GlobalState.showType)) {
             //账号的编辑框
             setViewWidth70Percent(idEdit);
             //邮箱/手机号的布局

@@ -29,7 +29,7 @@ public class JavaIngameBtnActivity extends BaseActivity {
         ImageView backImg = findViewById(R.id.title_back_img);
         webView = findViewById(R.id.ingame_btn_web_view);
 
-        if ("2".equals(GlobalState.loginTypeFlag)) {
+        if ("2".equals(GlobalState.showType)) {
             titleView.setVisibility(View.GONE);
             backImg.setVisibility(View.VISIBLE);
             backImg.setImageResource(R.mipmap.bzly_close_img);

@@ -204,7 +204,7 @@ public class JavaLoginActivity extends BaseActivity implements View.OnClickListe
         TextView tvTest = findViewById(R.id.j_login_test_tv);
         TextView tvOther = findViewById(R.id.j_login_other_tv);
         recyclerView = findViewById(R.id.j_login_recyclerview);
-        if ("2".equals(GlobalState.loginTypeFlag)) {
+        if ("2".equals(GlobalState.showType)) {
             //横屏所有控件都设置宽度占比屏幕的70%
             setViewWidth70Percent(accountEdt);
             setViewWidth70Percent(pwdEdt);
@@ -546,7 +546,7 @@ public class JavaLoginActivity extends BaseActivity implements View.OnClickListe
     private void showAgreementDialog(String type) {
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
         int width, height;
-        if ("1".equals(GlobalState.loginTypeFlag)) {
+        if ("1".equals(GlobalState.showType)) {
             //竖屏
             width = DensityUtil.getScreenWidth(this) - 100;
             height = DensityUtil.getScreenHeight(this) - 350;

@@ -397,7 +397,7 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
         CustomDialog.Builder builder = new CustomDialog.Builder(JavaLoginDialogActivity.this);
         int width = 0;
         int height = 0;
-        if ("1".equals(GlobalState.loginTypeFlag)) {
+        if ("1".equals(GlobalState.showType)) {
             width = DensityUtil.getScreenWidth(JavaLoginDialogActivity.this) - 100;
             height = DensityUtil.getScreenHeight(JavaLoginDialogActivity.this) - 350;
         } else {
@@ -739,7 +739,7 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
         TextView otherLoginTv = findViewById(R.id.j_login_other_tv);
         //授权登录按钮列表初始化
         loginButtonList = findViewById(R.id.j_login_dialog_recyclerview);
-        if (("2").equals(GlobalState.loginTypeFlag)) {
+        if (("2").equals(GlobalState.showType)) {
             scaleViewSize(rootView, 0.5f, 0.75f);
             //横向
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);

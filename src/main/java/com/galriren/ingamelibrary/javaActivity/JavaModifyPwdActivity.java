@@ -64,7 +64,7 @@ public class JavaModifyPwdActivity extends BaseActivity implements View.OnClickL
         confirmPwdEdit = findViewById(R.id.j_modify_confirm_pwd_edt);
         Button confirmBtn = findViewById(R.id.j_modify_confirm_btn);
         // 设置宽度
-        if ("2".equals(GlobalState.loginTypeFlag)) {
+        if ("2".equals(GlobalState.showType)) {
             setViewWidth70Percent(phoneEmailRL);
             setViewWidth70Percent(code_rl);
             setViewWidth70Percent(newPwdEdit);

@@ -248,7 +248,7 @@ public class JavaModifyUserActivity extends BaseActivity
 
         // Flag "2" narrows the content to 70% and shows the close icon. Otherwise the back row is
         // shown. Both get click listeners, but only the visible one can be tapped.
-        if ("2".equals(GlobalState.loginTypeFlag)) {
+        if ("2".equals(GlobalState.showType)) {
             setViewWidth70Percent(contentLayout);
             rightClose.setVisibility(View.VISIBLE);
             rightClose.setImageResource(R.mipmap.bzly_close_img);

@@ -187,7 +187,7 @@ public class JavaNoticeActivity extends BaseActivity implements View.OnClickList
         twitterButton1.setTextColor(Color.parseColor(GlobalState.sdkInfo.b()));
         twitterButton2.setTextColor(Color.parseColor(GlobalState.sdkInfo.b()));
         // 设置ui
-        if ("2".equals(GlobalState.loginTypeFlag)) {
+        if ("2".equals(GlobalState.showType)) {
             // 固定区域适应背景
             scaleViewSize(noticeLayout, 0.72F, 0.8F);
         } else {

@@ -63,8 +63,8 @@ public class JavaNoticeDetailActivity extends BaseActivity implements View.OnCli
         Button closeBtn = findViewById(R.id.j_notice_detail_close_btn);
 
         // ui
-        if ("2".equals(GlobalState.loginTypeFlag)) {
-            // When loginTypeFlag is "2", the right image is shown, the content background is
+        if ("2".equals(GlobalState.showType)) {
+            // When showType is "2", the right image is shown, the content background is
             // cleared and the views are narrowed. In every other case, the content background is
             // loaded from a URL and the right image keeps its layout visibility.
             rightImg.setVisibility(View.VISIBLE);

@@ -172,7 +172,7 @@ public class JavaNoticeDialogActivity extends BaseActivity implements View.OnCli
         twitterBtn2.setTextColor(Color.parseColor(GlobalState.uiConfig.getButtonTextColor()));
 
         //缩放父布局尺寸
-        if ("2".equals(GlobalState.loginTypeFlag)) {
+        if ("2".equals(GlobalState.showType)) {
             scaleViewSize(layout1, 0.72f, 0.8f);
         } else {
             scaleViewSize(layout1, 0.8f, 0.72f);

@@ -194,8 +194,8 @@ public class JavaNoticeListActivity extends BaseActivity implements View.OnClick
         mainteTab = findViewById(R.id.j_notice_list_mainte_tv);
         RecyclerView recyclerView = findViewById(R.id.j_notice_list_recycler);
 
-        // loginTypeFlag 为 2 时调整布局尺寸
-        if ("2".equals(GlobalState.loginTypeFlag)) {
+        // showType 为 2 时调整布局尺寸
+        if ("2".equals(GlobalState.showType)) {
             setViewWH7to2(bannerLayout);
             setViewWidth70Percent(noticeListLayout);
             setViewWidth70Percent(recyclerView);

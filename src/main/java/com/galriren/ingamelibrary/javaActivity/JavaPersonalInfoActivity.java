@@ -469,7 +469,7 @@ public class JavaPersonalInfoActivity extends BaseActivity implements View.OnCli
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
         int width;
         int height;
-        if ("1".equals(GlobalState.loginTypeFlag)) {
+        if ("1".equals(GlobalState.showType)) {
             width = DensityUtil.getScreenWidth(this) - 100;
             height = DensityUtil.getScreenHeight(this) - 350;
         } else {
@@ -503,7 +503,7 @@ public class JavaPersonalInfoActivity extends BaseActivity implements View.OnCli
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
         int width;
         int height;
-        if ("1".equals(GlobalState.loginTypeFlag)) {
+        if ("1".equals(GlobalState.showType)) {
             width = (int) (DensityUtil.getScreenWidth(this) * 0.9);
             height = (int) (DensityUtil.getScreenHeight(this) * 0.3);
         } else {

@@ -61,7 +61,7 @@ public class JavaQuestActivity extends BaseActivity implements View.OnClickListe
         Button btn_submit = findViewById(R.id.j_quest_submit_btn);
         // With login type "2", the list and the submit area are narrowed to 70% width, and a close
         // image replaces the right-hand text. Both close the screen through onClick.
-        if ("2".equals(GlobalState.loginTypeFlag)){
+        if ("2".equals(GlobalState.showType)){
             setViewWidth70Percent(recyclerView);
             setViewWidth70Percent(ll_submit);
             iv_right.setVisibility(View.VISIBLE);

@@ -98,8 +98,8 @@ public class JavaRegisterActivity extends BaseActivity implements View.OnClickLi
         phoneEdt = findViewById(R.id.j_register_phone_edt);
         Button registerBtn = findViewById(R.id.j_register_confirm_btn);
 
-        // A loginTypeFlag of "2" narrows every input, the hint and the button to 70% width.
-        if ("2".equals(GlobalState.loginTypeFlag)) {
+        // A showType of "2" narrows every input, the hint and the button to 70% width.
+        if ("2".equals(GlobalState.showType)) {
             setViewWidth70Percent(usernameEdt);
             setViewWidth70Percent(passwordEdt);
             setViewWidth70Percent(confirmPasswordEdt);

@@ -83,8 +83,8 @@ public class JavaRewardActivity extends BaseActivity implements View.OnClickList
         TextView historyTv = findViewById(R.id.j_reward_history_tv);
         RecyclerView rewardRec = findViewById(R.id.j_reward_recycler);
 
-        // A loginTypeFlag of "2" narrows the list to 70% width.
-        if ("2".equals(GlobalState.loginTypeFlag)) {
+        // A showType of "2" narrows the list to 70% width.
+        if ("2".equals(GlobalState.showType)) {
             setViewWidth70Percent(rewardRec);
         }
 

@@ -197,7 +197,7 @@ public class JavaServiceActivity extends BaseActivity implements View.OnClickLis
 
         // "2" selects the compact layout: 70% width, a close icon and a right-hand image.
         // Otherwise a text link is shown. Both open the history list.
-        if ("2".equals(GlobalState.loginTypeFlag)) {
+        if ("2".equals(GlobalState.showType)) {
             setViewWidth70Percent(contentLayout);
             backImage.setImageResource(R.mipmap.bzly_close_img);
             rightImage.setVisibility(View.VISIBLE);

@@ -54,7 +54,7 @@ public class JavaServiceHistoryListActivity extends BaseActivity implements View
 
         // Login type "2" shows the back button, hides the right-hand text and narrows the list to
         // 70% width. Other types use the right-hand text as the close action.
-        boolean isLoginTypeTwo = "2".equals(GlobalState.loginTypeFlag);
+        boolean isLoginTypeTwo = "2".equals(GlobalState.showType);
         if (isLoginTypeTwo) {
             backLL.setVisibility(View.VISIBLE);
             contactTV.setVisibility(View.GONE);

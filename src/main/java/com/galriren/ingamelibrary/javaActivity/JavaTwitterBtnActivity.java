@@ -35,7 +35,7 @@ public class JavaTwitterBtnActivity extends BaseActivity {
         titleText = (TextView) findViewById(R.id.title_back_tv);
         ImageView backImg = (ImageView) findViewById(R.id.title_back_img);
         webView5 = (MyWebView) findViewById(R.id.twitter_btn_web_view);
-        if ("2".equals(GlobalState.loginTypeFlag)) {
+        if ("2".equals(GlobalState.showType)) {
             titleText.setVisibility(View.GONE);
             backImg.setVisibility(View.VISIBLE);
             backImg.setImageResource(R.mipmap.bzly_close_img);

@@ -255,7 +255,7 @@ public class NetUtil {
                                 // response value is non-empty, so a missing field keeps its
                                 // previous value.
                                 if (!StringUtils.isEmpty(showType)) {
-                                    GlobalState.loginTypeFlag = showType;
+                                    GlobalState.showType = showType;
                                 }
                                 if (!StringUtils.isEmpty(isLuckGame)) {
                                     GlobalState.serverSelectFlag = isLuckGame;

@@ -57,7 +57,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.NoticeHold
 
         // Login type "2" gives the row a translucent dark background. In "#AARRGGBB" form, B3 is
         // an alpha of 179/255, about 70% opaque.
-        if ("2".equals(GlobalState.loginTypeFlag)) {
+        if ("2".equals(GlobalState.showType)) {
             viewHolder.layout.setBackgroundColor(Color.parseColor("#B30a1b29"));
         }
         // The SDK text colour must be a string that Color.parseColor accepts, such as "#RRGGBB" or
