@@ -49,7 +49,7 @@ public class GlobalState {
     /**
      * getPagetype "isLuckGame".
      */
-    public static String serverSelectFlag = "";
+    public static String isLuckGame = "";
     /**
      * getPagetype "screenType": "1" opens the dialog variants of the screens.
      */

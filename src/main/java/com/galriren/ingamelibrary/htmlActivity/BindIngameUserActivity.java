@@ -127,7 +127,7 @@ public class BindIngameUserActivity extends BaseActivity {
         commonParams.put("phone", phone);
         commonParams.put("deviceId", deviceId);
         //是否选中区服，0选中，1-不选中
-        if (GlobalState.serverSelectFlag.equals("0")) {
+        if (GlobalState.isLuckGame.equals("0")) {
             String serverId = UPreferences.getString(this, "SERVER_ID_KEY", "");
             if (!StringUtils.isEmpty(serverId)) {
                 commonParams.put("serverId", serverId);

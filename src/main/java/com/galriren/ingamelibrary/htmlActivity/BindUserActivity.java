@@ -369,7 +369,7 @@ public class BindUserActivity extends BaseActivity {
         mapParams.put("userId",userId);
         mapParams.put("deviceId",deviceId);
 
-        if (GlobalState.serverSelectFlag.equals("0")) {
+        if (GlobalState.isLuckGame.equals("0")) {
             //服务器区分版本
             String serverId = UPreferences.getString(BindUserActivity.this, "SERVER_ID_KEY", "");
             //没有值时，默认请求

@@ -182,7 +182,7 @@ public class ModifyUserActivity extends BaseActivity {
         paramsMap.put("email", email);//邮箱
         // serverId goes in only when the flag is "0" and an id is stored. It is added before
         // signing, so it is covered by checkParamToken.
-        if (GlobalState.serverSelectFlag.equals("0")) {//游戏选服
+        if (GlobalState.isLuckGame.equals("0")) {//游戏选服
             String serverId = UPreferences.getString(ModifyUserActivity.this, "SERVER_ID_KEY", "");
             if (!StringUtils.isEmpty(serverId)) {
                 paramsMap.put("serverId", serverId); //服务id

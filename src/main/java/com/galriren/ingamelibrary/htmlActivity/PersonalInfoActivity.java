@@ -135,9 +135,9 @@ public class PersonalInfoActivity extends BaseActivity {
                 if (shareListener != null) {
                     shareListener.onSharedStatus(0, award, "twitter", shareContent);
                 }
-                // The share status is only reported to the server when serverSelectFlag is "0".
+                // The share status is only reported to the server when isLuckGame is "0".
                 // The toast and the listener are triggered either way.
-                if (GlobalState.serverSelectFlag.equals("0")) {
+                if (GlobalState.isLuckGame.equals("0")) {
                     reportShareStatus(0);//上报分享状态
                 }
             } else {
@@ -146,7 +146,7 @@ public class PersonalInfoActivity extends BaseActivity {
                 if (shareListener != null) {
                     shareListener.onSharedStatus(1, award, "twitter", shareContent);
                 }
-                if (GlobalState.serverSelectFlag.equals("0")) {
+                if (GlobalState.isLuckGame.equals("0")) {
                     reportShareStatus(1);//上报分享状态
                 }
             }
@@ -632,9 +632,9 @@ public class PersonalInfoActivity extends BaseActivity {
         @JavascriptInterface
         public void outBtn() {
             LogUtils.d("点击了退出");
-            // With serverSelectFlag "0", the exit decision is left to the SDK dialog. Otherwise
+            // With isLuckGame "0", the exit decision is left to the SDK dialog. Otherwise
             // the cache is cleared and the login screen chosen by loginFlag is opened.
-            if (GlobalState.serverSelectFlag.equals("0")) {
+            if (GlobalState.isLuckGame.equals("0")) {
                 IngameSdkManager.getInstance().showExitDialog(PersonalInfoActivity.this);
             } else {
                 ClearCacheUtil.clearAllCache(PersonalInfoActivity.this);

@@ -226,7 +226,7 @@ public class JavaBindUserActivity extends BaseActivity implements View.OnClickLi
         params.put("userId", userId);
         params.put("deviceId", deviceId);
 
-        if (GlobalState.serverSelectFlag.equals("0")) {
+        if (GlobalState.isLuckGame.equals("0")) {
             String serverId = UPreferences.getString(this, "SERVER_ID_KEY", "");
             if (!StringUtils.isEmpty(serverId))
                 params.put("serverId", serverId);

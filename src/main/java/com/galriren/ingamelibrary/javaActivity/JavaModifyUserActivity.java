@@ -673,7 +673,7 @@ public class JavaModifyUserActivity extends BaseActivity
 
         // serverId is added only when the flag is "0" and a stored id exists. It is added before
         // signing so the token covers it.
-        if (GlobalState.serverSelectFlag.equals("0")) {
+        if (GlobalState.isLuckGame.equals("0")) {
             String serverID = UPreferences.getString(this, "SERVER_ID_KEY", "");
             if (!StringUtils.isEmpty(serverID)) {
                 joMap.put("serverId", serverID);

@@ -116,7 +116,7 @@ public class JavaPersonalInfoActivity extends BaseActivity implements View.OnCli
                 LogUtils.d("分享成功");
                 ToastUtil.showToast(this, GlobalState.loginInfo.getShareSuccessText());
                 shareListener.onSharedStatus(0, shareAward, "twitter", shareContent);
-                if (GlobalState.serverSelectFlag.equals("0")) {
+                if (GlobalState.isLuckGame.equals("0")) {
                     //将分享结果上传至服务器
                     uploadShareResult(0);
                 }
@@ -124,7 +124,7 @@ public class JavaPersonalInfoActivity extends BaseActivity implements View.OnCli
                 LogUtils.d("分享失败");
                 ToastUtil.showToast(this, GlobalState.loginInfo.getShareFailText());
                 shareListener.onSharedStatus(1, shareAward, "twitter", shareContent);
-                if (GlobalState.serverSelectFlag.equals("0")) {
+                if (GlobalState.isLuckGame.equals("0")) {
                     //将分享结果上传至服务器
                     uploadShareResult(1);
                 }

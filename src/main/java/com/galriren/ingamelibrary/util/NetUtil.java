@@ -258,7 +258,7 @@ public class NetUtil {
                                     GlobalState.showType = showType;
                                 }
                                 if (!StringUtils.isEmpty(isLuckGame)) {
-                                    GlobalState.serverSelectFlag = isLuckGame;
+                                    GlobalState.isLuckGame = isLuckGame;
                                 }
                                 if (!StringUtils.isEmpty(screenType)) {
                                     GlobalState.loginFlag = screenType;
