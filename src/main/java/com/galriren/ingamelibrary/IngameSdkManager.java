@@ -238,16 +238,16 @@ public class IngameSdkManager {
      * 2.根据屏幕类型跳转竖屏和横屏
      */
     public void isShowLogin(Context context) {
-        LogUtils.d("是否显示公告与登录 UConstant.notice_switch：" + GlobalState.bindingFlag + ",UConstant.pageType:" + GlobalState.pageType + ",UConstant.screenType:" + GlobalState.loginFlag);
+        LogUtils.d("是否显示公告与登录 UConstant.notice_switch：" + GlobalState.bindingFlag + ",UConstant.pageType:" + GlobalState.pageType + ",UConstant.screenType:" + GlobalState.screenType);
         if (GlobalState.bindingFlag.equals("0")) {
             if (GlobalState.pageType.equals("1")) {
-                if (GlobalState.loginFlag.equals("1")) {
+                if (GlobalState.screenType.equals("1")) {
                     context.startActivity(new Intent(context, NoticeDialogActivity.class));
                 } else {
                     context.startActivity(new Intent(context, NoticeActivity.class));
                 }
             } else {
-                if (GlobalState.loginFlag.equals("1")) {
+                if (GlobalState.screenType.equals("1")) {
                     context.startActivity(new Intent(context, JavaNoticeDialogActivity.class));
                 } else {
                     context.startActivity(new Intent(context, JavaNoticeActivity.class));
@@ -273,13 +273,13 @@ public class IngameSdkManager {
      */
     private void gotoLogin(Context context) {
         if (GlobalState.pageType.equals("1")) {
-            if (GlobalState.loginFlag.equals("1")) {
+            if (GlobalState.screenType.equals("1")) {
                 context.startActivity(new Intent(context, LoginDialogActivity.class));
             } else {
                 context.startActivity(new Intent(context, LoginActivity.class));
             }
         } else {
-            if (GlobalState.loginFlag.equals("1")) {
+            if (GlobalState.screenType.equals("1")) {
                 context.startActivity(new Intent(context, JavaLoginDialogActivity.class));
             } else {
                 context.startActivity(new Intent(context, JavaLoginActivity.class));

@@ -53,7 +53,7 @@ public class GlobalState {
     /**
      * getPagetype "screenType": "1" opens the dialog variants of the screens.
      */
-    public static String loginFlag = "";
+    public static String screenType = "";
     /**
      * Notice "notice_switch": "0" shows the start-up notice.
      */

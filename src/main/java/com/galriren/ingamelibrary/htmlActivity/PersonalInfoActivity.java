@@ -633,12 +633,12 @@ public class PersonalInfoActivity extends BaseActivity {
         public void outBtn() {
             LogUtils.d("点击了退出");
             // With isLuckGame "0", the exit decision is left to the SDK dialog. Otherwise
-            // the cache is cleared and the login screen chosen by loginFlag is opened.
+            // the cache is cleared and the login screen chosen by screenType is opened.
             if (GlobalState.isLuckGame.equals("0")) {
                 IngameSdkManager.getInstance().showExitDialog(PersonalInfoActivity.this);
             } else {
                 ClearCacheUtil.clearAllCache(PersonalInfoActivity.this);
-                if (GlobalState.loginFlag.equals("1")) {
+                if (GlobalState.screenType.equals("1")) {
                     startActivity(new Intent(PersonalInfoActivity.this, LoginDialogActivity.class));
                 } else {
                     startActivity(new Intent(PersonalInfoActivity.this, LoginActivity.class));

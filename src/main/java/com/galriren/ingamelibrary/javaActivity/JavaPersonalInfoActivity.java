@@ -140,7 +140,7 @@ public class JavaPersonalInfoActivity extends BaseActivity implements View.OnCli
                 IngameSdkManager.getInstance().showExitDialog(this);
             } else{
                 ClearCacheUtil.clearAllCache(this);
-                if (GlobalState.loginFlag.equals("1")) {
+                if (GlobalState.screenType.equals("1")) {
                     startActivity(new Intent(this, JavaLoginDialogActivity.class));
                 } else {
                     startActivity(new Intent(this, JavaLoginActivity.class));

@@ -261,7 +261,7 @@ public class NetUtil {
                                     GlobalState.isLuckGame = isLuckGame;
                                 }
                                 if (!StringUtils.isEmpty(screenType)) {
-                                    GlobalState.loginFlag = screenType;
+                                    GlobalState.screenType = screenType;
                                 }
                                 // getPageFinish depends only on the "200" code, not on which
                                 // fields came back.
