@@ -238,8 +238,8 @@ public class IngameSdkManager {
      * 2.根据屏幕类型跳转竖屏和横屏
      */
     public void isShowLogin(Context context) {
-        LogUtils.d("是否显示公告与登录 UConstant.notice_switch：" + GlobalState.bindingFlag + ",UConstant.pageType:" + GlobalState.pageType + ",UConstant.screenType:" + GlobalState.screenType);
-        if (GlobalState.bindingFlag.equals("0")) {
+        LogUtils.d("是否显示公告与登录 UConstant.notice_switch：" + GlobalState.noticeSwitch + ",UConstant.pageType:" + GlobalState.pageType + ",UConstant.screenType:" + GlobalState.screenType);
+        if (GlobalState.noticeSwitch.equals("0")) {
             if (GlobalState.pageType.equals("1")) {
                 if (GlobalState.screenType.equals("1")) {
                     context.startActivity(new Intent(context, NoticeDialogActivity.class));

@@ -57,7 +57,7 @@ public class GlobalState {
     /**
      * Notice "notice_switch": "0" shows the start-up notice.
      */
-    public static String bindingFlag = "";
+    public static String noticeSwitch = "";
     /**
      * H5 notice "noticeNum".
      */

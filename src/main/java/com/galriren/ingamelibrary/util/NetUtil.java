@@ -314,7 +314,7 @@ public class NetUtil {
                             }
                         }
                         GlobalState.gameSwitch = gameSwitch;
-                        GlobalState.bindingFlag = noticeId;
+                        GlobalState.noticeSwitch = noticeId;
                         GlobalState.wechatFlag = uid;
                         SdkConfig.Whethertohide = whetherToHide;
                         getNoticeFinifh = true;
@@ -672,7 +672,7 @@ public class NetUtil {
                 }
                 GlobalState.gameSwitch = gameSwitch;
                 GlobalState.noticeBackSwitch = GlobalState.appVersion = noticeSwitch;
-                GlobalState.bindingFlag = bindingswitch;
+                GlobalState.noticeSwitch = bindingswitch;
                 SdkConfig.Whethertohide = whetertohide;
                 GlobalState.twitterFlag = twitterSwitch;
                 GlobalState.serviceSwitch = GlobalState.rechargeFlag = contactSwitch;
