@@ -61,7 +61,7 @@ public class GlobalState {
     /**
      * H5 notice "noticeNum".
      */
-    public static String wechatFlag = "";
+    public static String noticeNum = "";
     /**
      * Java notice "testUserSwitch": "0" shows the test-user register button.
      */

@@ -58,9 +58,9 @@ public class NoticeActivity extends BaseActivity {
         @JavascriptInterface
         public void closeBtn() {
             LogUtils.d("web1点击了关闭");
-            // The first close shows the second notice, unless wechatFlag is "1". The second close
+            // The first close shows the second notice, unless noticeNum is "1". The second close
             // finishes the screen.
-            if (GlobalState.wechatFlag.equals("1") || secondUrlShown) {
+            if (GlobalState.noticeNum.equals("1") || secondUrlShown) {
                 LogUtils.d("web1 直接关闭");
                 finish();
                 checkLoginState();//校验登陆状态
@@ -103,7 +103,7 @@ public class NoticeActivity extends BaseActivity {
      */
     private void loadNoticeUrl() {
         //打开时第一个web显示的是公告
-        LogUtils.d("UConstant.noticeNum:" + GlobalState.wechatFlag + ", UConstant.noticeUrls.length:" + GlobalState.tagList.size());
+        LogUtils.d("UConstant.noticeNum:" + GlobalState.noticeNum + ", UConstant.noticeUrls.length:" + GlobalState.tagList.size());
         //加载第一个web的url
         if (!StringUtils.isEmpty(GlobalState.tagList.get(0))) {
             webView2.loadUrl(GlobalState.tagList.get(0));

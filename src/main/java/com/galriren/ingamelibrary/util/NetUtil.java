@@ -315,7 +315,7 @@ public class NetUtil {
                         }
                         GlobalState.gameSwitch = gameSwitch;
                         GlobalState.noticeSwitch = noticeId;
-                        GlobalState.wechatFlag = uid;
+                        GlobalState.noticeNum = uid;
                         SdkConfig.Whethertohide = whetherToHide;
                         getNoticeFinifh = true;
 
