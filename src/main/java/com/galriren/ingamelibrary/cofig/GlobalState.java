@@ -65,7 +65,7 @@ public class GlobalState {
     /**
      * Java notice "testUserSwitch": "0" shows the test-user register button.
      */
-    public static String showFlag = "";
+    public static String testUserSwitch = "";
     /**
      * Java notice "twitterSwitch".
      */

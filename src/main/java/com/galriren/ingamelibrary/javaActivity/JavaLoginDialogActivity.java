@@ -136,8 +136,8 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
         registerPhoneEdt = findViewById(R.id.j_ld_register_phone_edt);
         registerConfirmBtn = findViewById(R.id.j_ld_register_confirm_btn);
         registerTestBtn = findViewById(R.id.j_ld_register_test_btn);
-        LogUtils.d("isLuckGame:" + GlobalState.isLuckGame + "testUserSwitch:" + GlobalState.showFlag);
-        if (GlobalState.isLuckGame.equals("0") && GlobalState.showFlag.equals("0")) {
+        LogUtils.d("isLuckGame:" + GlobalState.isLuckGame + "testUserSwitch:" + GlobalState.testUserSwitch);
+        if (GlobalState.isLuckGame.equals("0") && GlobalState.testUserSwitch.equals("0")) {
             //内测测试用户 显示测试注册按钮
             registerTestBtn.setVisibility(View.VISIBLE);
         } else {

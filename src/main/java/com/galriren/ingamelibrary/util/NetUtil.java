@@ -676,7 +676,7 @@ public class NetUtil {
                 SdkConfig.Whethertohide = whetertohide;
                 GlobalState.twitterFlag = twitterSwitch;
                 GlobalState.serviceSwitch = GlobalState.rechargeFlag = contactSwitch;
-                GlobalState.showFlag = showSwitch;
+                GlobalState.testUserSwitch = showSwitch;
                 getNoticeFinifh = true;
             }
             checkNetData();
