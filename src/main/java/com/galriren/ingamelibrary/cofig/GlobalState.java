@@ -69,7 +69,7 @@ public class GlobalState {
     /**
      * Java notice "twitterSwitch".
      */
-    public static String twitterFlag = "";
+    public static String twitterSwitch = "";
     /**
      * Notice "game_switch", the master switch also handed to OnConfigListener.onConfig.
      */

@@ -674,7 +674,7 @@ public class NetUtil {
                 GlobalState.noticeBackSwitch = GlobalState.appVersion = noticeSwitch;
                 GlobalState.noticeSwitch = bindingswitch;
                 SdkConfig.Whethertohide = whetertohide;
-                GlobalState.twitterFlag = twitterSwitch;
+                GlobalState.twitterSwitch = twitterSwitch;
                 GlobalState.serviceSwitch = GlobalState.rechargeFlag = contactSwitch;
                 GlobalState.testUserSwitch = showSwitch;
                 getNoticeFinifh = true;
