@@ -75,11 +75,10 @@ public class GlobalState {
      */
     public static String gameSwitch = "";
     /**
-     * Java notice "notice_close_switch", read under these two names by the two Java notice
-     * screens: "0" shows their back (close) buttons.
+     * Java notice "notice_close_switch": "0" shows the back (close) buttons of the two Java
+     * notice screens.
      */
     public static String noticeBackSwitch = "";
-    public static String appVersion = "";
     /**
      * Java notice "contactSwitch", read under these two names by the two Java notice screens:
      * "0" shows their service and Twitter buttons.

@@ -142,7 +142,7 @@ public class JavaNoticeActivity extends BaseActivity implements View.OnClickList
         contentView2 = findViewById(R.id.j_notice_content_2);
         // Back buttons appear only when appVersion is "0". With the back key also swallowed, the
         // other builds offer no back button on this screen.
-        if (GlobalState.appVersion.equals("0")) {
+        if (GlobalState.noticeBackSwitch.equals("0")) {
             backButton1.setVisibility(View.VISIBLE);
             backButton2.setVisibility(View.VISIBLE);
         } else {

@@ -671,7 +671,7 @@ public class NetUtil {
                     onConfigListener.onConfig(gameSwitch);
                 }
                 GlobalState.gameSwitch = gameSwitch;
-                GlobalState.noticeBackSwitch = GlobalState.appVersion = noticeSwitch;
+                GlobalState.noticeBackSwitch = noticeSwitch;
                 GlobalState.noticeSwitch = bindingswitch;
                 SdkConfig.Whethertohide = whetertohide;
                 GlobalState.twitterSwitch = twitterSwitch;
