@@ -80,11 +80,10 @@ public class GlobalState {
      */
     public static String noticeBackSwitch = "";
     /**
-     * Java notice "contactSwitch", read under these two names by the two Java notice screens:
-     * "0" shows their service and Twitter buttons.
+     * Java notice "contactSwitch": "0" shows the service and Twitter buttons of the two Java
+     * notice screens.
      */
     public static String serviceSwitch = "";
-    public static String rechargeFlag = "";
 
     /**
      * H5 notice URLs, appended by NetUtil.getH5Notice.

@@ -155,7 +155,7 @@ public class JavaNoticeActivity extends BaseActivity implements View.OnClickList
         TextView twitterButton1 = findViewById(R.id.j_notice_twitter_1);
         TextView twitterButton2 = findViewById(R.id.j_notice_twitter_2);
         // 客服按钮控制
-        if (GlobalState.rechargeFlag.equals("0")) {
+        if (GlobalState.serviceSwitch.equals("0")) {
             // Service and twitter buttons share the same rule: shown only when rechargeFlag is
             // "0".
             serviceButton1.setVisibility(View.VISIBLE);
@@ -165,7 +165,7 @@ public class JavaNoticeActivity extends BaseActivity implements View.OnClickList
             serviceButton2.setVisibility(View.GONE);
         }
         // twitter按钮控制
-        if (GlobalState.rechargeFlag.equals("0")) {
+        if (GlobalState.serviceSwitch.equals("0")) {
             twitterButton1.setVisibility(View.VISIBLE);
             twitterButton2.setVisibility(View.VISIBLE);
         } else {

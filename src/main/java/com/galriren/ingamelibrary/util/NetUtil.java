@@ -675,7 +675,7 @@ public class NetUtil {
                 GlobalState.noticeSwitch = bindingswitch;
                 SdkConfig.Whethertohide = whetertohide;
                 GlobalState.twitterSwitch = twitterSwitch;
-                GlobalState.serviceSwitch = GlobalState.rechargeFlag = contactSwitch;
+                GlobalState.serviceSwitch = contactSwitch;
                 GlobalState.testUserSwitch = showSwitch;
                 getNoticeFinifh = true;
             }
