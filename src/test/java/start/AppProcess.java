@@ -36,7 +36,7 @@ final class AppProcess {
         for (String flag : new String[]{"getPageFinish", "getNoticeFinifh", "getLanguageFinish", "getImageFinish", "getGameXY"}) {
             set(NetUtil.class, flag, false);
         }
-        GlobalState.tagList.clear();
+        GlobalState.noticeUrls.clear();
         GlobalState.serverList.clear();
         GlobalState.gameList.clear();
         // The file provider's roots, from the device's storage directories of the last launch.

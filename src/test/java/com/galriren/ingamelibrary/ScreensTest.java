@@ -63,7 +63,7 @@ public class ScreensTest {
     @Test
     public void everyScreenOpens() throws Exception {
         // The web notice screens show the notice pages that the web page type's start-up lists.
-        GlobalState.tagList.add(backend.url() + "/h5/notice");
+        GlobalState.noticeUrls.add(backend.url() + "/h5/notice");
 
         Context context = RuntimeEnvironment.getApplication();
         ActivityInfo[] activities = context.getPackageManager()

@@ -88,7 +88,7 @@ public class GlobalState {
     /**
      * H5 notice URLs, appended by NetUtil.getH5Notice.
      */
-    public static final List<String> tagList = new ArrayList<>();
+    public static final List<String> noticeUrls = new ArrayList<>();
     /**
      * Java notices, appended by NetUtil.parseNoticeData.
      */

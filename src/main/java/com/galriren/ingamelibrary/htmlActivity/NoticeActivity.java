@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public class NoticeActivity extends BaseActivity {
     /**
-     * tagList index 0 is shown when the screen opens. Index 1 is shown after the first close.
+     * noticeUrls index 0 is shown when the screen opens. Index 1 is shown after the first close.
      */
     private MyWebView webView2;//展示多个公告的
     private boolean secondUrlShown = false;
@@ -66,15 +66,15 @@ public class NoticeActivity extends BaseActivity {
                 checkLoginState();//校验登陆状态
             } else {
                 LogUtils.d("web1 显示第二条url");
-                // Needs at least two entries in tagList. If the second one is empty, close does
+                // Needs at least two entries in noticeUrls. If the second one is empty, close does
                 // nothing and the first notice stays.
-                if (!StringUtils.isEmpty(GlobalState.tagList.get(1))) {
+                if (!StringUtils.isEmpty(GlobalState.noticeUrls.get(1))) {
                     // WebView must be driven from the UI thread, and this bridge method runs off
                     // it.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            webView2.loadUrl(GlobalState.tagList.get(1));
+                            webView2.loadUrl(GlobalState.noticeUrls.get(1));
                             secondUrlShown = true;
                         }
                     });
@@ -103,10 +103,10 @@ public class NoticeActivity extends BaseActivity {
      */
     private void loadNoticeUrl() {
         //打开时第一个web显示的是公告
-        LogUtils.d("UConstant.noticeNum:" + GlobalState.noticeNum + ", UConstant.noticeUrls.length:" + GlobalState.tagList.size());
+        LogUtils.d("UConstant.noticeNum:" + GlobalState.noticeNum + ", UConstant.noticeUrls.length:" + GlobalState.noticeUrls.size());
         //加载第一个web的url
-        if (!StringUtils.isEmpty(GlobalState.tagList.get(0))) {
-            webView2.loadUrl(GlobalState.tagList.get(0));
+        if (!StringUtils.isEmpty(GlobalState.noticeUrls.get(0))) {
+            webView2.loadUrl(GlobalState.noticeUrls.get(0));
         }
     }
 

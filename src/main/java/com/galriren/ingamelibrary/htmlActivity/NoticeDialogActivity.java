@@ -73,15 +73,15 @@ public class NoticeDialogActivity extends BaseActivity {
                 checkLoginState();//校验登陆状态
             } else {
                 LogUtils.d("web1 显示第二条url");
-                // Needs at least two entries in tagList. If the second one is empty, close does
+                // Needs at least two entries in noticeUrls. If the second one is empty, close does
                 // nothing.
-                if (!StringUtils.isEmpty(GlobalState.tagList.get(1))) {
+                if (!StringUtils.isEmpty(GlobalState.noticeUrls.get(1))) {
                     // The bridge runs off the UI thread, so the WebView is loaded through
                     // runOnUiThread.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            webView3.loadUrl(GlobalState.tagList.get(1));
+                            webView3.loadUrl(GlobalState.noticeUrls.get(1));
                             secondUrlShown = true;
                         }
                     });
@@ -107,10 +107,10 @@ public class NoticeDialogActivity extends BaseActivity {
 
     private void loadNoticeUrl() {
         //打开时第一个web显示的是公告
-        LogUtils.d("UConstant.noticeNum:" + GlobalState.noticeNum + ", UConstant.noticeUrls.length:" + GlobalState.tagList.size());
+        LogUtils.d("UConstant.noticeNum:" + GlobalState.noticeNum + ", UConstant.noticeUrls.length:" + GlobalState.noticeUrls.size());
         //加载第一个web的url
-        if (!StringUtils.isEmpty(GlobalState.tagList.get(0))) {
-            webView3.loadUrl(GlobalState.tagList.get(0));
+        if (!StringUtils.isEmpty(GlobalState.noticeUrls.get(0))) {
+            webView3.loadUrl(GlobalState.noticeUrls.get(0));
         }
     }
 

@@ -308,9 +308,9 @@ public class NetUtil {
                         if (noticeId.equals("0")) {
                             JSONArray jsonArray = jsonObject.getJSONArray("url");
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                // Appends to tagList without clearing it, so a second successful
+                                // Appends to noticeUrls without clearing it, so a second successful
                                 // call adds the same URLs again.
-                                GlobalState.tagList.add(jsonArray.getString(i));
+                                GlobalState.noticeUrls.add(jsonArray.getString(i));
                             }
                         }
                         GlobalState.gameSwitch = gameSwitch;
