@@ -37,7 +37,7 @@ final class AppProcess {
             set(NetUtil.class, flag, false);
         }
         GlobalState.noticeUrls.clear();
-        GlobalState.serverList.clear();
+        GlobalState.notices.clear();
         GlobalState.gameList.clear();
         // The file provider's roots, from the device's storage directories of the last launch.
         ((Map<?, ?>) get(FileProvider.class, "sCache")).clear();

@@ -92,11 +92,7 @@ public class GlobalState {
     /**
      * Java notices, appended by NetUtil.parseNoticeData.
      */
-    public static final List<NoticeBean> serverList = new ArrayList<>();
-    /**
-     * The same list as serverList, under the name JavaNoticeDialogActivity reads.
-     */
-    public static final List<NoticeBean> notices = serverList;
+    public static final List<NoticeBean> notices = new ArrayList<>();
     /**
      * The role's servers, filled by IngameSdkManager.sendServerList.
      */

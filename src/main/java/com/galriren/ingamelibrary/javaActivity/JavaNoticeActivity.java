@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows one or two notices from GlobalState.serverList, with back, service and twitter buttons in
+ * Shows one or two notices from GlobalState.notices, with back, service and twitter buttons in
  * two layouts. Frame 1 holds a single notice. Frame 2 holds the first of two notices, and its back
  * button moves on to the second.
  */
@@ -58,8 +58,8 @@ public class JavaNoticeActivity extends BaseActivity implements View.OnClickList
 
         setContentView(R.layout.activity_java_notice);
         progressBar = findViewById(R.id.progress_bar);
-        // The list is copied once here, so later changes to serverList do not reach this screen.
-        noticeList.addAll(GlobalState.serverList);
+        // The list is copied once here, so later changes to GlobalState.notices do not reach this screen.
+        noticeList.addAll(GlobalState.notices);
         requestBtnUrl();
         // initViews must run before showNotice. It assigns frameLayout1/2, and its
         // setOnClickListener calls make both back buttons clickable; showNotice then resets

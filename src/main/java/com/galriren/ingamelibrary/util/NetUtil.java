@@ -657,14 +657,14 @@ public class NetUtil {
                     NoticeBean noticeBean = new NoticeBean();
                     JSONObject jsonMessage = jsonArray.getJSONObject(i);
                     // notice_title and notice_content are required. A missing one throws and skips
-                    // the rest, but notices already added earlier in this loop stay in serverList.
+                    // the rest, but notices already added earlier in this loop stay in GlobalState.notices.
                     String noticeTitle = jsonMessage.getString("notice_title");
                     String noticeContent = jsonMessage.getString("notice_content");
                     noticeBean.setNoticeTitle(noticeTitle);
                     noticeBean.setNoticeContent(noticeContent);
-                    // Appends to GlobalState.serverList without clearing it, so parsing a second
+                    // Appends to GlobalState.notices without clearing it, so parsing a second
                     // response adds its notices after the earlier ones.
-                    GlobalState.serverList.add(noticeBean);
+                    GlobalState.notices.add(noticeBean);
                 }
                 // onConfig runs before the GlobalState fields below are updated.
                 if (null != onConfigListener) {
