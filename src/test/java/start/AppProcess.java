@@ -38,7 +38,7 @@ final class AppProcess {
         }
         GlobalState.noticeUrls.clear();
         GlobalState.notices.clear();
-        GlobalState.gameList.clear();
+        GlobalState.roleServerList.clear();
         // The file provider's roots, from the device's storage directories of the last launch.
         ((Map<?, ?>) get(FileProvider.class, "sCache")).clear();
     }

@@ -651,7 +651,7 @@ public class IngameSdkManager {
         GameInfo game;
         try {
             if (serverListArray != null) {
-                GlobalState.gameList.clear();
+                GlobalState.roleServerList.clear();
                 if (serverListArray.length() > 0) {
                     for (int i = 0; i < serverListArray.length(); i++) {
                         game = new GameInfo();
@@ -659,7 +659,7 @@ public class IngameSdkManager {
                         game.setServerId(StringUtils.tryGetString(serverObj, "serverId", ""));
                         game.setServerName(StringUtils.tryGetString(serverObj, "serverName", ""));
                         game.setRoleName(StringUtils.tryGetString(serverObj, "roleName", ""));
-                        GlobalState.gameList.add(game);
+                        GlobalState.roleServerList.add(game);
                     }
                 }
             } else {

@@ -34,7 +34,7 @@ public class ReportingTest extends GameTest {
         assertEquals("s1", UPreferences.getString(game, "SERVER_ID_KEY"));
         assertEquals(Collections.singletonList(userId + " s1"), backend.serverEntries());
         assertEquals("10 3", backend.serverCounts("s1"));
-        assertEquals("One", GlobalState.gameList.get(0).getServerName());
+        assertEquals("One", GlobalState.roleServerList.get(0).getServerName());
     }
 
     @Test

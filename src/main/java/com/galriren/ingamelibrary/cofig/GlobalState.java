@@ -96,7 +96,7 @@ public class GlobalState {
     /**
      * The role's servers, filled by IngameSdkManager.sendServerList.
      */
-    public static final List<GameInfo> gameList = new ArrayList<>();
+    public static final List<GameInfo> roleServerList = new ArrayList<>();
 
     /**
      * The language texts from getGameLanguage.

@@ -98,7 +98,7 @@ public class JavaExchangeActivationCodeActivity extends BaseActivity implements 
      * 显示 选择区服
      */
     private void showServerSelectPopup() {
-        LogUtils.d("showSelectServerPop UConstant.roleServerList:" + GlobalState.gameList.size());
+        LogUtils.d("showSelectServerPop UConstant.roleServerList:" + GlobalState.roleServerList.size());
         View layout = LayoutInflater.from(JavaExchangeActivationCodeActivity.this).inflate(R.layout.layout_select_server_pop,null);
 
         RecyclerView recyclerView = layout.findViewById(R.id.layout_select_server_recycler);
@@ -110,12 +110,12 @@ public class JavaExchangeActivationCodeActivity extends BaseActivity implements 
                 serverPopup.dismiss();
                 selectedServerIndex = position;
                 LogUtils.d("selectPosition:" + selectedServerIndex);
-                serverSelectView.setText(GlobalState.gameList.get(position).getServerName());
+                serverSelectView.setText(GlobalState.roleServerList.get(position).getServerName());
             }
         });
 
         recyclerView.setAdapter(serverAdapter);
-        serverAdapter.setServers(GlobalState.gameList);
+        serverAdapter.setServers(GlobalState.roleServerList);
 
 
         serverPopup = new PopupWindow(this);
@@ -156,7 +156,7 @@ public class JavaExchangeActivationCodeActivity extends BaseActivity implements 
         Map<String, String> params = CommonParams.getCommonParams();
         params.put("userId", reward.getUserId());
         params.put("giftcodeId", reward.getRewardId());
-        params.put("serverId", GlobalState.gameList.get(selectedServerIndex).getServerId());
+        params.put("serverId", GlobalState.roleServerList.get(selectedServerIndex).getServerId());
 
         String checkParamToken = SignUtils.sign(params);
         params.put("checkParamToken", checkParamToken);

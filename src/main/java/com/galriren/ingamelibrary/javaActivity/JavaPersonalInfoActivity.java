@@ -361,7 +361,7 @@ public class JavaPersonalInfoActivity extends BaseActivity implements View.OnCli
                         LogUtils.d("回调给游戏方奖励一览被点击");
                         rewardClickListener.onRewardClick();
                     }
-                    if (GlobalState.gameList.size() > 0) {
+                    if (GlobalState.roleServerList.size() > 0) {
                         startActivity(new Intent(JavaPersonalInfoActivity.this, JavaRewardActivity.class));
                     } else {
                         ToastUtil.showToast(JavaPersonalInfoActivity.this, GlobalState.loginInfo.getNoRewardText());
