@@ -95,7 +95,7 @@ public class ScreensTest {
 
     /**
      * The notice the start-up parsed (setNoticeTitle) shows as the screen's title (e()), in the
-     * first font colour of the game's skin (setRoleId, read as a()).
+     * first font colour of the game's skin (setTextColor, read as getTextColor).
      */
     @Test
     public void javaNoticeShowsTheParsedNoticeInTheSkinColour() {

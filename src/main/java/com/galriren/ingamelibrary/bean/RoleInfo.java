@@ -2,40 +2,37 @@ package com.galriren.ingamelibrary.bean;
 
 /**
  * The skin of the Java notice screens (GlobalState.sdkInfo): NetUtil.getGameImages stores img1 to
- * img14 through setChannelId to setBackground and fontcolor1 to fontcolor8 through setRoleId to
- * setExtra.
+ * img14 through setBalanceImgUrl to setRootBgUrl and fontcolor1 to fontcolor8 through setTextColor
+ * to setTitleLineColor.
  * <p>
- * Reads joined to what is stored: getRootBgUrl, the screen background, is img14 (the parser's
- * img_bg, setBackground). The screens read eight colours, a() to h() with c() named
- * getTabTextColor; they take fontcolor1 to fontcolor8 in that order (inferred from the count and
- * the order, as no key names a colour's use). Twin screens read a() as getTextColor, and e(), h(),
- * k(), q(), r(), s() as the title text colour, title line colour, list background, root
- * background, title background and close image. No key names the other images, so those reads
- * keep their own values, empty unless set.
+ * getRootBgUrl, the screen background, is img14 (the parser's img_bg). The screens read eight
+ * colours, which take fontcolor1 to fontcolor8 in the order of the setters (inferred from the
+ * count and the order, as no key names a colour's use). No key names the other images that the
+ * screens read, so those reads keep their own values, empty unless set.
  */
 public class RoleInfo {
-    private String channelId;
-    private String gameName;
-    private String gameId;
-    private String appKey;
-    private String payUrl;
-    private String notifyUrl;
-    private String sign;
-    private String timestamp;
-    private String orderNo;
-    private String productId;
-    private String productName;
-    private String price;
-    private String currency;
-    private String background;
-    private String roleId;
-    private String roleName;
-    private String serverId;
-    private String serverName;
-    private String level;
-    private String vip;
-    private String guild;
-    private String extra;
+    private String balanceImgUrl;
+    private String accountImgUrl;
+    private String passwordImgUrl;
+    private String loginButtonImgUrl;
+    private String registerButtonImgUrl;
+    private String checkBoxImgUrl;
+    private String bindingImgUrl;
+    private String changePswImgUrl;
+    private String verificationCodeImgUrl;
+    private String invitationCodeImgUrl;
+    private String customButtonImgUrl;
+    private String touristButtonImgUrl;
+    private String zhanghaoImgUrl;
+    private String rootBgUrl;
+    private String textColor;
+    private String buttonTextColor;
+    private String tabTextColor;
+    private String contentTextColor;
+    private String titleTextColor;
+    private String noticeTitleTextColor;
+    private String closeTextColor;
+    private String titleLineColor;
 
     private String tabSelectedBgUrl = "";
     private String tabNormalBgUrl = "";
@@ -50,55 +47,48 @@ public class RoleInfo {
     private String backImgUrl = "";
     private String buttonBgUrl = "";
 
-    public void setChannelId(String channelId) { this.channelId = channelId; }
-    public void setGameName(String gameName) { this.gameName = gameName; }
-    public void setGameId(String gameId) { this.gameId = gameId; }
-    public void setAppKey(String appKey) { this.appKey = appKey; }
-    public void setPayUrl(String payUrl) { this.payUrl = payUrl; }
-    public void setNotifyUrl(String notifyUrl) { this.notifyUrl = notifyUrl; }
-    public void setSign(String sign) { this.sign = sign; }
-    public void setTimestamp(String timestamp) { this.timestamp = timestamp; }
-    public void setOrderNo(String orderNo) { this.orderNo = orderNo; }
-    public void setProductId(String productId) { this.productId = productId; }
-    public void setProductName(String productName) { this.productName = productName; }
-    public void setPrice(String price) { this.price = price; }
-    public void setCurrency(String currency) { this.currency = currency; }
-    public void setBackground(String background) { this.background = background; }
-    public void setRoleId(String roleId) { this.roleId = roleId; }
-    public void setRoleName(String roleName) { this.roleName = roleName; }
-    public void setServerId(String serverId) { this.serverId = serverId; }
-    public void setServerName(String serverName) { this.serverName = serverName; }
-    public void setLevel(String level) { this.level = level; }
-    public void setVip(String vip) { this.vip = vip; }
-    public void setGuild(String guild) { this.guild = guild; }
-    public void setExtra(String extra) { this.extra = extra; }
+    public void setBalanceImgUrl(String balanceImgUrl) { this.balanceImgUrl = balanceImgUrl; }
+    public void setAccountImgUrl(String accountImgUrl) { this.accountImgUrl = accountImgUrl; }
+    public void setPasswordImgUrl(String passwordImgUrl) { this.passwordImgUrl = passwordImgUrl; }
+    public void setLoginButtonImgUrl(String loginButtonImgUrl) { this.loginButtonImgUrl = loginButtonImgUrl; }
+    public void setRegisterButtonImgUrl(String registerButtonImgUrl) { this.registerButtonImgUrl = registerButtonImgUrl; }
+    public void setCheckBoxImgUrl(String checkBoxImgUrl) { this.checkBoxImgUrl = checkBoxImgUrl; }
+    public void setBindingImgUrl(String bindingImgUrl) { this.bindingImgUrl = bindingImgUrl; }
+    public void setChangePswImgUrl(String changePswImgUrl) { this.changePswImgUrl = changePswImgUrl; }
+    public void setVerificationCodeImgUrl(String verificationCodeImgUrl) { this.verificationCodeImgUrl = verificationCodeImgUrl; }
+    public void setInvitationCodeImgUrl(String invitationCodeImgUrl) { this.invitationCodeImgUrl = invitationCodeImgUrl; }
+    public void setCustomButtonImgUrl(String customButtonImgUrl) { this.customButtonImgUrl = customButtonImgUrl; }
+    public void setTouristButtonImgUrl(String touristButtonImgUrl) { this.touristButtonImgUrl = touristButtonImgUrl; }
+    public void setZhanghaoImgUrl(String zhanghaoImgUrl) { this.zhanghaoImgUrl = zhanghaoImgUrl; }
+    public void setRootBgUrl(String rootBgUrl) { this.rootBgUrl = rootBgUrl; }
+    public void setTextColor(String textColor) { this.textColor = textColor; }
+    public void setButtonTextColor(String buttonTextColor) { this.buttonTextColor = buttonTextColor; }
+    public void setTabTextColor(String tabTextColor) { this.tabTextColor = tabTextColor; }
+    public void setContentTextColor(String contentTextColor) { this.contentTextColor = contentTextColor; }
+    public void setTitleTextColor(String titleTextColor) { this.titleTextColor = titleTextColor; }
+    public void setNoticeTitleTextColor(String noticeTitleTextColor) { this.noticeTitleTextColor = noticeTitleTextColor; }
+    public void setCloseTextColor(String closeTextColor) { this.closeTextColor = closeTextColor; }
+    public void setTitleLineColor(String titleLineColor) { this.titleLineColor = titleLineColor; }
 
-    public String getRootBgUrl() { return background; }
-    public String q() { return background; }
-    public String getTextColor() { return roleId; }
-    public String a() { return roleId; }
-    public String getTitleTextColor() { return level; }
-    public String e() { return level; }
-    public String getTitleLineColor() { return extra; }
-    public String h() { return extra; }
+    public String getRootBgUrl() { return rootBgUrl; }
+    public String getTextColor() { return textColor; }
+    public String getTitleTextColor() { return titleTextColor; }
+    public String getTitleLineColor() { return titleLineColor; }
     public String getListBgUrl() { return listBgUrl; }
-    public String k() { return listBgUrl; }
     public String getTitleBgUrl() { return titleBgUrl; }
-    public String r() { return titleBgUrl; }
     public String getCloseImgUrl() { return closeImgUrl; }
-    public String s() { return closeImgUrl; }
-    public String getTabTextColor() { return serverId; }
+    public String getTabTextColor() { return tabTextColor; }
     public String getTabSelectedBgUrl() { return tabSelectedBgUrl; }
     public String getTabNormalBgUrl() { return tabNormalBgUrl; }
     public String getBannerBgUrl() { return bannerBgUrl; }
-    public String b() { return roleName; }
-    public String d() { return serverName; }
-    public String f() { return vip; }
-    public String g() { return guild; }
-    public String i() { return parentBgUrl; }
-    public String l() { return bottomBgUrl; }
-    public String m() { return closeBgUrl; }
-    public String n() { return noticeBgUrl; }
-    public String o() { return backImgUrl; }
-    public String p() { return buttonBgUrl; }
+    public String getButtonTextColor() { return buttonTextColor; }
+    public String getContentTextColor() { return contentTextColor; }
+    public String getNoticeTitleTextColor() { return noticeTitleTextColor; }
+    public String getCloseTextColor() { return closeTextColor; }
+    public String getParentBgUrl() { return parentBgUrl; }
+    public String getBottomBgUrl() { return bottomBgUrl; }
+    public String getCloseBgUrl() { return closeBgUrl; }
+    public String getNoticeBgUrl() { return noticeBgUrl; }
+    public String getBackImgUrl() { return backImgUrl; }
+    public String getButtonBgUrl() { return buttonBgUrl; }
 }

@@ -107,7 +107,7 @@ public class GlobalState {
      */
     public static AppInfo appInfo;
     /**
-     * Image URLs and colours from getGameImages (see the setter mapping in NetUtil).
+     * Image URLs and colours from getGameImages.
      */
     public static RoleInfo sdkInfo = new RoleInfo();
     /**
@@ -124,28 +124,27 @@ public class GlobalState {
 
     /**
      * JavaNoticeDialogActivity styles the same views as JavaNoticeActivity, which takes the same
-     * values from sdkInfo: a() text colour, b() button text colour, n() notice border background,
-     * o() back-button image, p() button background.
+     * values from sdkInfo.
      */
     public static final class UiConfig {
         public String getTextColor() {
-            return sdkInfo.a();
+            return sdkInfo.getTextColor();
         }
 
         public String getButtonTextColor() {
-            return sdkInfo.b();
+            return sdkInfo.getButtonTextColor();
         }
 
         public String getBackgroundUrl() {
-            return sdkInfo.n();
+            return sdkInfo.getNoticeBgUrl();
         }
 
         public String getBackImageUrl() {
-            return sdkInfo.o();
+            return sdkInfo.getBackImgUrl();
         }
 
         public String getButtonBackgroundUrl() {
-            return sdkInfo.p();
+            return sdkInfo.getButtonBgUrl();
         }
     }
 

@@ -176,16 +176,16 @@ public class JavaNoticeActivity extends BaseActivity implements View.OnClickList
         RelativeLayout parentLayout = findViewById(R.id.j_notice_parent_rl);
         RelativeLayout noticeLayout = findViewById(R.id.j_notice_border_rl);
         // 设置字体颜色
-        titleView1.setTextColor(Color.parseColor(GlobalState.sdkInfo.a()));
+        titleView1.setTextColor(Color.parseColor(GlobalState.sdkInfo.getTextColor()));
         // Color.parseColor throws IllegalArgumentException on a string it cannot parse, so every
         // sdkInfo colour must be a valid colour string.
-        titleView2.setTextColor(Color.parseColor(GlobalState.sdkInfo.a()));
-        contentView1.setTextColor(Color.parseColor(GlobalState.sdkInfo.a()));
-        contentView2.setTextColor(Color.parseColor(GlobalState.sdkInfo.a()));
-        serviceButton1.setTextColor(Color.parseColor(GlobalState.sdkInfo.b()));
-        serviceButton2.setTextColor(Color.parseColor(GlobalState.sdkInfo.b()));
-        twitterButton1.setTextColor(Color.parseColor(GlobalState.sdkInfo.b()));
-        twitterButton2.setTextColor(Color.parseColor(GlobalState.sdkInfo.b()));
+        titleView2.setTextColor(Color.parseColor(GlobalState.sdkInfo.getTextColor()));
+        contentView1.setTextColor(Color.parseColor(GlobalState.sdkInfo.getTextColor()));
+        contentView2.setTextColor(Color.parseColor(GlobalState.sdkInfo.getTextColor()));
+        serviceButton1.setTextColor(Color.parseColor(GlobalState.sdkInfo.getButtonTextColor()));
+        serviceButton2.setTextColor(Color.parseColor(GlobalState.sdkInfo.getButtonTextColor()));
+        twitterButton1.setTextColor(Color.parseColor(GlobalState.sdkInfo.getButtonTextColor()));
+        twitterButton2.setTextColor(Color.parseColor(GlobalState.sdkInfo.getButtonTextColor()));
         // 设置ui
         if ("2".equals(GlobalState.showType)) {
             // 固定区域适应背景
@@ -194,13 +194,13 @@ public class JavaNoticeActivity extends BaseActivity implements View.OnClickList
             // 固定区域适应背景
             scaleViewSize(noticeLayout, 0.8F, 0.72F);
         }
-        GlideUtil.setBackgroundWithUrl(this, GlobalState.sdkInfo.i(), parentLayout);
-        GlideUtil.setBackgroundWithUrl(this, GlobalState.sdkInfo.n(), noticeLayout);
-        Glide.with(this).load(GlobalState.sdkInfo.o()).into(backButton1);
-        Glide.with(this).load(GlobalState.sdkInfo.o()).into(backButton2);
+        GlideUtil.setBackgroundWithUrl(this, GlobalState.sdkInfo.getParentBgUrl(), parentLayout);
+        GlideUtil.setBackgroundWithUrl(this, GlobalState.sdkInfo.getNoticeBgUrl(), noticeLayout);
+        Glide.with(this).load(GlobalState.sdkInfo.getBackImgUrl()).into(backButton1);
+        Glide.with(this).load(GlobalState.sdkInfo.getBackImgUrl()).into(backButton2);
         // One drawable from one bitmap backs all four buttons. onLoadCleared is empty, so the
         // bitmap is left in place when the request is cleared.
-        Glide.with(this).asBitmap().load(GlobalState.sdkInfo.p()).into(new CustomTarget<Bitmap>() {
+        Glide.with(this).asBitmap().load(GlobalState.sdkInfo.getButtonBgUrl()).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 Drawable drawable = new BitmapDrawable(resource);

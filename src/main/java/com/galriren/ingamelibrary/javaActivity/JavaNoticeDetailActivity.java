@@ -68,31 +68,31 @@ public class JavaNoticeDetailActivity extends BaseActivity implements View.OnCli
             // cleared and the views are narrowed. In every other case, the content background is
             // loaded from a URL and the right image keeps its layout visibility.
             rightImg.setVisibility(View.VISIBLE);
-            Glide.with(this).load(GlobalState.sdkInfo.s()).into(rightImg);
+            Glide.with(this).load(GlobalState.sdkInfo.getCloseImgUrl()).into(rightImg);
             detailLayout.setBackground(null);
             setViewWidth70Percent(noticeTitleTv);
             setViewWidth70Percent(detailLayout);
         } else {
-            GlideUtil.setBackgroundWithUrl(this, GlobalState.sdkInfo.k(), detailLayout);
+            GlideUtil.setBackgroundWithUrl(this, GlobalState.sdkInfo.getListBgUrl(), detailLayout);
         }
 
         // Color.parseColor throws on an unparseable value, so these sdkInfo strings must be valid
         // colours.
-        titleTextView.setTextColor(Color.parseColor(GlobalState.sdkInfo.e()));
-        titleLine.setBackgroundColor(Color.parseColor(GlobalState.sdkInfo.h()));
-        bottomLine.setBackgroundColor(Color.parseColor(GlobalState.sdkInfo.h()));
-        noticeTitleTv.setTextColor(Color.parseColor(GlobalState.sdkInfo.f()));
-        contentTv.setTextColor(Color.parseColor(GlobalState.sdkInfo.d()));
-        closeBtn.setTextColor(Color.parseColor(GlobalState.sdkInfo.g()));
+        titleTextView.setTextColor(Color.parseColor(GlobalState.sdkInfo.getTitleTextColor()));
+        titleLine.setBackgroundColor(Color.parseColor(GlobalState.sdkInfo.getTitleLineColor()));
+        bottomLine.setBackgroundColor(Color.parseColor(GlobalState.sdkInfo.getTitleLineColor()));
+        noticeTitleTv.setTextColor(Color.parseColor(GlobalState.sdkInfo.getNoticeTitleTextColor()));
+        contentTv.setTextColor(Color.parseColor(GlobalState.sdkInfo.getContentTextColor()));
+        closeBtn.setTextColor(Color.parseColor(GlobalState.sdkInfo.getCloseTextColor()));
 
-        GlideUtil.setBackgroundWithUrl(this, GlobalState.sdkInfo.q(), parentLayout);
+        GlideUtil.setBackgroundWithUrl(this, GlobalState.sdkInfo.getRootBgUrl(), parentLayout);
 
-        GlideUtil.setBackgroundWithUrl(this, GlobalState.sdkInfo.r(), titleLayout);
+        GlideUtil.setBackgroundWithUrl(this, GlobalState.sdkInfo.getTitleBgUrl(), titleLayout);
 
         contentTv.setBackground(null);
 
-        GlideUtil.setBackgroundWithUrl(this, GlobalState.sdkInfo.l(), botRl);
-        GlideUtil.setBackgroundWithUrl(this, GlobalState.sdkInfo.m(), closeBtn);
+        GlideUtil.setBackgroundWithUrl(this, GlobalState.sdkInfo.getBottomBgUrl(), botRl);
+        GlideUtil.setBackgroundWithUrl(this, GlobalState.sdkInfo.getCloseBgUrl(), closeBtn);
 
         closeBtn.setText(GlobalState.loginInfo != null ? GlobalState.loginInfo.p() : "");
         // content会超出屏幕，但是可以滑动， 设置一下滑动参数就行了

@@ -459,10 +459,7 @@ public class NetUtil {
                                 String code = StringUtils.tryGetString(dataJson, "code", "");
                                 if ("200".equals(code)) {
                                     // RoleInfo is used here as a container for image URLs and font
-                                    // colours. img1 through img14 go into setChannelId through
-                                    // setBackground, and fontcolor1 through fontcolor8 go into
-                                    // setRoleId through setExtra. Code that reads
-                                    // GlobalState.sdkInfo must use this same setter mapping.
+                                    // colours.
                                     RoleInfo roleInfo = new RoleInfo();
                                     JSONObject jsonObject = dataJson.getJSONObject("data");
                                     // The host prefix is always added, so each image value is
@@ -490,28 +487,28 @@ public class NetUtil {
                                     String fontcolor6 = StringUtils.tryGetString(jsonObject, "fontcolor6", "");
                                     String fontcolor7 = StringUtils.tryGetString(jsonObject, "fontcolor7", "");
                                     String fontcolor8 = StringUtils.tryGetString(jsonObject, "fontcolor8", "");
-                                    roleInfo.setChannelId(img_balance);
-                                    roleInfo.setGameName(img_account);
-                                    roleInfo.setGameId(img_password);
-                                    roleInfo.setAppKey(img_login_button);
-                                    roleInfo.setPayUrl(img_register_button);
-                                    roleInfo.setNotifyUrl(img_check_box);
-                                    roleInfo.setSign(img_binding);
-                                    roleInfo.setTimestamp(img_chang_psw);
-                                    roleInfo.setOrderNo(img_verification_code);
-                                    roleInfo.setProductId(img_invitation_code);
-                                    roleInfo.setProductName(img_custom_button);
-                                    roleInfo.setPrice(img_tourist_button);
-                                    roleInfo.setCurrency(img_zhanghao);
-                                    roleInfo.setBackground(img_bg);
-                                    roleInfo.setRoleId(fontcolor1);
-                                    roleInfo.setRoleName(fontcolor2);
-                                    roleInfo.setServerId(fontcolor3);
-                                    roleInfo.setServerName(fontcolor4);
-                                    roleInfo.setLevel(fontcolor5);
-                                    roleInfo.setVip(fontcolor6);
-                                    roleInfo.setGuild(fontcolor7);
-                                    roleInfo.setExtra(fontcolor8);
+                                    roleInfo.setBalanceImgUrl(img_balance);
+                                    roleInfo.setAccountImgUrl(img_account);
+                                    roleInfo.setPasswordImgUrl(img_password);
+                                    roleInfo.setLoginButtonImgUrl(img_login_button);
+                                    roleInfo.setRegisterButtonImgUrl(img_register_button);
+                                    roleInfo.setCheckBoxImgUrl(img_check_box);
+                                    roleInfo.setBindingImgUrl(img_binding);
+                                    roleInfo.setChangePswImgUrl(img_chang_psw);
+                                    roleInfo.setVerificationCodeImgUrl(img_verification_code);
+                                    roleInfo.setInvitationCodeImgUrl(img_invitation_code);
+                                    roleInfo.setCustomButtonImgUrl(img_custom_button);
+                                    roleInfo.setTouristButtonImgUrl(img_tourist_button);
+                                    roleInfo.setZhanghaoImgUrl(img_zhanghao);
+                                    roleInfo.setRootBgUrl(img_bg);
+                                    roleInfo.setTextColor(fontcolor1);
+                                    roleInfo.setButtonTextColor(fontcolor2);
+                                    roleInfo.setTabTextColor(fontcolor3);
+                                    roleInfo.setContentTextColor(fontcolor4);
+                                    roleInfo.setTitleTextColor(fontcolor5);
+                                    roleInfo.setNoticeTitleTextColor(fontcolor6);
+                                    roleInfo.setCloseTextColor(fontcolor7);
+                                    roleInfo.setTitleLineColor(fontcolor8);
                                     // sdkInfo is replaced as a whole object, and only on a "200"
                                     // response.
                                     GlobalState.sdkInfo = roleInfo;
