@@ -94,7 +94,7 @@ public class ScreensTest {
     }
 
     /**
-     * The notice the start-up parsed (setNoticeTitle) shows as the screen's title (e()), in the
+     * The notice the start-up parsed (setNoticeTitle) shows as the screen's title (getTitle()), in the
      * first font colour of the game's skin (setTextColor, read as getTextColor).
      */
     @Test

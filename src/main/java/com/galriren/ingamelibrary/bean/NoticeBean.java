@@ -2,9 +2,8 @@ package com.galriren.ingamelibrary.bean;
 
 /**
  * A notice from getIndexNotice or getNoticeList. The screens read the parsed notice_title and
- * notice_content also as getTitle/e() and getContent/d() (JavaNoticeActivity and
- * JavaNoticeDialogActivity show the same notice with these names), noticetype as getNoticeType
- * and imgurl as getImageUrl. getTime gives the parsed addtime, the only time the notice list
+ * notice_content also as getTitle and getContent, noticetype as getNoticeType and imgurl as
+ * getImageUrl. getTime gives the parsed addtime, the only time the notice list
  * parser stores.
  */
 public class NoticeBean {
@@ -30,11 +29,9 @@ public class NoticeBean {
     public void setNoticeTitle(String noticeTitle) { this.noticeTitle = noticeTitle; }
     public String getNoticeTitle() { return noticeTitle; }
     public String getTitle() { return noticeTitle; }
-    public String e() { return noticeTitle; }
     public void setNoticeContent(String noticeContent) { this.noticeContent = noticeContent; }
     public String getNoticeContent() { return noticeContent; }
     public String getContent() { return noticeContent; }
-    public String d() { return noticeContent; }
     public void setType(String type) { this.type = type; }
     public String getType() { return type; }
     public void setGameId(String gameId) { this.gameId = gameId; }

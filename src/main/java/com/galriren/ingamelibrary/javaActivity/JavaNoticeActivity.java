@@ -120,15 +120,15 @@ public class JavaNoticeActivity extends BaseActivity implements View.OnClickList
             frameLayout2.setVisibility(View.GONE);
             backButton1.setClickable(true);
             backButton2.setClickable(false);
-            titleView1.setText(noticeList.get(0).e());
-            RichTextUtils.showRichHtmlWithImageContent(this, contentView1, noticeList.get(0).d());
+            titleView1.setText(noticeList.get(0).getTitle());
+            RichTextUtils.showRichHtmlWithImageContent(this, contentView1, noticeList.get(0).getContent());
         } else if (noticeList.size() == 2) {
             frameLayout1.setVisibility(View.GONE);
             frameLayout2.setVisibility(View.VISIBLE);
             backButton1.setClickable(false);
             backButton2.setClickable(true);
-            titleView2.setText(noticeList.get(0).e());
-            RichTextUtils.showRichHtmlWithImageContent(this, contentView2, noticeList.get(0).d());
+            titleView2.setText(noticeList.get(0).getTitle());
+            RichTextUtils.showRichHtmlWithImageContent(this, contentView2, noticeList.get(0).getContent());
         }
     }
 
@@ -255,8 +255,8 @@ public class JavaNoticeActivity extends BaseActivity implements View.OnClickList
             frameLayout1.setVisibility(View.VISIBLE);
             backButton1.setClickable(true);
             backButton2.setClickable(false);
-            titleView1.setText(noticeList.get(1).e());
-            RichTextUtils.showRichHtmlWithImageContent(this, contentView1, noticeList.get(1).d());
+            titleView1.setText(noticeList.get(1).getTitle());
+            RichTextUtils.showRichHtmlWithImageContent(this, contentView1, noticeList.get(1).getContent());
         } else if (v.getId() == R.id.j_notice_service_1 || v.getId() == R.id.j_notice_service_2) {
             LogUtils.d("点击了service:" + v.getId());
             openServiceActivity();
