@@ -10,12 +10,9 @@ package com.galriren.ingamelibrary.bean;
  * "passWord" text, getEmptyUsernameTip the "ingameUsername is empty" text, getHideFloatTitleText /
  * ConfirmText / CancelText the "Whethertohide" / "hide" / "cancel" texts, the modify-user labels
  * (head, nickname, true name, id code, birthday) the keys userIocn, usernickName, userSureName,
- * carId and brithday, which the parser reads in that order. The short names follow their twin
- * screens: s0() and v1() label the buttons that JavaNoticeDialogActivity labels with
- * getServiceText and getTwitterText, p() the close button labelled elsewhere by getCloseText.
- * getBackText labels the control that closes a page screen, the "closePage" text; the Twitter
- * page labels it with getTwitterButtonText, the "twitter" text. getServiceText and s0() label the
- * customer-service buttons, the "helpCenter" text; getIngameText the official-site item, the
+ * carId and brithday, which the parser reads in that order. getBackText labels the control that
+ * closes a page screen, the "closePage" text; the Twitter page labels it with
+ * getTwitterButtonText, the "twitter" text. getServiceText labels the customer-service buttons, the "helpCenter" text; getIngameText the official-site item, the
  * "homePage" text; getBindUserText the profile editor's item, the "personaldetails" text;
  * getLogoutText the centre's logout, the "exit" text that the exit sheet confirms with. The native
  * bind screen's link offers the other mode: getSwitchToLoginText, shown while binding an existing
@@ -290,7 +287,6 @@ public class AppInfo {
     public String getNoticeText() { return announcement; }
     public void setClose(String close) { this.close = close; }
     public String getCloseText() { return close; }
-    public String p() { return close; }
     public void setSuerPassword(String suerPassword) { this.suerPassword = suerPassword; }
     public String getConfirmPasswordHint() { return suerPassword; }
     public String getConfirmPwdHint() { return suerPassword; }
@@ -332,7 +328,6 @@ public class AppInfo {
     public void setServer(String server) { this.server = server; }
     public void setTwitter(String twitter) { this.twitter = twitter; }
     public String getTwitterText() { return twitter; }
-    public String v1() { return twitter; }
     public String getTwitterButtonText() { return twitter; }
     public void setHomePage(String homePage) { this.homePage = homePage; }
     public String getIngameText() { return homePage; }
@@ -342,7 +337,6 @@ public class AppInfo {
     public String getShareTitle() { return share; }
     public void setHelpCenter(String helpCenter) { this.helpCenter = helpCenter; }
     public String getServiceText() { return helpCenter; }
-    public String s0() { return helpCenter; }
     public void setExit(String exit) { this.exit = exit; }
     public String getLogoutText() { return exit; }
     public String getExitConfirmText() { return exit; }

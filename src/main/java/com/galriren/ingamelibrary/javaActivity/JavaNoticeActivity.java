@@ -221,11 +221,11 @@ public class JavaNoticeActivity extends BaseActivity implements View.OnClickList
         frameLayout1 = findViewById(R.id.j_notice_fl_1);
         frameLayout2 = findViewById(R.id.j_notice_fl_2);
         // 根据数据，加载按钮和按钮文字显示
-        serviceButton1.setText(GlobalState.loginInfo != null ? GlobalState.loginInfo.s0() : "");
+        serviceButton1.setText(GlobalState.loginInfo != null ? GlobalState.loginInfo.getServiceText() : "");
         // When loginInfo is null, the button labels are set to empty strings.
-        serviceButton2.setText(GlobalState.loginInfo != null ? GlobalState.loginInfo.s0() : "");
-        twitterButton1.setText(GlobalState.loginInfo != null ? GlobalState.loginInfo.v1() : "");
-        twitterButton2.setText(GlobalState.loginInfo != null ? GlobalState.loginInfo.v1() : "");
+        serviceButton2.setText(GlobalState.loginInfo != null ? GlobalState.loginInfo.getServiceText() : "");
+        twitterButton1.setText(GlobalState.loginInfo != null ? GlobalState.loginInfo.getTwitterText() : "");
+        twitterButton2.setText(GlobalState.loginInfo != null ? GlobalState.loginInfo.getTwitterText() : "");
         contentView1.setMovementMethod(ScrollingMovementMethod.getInstance());
         contentView2.setMovementMethod(ScrollingMovementMethod.getInstance());
         // 点击事件

@@ -94,7 +94,7 @@ public class JavaNoticeDetailActivity extends BaseActivity implements View.OnCli
         GlideUtil.setBackgroundWithUrl(this, GlobalState.sdkInfo.getBottomBgUrl(), botRl);
         GlideUtil.setBackgroundWithUrl(this, GlobalState.sdkInfo.getCloseBgUrl(), closeBtn);
 
-        closeBtn.setText(GlobalState.loginInfo != null ? GlobalState.loginInfo.p() : "");
+        closeBtn.setText(GlobalState.loginInfo != null ? GlobalState.loginInfo.getCloseText() : "");
         // content会超出屏幕，但是可以滑动， 设置一下滑动参数就行了
         contentTv.setMovementMethod(ScrollingMovementMethod.getInstance());
         // title
