@@ -181,7 +181,7 @@ public class AppInfo {
     private String codeIsEmpty = "";
     private String codeIsError = "";
     private String codeOutOfDate = "";
-    private String nicknameLength330 = "";
+    private String nicknameLength3To30 = "";
     private String idcodeIsError = "";
     private String idcodeIsExist = "";
     private String faq = "";
@@ -539,7 +539,7 @@ public class AppInfo {
     public String getCodeEmptyTip() { return codeIsEmpty; }
     public void setCodeIsError(String codeIsError) { this.codeIsError = codeIsError; }
     public void setCodeOutOfDate(String codeOutOfDate) { this.codeOutOfDate = codeOutOfDate; }
-    public void setNicknameLength330(String nicknameLength330) { this.nicknameLength330 = nicknameLength330; }
+    public void setNicknameLength3To30(String nicknameLength3To30) { this.nicknameLength3To30 = nicknameLength3To30; }
     public void setIdcodeIsError(String idcodeIsError) { this.idcodeIsError = idcodeIsError; }
     public void setIdcodeIsExist(String idcodeIsExist) { this.idcodeIsExist = idcodeIsExist; }
     public void setFaq(String faq) { this.faq = faq; }

@@ -889,7 +889,7 @@ public class NetUtil {
                     app.setCodeIsError(StringUtils.tryGetString(langObject, "code is error", ""));
                     app.setCodeOutOfDate(StringUtils.tryGetString(langObject, "code out of date", ""));
 
-                    app.setNicknameLength330(StringUtils.tryGetString(langObject, "nickname length 3-30", ""));
+                    app.setNicknameLength3To30(StringUtils.tryGetString(langObject, "nickname length 3-30", ""));
                     app.setIdcodeIsError(StringUtils.tryGetString(langObject, "idcode is error", ""));
                     app.setIdcodeIsExist(StringUtils.tryGetString(langObject, "idcode is exist", ""));
                     app.setFaq(StringUtils.tryGetString(langObject, "faq", ""));
