@@ -76,7 +76,7 @@ public class GoogleAdsManager {
         // the earlier view is taken from its container and destroyed.
         LogUtils.d("googleAdsManager --- showBannerAd");
 
-        if (StringUtils.isEmpty(orderInfo.getOrderId()) || adContainer == null) {
+        if (StringUtils.isEmpty(orderInfo.getAdId()) || adContainer == null) {
             LogUtils.d("googleAdsManager --- bannerAdUnitId为空或adContainerView为空");
             return;
         }
@@ -89,7 +89,7 @@ public class GoogleAdsManager {
             bannerView.destroy();
         }
         bannerView = new AdView(context);
-        bannerView.setAdUnitId(orderInfo.getOrderId());
+        bannerView.setAdUnitId(orderInfo.getAdId());
         adContainer.addView(bannerView);
 
         loadBanner();
@@ -194,10 +194,10 @@ public class GoogleAdsManager {
         // load replaces any ad already held.
         LogUtils.d("googleAdsManager --- loadInterstitialAd");
 
-        if(StringUtils.isNotEmpty(orderInfo.getOrderId())){
+        if(StringUtils.isNotEmpty(orderInfo.getAdId())){
             interstitialConfig=orderInfo;
             com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
-            com.google.android.gms.ads.interstitial.InterstitialAd.load(context,orderInfo.getOrderId(), adRequest,
+            com.google.android.gms.ads.interstitial.InterstitialAd.load(context,orderInfo.getAdId(), adRequest,
                     new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
                         @Override
                         public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad) {
@@ -263,10 +263,10 @@ public class GoogleAdsManager {
         // dismissal, and a finished load replaces any held ad.
         LogUtils.d("googleAdsManager --- loadRewardAd");
 
-        if(StringUtils.isNotEmpty(orderInfo.getOrderId())){
+        if(StringUtils.isNotEmpty(orderInfo.getAdId())){
             rewardConfig=orderInfo;
             AdRequest adRequest = new AdRequest.Builder().build();
-            RewardedAd.load(context, orderInfo.getOrderId(),
+            RewardedAd.load(context, orderInfo.getAdId(),
                     adRequest, new RewardedAdLoadCallback() {
                         @Override
                         public void onAdLoaded(RewardedAd ad) {
@@ -332,12 +332,12 @@ public class GoogleAdsManager {
         // Falls back to an empty user id when none has been stored under this key.
         String roleId = UPreferences.getString(context, "USER_ID_KEY", "");
         Map<String, String> params= CommonParams.getCommonParams();
-        params.put("channelId",orderInfo.getProductName());
-        params.put("locationId",orderInfo.getProductId());
+        params.put("channelId",orderInfo.getChannelId());
+        params.put("locationId",orderInfo.getLocation());
         params.put("userId",roleId);
-        params.put("lv",orderInfo.getPrice());
-        params.put("vipLv",orderInfo.getCurrency());
-        params.put("serverId",orderInfo.getTimestamp());
+        params.put("lv",orderInfo.getLv());
+        params.put("vipLv",orderInfo.getVipLv());
+        params.put("serverId",orderInfo.getServerId());
         // The token is computed from params as they are filled at this point, so it must stay the
         // last put. Any param added after it is not part of it.
         params.put("checkParamToken", SignUtils.sign(params));

@@ -2,9 +2,8 @@ package com.galriren.ingamelibrary.bean;
 
 /**
  * An advertising config from advertisingConfig. GoogleAdsManager reads the ad unit id (adid) as
- * getOrderId, and reportAdLog sends channelid, location, lv, vipLv and serverId, read as
- * getProductName, getProductId, getPrice, getCurrency and getTimestamp, under the request names
- * channelId, locationId, lv, vipLv and serverId.
+ * getAdId, and reportAdLog sends channelid, location, lv, vipLv and serverId under the request
+ * names channelId, locationId, lv, vipLv and serverId.
  */
 public class OrderInfo {
     private String id;
@@ -24,12 +23,11 @@ public class OrderInfo {
     public void setId(String id) { this.id = id; }
     public void setAdId(String adId) { this.adId = adId; }
     public String getAdId() { return adId; }
-    public String getOrderId() { return adId; }
     public void setGroupId(String groupId) { this.groupId = groupId; }
     public void setChannelId(String channelId) { this.channelId = channelId; }
-    public String getProductName() { return channelId; }
+    public String getChannelId() { return channelId; }
     public void setLocation(String location) { this.location = location; }
-    public String getProductId() { return location; }
+    public String getLocation() { return location; }
     public void setLimit(String limit) { this.limit = limit; }
     public void setTheDailyReset(String theDailyReset) { this.theDailyReset = theDailyReset; }
     public void setShieldId(String shieldId) { this.shieldId = shieldId; }
@@ -37,9 +35,9 @@ public class OrderInfo {
     public void setCclinkId(String cclinkId) { this.cclinkId = cclinkId; }
     public String getCclinkId() { return cclinkId; }
     public void setLv(String lv) { this.lv = lv; }
-    public String getPrice() { return lv; }
+    public String getLv() { return lv; }
     public void setVipLv(String vipLv) { this.vipLv = vipLv; }
-    public String getCurrency() { return vipLv; }
+    public String getVipLv() { return vipLv; }
     public void setServerId(String serverId) { this.serverId = serverId; }
-    public String getTimestamp() { return serverId; }
+    public String getServerId() { return serverId; }
 }
