@@ -1,24 +1,24 @@
 package com.galriren.ingamelibrary.bean;
 
 /**
- * Used as a FAQ entry: deviceId holds the faqId, deviceModel the title, osVersion the HTML content
- * and channel the add time. debugMode marks a FaqAdapter row as expanded; it starts false.
+ * A FAQ entry: its faqId, title, HTML content and add time. expanded marks a FaqAdapter row as
+ * expanded; it starts false.
  */
 public class DeviceInfo {
-    private String deviceId;
-    private String deviceModel;
-    private String osVersion;
-    private String channel;
-    private boolean debugMode;
+    private String faqId;
+    private String title;
+    private String content;
+    private String addTime;
+    private boolean expanded;
 
-    public void setDeviceId(String deviceId) { this.deviceId = deviceId; }
-    public String getDeviceId() { return deviceId; }
-    public void setDeviceModel(String deviceModel) { this.deviceModel = deviceModel; }
-    public String getDeviceModel() { return deviceModel; }
-    public void setOsVersion(String osVersion) { this.osVersion = osVersion; }
-    public String getOsVersion() { return osVersion; }
-    public void setChannel(String channel) { this.channel = channel; }
-    public String getChannel() { return channel; }
-    public void setDebugMode(boolean debugMode) { this.debugMode = debugMode; }
-    public boolean isDebugMode() { return debugMode; }
+    public void setFaqId(String faqId) { this.faqId = faqId; }
+    public String getFaqId() { return faqId; }
+    public void setTitle(String title) { this.title = title; }
+    public String getTitle() { return title; }
+    public void setContent(String content) { this.content = content; }
+    public String getContent() { return content; }
+    public void setAddTime(String addTime) { this.addTime = addTime; }
+    public String getAddTime() { return addTime; }
+    public void setExpanded(boolean expanded) { this.expanded = expanded; }
+    public boolean isExpanded() { return expanded; }
 }

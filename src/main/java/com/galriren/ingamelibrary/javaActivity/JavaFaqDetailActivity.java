@@ -27,9 +27,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows one FAQ entry fetched by the id passed in the "id" extra. DeviceInfo is reused as the
- * holder: deviceId holds faqId, deviceModel the title, osVersion the HTML content and channel the
- * add time.
+ * Shows one FAQ entry fetched by the id passed in the "id" extra. DeviceInfo holds its
+ * faqId, title, HTML content and add time.
  */
 public class JavaFaqDetailActivity extends BaseActivity implements View.OnClickListener {
 
@@ -120,10 +119,10 @@ public class JavaFaqDetailActivity extends BaseActivity implements View.OnClickL
         // dispatchMessage ignores, so the page stays empty.
         if (code.equals("200")) {
             JSONObject itemJSON = jsonObject.getJSONObject("data");
-            faqItem.setDeviceId(StringUtils.tryGetString(itemJSON, "faqId", ""));
-            faqItem.setDeviceModel(StringUtils.tryGetString(itemJSON, "title", ""));
-            faqItem.setOsVersion(StringUtils.tryGetString(itemJSON, "content", ""));
-            faqItem.setChannel(StringUtils.tryGetString(itemJSON, "addtime", ""));
+            faqItem.setFaqId(StringUtils.tryGetString(itemJSON, "faqId", ""));
+            faqItem.setTitle(StringUtils.tryGetString(itemJSON, "title", ""));
+            faqItem.setContent(StringUtils.tryGetString(itemJSON, "content", ""));
+            faqItem.setAddTime(StringUtils.tryGetString(itemJSON, "addtime", ""));
 
             handler.sendEmptyMessage(1);
         } else {
@@ -134,9 +133,9 @@ public class JavaFaqDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     public void dispatchMessage(Message msg) {
         if (msg.what == 1){
-            titleView.setText(faqItem.getDeviceModel());
-            RichTextUtils.showRichHtmlWithImageContent(this, contentView, faqItem.getOsVersion());
-            timeView.setText(faqItem.getChannel());
+            titleView.setText(faqItem.getTitle());
+            RichTextUtils.showRichHtmlWithImageContent(this, contentView, faqItem.getContent());
+            timeView.setText(faqItem.getAddTime());
         }
     }
 }

@@ -78,7 +78,7 @@ public class JavaFaqListActivity extends BaseActivity implements View.OnClickLis
                 Intent intent = new Intent(JavaFaqListActivity.this, JavaFaqDetailActivity.class);
                 // position indexes faqList. dispatchMessage hands this same list to the adapter,
                 // so rows and entries keep the same order.
-                intent.putExtra("id", faqList.get(position).getDeviceId());
+                intent.putExtra("id", faqList.get(position).getFaqId());
                 startActivity(intent);
             }
         });
@@ -165,10 +165,10 @@ public class JavaFaqListActivity extends BaseActivity implements View.OnClickLis
             for (int i = 0; i < listJSON.length(); i++) {
                 JSONObject item = listJSON.getJSONObject(i);
                 DeviceInfo faq = new DeviceInfo();
-                faq.setDeviceId(StringUtils.tryGetString(item, "faqId", ""));
-                faq.setDeviceModel(StringUtils.tryGetString(item, "title", ""));
-                faq.setOsVersion(StringUtils.tryGetString(item, "content", ""));
-                faq.setChannel(StringUtils.tryGetString(item, "addtime", ""));
+                faq.setFaqId(StringUtils.tryGetString(item, "faqId", ""));
+                faq.setTitle(StringUtils.tryGetString(item, "title", ""));
+                faq.setContent(StringUtils.tryGetString(item, "content", ""));
+                faq.setAddTime(StringUtils.tryGetString(item, "addtime", ""));
                 tempList.add(faq);
             }
             return tempList;

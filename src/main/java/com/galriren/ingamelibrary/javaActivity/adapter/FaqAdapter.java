@@ -19,7 +19,7 @@ import com.galriren.ingamelibrary.util.RichTextUtils;
 import java.util.List;
 
 /**
- * Expandable list of DeviceInfo rows. A row's debug-mode flag marks it as expanded, which shows
+ * Expandable list of DeviceInfo rows. A row's expanded flag shows
  * its content and hides its arrow; a tap on a row toggles it and is handed on to the listener.
  */
 public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
@@ -64,9 +64,9 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
         DeviceInfo deviceInfo = faqs.get(position);
 
         // Rows are numbered from 1, so position 0 shows "1." followed by the device model.
-        viewHolder.titleView.setText((position + 1) + "." + deviceInfo.getDeviceModel());
+        viewHolder.titleView.setText((position + 1) + "." + deviceInfo.getTitle());
 
-        if (deviceInfo.isDebugMode()) {
+        if (deviceInfo.isExpanded()) {
             viewHolder.titleView.setTextColor(context.getResources().getColor(R.color.title_right_text_blue));
             viewHolder.contentView.setVisibility(View.VISIBLE);
             viewHolder.arrowImage.setVisibility(View.GONE);
@@ -78,7 +78,7 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
 
         // The content text is rendered as rich HTML from the OS version field on every bind,
         // whether or not the row is expanded.
-        RichTextUtils.showRichHtmlWithImageContent(context, viewHolder.contentView, deviceInfo.getOsVersion());
+        RichTextUtils.showRichHtmlWithImageContent(context, viewHolder.contentView, deviceInfo.getContent());
 
 
 
@@ -88,17 +88,17 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
                 // Clicking a different row expands it and collapses the last-clicked row. Clicking
                 // the same row again toggles it.
                 if (selectedPosition == -1) {
-                    faqs.get(position).setDebugMode(true);
+                    faqs.get(position).setExpanded(true);
                     selectedPosition = position;
                 } else {
                     if (selectedPosition != position) {
-                        faqs.get(position).setDebugMode(true);
-                        faqs.get(selectedPosition).setDebugMode(false);
+                        faqs.get(position).setExpanded(true);
+                        faqs.get(selectedPosition).setExpanded(false);
                     } else {
-                        if (faqs.get(position).isDebugMode()) {
-                            faqs.get(position).setDebugMode(false);
+                        if (faqs.get(position).isExpanded()) {
+                            faqs.get(position).setExpanded(false);
                         } else {
-                            faqs.get(position).setDebugMode(true);
+                            faqs.get(position).setExpanded(true);
                         }
                     }
                     selectedPosition = position;
