@@ -115,8 +115,8 @@ public class GlobalState {
      */
     public static final UiConfig uiConfig = new UiConfig();
     /**
-     * Texts that the html screens, adapters, pay helpers and services read under their own names,
-     * read from loginInfo. The three names are one object.
+     * Texts that no language key names, under the three names that screens read them by. The three
+     * names are one object.
      */
     public static final Texts ActionSheetTexts = new Texts();
     public static final Texts actionSheetTexts = ActionSheetTexts;
@@ -149,142 +149,17 @@ public class GlobalState {
     }
 
     /**
-     * Each text is the loginInfo text that the twin javaActivity screen (or IngameSdkManager)
-     * shows at the same place, e.g. RegisterActivity's getUsernameRequiredText is
-     * JavaRegisterActivity's getEmptyUsernameTip; the pay failure is the "recharge error" text.
-     * Texts whose place has no twin (the overlay permission dialog, the history and reward status
-     * labels, the never-sent unknownError and getTipText, Twitter not installed) have no language
-     * key that names them and stay empty.
+     * Texts that no language key names, read by screens that have no native twin to take a text
+     * from (Twitter not installed, the overlay permission dialog, the reward labels, the never-sent
+     * unknownError and getTipText): each stays empty. The pay code's failure text is the "recharge
+     * error" text.
      */
     public static final class Texts {
-        // RegisterActivity / JavaRegisterActivity
-        public String getUsernameRequiredText() {
-            return loginInfo.getEmptyUsernameTip();
-        }
-
-        public String getPasswordRequiredText() {
-            return loginInfo.getEmptyPasswordTip();
-        }
-
-        public String getConfirmPasswordRequiredText() {
-            return loginInfo.getEmptyConfirmPasswordTip();
-        }
-
-        public String getRegisterSuccessText() {
-            return loginInfo.getRegisterSuccessTip();
-        }
-
-        // LoginDialogActivity / JavaLoginDialogActivity
-        public String inputUsername() {
-            return loginInfo.getUsernameEmptyMsg();
-        }
-
-        public String inputPassword() {
-            return loginInfo.getPasswordEmptyMsg();
-        }
-
-        public String inputConfirmPassword() {
-            return loginInfo.getConfirmPasswordEmptyMsg();
-        }
-
-        // ForgetPwdActivity, ModifyPwdActivity / their Java twins
-        public String successTip() {
-            return loginInfo.getSuccessTip();
-        }
-
-        public String getSuccessText() {
-            return loginInfo.getSuccessTip();
-        }
-
-        // IngameBtnActivity / JavaIngameBtnActivity
-        public String backTitle() {
-            return loginInfo.getBackText();
-        }
-
-        // ServiceActivity / JavaServiceActivity picture sheet
-        public String getTextOne() {
-            return loginInfo.getPicSheetTitle();
-        }
-
-        public String getTextTwo() {
-            return loginInfo.getPicSheetAlbumText();
-        }
-
-        public String getTextThree() {
-            return loginInfo.getPicSheetCameraText();
-        }
-
-        public String getTextFour() {
-            return loginInfo.getPicSheetCancelText();
-        }
-
-        // ModifyUserActivity / JavaModifyUserActivity head-picture sheet
-        public String getTitleText() {
-            return loginInfo.getHeadSheetTitle();
-        }
-
-        public String getAlbumText() {
-            return loginInfo.getHeadSheetAlbumText();
-        }
-
-        public String getCameraText() {
-            return loginInfo.getHeadSheetCameraText();
-        }
-
-        public String getCancelText() {
-            return loginInfo.getHeadSheetCancelText();
-        }
-
-        // RechargeActivity / JavaRechargeActivity
-        public String getOtherPlaceChargeText() {
-            return loginInfo.getOtherPlaceErrorMessage();
-        }
-
-        public String getPaymentPendingText() {
-            return loginInfo.getPayStateMessage();
-        }
-
-        public String getAgreementRequiredText() {
-            return loginInfo.getAgreementTip();
-        }
-
-        // GooglePayHelper / HuaweiPayHelper
+        // GooglePayHelper / HuaweiPayHelper / IngamePayManager
         public String getPayFailOnServer() {
             return loginInfo.getRechargeError();
         }
 
-        // QuestActivity / JavaQuestActivity and QuestAdapter (templates with "N")
-        public String getRequiredQuestionText() {
-            return loginInfo.getErrorTemplate();
-        }
-
-        public String getSelectionLimitText() {
-            return loginInfo.getMaxSelectTip();
-        }
-
-        // FloatWindowService hide sheet / IngameSdkManager.showFloatActionSheet
-        public String hideSheetPrimaryText() {
-            return loginInfo.getHideFloatTitleText();
-        }
-
-        public String hideSheetSecondaryText() {
-            return loginInfo.getHideFloatConfirmText();
-        }
-
-        public String cancelText() {
-            return loginInfo.getHideFloatCancelText();
-        }
-
-        // TwitterShareManager / JavaPersonalInfoActivity share result
-        public String getShareSuccessText() {
-            return loginInfo.getShareSuccessText();
-        }
-
-        public String getShareFailedText() {
-            return loginInfo.getShareFailText();
-        }
-
-        // No twin: empty.
         public String getTwitterNotInstalledText() {
             return "";
         }
@@ -295,24 +170,6 @@ public class GlobalState {
 
         public String permissionDialogMessage() {
             return "";
-        }
-
-        // FloatWindowService's overlay dialog confirms with the pay dialog's OK, the "sure" text
-        public String permissionDialogConfirmText() {
-            return loginInfo.getDialogOkText();
-        }
-
-        // HistoryAdapter: the texts of a ticket's status codes 1, 2 and 3
-        public String getHistoryOrangeStatusText() {
-            return loginInfo.getHistoryOrangeStatusText();
-        }
-
-        public String getHistoryGreenStatusText() {
-            return loginInfo.getHistoryGreenStatusText();
-        }
-
-        public String getHistoryGrayStatusText() {
-            return loginInfo.getHistoryGrayStatusText();
         }
 
         public String getRewardActiveActionText() {

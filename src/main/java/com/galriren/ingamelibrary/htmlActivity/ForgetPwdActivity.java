@@ -384,13 +384,13 @@ public class ForgetPwdActivity extends BaseActivity {
                 ToastUtil.showToast(this, (String) msg.obj);
                 break;
             case 4:
-                ToastUtil.showToast(this, GlobalState.ActionSheetTexts.successTip());
+                ToastUtil.showToast(this, GlobalState.loginInfo.getSuccessTip());
                 break;
             case 5:
                 ToastUtil.showToast(this, (String) msg.obj);
                 break;
             case 6:
-                ToastUtil.showToast(this, GlobalState.ActionSheetTexts.successTip());
+                ToastUtil.showToast(this, GlobalState.loginInfo.getSuccessTip());
                 finish();
                 break;
             default:

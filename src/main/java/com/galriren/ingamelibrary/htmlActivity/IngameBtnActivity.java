@@ -33,7 +33,7 @@ public class IngameBtnActivity extends BaseActivity {
 
         bindProgressListener(progressBar);
 
-        titleBackTv.setText(GlobalState.ActionSheetTexts.backTitle());
+        titleBackTv.setText(GlobalState.loginInfo.getBackText());
         titleBackTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

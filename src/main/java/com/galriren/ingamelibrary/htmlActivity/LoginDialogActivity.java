@@ -527,13 +527,13 @@ public class LoginDialogActivity extends BaseActivity {
             String testUser = StringUtils.tryGetString(jsonObject, "testUser", "");
 
             if (StringUtils.isEmpty(ingameUsername)) {
-                ToastUtil.showToast(this, GlobalState.ActionSheetTexts.inputUsername());
+                ToastUtil.showToast(this, GlobalState.loginInfo.getUsernameEmptyMsg());
                 return;
             } else if (StringUtils.isEmpty(ingamePassword)) {
-                ToastUtil.showToast(this, GlobalState.ActionSheetTexts.inputPassword());
+                ToastUtil.showToast(this, GlobalState.loginInfo.getPasswordEmptyMsg());
                 return;
             } else if (StringUtils.isEmpty(confirmPassword)) {
-                ToastUtil.showToast(this, GlobalState.ActionSheetTexts.inputConfirmPassword());
+                ToastUtil.showToast(this, GlobalState.loginInfo.getConfirmPasswordEmptyMsg());
                 return;
             }
             registerAccount(ingameUsername, ingamePassword, confirmPassword, email, phone, testUser);

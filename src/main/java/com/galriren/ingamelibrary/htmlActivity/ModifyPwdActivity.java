@@ -73,13 +73,13 @@ public class ModifyPwdActivity extends BaseActivity {
                 ToastUtil.showToast(this, (String)msg.obj);
                 break;
             case 4:
-                ToastUtil.showToast(this, GlobalState.ActionSheetTexts.getSuccessText());
+                ToastUtil.showToast(this, GlobalState.loginInfo.getSuccessTip());
                 break;
             case 5:
                 ToastUtil.showToast(this, (String) msg.obj);
                 break;
             case 6:
-                ToastUtil.showToast(this, GlobalState.ActionSheetTexts.getSuccessText());
+                ToastUtil.showToast(this, GlobalState.loginInfo.getSuccessTip());
                 finish();
                 break;
             default:

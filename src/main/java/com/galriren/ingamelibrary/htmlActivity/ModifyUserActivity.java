@@ -514,7 +514,7 @@ public class ModifyUserActivity extends BaseActivity {
         @JavascriptInterface
         public void changeHeadIcon() {
             LogUtils.d("点击了头像");//点击 调用拍照、相册图片
-            ActionSheet.setText(GlobalState.ActionSheetTexts.getTitleText(),GlobalState.ActionSheetTexts.getAlbumText(),GlobalState.ActionSheetTexts.getCameraText(),GlobalState.ActionSheetTexts.getCancelText());
+            ActionSheet.setText(GlobalState.loginInfo.getHeadSheetTitle(),GlobalState.loginInfo.getHeadSheetAlbumText(),GlobalState.loginInfo.getHeadSheetCameraText(),GlobalState.loginInfo.getHeadSheetCancelText());
             ActionSheet.showSheet(ModifyUserActivity.this, this, null);
         }
 

@@ -297,7 +297,7 @@ public class QuestActivity extends BaseActivity {
                 JSONObject jsonObject = new JSONObject(questStr);
                 // "ii" is the value put in place of N in the required-question text.
                 String restrictString = jsonObject.getString("ii");
-                ToastUtil.showToast(QuestActivity.this, replacePlaceholder(GlobalState.ActionSheetTexts.getRequiredQuestionText(), restrictString));
+                ToastUtil.showToast(QuestActivity.this, replacePlaceholder(GlobalState.loginInfo.getErrorTemplate(), restrictString));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -315,7 +315,7 @@ public class QuestActivity extends BaseActivity {
                 JSONObject jsonObject = new JSONObject(questStr);
                 // "ii" is the value put in place of N in the selection-limit text.
                 String restrictString = jsonObject.getString("ii");
-                ToastUtil.showToast(QuestActivity.this, replacePlaceholder(GlobalState.ActionSheetTexts.getSelectionLimitText(), restrictString));
+                ToastUtil.showToast(QuestActivity.this, replacePlaceholder(GlobalState.loginInfo.getMaxSelectTip(), restrictString));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

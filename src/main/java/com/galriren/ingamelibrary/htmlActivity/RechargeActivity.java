@@ -106,7 +106,7 @@ public class RechargeActivity extends BaseActivity {
                 startPay();
                 break;
             case 10:
-                ToastUtil.showToast(this, GlobalState.ActionSheetTexts.getOtherPlaceChargeText());
+                ToastUtil.showToast(this, GlobalState.loginInfo.getOtherPlaceErrorMessage());
                 break;
         }
     }
@@ -148,7 +148,7 @@ public class RechargeActivity extends BaseActivity {
                         hideProgressBar(progressBar);
                         // A pending payment reuses code 8, so the page stays open showing the
                         // pending text instead of closing as it does on success.
-                        String paymentPendingText = GlobalState.ActionSheetTexts.getPaymentPendingText();
+                        String paymentPendingText = GlobalState.loginInfo.getPayStateMessage();
                         Message message = Message.obtain();
                         message.obj = paymentPendingText;
                         message.what = 8;
@@ -289,7 +289,7 @@ public class RechargeActivity extends BaseActivity {
             // The agreement check runs first. While it is unchecked, nothing is parsed or
             // requested.
             if (agreementChecked.equals("2")) {
-                ToastUtil.showToast(RechargeActivity.this, GlobalState.ActionSheetTexts.getAgreementRequiredText());
+                ToastUtil.showToast(RechargeActivity.this, GlobalState.loginInfo.getAgreementTip());
             } else {
                 if (!StringUtils.isEmpty(rechargeInfo)) {
                     try {

@@ -66,15 +66,15 @@ public class RegisterActivity extends BaseActivity {
             // Fields are checked in this order and the check stops at the first gap, so only one
             // toast shows. email and phone are optional and go out as "" when absent.
             if (StringUtils.isEmpty(userName)) {
-                ToastUtil.showToast(RegisterActivity.this, GlobalState.ActionSheetTexts.getUsernameRequiredText());
+                ToastUtil.showToast(RegisterActivity.this, GlobalState.loginInfo.getEmptyUsernameTip());
                 return;
             }
             if (StringUtils.isEmpty(password)) {
-                ToastUtil.showToast(RegisterActivity.this, GlobalState.ActionSheetTexts.getPasswordRequiredText());
+                ToastUtil.showToast(RegisterActivity.this, GlobalState.loginInfo.getEmptyPasswordTip());
                 return;
             }
             if (StringUtils.isEmpty(confirmPassword)) {
-                ToastUtil.showToast(RegisterActivity.this, GlobalState.ActionSheetTexts.getConfirmPasswordRequiredText());
+                ToastUtil.showToast(RegisterActivity.this, GlobalState.loginInfo.getEmptyConfirmPasswordTip());
                 return;
             }
             // The two passwords are not compared here. Both are sent as entered.
@@ -215,7 +215,7 @@ public class RegisterActivity extends BaseActivity {
                 ToastUtil.showToast(RegisterActivity.this, (String) msg.obj);
                 break;
             case 4://注册成功
-                ToastUtil.showToast(RegisterActivity.this, GlobalState.ActionSheetTexts.getRegisterSuccessText());
+                ToastUtil.showToast(RegisterActivity.this, GlobalState.loginInfo.getRegisterSuccessTip());
                 // Unlike quest and recharge, a successful registration sends no float-ball refresh
                 // broadcast.
                 finish();

@@ -445,8 +445,8 @@ public class ServiceActivity extends BaseActivity {
         @JavascriptInterface
         public void picBtn() {
             LogUtils.d("点击了选择图片");
-            ActionSheet.setText(GlobalState.ActionSheetTexts.getTextOne(), GlobalState.ActionSheetTexts.getTextTwo(),
-                    GlobalState.ActionSheetTexts.getTextThree(), GlobalState.ActionSheetTexts.getTextFour());
+            ActionSheet.setText(GlobalState.loginInfo.getPicSheetTitle(), GlobalState.loginInfo.getPicSheetAlbumText(),
+                    GlobalState.loginInfo.getPicSheetCameraText(), GlobalState.loginInfo.getPicSheetCancelText());
             // Passing this bridge as the listener routes the user's choice back to onClick.
             ActionSheet.showSheet(ServiceActivity.this, this, null);
         }

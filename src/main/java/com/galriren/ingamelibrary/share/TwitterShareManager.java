@@ -151,11 +151,11 @@ public class TwitterShareManager {
             LogUtils.d("shareManager处理twitter 分享回调 resultCode：" + resultCode);
             if (resultCode == Activity.RESULT_OK) {
                 LogUtils.d("分享成功");
-                ToastUtil.showToast(context, GlobalState.texts.getShareSuccessText());
+                ToastUtil.showToast(context, GlobalState.loginInfo.getShareSuccessText());
                 listener.onSharedStatus(0, award, platform, shareId, shareContent);
             } else {
                 LogUtils.d("分享失败");
-                ToastUtil.showToast(context, GlobalState.texts.getShareFailedText());
+                ToastUtil.showToast(context, GlobalState.loginInfo.getShareFailText());
                 listener.onSharedStatus(1, award, platform, shareId, shareContent);
             }
         }

@@ -76,13 +76,13 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
             // label comes from GlobalState, not from the item.
             if (historyItem.getStatus().equals("1")) {
                 holder.statusText.setBackgroundResource(R.drawable.orange_corner_bg);
-                holder.statusText.setText(GlobalState.ActionSheetTexts.getHistoryOrangeStatusText());
+                holder.statusText.setText(GlobalState.loginInfo.getHistoryOrangeStatusText());
             } else if (historyItem.getStatus().equals("2")) {
                 holder.statusText.setBackgroundResource(R.drawable.green_corner_bg);
-                holder.statusText.setText(GlobalState.ActionSheetTexts.getHistoryGreenStatusText());
+                holder.statusText.setText(GlobalState.loginInfo.getHistoryGreenStatusText());
             } else {
                 holder.statusText.setBackgroundResource(R.drawable.gray_corner_bg);
-                holder.statusText.setText(GlobalState.ActionSheetTexts.getHistoryGrayStatusText());
+                holder.statusText.setText(GlobalState.loginInfo.getHistoryGrayStatusText());
             }
             holder.contentText.setText(historyItem.getContent());
             holder.timeText.setText(historyItem.getTime());

@@ -83,7 +83,7 @@ public class FloatWindowService extends Service {
             floatWindow.setOnHideListener(new OnHideListener() {
         @Override
                 public void onHide() {
-                    HideFloatSheet.setText(GlobalState.ActionSheetTexts.hideSheetPrimaryText(), GlobalState.ActionSheetTexts.hideSheetSecondaryText(), GlobalState.ActionSheetTexts.cancelText());
+                    HideFloatSheet.setText(GlobalState.loginInfo.getHideFloatTitleText(), GlobalState.loginInfo.getHideFloatConfirmText(), GlobalState.loginInfo.getHideFloatCancelText());
                     HideFloatSheet.showHideSheet(MyActivityManager.getInstance().getCurrentActivity(), new HideFloatSheet.OnActionSheetSelected() {
                         @Override
                         public void onClick(int whichButton) {
@@ -164,13 +164,13 @@ public class FloatWindowService extends Service {
                 dialog = new AlertDialog.Builder(MyActivityManager.getInstance().getCurrentActivity())
                         .setTitle(GlobalState.ActionSheetTexts.permissionDialogTitle())
                         .setMessage(GlobalState.ActionSheetTexts.permissionDialogMessage())
-                        .setPositiveButton(GlobalState.ActionSheetTexts.permissionDialogConfirmText(), new DialogInterface.OnClickListener() {
+                        .setPositiveButton(GlobalState.loginInfo.getDialogOkText(), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 overlayHelper.requestOverlayPermission(MyActivityManager.getInstance().getCurrentActivity());
                             }
                         })
-                        .setNegativeButton(GlobalState.ActionSheetTexts.cancelText(), new DialogInterface.OnClickListener() {
+                        .setNegativeButton(GlobalState.loginInfo.getHideFloatCancelText(), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
