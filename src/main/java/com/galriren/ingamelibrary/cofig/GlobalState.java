@@ -115,12 +115,13 @@ public class GlobalState {
      */
     public static final UiConfig uiConfig = new UiConfig();
     /**
-     * Texts that no language key names, under the three names that screens read them by. The three
-     * names are one object.
+     * Texts that no language key names, and the pay code's failure text.
      */
-    public static final Texts ActionSheetTexts = new Texts();
-    public static final Texts actionSheetTexts = ActionSheetTexts;
-    public static final Texts texts = ActionSheetTexts;
+    public static final Texts texts = new Texts();
+    /**
+     * The same object, under the name the pay code reads its failure text by.
+     */
+    public static final Texts ActionSheetTexts = texts;
 
     /**
      * JavaNoticeDialogActivity styles the same views as JavaNoticeActivity, which takes the same

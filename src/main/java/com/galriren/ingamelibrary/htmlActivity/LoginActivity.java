@@ -570,7 +570,7 @@ public class LoginActivity extends BaseActivity {
                 ToastUtil.showToast(this, failMsg);
                 break;
             case SHOW_TIP:
-                ToastUtil.showToast(this, GlobalState.actionSheetTexts.getTipText());
+                ToastUtil.showToast(this, GlobalState.texts.getTipText());
                 break;
             default:
                 break;

@@ -589,7 +589,7 @@ public class LoginDialogActivity extends BaseActivity {
                 }
                 break;
             case 7:
-                ToastUtil.showToast(this, GlobalState.ActionSheetTexts.unknownError());
+                ToastUtil.showToast(this, GlobalState.texts.unknownError());
                 break;
         }
 

@@ -67,13 +67,13 @@ public class RewardAdapter extends RecyclerView.Adapter<RewardAdapter.RewardView
             // Every branch sets visibility again because holders are recycled; a hidden button
             // would otherwise stay hidden for the next item.
             holder.actionText.setVisibility(View.VISIBLE);
-            holder.actionText.setText(GlobalState.ActionSheetTexts.getRewardActiveActionText());
+            holder.actionText.setText(GlobalState.texts.getRewardActiveActionText());
             holder.actionText.setTextColor(context.getResources().getColor(R.color.color_1D92D4));
             holder.actionText.setBackgroundResource(R.drawable.bg_white_01);
         }else if(reward.getStatus().equals("1") || reward.getStatus().equals("2")){
             // The inactive codes still show the button, but in white on gray.
             holder.actionText.setVisibility(View.VISIBLE);
-            holder.actionText.setText(GlobalState.ActionSheetTexts.getRewardInactiveActionText());
+            holder.actionText.setText(GlobalState.texts.getRewardInactiveActionText());
             holder.actionText.setTextColor(context.getResources().getColor(R.color.white));
             holder.actionText.setBackgroundResource(R.drawable.bg_gray_01);
         }else {
@@ -104,7 +104,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RewardAdapter.RewardView
         if(reward.getStatus().equals("5") || reward.getStatus().equals("6")){
             // The red chip wins for "5" and "6" before the single-code checks below run.
             holder.statusText.setVisibility(View.VISIBLE);
-            holder.statusText.setText(GlobalState.ActionSheetTexts.getRewardRedStatusText());
+            holder.statusText.setText(GlobalState.texts.getRewardRedStatusText());
             holder.statusText.setTextColor(context.getResources().getColor(R.color.white));
             holder.statusText.setBackgroundResource(R.drawable.bg_red_normal);
         }else {
@@ -112,17 +112,17 @@ public class RewardAdapter extends RecyclerView.Adapter<RewardAdapter.RewardView
             // chip is hidden for "0", "4" and anything else.
             if(reward.getStatus().equals("1")){
                 holder.statusText.setVisibility(View.VISIBLE);
-                holder.statusText.setText(GlobalState.ActionSheetTexts.getRewardGrayStatusText());
+                holder.statusText.setText(GlobalState.texts.getRewardGrayStatusText());
                 holder.statusText.setTextColor(context.getResources().getColor(R.color.color_898989));
                 holder.statusText.setBackgroundResource(R.drawable.bg_gray_normal_2);
             }else if(reward.getStatus().equals("3")){
                 holder.statusText.setVisibility(View.VISIBLE);
-                holder.statusText.setText(GlobalState.ActionSheetTexts.getRewardYellowStatusText());
+                holder.statusText.setText(GlobalState.texts.getRewardYellowStatusText());
                 holder.statusText.setTextColor(context.getResources().getColor(R.color.white));
                 holder.statusText.setBackgroundResource(R.drawable.bg_yellow_normal);
             }else if(reward.getStatus().equals("2")){
                 holder.statusText.setVisibility(View.VISIBLE);
-                holder.statusText.setText(GlobalState.ActionSheetTexts.getRewardDarkGrayStatusText());
+                holder.statusText.setText(GlobalState.texts.getRewardDarkGrayStatusText());
                 holder.statusText.setTextColor(context.getResources().getColor(R.color.white));
                 holder.statusText.setBackgroundResource(R.drawable.bg_gray_normal_3);
             }else {

@@ -162,8 +162,8 @@ public class FloatWindowService extends Service {
                 LogUtils.d("dialog 为空");
 
                 dialog = new AlertDialog.Builder(MyActivityManager.getInstance().getCurrentActivity())
-                        .setTitle(GlobalState.ActionSheetTexts.permissionDialogTitle())
-                        .setMessage(GlobalState.ActionSheetTexts.permissionDialogMessage())
+                        .setTitle(GlobalState.texts.permissionDialogTitle())
+                        .setMessage(GlobalState.texts.permissionDialogMessage())
                         .setPositiveButton(GlobalState.loginInfo.getDialogOkText(), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
