@@ -111,10 +111,6 @@ public class GlobalState {
      */
     public static RoleInfo sdkInfo = new RoleInfo();
     /**
-     * The notice look for JavaNoticeDialogActivity, read from sdkInfo.
-     */
-    public static final UiConfig uiConfig = new UiConfig();
-    /**
      * Texts that no language key names, and the pay code's failure text.
      */
     public static final Texts texts = new Texts();
@@ -122,32 +118,6 @@ public class GlobalState {
      * The same object, under the name the pay code reads its failure text by.
      */
     public static final Texts ActionSheetTexts = texts;
-
-    /**
-     * JavaNoticeDialogActivity styles the same views as JavaNoticeActivity, which takes the same
-     * values from sdkInfo.
-     */
-    public static final class UiConfig {
-        public String getTextColor() {
-            return sdkInfo.getTextColor();
-        }
-
-        public String getButtonTextColor() {
-            return sdkInfo.getButtonTextColor();
-        }
-
-        public String getBackgroundUrl() {
-            return sdkInfo.getNoticeBgUrl();
-        }
-
-        public String getBackImageUrl() {
-            return sdkInfo.getBackImgUrl();
-        }
-
-        public String getButtonBackgroundUrl() {
-            return sdkInfo.getButtonBgUrl();
-        }
-    }
 
     /**
      * Texts that no language key names, read by screens that have no native twin to take a text

@@ -161,15 +161,15 @@ public class JavaNoticeDialogActivity extends BaseActivity implements View.OnCli
 
         // Color.parseColor throws IllegalArgumentException if the configured color string is not a
         // valid color.
-        titleView1.setTextColor(Color.parseColor(GlobalState.uiConfig.getTextColor()));
-        titleView2.setTextColor(Color.parseColor(GlobalState.uiConfig.getTextColor()));
-        contentView1.setTextColor(Color.parseColor(GlobalState.uiConfig.getTextColor()));
-        contentView2.setTextColor(Color.parseColor(GlobalState.uiConfig.getTextColor()));
+        titleView1.setTextColor(Color.parseColor(GlobalState.sdkInfo.getTextColor()));
+        titleView2.setTextColor(Color.parseColor(GlobalState.sdkInfo.getTextColor()));
+        contentView1.setTextColor(Color.parseColor(GlobalState.sdkInfo.getTextColor()));
+        contentView2.setTextColor(Color.parseColor(GlobalState.sdkInfo.getTextColor()));
 
-        serviceBtn1.setTextColor(Color.parseColor(GlobalState.uiConfig.getButtonTextColor()));
-        serviceBtn2.setTextColor(Color.parseColor(GlobalState.uiConfig.getButtonTextColor()));
-        twitterBtn1.setTextColor(Color.parseColor(GlobalState.uiConfig.getButtonTextColor()));
-        twitterBtn2.setTextColor(Color.parseColor(GlobalState.uiConfig.getButtonTextColor()));
+        serviceBtn1.setTextColor(Color.parseColor(GlobalState.sdkInfo.getButtonTextColor()));
+        serviceBtn2.setTextColor(Color.parseColor(GlobalState.sdkInfo.getButtonTextColor()));
+        twitterBtn1.setTextColor(Color.parseColor(GlobalState.sdkInfo.getButtonTextColor()));
+        twitterBtn2.setTextColor(Color.parseColor(GlobalState.sdkInfo.getButtonTextColor()));
 
         //缩放父布局尺寸
         if ("2".equals(GlobalState.showType)) {
@@ -180,14 +180,14 @@ public class JavaNoticeDialogActivity extends BaseActivity implements View.OnCli
 
         //设置背景图片
         GlideUtil.setBackgroundWithUrl(JavaNoticeDialogActivity.this,
-                GlobalState.uiConfig.getBackgroundUrl(), layout2);
+                GlobalState.sdkInfo.getNoticeBgUrl(), layout2);
 
-        Glide.with(JavaNoticeDialogActivity.this).load(GlobalState.uiConfig.getBackImageUrl()).into(backButton1);
-        Glide.with(JavaNoticeDialogActivity.this).load(GlobalState.uiConfig.getBackImageUrl()).into(backButton2);
+        Glide.with(JavaNoticeDialogActivity.this).load(GlobalState.sdkInfo.getBackImgUrl()).into(backButton1);
+        Glide.with(JavaNoticeDialogActivity.this).load(GlobalState.sdkInfo.getBackImgUrl()).into(backButton2);
 
         // One decoded bitmap becomes a single drawable shared by all four service and Twitter
         // buttons.
-        Glide.with(JavaNoticeDialogActivity.this).asBitmap().load(GlobalState.uiConfig.getButtonBackgroundUrl()).into(new CustomTarget<Bitmap>() {
+        Glide.with(JavaNoticeDialogActivity.this).asBitmap().load(GlobalState.sdkInfo.getButtonBgUrl()).into(new CustomTarget<Bitmap>() {
 
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
