@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Process-wide state of the SDK, written by IngameSdkManager and by the NetUtil parsers and read
- * by the screens. Several names do not say what they hold; each field's comment does.
+ * by the screens; each field's comment says what fills it.
  * The switch values start as "", the value the parsers store for a missing key, so a screen
  * opened before its response behaves as if the key were missing.
  */
