@@ -146,15 +146,15 @@ public class NetUtil {
                                 String message = StringUtils.tryGetString(dataJson, "msg", "");
                                 if ("200".equals(code)) {
                                     JSONObject jsonObject = dataJson.getJSONObject("data");
-                                    String showButton = StringUtils.tryGetString(jsonObject, "x_axis", "");
-                                    String showUser = StringUtils.tryGetString(jsonObject, "y_axis", "");
+                                    String xAxis = StringUtils.tryGetString(jsonObject, "x_axis", "");
+                                    String yAxis = StringUtils.tryGetString(jsonObject, "y_axis", "");
                                     // x_axis and y_axis are percentages of the screen width and
                                     // height. Both must be non-empty, or the stored position is
                                     // left unchanged. The flag is still set in that case.
-                                    if (StringUtils.isNotEmpty(showButton) && StringUtils.isNotEmpty(showUser)) {
+                                    if (StringUtils.isNotEmpty(xAxis) && StringUtils.isNotEmpty(yAxis)) {
                                         // 百分比换算成屏幕坐标，并限制在屏幕内
-                                        int x = (int) (DensityUtil.getScreenWidth(activity) * (Float.valueOf(showButton) / 100f));
-                                        int y = (int) (DensityUtil.getScreenHeight(activity) * (Float.valueOf(showUser) / 100f));
+                                        int x = (int) (DensityUtil.getScreenWidth(activity) * (Float.valueOf(xAxis) / 100f));
+                                        int y = (int) (DensityUtil.getScreenHeight(activity) * (Float.valueOf(yAxis) / 100f));
                                         LogUtils.d("GET_GAME_XY floatX:" + x + ",floatY:" + y);
                                         // Worked example: on a 1080-pixel-wide screen, x_axis "50"
                                         // gives 540. x_axis "0" gives 0, which is raised here to 1
