@@ -292,8 +292,8 @@ public class NetUtil {
                     if (code.equals("200")) {
                         JSONObject jsonObject = dataJson.getJSONObject("data");
                         String gameSwitch = StringUtils.tryGetString(jsonObject, "game_switch", "");//总开关
-                        String noticeId = StringUtils.tryGetString(jsonObject, "notice_switch", "");
-                        String uid = StringUtils.tryGetString(jsonObject, "noticeNum", "");
+                        String noticeSwitch = StringUtils.tryGetString(jsonObject, "notice_switch", "");
+                        String noticeNum = StringUtils.tryGetString(jsonObject, "noticeNum", "");
                         // The key is matched exactly as "Whethertohide", with a capital W.
                         String whetherToHide = StringUtils.tryGetString(jsonObject, "Whethertohide", "");
                         // The listener runs before the GlobalState fields below are assigned, so
@@ -305,7 +305,7 @@ public class NetUtil {
                         // required then. If it is missing, JSONException skips every assignment
                         // below and leaves getNoticeFinifh false, even though onConfig has already
                         // run.
-                        if (noticeId.equals("0")) {
+                        if (noticeSwitch.equals("0")) {
                             JSONArray jsonArray = jsonObject.getJSONArray("url");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 // Appends to noticeUrls without clearing it, so a second successful
@@ -314,8 +314,8 @@ public class NetUtil {
                             }
                         }
                         GlobalState.gameSwitch = gameSwitch;
-                        GlobalState.noticeSwitch = noticeId;
-                        GlobalState.noticeNum = uid;
+                        GlobalState.noticeSwitch = noticeSwitch;
+                        GlobalState.noticeNum = noticeNum;
                         SdkConfig.Whethertohide = whetherToHide;
                         getNoticeFinifh = true;
 
