@@ -641,12 +641,12 @@ public class NetUtil {
             if (code.equals("200")) {
                 JSONObject jsonObject = dataJson.getJSONObject("data");
                 String gameSwitch = StringUtils.tryGetString(jsonObject, "game_switch", "");
-                String whetertohide = StringUtils.tryGetString(jsonObject, "Whethertohide", "");
-                String bindingswitch = StringUtils.tryGetString(jsonObject, "notice_switch", "");
-                String noticeSwitch = StringUtils.tryGetString(jsonObject, "notice_close_switch", "");
+                String whetherToHide = StringUtils.tryGetString(jsonObject, "Whethertohide", "");
+                String noticeSwitch = StringUtils.tryGetString(jsonObject, "notice_switch", "");
+                String noticeCloseSwitch = StringUtils.tryGetString(jsonObject, "notice_close_switch", "");
                 String twitterSwitch = StringUtils.tryGetString(jsonObject, "twitterSwitch", "");//twitter开关
                 String contactSwitch = StringUtils.tryGetString(jsonObject, "contactSwitch", "");
-                String showSwitch = StringUtils.tryGetString(jsonObject, "testUserSwitch", "");
+                String testUserSwitch = StringUtils.tryGetString(jsonObject, "testUserSwitch", "");
                 // "notice" is required. Without it, JSONException skips onConfig, every
                 // GlobalState assignment and the flag.
                 JSONArray jsonArray = jsonObject.getJSONArray("notice");
@@ -668,12 +668,12 @@ public class NetUtil {
                     onConfigListener.onConfig(gameSwitch);
                 }
                 GlobalState.gameSwitch = gameSwitch;
-                GlobalState.noticeBackSwitch = noticeSwitch;
-                GlobalState.noticeSwitch = bindingswitch;
-                SdkConfig.Whethertohide = whetertohide;
+                GlobalState.noticeBackSwitch = noticeCloseSwitch;
+                GlobalState.noticeSwitch = noticeSwitch;
+                SdkConfig.Whethertohide = whetherToHide;
                 GlobalState.twitterSwitch = twitterSwitch;
                 GlobalState.serviceSwitch = contactSwitch;
-                GlobalState.testUserSwitch = showSwitch;
+                GlobalState.testUserSwitch = testUserSwitch;
                 getNoticeFinifh = true;
             }
             checkNetData();
