@@ -1126,14 +1126,14 @@ public class NetUtil {
     }
 
     /**
-     * creatTime is sent as registerNum and loginTime as onlineNum. The response is only logged.
+     * The response is only logged.
      */
-    public static void sendServerInfoCondition(String gameServerId, String creatTime, String loginTime) {
+    public static void sendServerInfoCondition(String gameServerId, String registerNum, String onlineNum) {
 
         Map<String, String> params = CommonParams.getCommonParams();
         params.put("serverId", gameServerId);
-        params.put("registerNum", creatTime);
-        params.put("onlineNum", loginTime);
+        params.put("registerNum", registerNum);
+        params.put("onlineNum", onlineNum);
         params.put("checkParamToken", SignUtils.sign(params));
         OkHttpUtils
                 .post()
