@@ -39,7 +39,7 @@ public class NetUtil {
     /**
      * Readiness flags for checkNetData. getPageFinish is set by getPageType and getNoticeFinifh by
      * either notice path (H5 or Java). getLanguageFinish is set by parseGameLanguage,
-     * getImageFinish by getGameImages and getGameXY by getGameXY. Each is set only on a "200"
+     * getImageFinish by getGameImages and getGameXYFinish by getGameXY. Each is set only on a "200"
      * response. A failed or rejected request leaves its flag false, and nothing here retries it,
      * so the broadcast waits until that method is called again.
      */
@@ -47,11 +47,7 @@ public class NetUtil {
     private static boolean getNoticeFinifh;
     private static boolean getLanguageFinish;
     private static boolean getImageFinish;
-    /**
-     * This field has the same name as the method getGameXY. Java keeps fields and methods in
-     * separate namespaces, so both compile.
-     */
-    private static boolean getGameXY;
+    private static boolean getGameXYFinish;
 
     /**
      * Single shared slot that getHtml5 reads when a response arrives, not when the request is
@@ -76,10 +72,10 @@ public class NetUtil {
     private static synchronized void checkNetData() {
         LogUtils.d("getPageFinish:" + getPageFinish + ",getNoticeFinifh:" + getNoticeFinifh +
                 ",getLanguageFinish:" + getLanguageFinish + ",getImageFinish:" + getImageFinish +
-                ",getGameXY:" + getGameXY);
+                ",getGameXY:" + getGameXYFinish);
         // The flags are only ever set to true in this class. Once all five are set, every later
         // call, such as a repeated getGameXY, sends the broadcast again.
-        if (getPageFinish && getNoticeFinifh && getLanguageFinish && getImageFinish && getGameXY) {
+        if (getPageFinish && getNoticeFinifh && getLanguageFinish && getImageFinish && getGameXYFinish) {
             Intent intent = new Intent();
             intent.setAction("com.galriren.ingamelibrary.getSdkReceiver");
             intent.putExtra("message", "finish");
@@ -187,10 +183,10 @@ public class NetUtil {
                                         LogUtils.d("GET_GAME_XY floatLocationX:" + GlobalState.floatLocationX +
                                                 ",floatLocationY:" + GlobalState.floatLocationY);
                                     }
-                                    getGameXY = true;
+                                    getGameXYFinish = true;
                                 } else {
                                     // A non-"200" code goes to this callback's own onError, which
-                                    // only logs. getGameXY stays false, but checkNetData below
+                                    // only logs. getGameXYFinish stays false, but checkNetData below
                                     // still runs.
                                     onError(null, new Exception(), 0);
                                 }
