@@ -33,7 +33,7 @@ final class AppProcess {
         set(IngameAdsManager.class, "ingameAdsManager", null);
         set(GoogleAdsManager.class, "instance", null);
         FloatWindowService.floatWindow = null;
-        for (String flag : new String[]{"getPageFinish", "getNoticeFinifh", "getLanguageFinish", "getImageFinish", "getGameXYFinish"}) {
+        for (String flag : new String[]{"getPageFinish", "getNoticeFinish", "getLanguageFinish", "getImageFinish", "getGameXYFinish"}) {
             set(NetUtil.class, flag, false);
         }
         GlobalState.noticeUrls.clear();

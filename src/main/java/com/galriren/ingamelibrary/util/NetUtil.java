@@ -37,14 +37,14 @@ import org.json.JSONObject;
 public class NetUtil {
 
     /**
-     * Readiness flags for checkNetData. getPageFinish is set by getPageType and getNoticeFinifh by
+     * Readiness flags for checkNetData. getPageFinish is set by getPageType and getNoticeFinish by
      * either notice path (H5 or Java). getLanguageFinish is set by parseGameLanguage,
      * getImageFinish by getGameImages and getGameXYFinish by getGameXY. Each is set only on a "200"
      * response. A failed or rejected request leaves its flag false, and nothing here retries it,
      * so the broadcast waits until that method is called again.
      */
     private static boolean getPageFinish;
-    private static boolean getNoticeFinifh;
+    private static boolean getNoticeFinish;
     private static boolean getLanguageFinish;
     private static boolean getImageFinish;
     private static boolean getGameXYFinish;
@@ -70,12 +70,12 @@ public class NetUtil {
      * are reentrant.
      */
     private static synchronized void checkNetData() {
-        LogUtils.d("getPageFinish:" + getPageFinish + ",getNoticeFinifh:" + getNoticeFinifh +
+        LogUtils.d("getPageFinish:" + getPageFinish + ",getNoticeFinish:" + getNoticeFinish +
                 ",getLanguageFinish:" + getLanguageFinish + ",getImageFinish:" + getImageFinish +
                 ",getGameXY:" + getGameXYFinish);
         // The flags are only ever set to true in this class. Once all five are set, every later
         // call, such as a repeated getGameXY, sends the broadcast again.
-        if (getPageFinish && getNoticeFinifh && getLanguageFinish && getImageFinish && getGameXYFinish) {
+        if (getPageFinish && getNoticeFinish && getLanguageFinish && getImageFinish && getGameXYFinish) {
             Intent intent = new Intent();
             intent.setAction("com.galriren.ingamelibrary.getSdkReceiver");
             intent.putExtra("message", "finish");
@@ -237,7 +237,7 @@ public class NetUtil {
                                 String showType = StringUtils.tryGetString(jsonObject, "showType", "");
                                 // type "1" requests the H5 notice and any other non-empty value
                                 // requests the Java notice. An empty type requests neither, so
-                                // getNoticeFinifh is never set and the finish broadcast cannot be
+                                // getNoticeFinish is never set and the finish broadcast cannot be
                                 // sent.
                                 if (!StringUtils.isEmpty(type)) {
                                     if (type.equals("1")) {//H5
@@ -276,7 +276,7 @@ public class NetUtil {
      */
     public static void getH5Notice(final OnConfigListener onConfigListener) {
         // Replaces whatever callback was set before. If another caller sets its own callback
-        // before this response arrives, the notice response goes there and getNoticeFinifh stays
+        // before this response arrives, the notice response goes there and getNoticeFinish stays
         // false.
         setOnHtml5UrlCallback(new onHtml5UrlCallback() {
             @Override
@@ -299,7 +299,7 @@ public class NetUtil {
                         }
                         // The "url" array is read only when notice_switch is "0", and it is
                         // required then. If it is missing, JSONException skips every assignment
-                        // below and leaves getNoticeFinifh false, even though onConfig has already
+                        // below and leaves getNoticeFinish false, even though onConfig has already
                         // run.
                         if (noticeSwitch.equals("0")) {
                             JSONArray jsonArray = jsonObject.getJSONArray("url");
@@ -313,7 +313,7 @@ public class NetUtil {
                         GlobalState.noticeSwitch = noticeSwitch;
                         GlobalState.noticeNum = noticeNum;
                         SdkConfig.Whethertohide = whetherToHide;
-                        getNoticeFinifh = true;
+                        getNoticeFinish = true;
 
                     }
                     checkNetData();
@@ -393,7 +393,7 @@ public class NetUtil {
                     @Override
                     public void onResponse(String data, int id) {
                         LogUtils.d("GET_INDEX_NOTICE response :" + data);
-                        // An empty body skips parsing entirely, so getNoticeFinifh stays false.
+                        // An empty body skips parsing entirely, so getNoticeFinish stays false.
                         if (!StringUtils.isEmpty(data)) {
                             parseNoticeData(data, onConfigListener);
                         }
@@ -670,7 +670,7 @@ public class NetUtil {
                 GlobalState.twitterSwitch = twitterSwitch;
                 GlobalState.serviceSwitch = contactSwitch;
                 GlobalState.testUserSwitch = testUserSwitch;
-                getNoticeFinifh = true;
+                getNoticeFinish = true;
             }
             checkNetData();
         } catch (JSONException e) {
