@@ -111,7 +111,7 @@ public class IngameAdsManager {
     public void initInterstitialAd(String channelId, String locationId,
                                    String lv, String vipLv, String serverId) {
         String userId = UPreferences.getString(mContext, "USER_ID_KEY", "");
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getCommonParams();
         params.put("channelId", channelId);
         params.put("locationId", locationId);
         params.put("userId", userId);
@@ -170,7 +170,7 @@ public class IngameAdsManager {
                              String lv, String vipLv, String serverId
     ) {
         String userId = UPreferences.getString(mContext, "USER_ID_KEY", "");
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getCommonParams();
         params.put("channelId", channelId);
         params.put("locationId", locationId);
         params.put("userId", userId);
@@ -277,7 +277,7 @@ public class IngameAdsManager {
     ) {
         LogUtils.d("ads --- showBannerAd");
         String userId = UPreferences.getString(mContext, "USER_ID_KEY", "");
-        Map<String, String> params2 = CommonParams.create();
+        Map<String, String> params2 = CommonParams.getCommonParams();
         params2.put("channelId", channelId);
         params2.put("locationId", locationId);
         params2.put("userId", userId);
@@ -329,7 +329,7 @@ public class IngameAdsManager {
     ) {
         String userId = UPreferences.getString(mContext, "USER_ID_KEY", "");
 
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getCommonParams();
         params.put("channelId", channelId);
         params.put("locationId", locationId);
         params.put("userId", userId);

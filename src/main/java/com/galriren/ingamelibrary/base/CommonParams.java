@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * The common request parameters. Every call gives a new map that the caller adds its own fields
- * to before signing. The screens call it under several names; all of them give the same map.
+ * to before signing.
  */
 public class CommonParams {
 
@@ -21,31 +21,14 @@ public class CommonParams {
         return params;
     }
 
-    public static Map<String, String> create() {
-        return getCommonParams();
-    }
-
+    /**
+     * getCommonParams under the names the purchase checks call it by.
+     */
     public static Map<String, String> getParams() {
         return getCommonParams();
     }
 
-    public static Map<String, String> createParams() {
-        return getCommonParams();
-    }
-
-    public static Map<String, String> newParams() {
-        return getCommonParams();
-    }
-
     public static Map<String, String> commonParams() {
-        return getCommonParams();
-    }
-
-    public static Map<String, String> baseParams() {
-        return getCommonParams();
-    }
-
-    public static Map<String, String> getBaseParams() {
         return getCommonParams();
     }
 }

@@ -171,7 +171,7 @@ public class ForgetPwdActivity extends BaseActivity {
                 + ",code:"+code
                 + ",checkType:"+checkType);
         // userId and checkType come from fields set by earlier steps on this screen.
-        Map<String, String> paramsTmp = CommonParams.create();
+        Map<String, String> paramsTmp = CommonParams.getCommonParams();
         paramsTmp.put("userId",userId);
         paramsTmp.put("codeType",checkType);
         paramsTmp.put("ingamePassword",ingamePassword);
@@ -314,7 +314,7 @@ public class ForgetPwdActivity extends BaseActivity {
                                                      String checktype) {
 
         // No progress bar here. On error the failure is only logged and the user sees no toast.
-        Map<String, String> paramsTmp = CommonParams.create();
+        Map<String, String> paramsTmp = CommonParams.getCommonParams();
         paramsTmp.put("ingameUsername",ingameUsername);
         paramsTmp.put("email",email);
         paramsTmp.put("phone",phone);

@@ -262,7 +262,7 @@ public class LoginActivity extends BaseActivity {
     private void loginAsVisitor() {
         showProgressBarWithFlags(progressBar);
 
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getCommonParams();
         params.put("deviceId", deviceId);
         String checkParamToken = SignUtils.sign(params);
         params.put("checkParamToken", checkParamToken);
@@ -299,7 +299,7 @@ public class LoginActivity extends BaseActivity {
     // 同意用户协议检测
     private boolean checkAgreement() {
         boolean isChecked = false;
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getCommonParams();
         params.put("checked", agreementChecked);
         String checkParamToken = SignUtils.sign(params);
         params.put("checkParamToken", checkParamToken);
@@ -358,7 +358,7 @@ public class LoginActivity extends BaseActivity {
     private void loginWithPassword(final String username, final String password) {
         showProgressBarWithFlags(progressBar);
 
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getCommonParams();
         params.put("ingameUsername", username);
         params.put("ingamePassword", password);
         params.put("loginType", "0"); //0:密码登录
@@ -448,7 +448,7 @@ public class LoginActivity extends BaseActivity {
     private void loadHtmlUrl(String username, String password) {
         showProgressBarWithFlags(progressBar);
 
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getCommonParams();
         params.put("htmlId", "1");
         params.put("ingameUsername", username);
         params.put("ingamePassword", password);
@@ -476,7 +476,7 @@ public class LoginActivity extends BaseActivity {
     private void loginWithOpenId(final String target, String uid, String nickname, String email, String icon, String gender, String bindType) {
         showProgressBarWithFlags(progressBar);
 
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getCommonParams();
         params.put("target", target);
         params.put("uid", uid);
         params.put("token", uid);

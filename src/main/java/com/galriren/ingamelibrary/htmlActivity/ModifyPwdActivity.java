@@ -91,7 +91,7 @@ public class ModifyPwdActivity extends BaseActivity {
         showProgressBarWithFlags(progressBar);
         String userId = UPreferences.getString(this, "USER_ID_KEY", "");
         LogUtils.d("userId ：" + userId);
-        Map<String, String> headMaps = CommonParams.create();
+        Map<String, String> headMaps = CommonParams.getCommonParams();
         headMaps.put("htmlId", "21");
         headMaps.put("userId", userId);
         if (!StringUtils.isEmpty(UPreferences.getString(IngameSdkManager.getInstance().getMyApplication(), "SERVER_ID_KEY", ""))) {
@@ -259,7 +259,7 @@ public class ModifyPwdActivity extends BaseActivity {
      * 请求忘记密码
      */
     private void requestForgetPassword(String username, String email, String phone, String checktype) {
-        Map<String, String> maps = CommonParams.create();
+        Map<String, String> maps = CommonParams.getCommonParams();
         maps.put("ingameUsername", username);
         maps.put("email", email);
         maps.put("phone", phone);
@@ -290,7 +290,7 @@ public class ModifyPwdActivity extends BaseActivity {
     private void submitPasswordEdit(String email, String phone, String ingamePassword, String confirmPassword, String code) {
         showProgressBarWithFlags(progressBar);
         LogUtils.d("设置新密码 userId：" + userId + "，email:" + email + ",code:" + code + ",checkType:" + checkType);
-        Map<String, String> maps = CommonParams.create();
+        Map<String, String> maps = CommonParams.getCommonParams();
         maps.put("userId", userId);
         maps.put("checktype", checkType);
         maps.put("ingamePassword", ingamePassword);

@@ -197,7 +197,7 @@ public class PersonalInfoActivity extends BaseActivity {
         // With no stored user id, the request is still sent with userId "".
         String userId = UPreferences.getString(this, "USER_ID_KEY", "");
         LogUtils.d("userId ：" + userId);
-        Map<String, String> commonParams = CommonParams.getParams();
+        Map<String, String> commonParams = CommonParams.getCommonParams();
         commonParams.put("userId", userId);
         // The token is signed over every entry already in the map, so it must be added last.
         // Anything put after this line is sent but not covered by the signature.
@@ -234,7 +234,7 @@ public class PersonalInfoActivity extends BaseActivity {
         LogUtils.d("userId ：" + userId);
         String lockStatus = UPreferences.getString(this, "SCREEN_CONTROL", "");
         LogUtils.d("control ：" + lockStatus);
-        Map<String, String> commonParams = CommonParams.getParams();
+        Map<String, String> commonParams = CommonParams.getCommonParams();
         commonParams.put("htmlId", "8");
         commonParams.put("userId", userId);
         commonParams.put("lockStatus", lockStatus);
@@ -273,7 +273,7 @@ public class PersonalInfoActivity extends BaseActivity {
         showProgressBarWithFlags(progressBar);
         String userId = UPreferences.getString(this, "USER_ID_KEY", "");
         LogUtils.d("userId ：" + userId);
-        Map<String, String> commonParams = CommonParams.getParams();
+        Map<String, String> commonParams = CommonParams.getCommonParams();
         commonParams.put("userId", userId);
         commonParams.put("checkParamToken", SignUtils.sign(commonParams));
         OkHttpUtils
@@ -394,7 +394,7 @@ public class PersonalInfoActivity extends BaseActivity {
         // been chosen.
         String serverId = UPreferences.getString(this, "SERVER_ID_KEY", "");
         LogUtils.d("serverId ：" + serverId);
-        Map<String, String> commonParams = CommonParams.getParams();
+        Map<String, String> commonParams = CommonParams.getCommonParams();
         commonParams.put("userId", userId);
         commonParams.put("serverId", serverId);
         // Sends the content from the last getShareInfo response, which is the text given to the

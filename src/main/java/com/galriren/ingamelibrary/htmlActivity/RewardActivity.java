@@ -66,7 +66,7 @@ public class RewardActivity extends BaseActivity {
         String userId = UPreferences.getString(this, "USER_ID_KEY", "");
         LogUtils.d("userId ：" + userId);
 
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getCommonParams();
         params.put("htmlId", "20");
         params.put("userId", userId);
         // The signature is computed over the map as filled so far. Any parameter put after this
@@ -129,7 +129,7 @@ public class RewardActivity extends BaseActivity {
         String userId = UPreferences.getString(this, "USER_ID_KEY", "");
         LogUtils.d("userId ：" + userId);
 
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getCommonParams();
         params.put("userId", userId);
         params.put("code", rewardCode);
         // Must stay the last put, so that userId and code are both covered by the signature.

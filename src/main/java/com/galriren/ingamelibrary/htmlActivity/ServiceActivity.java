@@ -151,7 +151,7 @@ public class ServiceActivity extends BaseActivity {
         String userId = UPreferences.getString(this, "USER_ID_KEY", "");
         LogUtils.d("userId ：" + userId + ", deviceId:" + deviceId + ", imageUrl:" + imageUrl);
 
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getCommonParams();
         params.put("userId", userId);
         params.put("deviceId", deviceId);
         params.put("serviceq", serviceQuestion);
@@ -339,7 +339,7 @@ public class ServiceActivity extends BaseActivity {
 
                         showProgressBarWithFlags(progressBar);
 
-                        Map<String, String> params = CommonParams.create();
+                        Map<String, String> params = CommonParams.getCommonParams();
                         // Only the common parameters are signed. The image goes as a multipart
                         // part named "images" and is always labelled "image.png".
                         params.put("checkParamToken", SignUtils.sign(params));
@@ -381,7 +381,7 @@ public class ServiceActivity extends BaseActivity {
 
                         showProgressBarWithFlags(progressBar);
 
-                        Map<String, String> params = CommonParams.create();
+                        Map<String, String> params = CommonParams.getCommonParams();
                         params.put("checkParamToken", SignUtils.sign(params));
 
                         PostFormBuilder builder = OkHttpUtils.post().addFile("images", "image.png", file).url("https://api.service.example/api/contact/uploadImg");

@@ -313,7 +313,7 @@ public class JavaLoginActivity extends BaseActivity implements View.OnClickListe
      */
     private void visitorLogin() {
         showProgressBarWithFlags(progressBar);
-        Map<String, String> params = CommonParams.getParams();
+        Map<String, String> params = CommonParams.getCommonParams();
         params.put("deviceId", deviceId);
         String checkParamToken = SignUtils.sign(params);
         params.put("checkParamToken", checkParamToken);
@@ -440,7 +440,7 @@ public class JavaLoginActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void fetchLoginPageSwitch() {
-        Map<String, String> params = CommonParams.getParams();
+        Map<String, String> params = CommonParams.getCommonParams();
         String checkParamToken = SignUtils.sign(params);
         params.put("checkParamToken", checkParamToken);
         PostFormBuilder builder = OkHttpUtils.post().url("https://platform.example/api/Sdk/getLoginPageSwitch");
@@ -576,7 +576,7 @@ public class JavaLoginActivity extends BaseActivity implements View.OnClickListe
      * 查询用户协议等信息
      */
     private void fetchAgreement() {
-        Map<String, String> params = CommonParams.getParams();
+        Map<String, String> params = CommonParams.getCommonParams();
         String checkParamToken = SignUtils.sign(params);
         params.put("checkParamToken", checkParamToken);
         PostFormBuilder builder = OkHttpUtils.post().url("https://platform.example/api/login/getAgreement");
@@ -601,7 +601,7 @@ public class JavaLoginActivity extends BaseActivity implements View.OnClickListe
      */
     private void login(final String username, final String pwd) {
         showProgressBarWithFlags(progressBar);
-        Map<String, String> params = CommonParams.getParams();
+        Map<String, String> params = CommonParams.getCommonParams();
         params.put("ingameUsername", username);
         params.put("ingamePassword", pwd);
         params.put("loginType", "0");
@@ -690,7 +690,7 @@ public class JavaLoginActivity extends BaseActivity implements View.OnClickListe
      */
     private void fetchLoginButtons() {
         showProgressBarWithFlags(progressBar);
-        Map<String, String> params = CommonParams.getParams();
+        Map<String, String> params = CommonParams.getCommonParams();
         String checkParamToken = SignUtils.sign(params);
         params.put("checkParamToken", checkParamToken);
         PostFormBuilder builder = OkHttpUtils.post().url("https://platform.example/api/sdk/getLoginBtn");
@@ -729,7 +729,7 @@ public class JavaLoginActivity extends BaseActivity implements View.OnClickListe
      */
     private void openIdLogin(final String target, final String uid, final String nickname, String email, final String icon, final String gender, final String bindtype) {
         showProgressBarWithFlags(progressBar);
-        Map<String, String> params = CommonParams.getParams();
+        Map<String, String> params = CommonParams.getCommonParams();
         params.put("target", target);
         params.put("uid", uid);
         params.put("token", uid);

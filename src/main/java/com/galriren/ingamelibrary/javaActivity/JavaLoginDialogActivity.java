@@ -163,7 +163,7 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
 
     //请求是否允许使用登录 注册 忘记密码 查看用户协议 隐私政策
     private void requestLoginPageSwitch() {
-        Map<String, String> params = CommonParams.getParams();
+        Map<String, String> params = CommonParams.getCommonParams();
         String sign = SignUtils.sign(params);
         params.put("checkParamToken", sign);
         String url = "https://login-api.example/api/Sdk/getLoginPageSwitch";
@@ -206,7 +206,7 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
     //请求免登陆配置信息
     private void requestFreeLoginConfig() {
         if (StringUtils.isNotEmpty(GlobalState.regionId)) {
-            Map<String, String> params = CommonParams.getParams();
+            Map<String, String> params = CommonParams.getCommonParams();
             params.put("areaId", GlobalState.regionId);
             String sign = SignUtils.sign(params);
             params.put("checkParamToken", sign);
@@ -304,7 +304,7 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
 
     private void register(String username, String password, String confirmPassword, String email, String phone, String testUser) {
         showProgressBarWithFlags(progressBar);
-        Map<String, String> params = CommonParams.getParams();
+        Map<String, String> params = CommonParams.getCommonParams();
         params.put("ingameUsername", username);
         params.put("ingamePassword", password);
         params.put("confirmPassword", confirmPassword);
@@ -443,7 +443,7 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
     //请求授权登录按钮列表
     private void requestLoginButtons() {
         showProgressBarWithFlags(progressBar);
-        Map<String, String> params = CommonParams.getParams();
+        Map<String, String> params = CommonParams.getCommonParams();
         String sign = SignUtils.sign(params);
         params.put("checkParamToken", sign);
         String url = "https://login-api.example/api/sdk/getLoginBtn";
@@ -481,7 +481,7 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
 
 
     private void requestEmailPhoneSwitch() {
-        Map<String, String> params = CommonParams.getParams();
+        Map<String, String> params = CommonParams.getCommonParams();
         String sign = SignUtils.sign(params);
         params.put("checkParamToken", sign);
         String url = "https://login-api.example/api/Sdk/emailPhoneSwitch";
@@ -504,7 +504,7 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
 
 
     private void requestAgreement() {
-        Map<String, String> params = CommonParams.getParams();
+        Map<String, String> params = CommonParams.getCommonParams();
         String sign = SignUtils.sign(params);
         params.put("checkParamToken", sign);
         String url = "https://login-api.example/api/login/getAgreement";
@@ -602,7 +602,7 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
     //游客登录
     private void visitorLogin() {
         showProgressBarWithFlags(progressBar);
-        Map<String, String> params = CommonParams.getParams();
+        Map<String, String> params = CommonParams.getCommonParams();
         params.put("deviceId", deviceId);
         String sign = SignUtils.sign(params);
         params.put("checkParamToken", sign);
@@ -1027,7 +1027,7 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
 
     private void login(String username, String password) {
         showProgressBarWithFlags(progressBar);
-        Map<String, String> params = CommonParams.getParams();
+        Map<String, String> params = CommonParams.getCommonParams();
         params.put("ingameUsername", username);
         params.put("ingamePassword", password);
         params.put("loginType", "0");
@@ -1065,7 +1065,7 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
 
     private void openIdLogin(String target, String token, String nickname, String email, String icon, String gender, String bindtype) {
         showProgressBarWithFlags(progressBar);
-        Map<String, String> params = CommonParams.getParams();
+        Map<String, String> params = CommonParams.getCommonParams();
         params.put("target", target);
         params.put("uid", token);//用户id 填 token
         params.put("token", token);

@@ -184,7 +184,7 @@ public class JavaModifyPwdActivity extends BaseActivity implements View.OnClickL
     private void submitNewPassword(String emailStr, String phoneStr, String ingamePassword, String confirmPassword, String code) {
         showProgressBarWithFlags(progressBar);
         LogUtils.d("设置新密码 userId：" + userId + "，emailStr:" + emailStr + "，phoneStr:" + phoneStr + "，ingamePassword:***,confirmPassword:***,code:" + code + ",checkType:" + checkType);
-        Map<String, String> params = CommonParams.baseParams();
+        Map<String, String> params = CommonParams.getCommonParams();
         params.put("userId", userId);
         params.put("checktype", checkType);
         params.put("email", emailStr);
@@ -258,7 +258,7 @@ public class JavaModifyPwdActivity extends BaseActivity implements View.OnClickL
     private void requestPasswordReset(String ingameUsername, String emailStr, String phoneStr, String checkType) {
         showProgressBarWithFlags(progressBar);
         LogUtils.d("ingameUsername:" + ingameUsername + ",email:" + emailStr + ",phone:" + phoneStr + ",checkType:" + checkType);
-        Map<String, String> params = CommonParams.baseParams();
+        Map<String, String> params = CommonParams.getCommonParams();
         params.put("ingameUsername", ingameUsername);
         params.put("email", emailStr);
         params.put("phone", phoneStr);

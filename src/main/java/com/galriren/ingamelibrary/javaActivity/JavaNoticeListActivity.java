@@ -281,7 +281,7 @@ public class JavaNoticeListActivity extends BaseActivity implements View.OnClick
         // The spinner is hidden in both callbacks, so every request ends with it cleared.
         showProgressBarWithFlags(progressBar);
 
-        Map<String, String> params = CommonParams.getBaseParams();
+        Map<String, String> params = CommonParams.getCommonParams();
         params.put("listType", listType);
         // serverId is sent only when a non-empty one has been stored.
         if (!StringUtils.isEmpty(UPreferences.getString(this, "SERVER_ID_KEY", ""))) {

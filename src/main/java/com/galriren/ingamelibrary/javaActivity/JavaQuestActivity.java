@@ -225,7 +225,7 @@ public class JavaQuestActivity extends BaseActivity implements View.OnClickListe
         // An empty string is sent as userId when none is stored.
         String userId = UPreferences.getString(this,"USER_ID_KEY","");
         LogUtils.d("userId ：" + userId);
-        Map<String ,String> params = CommonParams.create();
+        Map<String ,String> params = CommonParams.getCommonParams();
         params.put("userId",userId);
         params.put("answerlist",answerlist);
         params.put("voteId",voteId);
@@ -262,7 +262,7 @@ public class JavaQuestActivity extends BaseActivity implements View.OnClickListe
     private void loadQuest(){
         showProgressBarWithFlags(progressBar);
         //组建请求
-        Map<String ,String> params = CommonParams.create();
+        Map<String ,String> params = CommonParams.getCommonParams();
         if (!StringUtils.isEmpty(UPreferences.getString(this,"SERVER_ID_KEY",""))){
             params.put("serverId",UPreferences.getString(this,"SERVER_ID_KEY",""));
         }

@@ -95,7 +95,7 @@ public class JavaRechargeActivity extends BaseActivity implements View.OnClickLi
 
     
     private void loadAgreement() {
-        Map<String, String> params = CommonParams.getParams();
+        Map<String, String> params = CommonParams.getCommonParams();
         params.put("checkParamToken", SignUtils.sign(params));
         OkHttpUtils.post()
                 .url("https://api-host.example/api/login/getAgreement")
@@ -149,7 +149,7 @@ public class JavaRechargeActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadLoginPageSwitch() {
-        Map<String, String> params = CommonParams.getParams();
+        Map<String, String> params = CommonParams.getCommonParams();
         params.put("checkParamToken", SignUtils.sign(params));
         OkHttpUtils
                 .post()
@@ -201,7 +201,7 @@ public class JavaRechargeActivity extends BaseActivity implements View.OnClickLi
         // The progress bar is shown before the request and hidden in both callbacks; an empty
         // response only hides it and leaves the grid empty.
         showProgressBarWithFlags(progressBar);
-        Map<String, String> params = CommonParams.getParams();
+        Map<String, String> params = CommonParams.getCommonParams();
         // The signature is computed over the params present at this point, so checkParamToken must
         // be the last entry added.
         params.put("checkParamToken", SignUtils.sign(params));

@@ -58,7 +58,7 @@ public class JavaRegisterActivity extends BaseActivity implements View.OnClickLi
      * both fields keep their layout defaults.
      */
     private void loadEmailPhoneSwitch() {
-        Map<String, String> params = CommonParams.newParams();
+        Map<String, String> params = CommonParams.getCommonParams();
         // The signature covers the common params only. checkParamToken is added afterwards, so it
         // is not part of its own input.
         String checkParamToken = SignUtils.sign(params);
@@ -178,7 +178,7 @@ public class JavaRegisterActivity extends BaseActivity implements View.OnClickLi
      */
     private void register(String username, String password, String confirmPassword, String email, String phone) {
         showProgressBarWithFlags(progressBar);
-        Map<String, String> params = CommonParams.newParams();
+        Map<String, String> params = CommonParams.getCommonParams();
         params.put("ingameUsername", username);
         params.put("ingamePassword", password);
         params.put("confirmPassword", confirmPassword);

@@ -124,7 +124,7 @@ public class JavaRewardActivity extends BaseActivity implements View.OnClickList
     private void deleteActivationCode(RewardBean rewardBean) {
         showProgressBarWithFlags(progressBar);
         String reginId = UPreferences.getString(this, "SERVER_ID_KEY", "");
-        Map<String, String> params = CommonParams.newParams();
+        Map<String, String> params = CommonParams.getCommonParams();
         params.put("userId", rewardBean.getUserId());
         params.put("giftcodeId", rewardBean.getGiftCodeId());//礼包id
         params.put("serverId", reginId);
@@ -243,7 +243,7 @@ public class JavaRewardActivity extends BaseActivity implements View.OnClickList
         showProgressBarWithFlags(progressBar);
         String userId = UPreferences.getString(this, "USER_ID_KEY", "");
         LogUtils.d("userId ：" + userId);
-        Map<String, String> params = CommonParams.newParams();
+        Map<String, String> params = CommonParams.getCommonParams();
         params.put("userId", userId);
         String checkParamToken = SignUtils.sign(params);
         params.put("checkParamToken", checkParamToken);

@@ -392,7 +392,7 @@ public class JavaServiceActivity extends BaseActivity implements View.OnClickLis
                 if (!TextUtils.isEmpty(filePath)) {
                     File file = new File(filePath);
                     showProgressBarWithFlags(progressBar);
-                    Map<String, String> saveParams = CommonParams.createParams();
+                    Map<String, String> saveParams = CommonParams.getCommonParams();
                     // Only the common parameters are signed here. The image part added by addFile
                     // is not in the map, so it is not covered by the token.
                     saveParams.put("checkParamToken", SignUtils.sign(saveParams));
@@ -434,7 +434,7 @@ public class JavaServiceActivity extends BaseActivity implements View.OnClickLis
                 if (!TextUtils.isEmpty(filePath)) {
                     File file = new File(filePath);
                     showProgressBarWithFlags(progressBar);
-                    Map<String, String> saveParams = CommonParams.createParams();
+                    Map<String, String> saveParams = CommonParams.getCommonParams();
                     saveParams.put("checkParamToken", SignUtils.sign(saveParams));
                     OkHttpUtils.post()
                             .addFile("images", "image.png", file)
@@ -614,7 +614,7 @@ public class JavaServiceActivity extends BaseActivity implements View.OnClickLis
 
     private void loadServiceSelect() {
         showProgressBarWithFlags(progressBar);
-        Map<String, String> saveParams = CommonParams.createParams();
+        Map<String, String> saveParams = CommonParams.getCommonParams();
         saveParams.put("checkParamToken", SignUtils.sign(saveParams));
         OkHttpUtils.post()
                 .url("https://service.example/api/sdk/getServiceSelect")
@@ -642,7 +642,7 @@ public class JavaServiceActivity extends BaseActivity implements View.OnClickLis
 
     private void loadContactSwitch() {
         showProgressBarWithFlags(progressBar);
-        Map<String, String> saveParams = CommonParams.createParams();
+        Map<String, String> saveParams = CommonParams.getCommonParams();
         saveParams.put("checkParamToken", SignUtils.sign(saveParams));
         OkHttpUtils.post()
                 .url("https://service.example/api/Sdk/getContactSwitch")
@@ -688,7 +688,7 @@ public class JavaServiceActivity extends BaseActivity implements View.OnClickLis
         // a successful submission, so later ones send it.
         String userId = UPreferences.getString(this, "USER_ID_KEY", "");
         LogUtils.d("userId ："+ userId + ", deviceId:" + deviceId + ", imageUrl:" + imageUrl);
-        Map<String, String> saveParams = CommonParams.createParams();
+        Map<String, String> saveParams = CommonParams.getCommonParams();
         saveParams.put("userId", userId);
         saveParams.put("deviceId", deviceId);
         saveParams.put("serviceq", contactQuestion);

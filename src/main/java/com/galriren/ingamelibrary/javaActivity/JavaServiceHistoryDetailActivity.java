@@ -241,7 +241,7 @@ public class JavaServiceHistoryDetailActivity extends BaseActivity implements Vi
 
     private void requestDetail() {
         showProgressBarWithFlags(progressBar);
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getCommonParams();
         params.put("contactId", contactId);
         // The token covers every param present at this point. Anything added afterwards is outside
         // the signature, here only the token itself, so new params must be put before this call.
@@ -276,7 +276,7 @@ public class JavaServiceHistoryDetailActivity extends BaseActivity implements Vi
      * logged.
      */
     private void submitContact(String content) {
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getCommonParams();
         params.put("contactId", contactId);
         params.put("saytext", content);
         String token = SignUtils.sign(params);

@@ -120,7 +120,7 @@ public class JavaServiceHistoryListActivity extends BaseActivity implements View
         // Falls back to "" when no user id is stored, and the request is still sent.
         String userId = UPreferences.getString(this, "USER_ID_KEY", "");
         LogUtils.d("userId ：" + userId);
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getCommonParams();
         params.put("userId", userId);
         // Sign before adding checkParamToken so the token covers only the other params.
         String token = SignUtils.sign(params);

@@ -65,7 +65,7 @@ public class TwitterShareManager {
         LogUtils.d("getShareContent 获取分享内容");
         String userId = UPreferences.getString(context, "USER_ID_KEY", "");
         LogUtils.d("userId ：" + userId);
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getCommonParams();
         params.put("shareId", this.shareId);
         params.put("userId", userId);
         // The signature covers only the entries already in the map, so checkParamToken must be
