@@ -383,7 +383,7 @@ public class StringUtils {
      * @param red2
      * @return
      */
-    public static SpannableStringBuilder setRed2(Context context, int str_content, String red, String red2) {
+    public static SpannableStringBuilder setRed(Context context, int str_content, String red, String red2) {
         String sourceString = String.format(context.getResources().getString(str_content), red, red2);
         // Each value is located independently. If red2 equals red or is contained in it, both
         // spans can land on the same text.
@@ -403,7 +403,7 @@ public class StringUtils {
      * @param red
      * @return
      */
-    public static SpannableStringBuilder setRed3(String sourceString, String red){
+    public static SpannableStringBuilder setRed(String sourceString, String red){
         // sourceString is a format template, so a literal '%' in it must be written as "%%".
         String oldString = String.format(sourceString,red);
         int[] red_pos = {oldString.indexOf(red)};
