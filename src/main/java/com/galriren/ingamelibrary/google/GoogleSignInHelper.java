@@ -33,10 +33,10 @@ public class GoogleSignInHelper {
 
     /**
      * Other request codes are ignored, so this can be called from every onActivityResult.
-     * googleSingleTag must equal the requestCode passed to startSignIn.
+     * signInRequestCode must equal the requestCode passed to startSignIn.
      */
-    public static void handleActivityResult(int requestCode, Intent data, int googleSingleTag, SignInCallback callback) {
-        if (requestCode == googleSingleTag) {
+    public static void handleActivityResult(int requestCode, Intent data, int signInRequestCode, SignInCallback callback) {
+        if (requestCode == signInRequestCode) {
             LogUtils.d("manager --- onActivityResult");
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             handleSignInResult(task, callback);
