@@ -19,17 +19,17 @@ public class ParseHtml5UrlDataUtil {
     }
 
     public static void parseHtml5UrlData(String json) throws JSONException {
-        JSONObject OrderData = null;
+        JSONObject responseJson = null;
         String errcode = "";
         String msg = "";
         // Malformed JSON throws JSONException here, before any callback runs.
-        OrderData = new JSONObject(json);
-        errcode = StringUtils.tryGetString(OrderData, "code", "");
-        msg = StringUtils.tryGetString(OrderData, "msg", "");
+        responseJson = new JSONObject(json);
+        errcode = StringUtils.tryGetString(responseJson, "code", "");
+        msg = StringUtils.tryGetString(responseJson, "msg", "");
         // Only the exact string "200" counts as success. A missing code becomes "" and goes to
         // onParseFail.
         if (errcode.equals("200")){
-            String data = StringUtils.tryGetString(OrderData, "data", "");
+            String data = StringUtils.tryGetString(responseJson, "data", "");
             // When code is "200" but data is missing or empty, neither callback is called.
             if (!StringUtils.isEmpty(data)) {
                 if (null != onParseHtml5UrlCallback) onParseHtml5UrlCallback.onParseSuccess(errcode, data);
