@@ -260,7 +260,7 @@ public class JavaForgetPwdActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Checks run in order and stop at the first failure, showing its tip. The account must be
-     * present and pass StringUtils.leng6to20. The address for the current type must be present,
+     * present and pass StringUtils.isLength6To20. The address for the current type must be present,
      * and so must the code. The new password must be present and pass leng6to20, and the
      * confirmation must equal it. Both passwords are compared after trimming.
      */
@@ -278,7 +278,7 @@ public class JavaForgetPwdActivity extends BaseActivity implements View.OnClickL
             ToastUtil.showToast(this, GlobalState.loginInfo.getAccountEmptyTip());
             return false;
         }
-        if (!StringUtils.leng6to20(username)) {
+        if (!StringUtils.isLength6To20(username)) {
             ToastUtil.showToast(this, GlobalState.loginInfo.getAccountLengthTip());
             return false;
         }
@@ -298,7 +298,7 @@ public class JavaForgetPwdActivity extends BaseActivity implements View.OnClickL
             ToastUtil.showToast(this, GlobalState.loginInfo.getPasswordEmptyTip());
             return false;
         }
-        if (!StringUtils.leng6to20(newPassword)) {
+        if (!StringUtils.isLength6To20(newPassword)) {
             ToastUtil.showToast(this, GlobalState.loginInfo.getPasswordLengthTip());
             return false;
         }

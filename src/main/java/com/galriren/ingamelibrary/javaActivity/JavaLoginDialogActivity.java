@@ -350,7 +350,7 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
             ToastUtil.showToast(JavaLoginDialogActivity.this, GlobalState.loginInfo.getConfirmPasswordEmptyMsg());
             return false;
         }
-        if (!StringUtils.leng6to20(registerPassword)) {
+        if (!StringUtils.isLength6To20(registerPassword)) {
             ToastUtil.showToast(JavaLoginDialogActivity.this, GlobalState.loginInfo.getPasswordLengthMsg());
             return false;
         }

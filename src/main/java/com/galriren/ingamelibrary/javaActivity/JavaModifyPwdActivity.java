@@ -170,7 +170,7 @@ public class JavaModifyPwdActivity extends BaseActivity implements View.OnClickL
             ToastUtil.showToast(this, GlobalState.loginInfo.getPwdEmptyTip());
             return false;
         }
-        if (!StringUtils.leng6to20(newPassword)) {
+        if (!StringUtils.isLength6To20(newPassword)) {
             ToastUtil.showToast(this, GlobalState.loginInfo.getPwdLengthTip());
             return false;
         }

@@ -240,7 +240,7 @@ public class JavaRegisterActivity extends BaseActivity implements View.OnClickLi
             return false;
         }
 
-        if (!StringUtils.leng6to20(password)) {
+        if (!StringUtils.isLength6To20(password)) {
             ToastUtil.showToast(this, GlobalState.loginInfo.getPasswordLengthTip());
             return false;
         }

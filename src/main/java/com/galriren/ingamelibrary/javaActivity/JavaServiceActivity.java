@@ -528,7 +528,7 @@ public class JavaServiceActivity extends BaseActivity implements View.OnClickLis
                 ToastUtil.showToast(this, GlobalState.loginInfo.getDescLengthTip());
                 return false;
             } else {
-                if (!StringUtils.leng500(descStr)) {
+                if (!StringUtils.isLengthAtMost500(descStr)) {
                     ToastUtil.showToast(this, GlobalState.loginInfo.getDescLengthTip());
                     return false;
                 }

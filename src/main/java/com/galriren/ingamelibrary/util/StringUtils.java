@@ -464,9 +464,9 @@ public class StringUtils {
     /**
      * 判断字符串长度
      */
-    public static boolean leng6to20(String mobile) {
+    public static boolean isLength6To20(String text) {
         // The bounds 6 and 20 are inclusive and counted in UTF-16 units. Null throws.
-        if (mobile.length() >=6 && mobile.length()<=20) {
+        if (text.length() >=6 && text.length()<=20) {
             return true;
         } else {
             return false;
@@ -476,8 +476,8 @@ public class StringUtils {
     /**
      * 判断字符串长度
      */
-    public static boolean leng500(String mobile) {
-        if (mobile.length() <=500) {
+    public static boolean isLengthAtMost500(String text) {
+        if (text.length() <=500) {
             return true;
         } else {
             return false;

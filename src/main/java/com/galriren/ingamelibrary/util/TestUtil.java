@@ -5,7 +5,7 @@ import java.util.Date;
 
 public class TestUtil {
     public static void main(String[] args) {
-        System.out.println(StringUtils.leng6to20("hhhhhhh"));
+        System.out.println(StringUtils.isLength6To20("hhhhhhh"));
         System.out.println(CheckUtils.checkEmail("user@mail.example"));
         System.out.println(CheckUtils.isMobileNumNew("18600000000"));
         System.out.println(CheckUtils.isMobileNumJapan("08000000000"));
