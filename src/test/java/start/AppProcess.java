@@ -33,12 +33,12 @@ final class AppProcess {
         set(IngameAdsManager.class, "ingameAdsManager", null);
         set(GoogleAdsManager.class, "instance", null);
         FloatWindowService.floatWindow = null;
-        for (String flag : new String[]{"getPageFinish", "getNoticeFinifh", "getLanguageFinish", "getImageFinish", "getGameXY"}) {
+        for (String flag : new String[]{"getPageFinish", "getNoticeFinish", "getLanguageFinish", "getImageFinish", "getGameXYFinish"}) {
             set(NetUtil.class, flag, false);
         }
-        GlobalState.tagList.clear();
-        GlobalState.serverList.clear();
-        GlobalState.gameList.clear();
+        GlobalState.noticeUrls.clear();
+        GlobalState.notices.clear();
+        GlobalState.roleServerList.clear();
         // The file provider's roots, from the device's storage directories of the last launch.
         ((Map<?, ?>) get(FileProvider.class, "sCache")).clear();
     }

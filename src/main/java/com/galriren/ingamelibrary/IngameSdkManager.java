@@ -135,9 +135,9 @@ public class IngameSdkManager {
         intentService = new Intent(application, FloatWindowService.class);
         // gameId and secretKey are kept in these GlobalState fields, and other code reads them
         // under these names.
-        GlobalState.tokenCache = gameId;
-        GlobalState.userIdCache = secretKey;
-        LogUtils.d("UConstant.GAME_ID:" + GlobalState.tokenCache);
+        GlobalState.gameId = gameId;
+        GlobalState.secretKey = secretKey;
+        LogUtils.d("UConstant.GAME_ID:" + GlobalState.gameId);
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(15000L, TimeUnit.MILLISECONDS)
                 .readTimeout(15000L, TimeUnit.MILLISECONDS)
@@ -161,9 +161,9 @@ public class IngameSdkManager {
         }
         myApplication = application;
         intentService = new Intent(application, FloatWindowService.class);
-        GlobalState.tokenCache = gameId;
-        GlobalState.userIdCache = secretKey;
-        LogUtils.d("UConstant.GAME_ID:" + GlobalState.tokenCache);
+        GlobalState.gameId = gameId;
+        GlobalState.secretKey = secretKey;
+        LogUtils.d("UConstant.GAME_ID:" + GlobalState.gameId);
 
         NetUtil.getPageType(null);
         NetUtil.getGameLanguage();
@@ -238,16 +238,16 @@ public class IngameSdkManager {
      * 2.根据屏幕类型跳转竖屏和横屏
      */
     public void isShowLogin(Context context) {
-        LogUtils.d("是否显示公告与登录 UConstant.notice_switch：" + GlobalState.bindingFlag + ",UConstant.pageType:" + GlobalState.exitFlag + ",UConstant.screenType:" + GlobalState.loginFlag);
-        if (GlobalState.bindingFlag.equals("0")) {
-            if (GlobalState.exitFlag.equals("1")) {
-                if (GlobalState.loginFlag.equals("1")) {
+        LogUtils.d("是否显示公告与登录 UConstant.notice_switch：" + GlobalState.noticeSwitch + ",UConstant.pageType:" + GlobalState.pageType + ",UConstant.screenType:" + GlobalState.screenType);
+        if (GlobalState.noticeSwitch.equals("0")) {
+            if (GlobalState.pageType.equals("1")) {
+                if (GlobalState.screenType.equals("1")) {
                     context.startActivity(new Intent(context, NoticeDialogActivity.class));
                 } else {
                     context.startActivity(new Intent(context, NoticeActivity.class));
                 }
             } else {
-                if (GlobalState.loginFlag.equals("1")) {
+                if (GlobalState.screenType.equals("1")) {
                     context.startActivity(new Intent(context, JavaNoticeDialogActivity.class));
                 } else {
                     context.startActivity(new Intent(context, JavaNoticeActivity.class));
@@ -272,14 +272,14 @@ public class IngameSdkManager {
      * 2.根据屏幕类型跳转竖屏和横屏
      */
     private void gotoLogin(Context context) {
-        if (GlobalState.exitFlag.equals("1")) {
-            if (GlobalState.loginFlag.equals("1")) {
+        if (GlobalState.pageType.equals("1")) {
+            if (GlobalState.screenType.equals("1")) {
                 context.startActivity(new Intent(context, LoginDialogActivity.class));
             } else {
                 context.startActivity(new Intent(context, LoginActivity.class));
             }
         } else {
-            if (GlobalState.loginFlag.equals("1")) {
+            if (GlobalState.screenType.equals("1")) {
                 context.startActivity(new Intent(context, JavaLoginDialogActivity.class));
             } else {
                 context.startActivity(new Intent(context, JavaLoginActivity.class));
@@ -380,14 +380,14 @@ public class IngameSdkManager {
      */
     private void openFloatBall(Context context) {
         LogUtils.d("openFloatBall---------------------isFloatShow:" + isFloatShow);
-        LogUtils.d("openFloatBall---------------------floatLocationX:" + GlobalState.loadingCount + ",floatLocationY:" + GlobalState.retryCount);
+        LogUtils.d("openFloatBall---------------------floatLocationX:" + GlobalState.floatLocationX + ",floatLocationY:" + GlobalState.floatLocationY);
         if (!isFloatShow) {
             EasyFloat.with(context)
                     .setLayout(R.layout.float_view, new FloatBallInvoker(this, context))
                     .setShowPattern(ShowPattern.CURRENT_ACTIVITY)
                     .setAnimator(new DefaultAnimator())
                     .setSidePattern(SidePattern.DEFAULT)
-                    .setLocation(GlobalState.loadingCount, GlobalState.retryCount)
+                    .setLocation(GlobalState.floatLocationX, GlobalState.floatLocationY)
                     .registerCallbacks(new OnFloatCallbacks() {
                         @Override
                         public void createdResult(boolean b, String s, View view) {
@@ -651,7 +651,7 @@ public class IngameSdkManager {
         GameInfo game;
         try {
             if (serverListArray != null) {
-                GlobalState.gameList.clear();
+                GlobalState.roleServerList.clear();
                 if (serverListArray.length() > 0) {
                     for (int i = 0; i < serverListArray.length(); i++) {
                         game = new GameInfo();
@@ -659,7 +659,7 @@ public class IngameSdkManager {
                         game.setServerId(StringUtils.tryGetString(serverObj, "serverId", ""));
                         game.setServerName(StringUtils.tryGetString(serverObj, "serverName", ""));
                         game.setRoleName(StringUtils.tryGetString(serverObj, "roleName", ""));
-                        GlobalState.gameList.add(game);
+                        GlobalState.roleServerList.add(game);
                     }
                 }
             } else {
@@ -731,17 +731,17 @@ public class IngameSdkManager {
     }
 
     /**
-     * The region id is kept in GlobalState.gameInfo.
+     * The region id is kept in GlobalState.regionId.
      */
     public void setRegionId(String regionId) {
-        GlobalState.gameInfo = regionId;
+        GlobalState.regionId = regionId;
     }
 
     /**
-     * The client id is kept in GlobalState.serverIdCache.
+     * The client id is kept in GlobalState.googleClientId.
      */
     public void setGoogleClientId(String clientId) {
-        GlobalState.serverIdCache = clientId;
+        GlobalState.googleClientId = clientId;
     }
 
     public void setOnUserChangeListener(OnUserChangeListener onUserChangeListener) {

@@ -63,7 +63,7 @@ public class ScreensTest {
     @Test
     public void everyScreenOpens() throws Exception {
         // The web notice screens show the notice pages that the web page type's start-up lists.
-        GlobalState.tagList.add(backend.url() + "/h5/notice");
+        GlobalState.noticeUrls.add(backend.url() + "/h5/notice");
 
         Context context = RuntimeEnvironment.getApplication();
         ActivityInfo[] activities = context.getPackageManager()
@@ -94,8 +94,8 @@ public class ScreensTest {
     }
 
     /**
-     * The notice the start-up parsed (setNoticeTitle) shows as the screen's title (e()), in the
-     * first font colour of the game's skin (setRoleId, read as a()).
+     * The notice the start-up parsed (setNoticeTitle) shows as the screen's title (getTitle()), in the
+     * first font colour of the game's skin (setTextColor, read as getTextColor).
      */
     @Test
     public void javaNoticeShowsTheParsedNoticeInTheSkinColour() {

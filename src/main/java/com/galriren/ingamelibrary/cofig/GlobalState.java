@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Process-wide state of the SDK, written by IngameSdkManager and by the NetUtil parsers and read
- * by the screens. Several names do not say what they hold; each field's comment does.
+ * by the screens; each field's comment says what fills it.
  * The switch values start as "", the value the parsers store for a missing key, so a screen
  * opened before its response behaves as if the key were missing.
  */
@@ -19,90 +19,84 @@ public class GlobalState {
     /**
      * The game id passed to IngameSdkManager.initSdk, channel prefix included.
      */
-    public static String tokenCache = "";
+    public static String gameId = "";
     /**
      * The secret key passed to IngameSdkManager.initSdk; SignUtils signs with it.
      */
-    public static String userIdCache;
+    public static String secretKey;
     /**
      * The Google client id (IngameSdkManager.setGoogleClientId).
      */
-    public static String serverIdCache;
+    public static String googleClientId;
     /**
      * The region id (IngameSdkManager.setRegionId), sent as "areaId".
      */
-    public static String gameInfo = "";
+    public static String regionId = "";
     /**
-     * Float-ball position in pixels from getGamexy: x here, y in retryCount.
+     * Float-ball position in pixels from getGamexy.
      */
-    public static int loadingCount;
-    public static int retryCount;
+    public static int floatLocationX;
+    public static int floatLocationY;
     /**
      * The page type from getPagetype "type": "1" opens the htmlActivity screens, any other value
      * the javaActivity screens.
      */
-    public static String exitFlag = "";
+    public static String pageType = "";
     /**
      * getPagetype "showType": "2" is the large-screen layout, "1" portrait.
      */
-    public static String loginTypeFlag = "";
+    public static String showType = "";
     /**
      * getPagetype "isLuckGame".
      */
-    public static String serverSelectFlag = "";
+    public static String isLuckGame = "";
     /**
      * getPagetype "screenType": "1" opens the dialog variants of the screens.
      */
-    public static String loginFlag = "";
+    public static String screenType = "";
     /**
      * Notice "notice_switch": "0" shows the start-up notice.
      */
-    public static String bindingFlag = "";
+    public static String noticeSwitch = "";
     /**
      * H5 notice "noticeNum".
      */
-    public static String wechatFlag = "";
+    public static String noticeNum = "";
     /**
      * Java notice "testUserSwitch": "0" shows the test-user register button.
      */
-    public static String showFlag = "";
+    public static String testUserSwitch = "";
     /**
      * Java notice "twitterSwitch".
      */
-    public static String twitterFlag = "";
+    public static String twitterSwitch = "";
     /**
      * Notice "game_switch", the master switch also handed to OnConfigListener.onConfig.
      */
     public static String gameSwitch = "";
     /**
-     * Java notice "notice_close_switch", read under these two names by the two Java notice
-     * screens: "0" shows their back (close) buttons.
+     * Java notice "notice_close_switch": "0" shows the back (close) buttons of the two Java
+     * notice screens.
      */
     public static String noticeBackSwitch = "";
-    public static String appVersion = "";
     /**
-     * Java notice "contactSwitch", read under these two names by the two Java notice screens:
-     * "0" shows their service and Twitter buttons.
+     * Java notice "contactSwitch": "0" shows the service and Twitter buttons of the two Java
+     * notice screens.
      */
     public static String serviceSwitch = "";
-    public static String rechargeFlag = "";
 
     /**
      * H5 notice URLs, appended by NetUtil.getH5Notice.
      */
-    public static final List<String> tagList = new ArrayList<>();
+    public static final List<String> noticeUrls = new ArrayList<>();
     /**
      * Java notices, appended by NetUtil.parseNoticeData.
      */
-    public static final List<NoticeBean> serverList = new ArrayList<>();
-    /**
-     * The same list as serverList, under the name JavaNoticeDialogActivity reads.
-     */
-    public static final List<NoticeBean> notices = serverList;
+    public static final List<NoticeBean> notices = new ArrayList<>();
     /**
      * The role's servers, filled by IngameSdkManager.sendServerList.
      */
-    public static final List<GameInfo> gameList = new ArrayList<>();
+    public static final List<GameInfo> roleServerList = new ArrayList<>();
 
     /**
      * The language texts from getGameLanguage.
@@ -113,185 +107,30 @@ public class GlobalState {
      */
     public static AppInfo appInfo;
     /**
-     * Image URLs and colours from getGameImages (see the setter mapping in NetUtil).
+     * Image URLs and colours from getGameImages.
      */
     public static RoleInfo sdkInfo = new RoleInfo();
     /**
-     * The notice look for JavaNoticeDialogActivity, read from sdkInfo.
+     * Texts that no language key names, and the pay code's failure text.
      */
-    public static final UiConfig uiConfig = new UiConfig();
+    public static final Texts texts = new Texts();
     /**
-     * Texts that the html screens, adapters, pay helpers and services read under their own names,
-     * read from loginInfo. The three names are one object.
+     * The same object, under the name the pay code reads its failure text by.
      */
-    public static final Texts ActionSheetTexts = new Texts();
-    public static final Texts actionSheetTexts = ActionSheetTexts;
-    public static final Texts texts = ActionSheetTexts;
+    public static final Texts ActionSheetTexts = texts;
 
     /**
-     * JavaNoticeDialogActivity styles the same views as JavaNoticeActivity, which takes the same
-     * values from sdkInfo: a() text colour, b() button text colour, n() notice border background,
-     * o() back-button image, p() button background.
-     */
-    public static final class UiConfig {
-        public String getTextColor() {
-            return sdkInfo.a();
-        }
-
-        public String getButtonTextColor() {
-            return sdkInfo.b();
-        }
-
-        public String getBackgroundUrl() {
-            return sdkInfo.n();
-        }
-
-        public String getBackImageUrl() {
-            return sdkInfo.o();
-        }
-
-        public String getButtonBackgroundUrl() {
-            return sdkInfo.p();
-        }
-    }
-
-    /**
-     * Each text is the loginInfo text that the twin javaActivity screen (or IngameSdkManager)
-     * shows at the same place, e.g. RegisterActivity's getUsernameRequiredText is
-     * JavaRegisterActivity's getEmptyUsernameTip; the pay failure is the "recharge error" text.
-     * Texts whose place has no twin (the overlay permission dialog, the history and reward status
-     * labels, the never-sent unknownError and getTipText, Twitter not installed) have no language
-     * key that names them and stay empty.
+     * Texts that no language key names, read by screens that have no native twin to take a text
+     * from (Twitter not installed, the overlay permission dialog, the reward labels, the never-sent
+     * unknownError and getTipText): each stays empty. The pay code's failure text is the "recharge
+     * error" text.
      */
     public static final class Texts {
-        // RegisterActivity / JavaRegisterActivity
-        public String getUsernameRequiredText() {
-            return loginInfo.getEmptyUsernameTip();
-        }
-
-        public String getPasswordRequiredText() {
-            return loginInfo.getEmptyPasswordTip();
-        }
-
-        public String getConfirmPasswordRequiredText() {
-            return loginInfo.getEmptyConfirmPasswordTip();
-        }
-
-        public String getRegisterSuccessText() {
-            return loginInfo.getRegisterSuccessTip();
-        }
-
-        // LoginDialogActivity / JavaLoginDialogActivity
-        public String inputUsername() {
-            return loginInfo.getUsernameEmptyMsg();
-        }
-
-        public String inputPassword() {
-            return loginInfo.getPasswordEmptyMsg();
-        }
-
-        public String inputConfirmPassword() {
-            return loginInfo.getConfirmPasswordEmptyMsg();
-        }
-
-        // ForgetPwdActivity, ModifyPwdActivity / their Java twins
-        public String successTip() {
-            return loginInfo.getSuccessTip();
-        }
-
-        public String getSuccessText() {
-            return loginInfo.getSuccessTip();
-        }
-
-        // IngameBtnActivity / JavaIngameBtnActivity
-        public String backTitle() {
-            return loginInfo.getBackText();
-        }
-
-        // ServiceActivity / JavaServiceActivity picture sheet
-        public String getTextOne() {
-            return loginInfo.getPicSheetTitle();
-        }
-
-        public String getTextTwo() {
-            return loginInfo.getPicSheetAlbumText();
-        }
-
-        public String getTextThree() {
-            return loginInfo.getPicSheetCameraText();
-        }
-
-        public String getTextFour() {
-            return loginInfo.getPicSheetCancelText();
-        }
-
-        // ModifyUserActivity / JavaModifyUserActivity head-picture sheet
-        public String getTitleText() {
-            return loginInfo.getHeadSheetTitle();
-        }
-
-        public String getAlbumText() {
-            return loginInfo.getHeadSheetAlbumText();
-        }
-
-        public String getCameraText() {
-            return loginInfo.getHeadSheetCameraText();
-        }
-
-        public String getCancelText() {
-            return loginInfo.getHeadSheetCancelText();
-        }
-
-        // RechargeActivity / JavaRechargeActivity
-        public String getOtherPlaceChargeText() {
-            return loginInfo.getOtherPlaceErrorMessage();
-        }
-
-        public String getPaymentPendingText() {
-            return loginInfo.getPayStateMessage();
-        }
-
-        public String getAgreementRequiredText() {
-            return loginInfo.getAgreementTip();
-        }
-
-        // GooglePayHelper / HuaweiPayHelper
+        // GooglePayHelper / HuaweiPayHelper / IngamePayManager
         public String getPayFailOnServer() {
             return loginInfo.getRechargeError();
         }
 
-        // QuestActivity / JavaQuestActivity and QuestAdapter (templates with "N")
-        public String getRequiredQuestionText() {
-            return loginInfo.getErrorTemplate();
-        }
-
-        public String getSelectionLimitText() {
-            return loginInfo.getMaxSelectTip();
-        }
-
-        // FloatWindowService hide sheet / IngameSdkManager.showFloatActionSheet
-        public String hideSheetPrimaryText() {
-            return loginInfo.getHideFloatTitleText();
-        }
-
-        public String hideSheetSecondaryText() {
-            return loginInfo.getHideFloatConfirmText();
-        }
-
-        public String cancelText() {
-            return loginInfo.getHideFloatCancelText();
-        }
-
-        // TwitterShareManager / JavaPersonalInfoActivity share result
-        public String getShareSuccessText() {
-            return loginInfo.getShareSuccessText();
-        }
-
-        public String getShareFailedText() {
-            return loginInfo.getShareFailText();
-        }
-
-        // No twin: empty.
         public String getTwitterNotInstalledText() {
             return "";
         }
@@ -302,24 +141,6 @@ public class GlobalState {
 
         public String permissionDialogMessage() {
             return "";
-        }
-
-        // FloatWindowService's overlay dialog confirms with the pay dialog's OK, the "sure" text
-        public String permissionDialogConfirmText() {
-            return loginInfo.getDialogOkText();
-        }
-
-        // HistoryAdapter: the texts of a ticket's status codes 1, 2 and 3
-        public String getHistoryOrangeStatusText() {
-            return loginInfo.getHistoryOrangeStatusText();
-        }
-
-        public String getHistoryGreenStatusText() {
-            return loginInfo.getHistoryGreenStatusText();
-        }
-
-        public String getHistoryGrayStatusText() {
-            return loginInfo.getHistoryGrayStatusText();
         }
 
         public String getRewardActiveActionText() {

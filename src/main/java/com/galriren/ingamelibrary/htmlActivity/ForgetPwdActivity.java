@@ -170,7 +170,7 @@ public class ForgetPwdActivity extends BaseActivity {
                 + ",code:"+code
                 + ",checkType:"+checkType);
         // userId and checkType come from fields set by earlier steps on this screen.
-        Map<String, String> paramsTmp = CommonParams.create();
+        Map<String, String> paramsTmp = CommonParams.getCommonParams();
         paramsTmp.put("userId",userId);
         paramsTmp.put("codeType",checkType);
         paramsTmp.put("ingamePassword",ingamePassword);
@@ -312,7 +312,7 @@ public class ForgetPwdActivity extends BaseActivity {
                                                      String checktype) {
 
         // No progress bar here. On error the failure is only logged and the user sees no toast.
-        Map<String, String> paramsTmp = CommonParams.create();
+        Map<String, String> paramsTmp = CommonParams.getCommonParams();
         paramsTmp.put("ingameUsername",ingameUsername);
         paramsTmp.put("email",email);
         paramsTmp.put("phone",phone);
@@ -381,13 +381,13 @@ public class ForgetPwdActivity extends BaseActivity {
                 ToastUtil.showToast(this, (String) msg.obj);
                 break;
             case 4:
-                ToastUtil.showToast(this, GlobalState.ActionSheetTexts.successTip());
+                ToastUtil.showToast(this, GlobalState.loginInfo.getSuccessTip());
                 break;
             case 5:
                 ToastUtil.showToast(this, (String) msg.obj);
                 break;
             case 6:
-                ToastUtil.showToast(this, GlobalState.ActionSheetTexts.successTip());
+                ToastUtil.showToast(this, GlobalState.loginInfo.getSuccessTip());
                 finish();
                 break;
             default:

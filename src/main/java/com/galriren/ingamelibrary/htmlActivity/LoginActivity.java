@@ -262,7 +262,7 @@ public class LoginActivity extends BaseActivity {
     private void loginAsVisitor() {
         showProgressBarWithFlags(progressBar);
 
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getCommonParams();
         params.put("deviceId", deviceId);
         params.put("checkParamToken", SignUtils.sign(params));
 
@@ -297,7 +297,7 @@ public class LoginActivity extends BaseActivity {
     // 同意用户协议检测
     private boolean checkAgreement() {
         boolean isChecked = false;
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getCommonParams();
         params.put("checked", agreementChecked);
         params.put("checkParamToken", SignUtils.sign(params));
 
@@ -355,7 +355,7 @@ public class LoginActivity extends BaseActivity {
     private void loginWithPassword(final String username, final String password) {
         showProgressBarWithFlags(progressBar);
 
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getCommonParams();
         params.put("ingameUsername", username);
         params.put("ingamePassword", password);
         params.put("loginType", "0"); //0:密码登录
@@ -444,7 +444,7 @@ public class LoginActivity extends BaseActivity {
     private void loadHtmlUrl(String username, String password) {
         showProgressBarWithFlags(progressBar);
 
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getCommonParams();
         params.put("htmlId", "1");
         params.put("ingameUsername", username);
         params.put("ingamePassword", password);
@@ -471,7 +471,7 @@ public class LoginActivity extends BaseActivity {
     private void loginWithOpenId(final String target, String uid, String nickname, String email, String icon, String gender, String bindType) {
         showProgressBarWithFlags(progressBar);
 
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getCommonParams();
         params.put("target", target);
         params.put("uid", uid);
         params.put("token", uid);
@@ -561,7 +561,7 @@ public class LoginActivity extends BaseActivity {
                 ToastUtil.showToast(this, (String) msg.obj);
                 break;
             case SHOW_TIP:
-                ToastUtil.showToast(this, GlobalState.actionSheetTexts.getTipText());
+                ToastUtil.showToast(this, GlobalState.texts.getTipText());
                 break;
             default:
                 break;

@@ -116,7 +116,7 @@ public class LoginDialogActivity extends BaseActivity {
         webView = findViewById(R.id.login_web_view);
 
 
-        if ("2".equals(GlobalState.loginTypeFlag)) {
+        if ("2".equals(GlobalState.showType)) {
             scaleViewSize(rootView, 0.5F, 0.75F);
         } else {
             scaleViewSize(rootView, 0.8F, 0.62F);
@@ -282,7 +282,7 @@ public class LoginDialogActivity extends BaseActivity {
         map.put("htmlId", "1");
         map.put("ingameUsername", ingameUsername);
         map.put("ingamePassword", ingamePassword);
-        map.put("areaId", GlobalState.gameInfo);
+        map.put("areaId", GlobalState.regionId);
         map.put("checkParamToken", SignUtils.sign(map));
 
         OkHttpUtils.post().url("https://api-host.example/api/sdk/getHtmlUrl")
@@ -427,12 +427,12 @@ public class LoginDialogActivity extends BaseActivity {
 
 
                 if (isNew.equals("1") && (!StringUtils.isEmpty(loginType) && !loginType.equals("ingame"))
-                        && !GlobalState.tokenCache.equals("googleSLG7817020049")
-                        && !GlobalState.tokenCache.equals("huaweiSLG7817020049")
-                        && !GlobalState.tokenCache.equals("googleSLG2241120048")
-                        && !GlobalState.tokenCache.equals("huaweiSLG2241120048")
-                        && !GlobalState.tokenCache.equals("googleslg4962510218")
-                        && !GlobalState.tokenCache.equals("huaweislg4962510218")
+                        && !GlobalState.gameId.equals("googleSLG7817020049")
+                        && !GlobalState.gameId.equals("huaweiSLG7817020049")
+                        && !GlobalState.gameId.equals("googleSLG2241120048")
+                        && !GlobalState.gameId.equals("huaweiSLG2241120048")
+                        && !GlobalState.gameId.equals("googleslg4962510218")
+                        && !GlobalState.gameId.equals("huaweislg4962510218")
                         ) {
 
                     JSONObject uploadJson = new JSONObject();
@@ -525,13 +525,13 @@ public class LoginDialogActivity extends BaseActivity {
             String testUser = StringUtils.tryGetString(jsonObject, "testUser", "");
 
             if (StringUtils.isEmpty(ingameUsername)) {
-                ToastUtil.showToast(this, GlobalState.ActionSheetTexts.inputUsername());
+                ToastUtil.showToast(this, GlobalState.loginInfo.getUsernameEmptyMsg());
                 return;
             } else if (StringUtils.isEmpty(ingamePassword)) {
-                ToastUtil.showToast(this, GlobalState.ActionSheetTexts.inputPassword());
+                ToastUtil.showToast(this, GlobalState.loginInfo.getPasswordEmptyMsg());
                 return;
             } else if (StringUtils.isEmpty(confirmPassword)) {
-                ToastUtil.showToast(this, GlobalState.ActionSheetTexts.inputConfirmPassword());
+                ToastUtil.showToast(this, GlobalState.loginInfo.getConfirmPasswordEmptyMsg());
                 return;
             }
             registerAccount(ingameUsername, ingamePassword, confirmPassword, email, phone, testUser);
@@ -566,12 +566,12 @@ public class LoginDialogActivity extends BaseActivity {
                 ToastUtil.showToast(LoginDialogActivity.this, (String) msg.obj);
                 break;
             case 6:
-                if (!GlobalState.tokenCache.equals("googleSLG7817020049")
-                        && !GlobalState.tokenCache.equals("huaweiSLG7817020049")
-                        && !GlobalState.tokenCache.equals("googleSLG2241120048")
-                        && !GlobalState.tokenCache.equals("huaweiSLG2241120048")
-                        && !GlobalState.tokenCache.equals("googleslg4962510218")
-                        && !GlobalState.tokenCache.equals("huaweislg4962510218")
+                if (!GlobalState.gameId.equals("googleSLG7817020049")
+                        && !GlobalState.gameId.equals("huaweiSLG7817020049")
+                        && !GlobalState.gameId.equals("googleSLG2241120048")
+                        && !GlobalState.gameId.equals("huaweiSLG2241120048")
+                        && !GlobalState.gameId.equals("googleslg4962510218")
+                        && !GlobalState.gameId.equals("huaweislg4962510218")
                         ) {
                     JSONObject uploadJson = new JSONObject();
                     try {
@@ -586,7 +586,7 @@ public class LoginDialogActivity extends BaseActivity {
                 }
                 break;
             case 7:
-                ToastUtil.showToast(this, GlobalState.ActionSheetTexts.unknownError());
+                ToastUtil.showToast(this, GlobalState.texts.unknownError());
                 break;
         }
 

@@ -181,7 +181,7 @@ public class ModifyUserActivity extends BaseActivity {
         paramsMap.put("email", email);//邮箱
         // serverId goes in only when the flag is "0" and an id is stored. It is added before
         // signing, so it is covered by checkParamToken.
-        if (GlobalState.serverSelectFlag.equals("0")) {//游戏选服
+        if (GlobalState.isLuckGame.equals("0")) {//游戏选服
             String serverId = UPreferences.getString(ModifyUserActivity.this, "SERVER_ID_KEY", "");
             if (!StringUtils.isEmpty(serverId)) {
                 paramsMap.put("serverId", serverId); //服务id
@@ -504,7 +504,7 @@ public class ModifyUserActivity extends BaseActivity {
         @JavascriptInterface
         public void changeHeadIcon() {
             LogUtils.d("点击了头像");//点击 调用拍照、相册图片
-            ActionSheet.setText(GlobalState.ActionSheetTexts.getTitleText(),GlobalState.ActionSheetTexts.getAlbumText(),GlobalState.ActionSheetTexts.getCameraText(),GlobalState.ActionSheetTexts.getCancelText());
+            ActionSheet.setText(GlobalState.loginInfo.getHeadSheetTitle(),GlobalState.loginInfo.getHeadSheetAlbumText(),GlobalState.loginInfo.getHeadSheetCameraText(),GlobalState.loginInfo.getHeadSheetCancelText());
             ActionSheet.showSheet(ModifyUserActivity.this, this, null);
         }
 

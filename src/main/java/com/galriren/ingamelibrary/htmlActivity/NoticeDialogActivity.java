@@ -31,8 +31,8 @@ public class NoticeDialogActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notice);
         RelativeLayout rootView = findViewById(R.id.notice_root_rl);
-        // The two scale factors swap when loginTypeFlag is "2".
-        if ("2".equals(GlobalState.loginTypeFlag)) {
+        // The two scale factors swap when showType is "2".
+        if ("2".equals(GlobalState.showType)) {
             scaleViewSize(rootView, 0.72f, 0.8f);
         } else {
             scaleViewSize(rootView, 0.8f, 0.72f);
@@ -65,23 +65,23 @@ public class NoticeDialogActivity extends BaseActivity {
         @JavascriptInterface
         public void closeBtn() {
             LogUtils.d("web1点击了关闭");
-            // The first close shows the second notice, unless wechatFlag is "1". The second close
+            // The first close shows the second notice, unless noticeNum is "1". The second close
             // finishes the dialog.
-            if (GlobalState.wechatFlag.equals("1") || secondUrlShown) {
+            if (GlobalState.noticeNum.equals("1") || secondUrlShown) {
                 LogUtils.d("web1 直接关闭");
                 finish();
                 checkLoginState();//校验登陆状态
             } else {
                 LogUtils.d("web1 显示第二条url");
-                // Needs at least two entries in tagList. If the second one is empty, close does
+                // Needs at least two entries in noticeUrls. If the second one is empty, close does
                 // nothing.
-                if (!StringUtils.isEmpty(GlobalState.tagList.get(1))) {
+                if (!StringUtils.isEmpty(GlobalState.noticeUrls.get(1))) {
                     // The bridge runs off the UI thread, so the WebView is loaded through
                     // runOnUiThread.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            noticeWebView.loadUrl(GlobalState.tagList.get(1));
+                            noticeWebView.loadUrl(GlobalState.noticeUrls.get(1));
                             secondUrlShown = true;
                         }
                     });
@@ -107,10 +107,10 @@ public class NoticeDialogActivity extends BaseActivity {
 
     private void loadNoticeUrl() {
         //打开时第一个web显示的是公告
-        LogUtils.d("UConstant.noticeNum:" + GlobalState.wechatFlag + ", UConstant.noticeUrls.length:" + GlobalState.tagList.size());
+        LogUtils.d("UConstant.noticeNum:" + GlobalState.noticeNum + ", UConstant.noticeUrls.length:" + GlobalState.noticeUrls.size());
         //加载第一个web的url
-        if (!StringUtils.isEmpty(GlobalState.tagList.get(0))) {
-            noticeWebView.loadUrl(GlobalState.tagList.get(0));
+        if (!StringUtils.isEmpty(GlobalState.noticeUrls.get(0))) {
+            noticeWebView.loadUrl(GlobalState.noticeUrls.get(0));
         }
     }
 

@@ -134,9 +134,9 @@ public class PersonalInfoActivity extends BaseActivity {
                 if (shareListener != null) {
                     shareListener.onSharedStatus(0, award, "twitter", shareContent);
                 }
-                // The share status is only reported to the server when serverSelectFlag is "0".
+                // The share status is only reported to the server when isLuckGame is "0".
                 // The toast and the listener are triggered either way.
-                if (GlobalState.serverSelectFlag.equals("0")) {
+                if (GlobalState.isLuckGame.equals("0")) {
                     reportShareStatus(0);//上报分享状态
                 }
             } else {
@@ -145,7 +145,7 @@ public class PersonalInfoActivity extends BaseActivity {
                 if (shareListener != null) {
                     shareListener.onSharedStatus(1, award, "twitter", shareContent);
                 }
-                if (GlobalState.serverSelectFlag.equals("0")) {
+                if (GlobalState.isLuckGame.equals("0")) {
                     reportShareStatus(1);//上报分享状态
                 }
             }
@@ -196,7 +196,7 @@ public class PersonalInfoActivity extends BaseActivity {
         // With no stored user id, the request is still sent with userId "".
         String userId = UPreferences.getString(this, "USER_ID_KEY", "");
         LogUtils.d("userId ：" + userId);
-        Map<String, String> commonParams = CommonParams.getParams();
+        Map<String, String> commonParams = CommonParams.getCommonParams();
         commonParams.put("userId", userId);
         // The token is signed over every entry already in the map, so it must be added last.
         // Anything put after this line is sent but not covered by the signature.
@@ -233,7 +233,7 @@ public class PersonalInfoActivity extends BaseActivity {
         LogUtils.d("userId ：" + userId);
         String lockStatus = UPreferences.getString(this, "SCREEN_CONTROL", "");
         LogUtils.d("control ：" + lockStatus);
-        Map<String, String> commonParams = CommonParams.getParams();
+        Map<String, String> commonParams = CommonParams.getCommonParams();
         commonParams.put("htmlId", "8");
         commonParams.put("userId", userId);
         commonParams.put("lockStatus", lockStatus);
@@ -272,7 +272,7 @@ public class PersonalInfoActivity extends BaseActivity {
         showProgressBarWithFlags(progressBar);
         String userId = UPreferences.getString(this, "USER_ID_KEY", "");
         LogUtils.d("userId ：" + userId);
-        Map<String, String> commonParams = CommonParams.getParams();
+        Map<String, String> commonParams = CommonParams.getCommonParams();
         commonParams.put("userId", userId);
         commonParams.put("checkParamToken", SignUtils.sign(commonParams));
         OkHttpUtils
@@ -393,7 +393,7 @@ public class PersonalInfoActivity extends BaseActivity {
         // been chosen.
         String serverId = UPreferences.getString(this, "SERVER_ID_KEY", "");
         LogUtils.d("serverId ：" + serverId);
-        Map<String, String> commonParams = CommonParams.getParams();
+        Map<String, String> commonParams = CommonParams.getCommonParams();
         commonParams.put("userId", userId);
         commonParams.put("serverId", serverId);
         // Sends the content from the last getShareInfo response, which is the text given to the
@@ -631,13 +631,13 @@ public class PersonalInfoActivity extends BaseActivity {
         @JavascriptInterface
         public void outBtn() {
             LogUtils.d("点击了退出");
-            // With serverSelectFlag "0", the exit decision is left to the SDK dialog. Otherwise
-            // the cache is cleared and the login screen chosen by loginFlag is opened.
-            if (GlobalState.serverSelectFlag.equals("0")) {
+            // With isLuckGame "0", the exit decision is left to the SDK dialog. Otherwise
+            // the cache is cleared and the login screen chosen by screenType is opened.
+            if (GlobalState.isLuckGame.equals("0")) {
                 IngameSdkManager.getInstance().showExitDialog(PersonalInfoActivity.this);
             } else {
                 ClearCacheUtil.clearAllCache(PersonalInfoActivity.this);
-                if (GlobalState.loginFlag.equals("1")) {
+                if (GlobalState.screenType.equals("1")) {
                     startActivity(new Intent(PersonalInfoActivity.this, LoginDialogActivity.class));
                 } else {
                     startActivity(new Intent(PersonalInfoActivity.this, LoginActivity.class));
@@ -731,10 +731,10 @@ public class PersonalInfoActivity extends BaseActivity {
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
         int width;
         int height;
-        // loginTypeFlag "1" gives a wide, short dialog; any other value gives a narrow, tall one.
+        // showType "1" gives a wide, short dialog; any other value gives a narrow, tall one.
         // For a 1080x1920 screen that is 972x576 versus 324x1728, with the casts truncating
         // fractions.
-        if ("1".equals(GlobalState.loginTypeFlag)) {
+        if ("1".equals(GlobalState.showType)) {
             width = (int) (DensityUtil.getScreenWidth(PersonalInfoActivity.this) * 0.9);
             height = (int) (DensityUtil.getScreenHeight(PersonalInfoActivity.this) * 0.3);
         } else {

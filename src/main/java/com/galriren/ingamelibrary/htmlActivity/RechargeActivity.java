@@ -106,7 +106,7 @@ public class RechargeActivity extends BaseActivity {
                 startPay();
                 break;
             case 10:
-                ToastUtil.showToast(this, GlobalState.ActionSheetTexts.getOtherPlaceChargeText());
+                ToastUtil.showToast(this, GlobalState.loginInfo.getOtherPlaceErrorMessage());
                 break;
         }
     }
@@ -149,7 +149,7 @@ public class RechargeActivity extends BaseActivity {
                         // A pending payment reuses code 8, so the page stays open showing the
                         // pending text instead of closing as it does on success.
                         Message message = Message.obtain();
-                        message.obj = GlobalState.ActionSheetTexts.getPaymentPendingText();
+                        message.obj = GlobalState.loginInfo.getPayStateMessage();
                         message.what = 8;
                         handler.sendMessage(message);
 
@@ -287,7 +287,7 @@ public class RechargeActivity extends BaseActivity {
             // The agreement check runs first. While it is unchecked, nothing is parsed or
             // requested.
             if (agreementChecked.equals("2")) {
-                ToastUtil.showToast(RechargeActivity.this, GlobalState.ActionSheetTexts.getAgreementRequiredText());
+                ToastUtil.showToast(RechargeActivity.this, GlobalState.loginInfo.getAgreementTip());
             } else {
                 if (!StringUtils.isEmpty(rechargeInfo)) {
                     try {

@@ -150,7 +150,7 @@ public class ServiceActivity extends BaseActivity {
         String userId = UPreferences.getString(this, "USER_ID_KEY", "");
         LogUtils.d("userId ：" + userId + ", deviceId:" + deviceId + ", imageUrl:" + imageUrl);
 
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getCommonParams();
         params.put("userId", userId);
         params.put("deviceId", deviceId);
         params.put("serviceq", serviceQuestion);
@@ -336,7 +336,7 @@ public class ServiceActivity extends BaseActivity {
 
                         showProgressBarWithFlags(progressBar);
 
-                        Map<String, String> params = CommonParams.create();
+                        Map<String, String> params = CommonParams.getCommonParams();
                         // Only the common parameters are signed. The image goes as a multipart
                         // part named "images" and is always labelled "image.png".
                         params.put("checkParamToken", SignUtils.sign(params));
@@ -376,7 +376,7 @@ public class ServiceActivity extends BaseActivity {
 
                         showProgressBarWithFlags(progressBar);
 
-                        Map<String, String> params = CommonParams.create();
+                        Map<String, String> params = CommonParams.getCommonParams();
                         params.put("checkParamToken", SignUtils.sign(params));
 
                         OkHttpUtils.post().addFile("images", "image.png", file).url("https://api.service.example/api/contact/uploadImg").params(params).build().execute(new StringCallback() {
@@ -439,8 +439,8 @@ public class ServiceActivity extends BaseActivity {
         @JavascriptInterface
         public void picBtn() {
             LogUtils.d("点击了选择图片");
-            ActionSheet.setText(GlobalState.ActionSheetTexts.getTextOne(), GlobalState.ActionSheetTexts.getTextTwo(),
-                    GlobalState.ActionSheetTexts.getTextThree(), GlobalState.ActionSheetTexts.getTextFour());
+            ActionSheet.setText(GlobalState.loginInfo.getPicSheetTitle(), GlobalState.loginInfo.getPicSheetAlbumText(),
+                    GlobalState.loginInfo.getPicSheetCameraText(), GlobalState.loginInfo.getPicSheetCancelText());
             // Passing this bridge as the listener routes the user's choice back to onClick.
             ActionSheet.showSheet(ServiceActivity.this, this, null);
         }

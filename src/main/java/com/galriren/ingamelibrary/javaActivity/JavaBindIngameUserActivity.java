@@ -70,7 +70,7 @@ public class JavaBindIngameUserActivity extends BaseActivity implements View.OnC
         phoneEdit = findViewById(R.id.j_bind_ingame_phone_edt);
         Button btnSure = findViewById(R.id.j_bind_ingame_sure_btn);
 
-        if ("2".equals(GlobalState.loginTypeFlag)){
+        if ("2".equals(GlobalState.showType)){
             setViewWidth70Percent(linearLayoutContent);
             closeImg.setVisibility(View.VISIBLE);
 
@@ -186,7 +186,7 @@ public class JavaBindIngameUserActivity extends BaseActivity implements View.OnC
         commonParams.put("phone", phone);
         commonParams.put("deviceId", deviceId);
         //是否选中区服，0选中，1-不选中
-        if (GlobalState.serverSelectFlag.equals("0")){
+        if (GlobalState.isLuckGame.equals("0")){
             String serverId = UPreferences.getString(this, "SERVER_ID_KEY", "");
             if (!StringUtils.isEmpty(serverId)){
                 commonParams.put("serverId", serverId);

@@ -53,7 +53,7 @@ public class JavaFaqListActivity extends BaseActivity implements View.OnClickLis
 
         titleTv.setText(GlobalState.loginInfo != null ? GlobalState.loginInfo.getFaqTitle() : "");
         //右上角区分普通模式和大屏模式
-        if ("2".equals(GlobalState.loginTypeFlag)) {
+        if ("2".equals(GlobalState.showType)) {
             // Mode "2" shows the close icon and narrows the list to 70% width. Other modes show
             // the text close button instead.
             rightImg.setVisibility(View.VISIBLE);
@@ -78,7 +78,7 @@ public class JavaFaqListActivity extends BaseActivity implements View.OnClickLis
                 Intent intent = new Intent(JavaFaqListActivity.this, JavaFaqDetailActivity.class);
                 // position indexes faqList. dispatchMessage hands this same list to the adapter,
                 // so rows and entries keep the same order.
-                intent.putExtra("id", faqList.get(position).getDeviceId());
+                intent.putExtra("id", faqList.get(position).getFaqId());
                 startActivity(intent);
             }
         });
@@ -164,10 +164,10 @@ public class JavaFaqListActivity extends BaseActivity implements View.OnClickLis
             for (int i = 0; i < listJSON.length(); i++) {
                 JSONObject item = listJSON.getJSONObject(i);
                 DeviceInfo faq = new DeviceInfo();
-                faq.setDeviceId(StringUtils.tryGetString(item, "faqId", ""));
-                faq.setDeviceModel(StringUtils.tryGetString(item, "title", ""));
-                faq.setOsVersion(StringUtils.tryGetString(item, "content", ""));
-                faq.setChannel(StringUtils.tryGetString(item, "addtime", ""));
+                faq.setFaqId(StringUtils.tryGetString(item, "faqId", ""));
+                faq.setTitle(StringUtils.tryGetString(item, "title", ""));
+                faq.setContent(StringUtils.tryGetString(item, "content", ""));
+                faq.setAddTime(StringUtils.tryGetString(item, "addtime", ""));
                 tempList.add(faq);
             }
             return tempList;

@@ -204,7 +204,7 @@ public class JavaLoginActivity extends BaseActivity implements View.OnClickListe
         TextView tvTest = findViewById(R.id.j_login_test_tv);
         TextView tvOther = findViewById(R.id.j_login_other_tv);
         recyclerView = findViewById(R.id.j_login_recyclerview);
-        if ("2".equals(GlobalState.loginTypeFlag)) {
+        if ("2".equals(GlobalState.showType)) {
             //横屏所有控件都设置宽度占比屏幕的70%
             setViewWidth70Percent(accountEdt);
             setViewWidth70Percent(pwdEdt);
@@ -313,7 +313,7 @@ public class JavaLoginActivity extends BaseActivity implements View.OnClickListe
      */
     private void visitorLogin() {
         showProgressBarWithFlags(progressBar);
-        Map<String, String> params = CommonParams.getParams();
+        Map<String, String> params = CommonParams.getCommonParams();
         params.put("deviceId", deviceId);
         String checkParamToken = SignUtils.sign(params);
         params.put("checkParamToken", checkParamToken);
@@ -393,7 +393,7 @@ public class JavaLoginActivity extends BaseActivity implements View.OnClickListe
                 String token = StringUtils.tryGetString(dataObject, "token", "");
                 String isnew = StringUtils.tryGetString(dataObject, "isnew", "");
                 LogUtils.d("isnew:" + isnew + ",loginType:" + loginType);
-                if (isnew.equals("1") && !StringUtils.isEmpty(loginType) && !loginType.equals("ingame") && !GlobalState.tokenCache.equals("googleSLG7817020049") && !GlobalState.tokenCache.equals("huaweiSLG7817020049") && !GlobalState.tokenCache.equals("googleSLG2241120048") && !GlobalState.tokenCache.equals("huaweiSLG2241120048") && !GlobalState.tokenCache.equals("googleslg4962510218") && !GlobalState.tokenCache.equals("huaweislg4962510218")) {
+                if (isnew.equals("1") && !StringUtils.isEmpty(loginType) && !loginType.equals("ingame") && !GlobalState.gameId.equals("googleSLG7817020049") && !GlobalState.gameId.equals("huaweiSLG7817020049") && !GlobalState.gameId.equals("googleSLG2241120048") && !GlobalState.gameId.equals("huaweiSLG2241120048") && !GlobalState.gameId.equals("googleslg4962510218") && !GlobalState.gameId.equals("huaweislg4962510218")) {
                     JSONObject extraObject = new JSONObject();
                     try {
                         extraObject.put("executionTime", (int) (System.currentTimeMillis() / 1000));
@@ -440,7 +440,7 @@ public class JavaLoginActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void fetchLoginPageSwitch() {
-        Map<String, String> params = CommonParams.getParams();
+        Map<String, String> params = CommonParams.getCommonParams();
         String checkParamToken = SignUtils.sign(params);
         params.put("checkParamToken", checkParamToken);
         PostFormBuilder builder = OkHttpUtils.post().url("https://platform.example/api/Sdk/getLoginPageSwitch");
@@ -546,7 +546,7 @@ public class JavaLoginActivity extends BaseActivity implements View.OnClickListe
     private void showAgreementDialog(String type) {
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
         int width, height;
-        if ("1".equals(GlobalState.loginTypeFlag)) {
+        if ("1".equals(GlobalState.showType)) {
             //竖屏
             width = DensityUtil.getScreenWidth(this) - 100;
             height = DensityUtil.getScreenHeight(this) - 350;
@@ -576,7 +576,7 @@ public class JavaLoginActivity extends BaseActivity implements View.OnClickListe
      * 查询用户协议等信息
      */
     private void fetchAgreement() {
-        Map<String, String> params = CommonParams.getParams();
+        Map<String, String> params = CommonParams.getCommonParams();
         String checkParamToken = SignUtils.sign(params);
         params.put("checkParamToken", checkParamToken);
         PostFormBuilder builder = OkHttpUtils.post().url("https://platform.example/api/login/getAgreement");
@@ -601,7 +601,7 @@ public class JavaLoginActivity extends BaseActivity implements View.OnClickListe
      */
     private void login(final String username, final String pwd) {
         showProgressBarWithFlags(progressBar);
-        Map<String, String> params = CommonParams.getParams();
+        Map<String, String> params = CommonParams.getCommonParams();
         params.put("ingameUsername", username);
         params.put("ingamePassword", pwd);
         params.put("loginType", "0");
@@ -690,7 +690,7 @@ public class JavaLoginActivity extends BaseActivity implements View.OnClickListe
      */
     private void fetchLoginButtons() {
         showProgressBarWithFlags(progressBar);
-        Map<String, String> params = CommonParams.getParams();
+        Map<String, String> params = CommonParams.getCommonParams();
         String checkParamToken = SignUtils.sign(params);
         params.put("checkParamToken", checkParamToken);
         PostFormBuilder builder = OkHttpUtils.post().url("https://platform.example/api/sdk/getLoginBtn");
@@ -729,7 +729,7 @@ public class JavaLoginActivity extends BaseActivity implements View.OnClickListe
      */
     private void openIdLogin(final String target, final String uid, final String nickname, String email, final String icon, final String gender, final String bindtype) {
         showProgressBarWithFlags(progressBar);
-        Map<String, String> params = CommonParams.getParams();
+        Map<String, String> params = CommonParams.getCommonParams();
         params.put("target", target);
         params.put("uid", uid);
         params.put("token", uid);

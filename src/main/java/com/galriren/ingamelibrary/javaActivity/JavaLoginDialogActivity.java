@@ -136,8 +136,8 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
         registerPhoneEdt = findViewById(R.id.j_ld_register_phone_edt);
         registerConfirmBtn = findViewById(R.id.j_ld_register_confirm_btn);
         registerTestBtn = findViewById(R.id.j_ld_register_test_btn);
-        LogUtils.d("isLuckGame:" + GlobalState.serverSelectFlag + "testUserSwitch:" + GlobalState.showFlag);
-        if (GlobalState.serverSelectFlag.equals("0") && GlobalState.showFlag.equals("0")) {
+        LogUtils.d("isLuckGame:" + GlobalState.isLuckGame + "testUserSwitch:" + GlobalState.testUserSwitch);
+        if (GlobalState.isLuckGame.equals("0") && GlobalState.testUserSwitch.equals("0")) {
             //内测测试用户 显示测试注册按钮
             registerTestBtn.setVisibility(View.VISIBLE);
         } else {
@@ -163,7 +163,7 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
 
     //请求是否允许使用登录 注册 忘记密码 查看用户协议 隐私政策
     private void requestLoginPageSwitch() {
-        Map<String, String> params = CommonParams.getParams();
+        Map<String, String> params = CommonParams.getCommonParams();
         String sign = SignUtils.sign(params);
         params.put("checkParamToken", sign);
         String url = "https://login-api.example/api/Sdk/getLoginPageSwitch";
@@ -205,9 +205,9 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
 
     //请求免登陆配置信息
     private void requestFreeLoginConfig() {
-        if (StringUtils.isNotEmpty(GlobalState.gameInfo)) {
-            Map<String, String> params = CommonParams.getParams();
-            params.put("areaId", GlobalState.gameInfo);
+        if (StringUtils.isNotEmpty(GlobalState.regionId)) {
+            Map<String, String> params = CommonParams.getCommonParams();
+            params.put("areaId", GlobalState.regionId);
             String sign = SignUtils.sign(params);
             params.put("checkParamToken", sign);
             String url = "https://login-api.example/api/sdk/getFreeLoginConfig";
@@ -304,7 +304,7 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
 
     private void register(String username, String password, String confirmPassword, String email, String phone, String testUser) {
         showProgressBarWithFlags(progressBar);
-        Map<String, String> params = CommonParams.getParams();
+        Map<String, String> params = CommonParams.getCommonParams();
         params.put("ingameUsername", username);
         params.put("ingamePassword", password);
         params.put("confirmPassword", confirmPassword);
@@ -350,7 +350,7 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
             ToastUtil.showToast(JavaLoginDialogActivity.this, GlobalState.loginInfo.getConfirmPasswordEmptyMsg());
             return false;
         }
-        if (!StringUtils.leng6to20(registerPassword)) {
+        if (!StringUtils.isLength6To20(registerPassword)) {
             ToastUtil.showToast(JavaLoginDialogActivity.this, GlobalState.loginInfo.getPasswordLengthMsg());
             return false;
         }
@@ -397,7 +397,7 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
         CustomDialog.Builder builder = new CustomDialog.Builder(JavaLoginDialogActivity.this);
         int width = 0;
         int height = 0;
-        if ("1".equals(GlobalState.loginTypeFlag)) {
+        if ("1".equals(GlobalState.showType)) {
             width = DensityUtil.getScreenWidth(JavaLoginDialogActivity.this) - 100;
             height = DensityUtil.getScreenHeight(JavaLoginDialogActivity.this) - 350;
         } else {
@@ -443,7 +443,7 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
     //请求授权登录按钮列表
     private void requestLoginButtons() {
         showProgressBarWithFlags(progressBar);
-        Map<String, String> params = CommonParams.getParams();
+        Map<String, String> params = CommonParams.getCommonParams();
         String sign = SignUtils.sign(params);
         params.put("checkParamToken", sign);
         String url = "https://login-api.example/api/sdk/getLoginBtn";
@@ -481,7 +481,7 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
 
 
     private void requestEmailPhoneSwitch() {
-        Map<String, String> params = CommonParams.getParams();
+        Map<String, String> params = CommonParams.getCommonParams();
         String sign = SignUtils.sign(params);
         params.put("checkParamToken", sign);
         String url = "https://login-api.example/api/Sdk/emailPhoneSwitch";
@@ -504,7 +504,7 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
 
 
     private void requestAgreement() {
-        Map<String, String> params = CommonParams.getParams();
+        Map<String, String> params = CommonParams.getCommonParams();
         String sign = SignUtils.sign(params);
         params.put("checkParamToken", sign);
         String url = "https://login-api.example/api/login/getAgreement";
@@ -602,7 +602,7 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
     //游客登录
     private void visitorLogin() {
         showProgressBarWithFlags(progressBar);
-        Map<String, String> params = CommonParams.getParams();
+        Map<String, String> params = CommonParams.getCommonParams();
         params.put("deviceId", deviceId);
         String sign = SignUtils.sign(params);
         params.put("checkParamToken", sign);
@@ -739,7 +739,7 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
         TextView otherLoginTv = findViewById(R.id.j_login_other_tv);
         //授权登录按钮列表初始化
         loginButtonList = findViewById(R.id.j_login_dialog_recyclerview);
-        if (("2").equals(GlobalState.loginTypeFlag)) {
+        if (("2").equals(GlobalState.showType)) {
             scaleViewSize(rootView, 0.5f, 0.75f);
             //横向
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
@@ -990,12 +990,12 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
                 break;
             case REGISTER_SUCCESS:
                 // 注册或者测试 成功后上报行为数据
-                if (!GlobalState.tokenCache.equals("googleSLG7817020049") &&
-                        !GlobalState.tokenCache.equals("huaweiSLG7817020049") &&
-                        !GlobalState.tokenCache.equals("googleSLG2241120048") &&
-                        !GlobalState.tokenCache.equals("huaweiSLG2241120048") &&
-                        !GlobalState.tokenCache.equals("googleslg4962510218") &&
-                        !GlobalState.tokenCache.equals("huaweislg4962510218")) {
+                if (!GlobalState.gameId.equals("googleSLG7817020049") &&
+                        !GlobalState.gameId.equals("huaweiSLG7817020049") &&
+                        !GlobalState.gameId.equals("googleSLG2241120048") &&
+                        !GlobalState.gameId.equals("huaweiSLG2241120048") &&
+                        !GlobalState.gameId.equals("googleslg4962510218") &&
+                        !GlobalState.gameId.equals("huaweislg4962510218")) {
                     JSONObject object = new JSONObject();
                     try {
                         object.put("executionTime", (int) (System.currentTimeMillis() / 1000));
@@ -1027,7 +1027,7 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
 
     private void login(String username, String password) {
         showProgressBarWithFlags(progressBar);
-        Map<String, String> params = CommonParams.getParams();
+        Map<String, String> params = CommonParams.getCommonParams();
         params.put("ingameUsername", username);
         params.put("ingamePassword", password);
         params.put("loginType", "0");
@@ -1065,7 +1065,7 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
 
     private void openIdLogin(String target, String token, String nickname, String email, String icon, String gender, String bindtype) {
         showProgressBarWithFlags(progressBar);
-        Map<String, String> params = CommonParams.getParams();
+        Map<String, String> params = CommonParams.getCommonParams();
         params.put("target", target);
         params.put("uid", token);//用户id 填 token
         params.put("token", token);
@@ -1122,12 +1122,12 @@ public class JavaLoginDialogActivity extends BaseActivity implements View.OnClic
                 String isnew = StringUtils.tryGetString(dataObject, "isnew", "");
                 LogUtils.d("isnew:" + isnew + ",loginType:" + loginType);
                 if (isnew.equals("1") && !StringUtils.isEmpty(loginType) && !loginType.equals("ingame")){
-                    if (!GlobalState.tokenCache.equals("googleSLG7817020049") &&
-                            !GlobalState.tokenCache.equals("huaweiSLG7817020049") &&
-                            !GlobalState.tokenCache.equals("googleSLG2241120048") &&
-                            !GlobalState.tokenCache.equals("huaweiSLG2241120048")&&
-                            !GlobalState.tokenCache.equals("googleslg4962510218") &&
-                            !GlobalState.tokenCache.equals("huaweislg4962510218"))
+                    if (!GlobalState.gameId.equals("googleSLG7817020049") &&
+                            !GlobalState.gameId.equals("huaweiSLG7817020049") &&
+                            !GlobalState.gameId.equals("googleSLG2241120048") &&
+                            !GlobalState.gameId.equals("huaweiSLG2241120048")&&
+                            !GlobalState.gameId.equals("googleslg4962510218") &&
+                            !GlobalState.gameId.equals("huaweislg4962510218"))
                     {
                         JSONObject object = new JSONObject();
                         try {

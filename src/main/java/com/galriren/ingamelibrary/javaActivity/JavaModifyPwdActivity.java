@@ -64,7 +64,7 @@ public class JavaModifyPwdActivity extends BaseActivity implements View.OnClickL
         confirmPwdEdit = findViewById(R.id.j_modify_confirm_pwd_edt);
         Button confirmBtn = findViewById(R.id.j_modify_confirm_btn);
         // 设置宽度
-        if ("2".equals(GlobalState.loginTypeFlag)) {
+        if ("2".equals(GlobalState.showType)) {
             setViewWidth70Percent(phoneEmailRL);
             setViewWidth70Percent(codeRl);
             setViewWidth70Percent(newPwdEdit);
@@ -170,7 +170,7 @@ public class JavaModifyPwdActivity extends BaseActivity implements View.OnClickL
             ToastUtil.showToast(this, GlobalState.loginInfo.getPwdEmptyTip());
             return false;
         }
-        if (!StringUtils.leng6to20(newPassword)) {
+        if (!StringUtils.isLength6To20(newPassword)) {
             ToastUtil.showToast(this, GlobalState.loginInfo.getPwdLengthTip());
             return false;
         }
@@ -184,7 +184,7 @@ public class JavaModifyPwdActivity extends BaseActivity implements View.OnClickL
     private void submitNewPassword(String emailStr, String phoneStr, String ingamePassword, String confirmPassword, String code) {
         showProgressBarWithFlags(progressBar);
         LogUtils.d("设置新密码 userId：" + userId + "，emailStr:" + emailStr + "，phoneStr:" + phoneStr + "，ingamePassword:***,confirmPassword:***,code:" + code + ",checkType:" + checkType);
-        Map<String, String> params = CommonParams.baseParams();
+        Map<String, String> params = CommonParams.getCommonParams();
         params.put("userId", userId);
         params.put("checktype", checkType);
         params.put("email", emailStr);
@@ -257,7 +257,7 @@ public class JavaModifyPwdActivity extends BaseActivity implements View.OnClickL
     private void requestPasswordReset(String ingameUsername, String emailStr, String phoneStr, String checkType) {
         showProgressBarWithFlags(progressBar);
         LogUtils.d("ingameUsername:" + ingameUsername + ",email:" + emailStr + ",phone:" + phoneStr + ",checkType:" + checkType);
-        Map<String, String> params = CommonParams.baseParams();
+        Map<String, String> params = CommonParams.getCommonParams();
         params.put("ingameUsername", ingameUsername);
         params.put("email", emailStr);
         params.put("phone", phoneStr);

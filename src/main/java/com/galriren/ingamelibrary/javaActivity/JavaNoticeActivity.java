@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows one or two notices from GlobalState.serverList, with back, service and twitter buttons in
+ * Shows one or two notices from GlobalState.notices, with back, service and twitter buttons in
  * two layouts. Frame 1 holds a single notice. Frame 2 holds the first of two notices, and its back
  * button moves on to the second.
  */
@@ -58,8 +58,8 @@ public class JavaNoticeActivity extends BaseActivity implements View.OnClickList
 
         setContentView(R.layout.activity_java_notice);
         progressBar = findViewById(R.id.progress_bar);
-        // The list is copied once here, so later changes to serverList do not reach this screen.
-        noticeList.addAll(GlobalState.serverList);
+        // The list is copied once here, so later changes to GlobalState.notices do not reach this screen.
+        noticeList.addAll(GlobalState.notices);
         requestBtnUrl();
         // initViews must run before showNotice. It assigns frameLayout1/2, and its
         // setOnClickListener calls make both back buttons clickable; showNotice then resets
@@ -120,15 +120,15 @@ public class JavaNoticeActivity extends BaseActivity implements View.OnClickList
             frameLayout2.setVisibility(View.GONE);
             backButton1.setClickable(true);
             backButton2.setClickable(false);
-            titleView1.setText(noticeList.get(0).e());
-            RichTextUtils.showRichHtmlWithImageContent(this, contentView1, noticeList.get(0).d());
+            titleView1.setText(noticeList.get(0).getTitle());
+            RichTextUtils.showRichHtmlWithImageContent(this, contentView1, noticeList.get(0).getContent());
         } else if (noticeList.size() == 2) {
             frameLayout1.setVisibility(View.GONE);
             frameLayout2.setVisibility(View.VISIBLE);
             backButton1.setClickable(false);
             backButton2.setClickable(true);
-            titleView2.setText(noticeList.get(0).e());
-            RichTextUtils.showRichHtmlWithImageContent(this, contentView2, noticeList.get(0).d());
+            titleView2.setText(noticeList.get(0).getTitle());
+            RichTextUtils.showRichHtmlWithImageContent(this, contentView2, noticeList.get(0).getContent());
         }
     }
 
@@ -142,7 +142,7 @@ public class JavaNoticeActivity extends BaseActivity implements View.OnClickList
         contentView2 = findViewById(R.id.j_notice_content_2);
         // Back buttons appear only when appVersion is "0". With the back key also swallowed, the
         // other builds offer no back button on this screen.
-        if (GlobalState.appVersion.equals("0")) {
+        if (GlobalState.noticeBackSwitch.equals("0")) {
             backButton1.setVisibility(View.VISIBLE);
             backButton2.setVisibility(View.VISIBLE);
         } else {
@@ -155,7 +155,7 @@ public class JavaNoticeActivity extends BaseActivity implements View.OnClickList
         TextView twitterButton1 = findViewById(R.id.j_notice_twitter_1);
         TextView twitterButton2 = findViewById(R.id.j_notice_twitter_2);
         // 客服按钮控制
-        if (GlobalState.rechargeFlag.equals("0")) {
+        if (GlobalState.serviceSwitch.equals("0")) {
             // Service and twitter buttons share the same rule: shown only when rechargeFlag is
             // "0".
             serviceButton1.setVisibility(View.VISIBLE);
@@ -165,7 +165,7 @@ public class JavaNoticeActivity extends BaseActivity implements View.OnClickList
             serviceButton2.setVisibility(View.GONE);
         }
         // twitter按钮控制
-        if (GlobalState.rechargeFlag.equals("0")) {
+        if (GlobalState.serviceSwitch.equals("0")) {
             twitterButton1.setVisibility(View.VISIBLE);
             twitterButton2.setVisibility(View.VISIBLE);
         } else {
@@ -176,31 +176,31 @@ public class JavaNoticeActivity extends BaseActivity implements View.OnClickList
         RelativeLayout parentLayout = findViewById(R.id.j_notice_parent_rl);
         RelativeLayout noticeLayout = findViewById(R.id.j_notice_border_rl);
         // 设置字体颜色
-        titleView1.setTextColor(Color.parseColor(GlobalState.sdkInfo.a()));
+        titleView1.setTextColor(Color.parseColor(GlobalState.sdkInfo.getTextColor()));
         // Color.parseColor throws IllegalArgumentException on a string it cannot parse, so every
         // sdkInfo colour must be a valid colour string.
-        titleView2.setTextColor(Color.parseColor(GlobalState.sdkInfo.a()));
-        contentView1.setTextColor(Color.parseColor(GlobalState.sdkInfo.a()));
-        contentView2.setTextColor(Color.parseColor(GlobalState.sdkInfo.a()));
-        serviceButton1.setTextColor(Color.parseColor(GlobalState.sdkInfo.b()));
-        serviceButton2.setTextColor(Color.parseColor(GlobalState.sdkInfo.b()));
-        twitterButton1.setTextColor(Color.parseColor(GlobalState.sdkInfo.b()));
-        twitterButton2.setTextColor(Color.parseColor(GlobalState.sdkInfo.b()));
+        titleView2.setTextColor(Color.parseColor(GlobalState.sdkInfo.getTextColor()));
+        contentView1.setTextColor(Color.parseColor(GlobalState.sdkInfo.getTextColor()));
+        contentView2.setTextColor(Color.parseColor(GlobalState.sdkInfo.getTextColor()));
+        serviceButton1.setTextColor(Color.parseColor(GlobalState.sdkInfo.getButtonTextColor()));
+        serviceButton2.setTextColor(Color.parseColor(GlobalState.sdkInfo.getButtonTextColor()));
+        twitterButton1.setTextColor(Color.parseColor(GlobalState.sdkInfo.getButtonTextColor()));
+        twitterButton2.setTextColor(Color.parseColor(GlobalState.sdkInfo.getButtonTextColor()));
         // 设置ui
-        if ("2".equals(GlobalState.loginTypeFlag)) {
+        if ("2".equals(GlobalState.showType)) {
             // 固定区域适应背景
             scaleViewSize(noticeLayout, 0.72F, 0.8F);
         } else {
             // 固定区域适应背景
             scaleViewSize(noticeLayout, 0.8F, 0.72F);
         }
-        GlideUtil.setBackgroundWithUrl(this, GlobalState.sdkInfo.i(), parentLayout);
-        GlideUtil.setBackgroundWithUrl(this, GlobalState.sdkInfo.n(), noticeLayout);
-        Glide.with(this).load(GlobalState.sdkInfo.o()).into(backButton1);
-        Glide.with(this).load(GlobalState.sdkInfo.o()).into(backButton2);
+        GlideUtil.setBackgroundWithUrl(this, GlobalState.sdkInfo.getParentBgUrl(), parentLayout);
+        GlideUtil.setBackgroundWithUrl(this, GlobalState.sdkInfo.getNoticeBgUrl(), noticeLayout);
+        Glide.with(this).load(GlobalState.sdkInfo.getBackImgUrl()).into(backButton1);
+        Glide.with(this).load(GlobalState.sdkInfo.getBackImgUrl()).into(backButton2);
         // One drawable from one bitmap backs all four buttons. onLoadCleared is empty, so the
         // bitmap is left in place when the request is cleared.
-        Glide.with(this).asBitmap().load(GlobalState.sdkInfo.p()).into(new CustomTarget<Bitmap>() {
+        Glide.with(this).asBitmap().load(GlobalState.sdkInfo.getButtonBgUrl()).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 Drawable drawable = new BitmapDrawable(resource);
@@ -221,11 +221,11 @@ public class JavaNoticeActivity extends BaseActivity implements View.OnClickList
         frameLayout1 = findViewById(R.id.j_notice_fl_1);
         frameLayout2 = findViewById(R.id.j_notice_fl_2);
         // 根据数据，加载按钮和按钮文字显示
-        serviceButton1.setText(GlobalState.loginInfo != null ? GlobalState.loginInfo.s0() : "");
+        serviceButton1.setText(GlobalState.loginInfo != null ? GlobalState.loginInfo.getServiceText() : "");
         // When loginInfo is null, the button labels are set to empty strings.
-        serviceButton2.setText(GlobalState.loginInfo != null ? GlobalState.loginInfo.s0() : "");
-        twitterButton1.setText(GlobalState.loginInfo != null ? GlobalState.loginInfo.v1() : "");
-        twitterButton2.setText(GlobalState.loginInfo != null ? GlobalState.loginInfo.v1() : "");
+        serviceButton2.setText(GlobalState.loginInfo != null ? GlobalState.loginInfo.getServiceText() : "");
+        twitterButton1.setText(GlobalState.loginInfo != null ? GlobalState.loginInfo.getTwitterText() : "");
+        twitterButton2.setText(GlobalState.loginInfo != null ? GlobalState.loginInfo.getTwitterText() : "");
         contentView1.setMovementMethod(ScrollingMovementMethod.getInstance());
         contentView2.setMovementMethod(ScrollingMovementMethod.getInstance());
         // 点击事件
@@ -255,8 +255,8 @@ public class JavaNoticeActivity extends BaseActivity implements View.OnClickList
             frameLayout1.setVisibility(View.VISIBLE);
             backButton1.setClickable(true);
             backButton2.setClickable(false);
-            titleView1.setText(noticeList.get(1).e());
-            RichTextUtils.showRichHtmlWithImageContent(this, contentView1, noticeList.get(1).d());
+            titleView1.setText(noticeList.get(1).getTitle());
+            RichTextUtils.showRichHtmlWithImageContent(this, contentView1, noticeList.get(1).getContent());
         } else if (v.getId() == R.id.j_notice_service_1 || v.getId() == R.id.j_notice_service_2) {
             LogUtils.d("点击了service:" + v.getId());
             openServiceActivity();

@@ -195,8 +195,8 @@ public class JavaNoticeListActivity extends BaseActivity implements View.OnClick
         mainteTab = findViewById(R.id.j_notice_list_mainte_tv);
         RecyclerView recyclerView = findViewById(R.id.j_notice_list_recycler);
 
-        // loginTypeFlag 为 2 时调整布局尺寸
-        if ("2".equals(GlobalState.loginTypeFlag)) {
+        // showType 为 2 时调整布局尺寸
+        if ("2".equals(GlobalState.showType)) {
             setViewWH7to2(bannerLayout);
             setViewWidth70Percent(noticeListLayout);
             setViewWidth70Percent(recyclerView);
@@ -281,7 +281,7 @@ public class JavaNoticeListActivity extends BaseActivity implements View.OnClick
         // The spinner is hidden in both callbacks, so every request ends with it cleared.
         showProgressBarWithFlags(progressBar);
 
-        Map<String, String> params = CommonParams.getBaseParams();
+        Map<String, String> params = CommonParams.getCommonParams();
         params.put("listType", listType);
         // serverId is sent only when a non-empty one has been stored.
         if (!StringUtils.isEmpty(UPreferences.getString(this, "SERVER_ID_KEY", ""))) {

@@ -116,7 +116,7 @@ public class JavaPersonalInfoActivity extends BaseActivity implements View.OnCli
                 LogUtils.d("分享成功");
                 ToastUtil.showToast(this, GlobalState.loginInfo.getShareSuccessText());
                 shareListener.onSharedStatus(0, shareAward, "twitter", shareContent);
-                if (GlobalState.serverSelectFlag.equals("0")) {
+                if (GlobalState.isLuckGame.equals("0")) {
                     //将分享结果上传至服务器
                     uploadShareResult(0);
                 }
@@ -124,7 +124,7 @@ public class JavaPersonalInfoActivity extends BaseActivity implements View.OnCli
                 LogUtils.d("分享失败");
                 ToastUtil.showToast(this, GlobalState.loginInfo.getShareFailText());
                 shareListener.onSharedStatus(1, shareAward, "twitter", shareContent);
-                if (GlobalState.serverSelectFlag.equals("0")) {
+                if (GlobalState.isLuckGame.equals("0")) {
                     //将分享结果上传至服务器
                     uploadShareResult(1);
                 }
@@ -136,11 +136,11 @@ public class JavaPersonalInfoActivity extends BaseActivity implements View.OnCli
     public void onClick(View v) {
         if (v.getId() == R.id.j_personal_logout_btn) {
             LogUtils.d("点击了退出登录");
-            if (GlobalState.tokenCache.equals("googlePlaceCards1144620045")) {
+            if (GlobalState.gameId.equals("googlePlaceCards1144620045")) {
                 IngameSdkManager.getInstance().showExitDialog(this);
             } else{
                 ClearCacheUtil.clearAllCache(this);
-                if (GlobalState.loginFlag.equals("1")) {
+                if (GlobalState.screenType.equals("1")) {
                     startActivity(new Intent(this, JavaLoginDialogActivity.class));
                 } else {
                     startActivity(new Intent(this, JavaLoginActivity.class));
@@ -361,7 +361,7 @@ public class JavaPersonalInfoActivity extends BaseActivity implements View.OnCli
                         LogUtils.d("回调给游戏方奖励一览被点击");
                         rewardClickListener.onRewardClick();
                     }
-                    if (GlobalState.gameList.size() > 0) {
+                    if (GlobalState.roleServerList.size() > 0) {
                         startActivity(new Intent(JavaPersonalInfoActivity.this, JavaRewardActivity.class));
                     } else {
                         ToastUtil.showToast(JavaPersonalInfoActivity.this, GlobalState.loginInfo.getNoRewardText());
@@ -469,7 +469,7 @@ public class JavaPersonalInfoActivity extends BaseActivity implements View.OnCli
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
         int width;
         int height;
-        if ("1".equals(GlobalState.loginTypeFlag)) {
+        if ("1".equals(GlobalState.showType)) {
             width = DensityUtil.getScreenWidth(this) - 100;
             height = DensityUtil.getScreenHeight(this) - 350;
         } else {
@@ -503,7 +503,7 @@ public class JavaPersonalInfoActivity extends BaseActivity implements View.OnCli
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
         int width;
         int height;
-        if ("1".equals(GlobalState.loginTypeFlag)) {
+        if ("1".equals(GlobalState.showType)) {
             width = (int) (DensityUtil.getScreenWidth(this) * 0.9);
             height = (int) (DensityUtil.getScreenHeight(this) * 0.3);
         } else {

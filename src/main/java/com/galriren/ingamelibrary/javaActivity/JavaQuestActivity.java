@@ -61,7 +61,7 @@ public class JavaQuestActivity extends BaseActivity implements View.OnClickListe
         Button btn_submit = findViewById(R.id.j_quest_submit_btn);
         // With login type "2", the list and the submit area are narrowed to 70% width, and a close
         // image replaces the right-hand text. Both close the screen through onClick.
-        if ("2".equals(GlobalState.loginTypeFlag)){
+        if ("2".equals(GlobalState.showType)){
             setViewWidth70Percent(recyclerView);
             setViewWidth70Percent(ll_submit);
             iv_right.setVisibility(View.VISIBLE);
@@ -223,7 +223,7 @@ public class JavaQuestActivity extends BaseActivity implements View.OnClickListe
         // An empty string is sent as userId when none is stored.
         String userId = UPreferences.getString(this,"USER_ID_KEY","");
         LogUtils.d("userId ：" + userId);
-        Map<String ,String> params = CommonParams.create();
+        Map<String ,String> params = CommonParams.getCommonParams();
         params.put("userId",userId);
         params.put("answerlist",answerlist);
         params.put("voteId",voteId);
@@ -260,7 +260,7 @@ public class JavaQuestActivity extends BaseActivity implements View.OnClickListe
     private void loadQuest(){
         showProgressBarWithFlags(progressBar);
         //组建请求
-        Map<String ,String> params = CommonParams.create();
+        Map<String ,String> params = CommonParams.getCommonParams();
         if (!StringUtils.isEmpty(UPreferences.getString(this,"SERVER_ID_KEY",""))){
             params.put("serverId",UPreferences.getString(this,"SERVER_ID_KEY",""));
         }

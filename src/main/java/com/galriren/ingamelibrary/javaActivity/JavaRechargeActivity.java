@@ -95,7 +95,7 @@ public class JavaRechargeActivity extends BaseActivity implements View.OnClickLi
 
     
     private void loadAgreement() {
-        Map<String, String> params = CommonParams.getParams();
+        Map<String, String> params = CommonParams.getCommonParams();
         params.put("checkParamToken", SignUtils.sign(params));
         OkHttpUtils.post()
                 .url("https://api-host.example/api/login/getAgreement")
@@ -149,7 +149,7 @@ public class JavaRechargeActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadLoginPageSwitch() {
-        Map<String, String> params = CommonParams.getParams();
+        Map<String, String> params = CommonParams.getCommonParams();
         params.put("checkParamToken", SignUtils.sign(params));
         OkHttpUtils
                 .post()
@@ -201,7 +201,7 @@ public class JavaRechargeActivity extends BaseActivity implements View.OnClickLi
         // The progress bar is shown before the request and hidden in both callbacks; an empty
         // response only hides it and leaves the grid empty.
         showProgressBarWithFlags(progressBar);
-        Map<String, String> params = CommonParams.getParams();
+        Map<String, String> params = CommonParams.getCommonParams();
         // The signature is computed over the params present at this point, so checkParamToken must
         // be the last entry added.
         params.put("checkParamToken", SignUtils.sign(params));
@@ -257,8 +257,8 @@ public class JavaRechargeActivity extends BaseActivity implements View.OnClickLi
         Button payButton = findViewById(R.id.j_recharge_btn);
         RecyclerView recyclerView = findViewById(R.id.j_recharge_recycler);
 
-        // A fixed token value switches the screen to an alternate set of backgrounds and colours.
-        if (GlobalState.tokenCache.equals("googlePlaceCards1144620045")) {
+        // A fixed game id switches the screen to an alternate set of backgrounds and colours.
+        if (GlobalState.gameId.equals("googlePlaceCards1144620045")) {
             relativeLayout.setBackgroundResource(R.mipmap.zy_bg_content);
             titleLayout.setBackgroundResource(R.mipmap.zy_bg_header);
             text_title.setTextColor(Color.parseColor("#FFFFFF"));

@@ -58,7 +58,7 @@ public class JavaRegisterActivity extends BaseActivity implements View.OnClickLi
      * both fields keep their layout defaults.
      */
     private void loadEmailPhoneSwitch() {
-        Map<String, String> params = CommonParams.newParams();
+        Map<String, String> params = CommonParams.getCommonParams();
         // The signature covers the common params only. checkParamToken is added afterwards, so it
         // is not part of its own input.
         String checkParamToken = SignUtils.sign(params);
@@ -98,8 +98,8 @@ public class JavaRegisterActivity extends BaseActivity implements View.OnClickLi
         phoneEdt = findViewById(R.id.j_register_phone_edt);
         Button registerBtn = findViewById(R.id.j_register_confirm_btn);
 
-        // A loginTypeFlag of "2" narrows every input, the hint and the button to 70% width.
-        if ("2".equals(GlobalState.loginTypeFlag)) {
+        // A showType of "2" narrows every input, the hint and the button to 70% width.
+        if ("2".equals(GlobalState.showType)) {
             setViewWidth70Percent(usernameEdt);
             setViewWidth70Percent(passwordEdt);
             setViewWidth70Percent(confirmPasswordEdt);
@@ -178,7 +178,7 @@ public class JavaRegisterActivity extends BaseActivity implements View.OnClickLi
      */
     private void register(String username, String password, String confirmPassword, String email, String phone) {
         showProgressBarWithFlags(progressBar);
-        Map<String, String> params = CommonParams.newParams();
+        Map<String, String> params = CommonParams.getCommonParams();
         params.put("ingameUsername", username);
         params.put("ingamePassword", password);
         params.put("confirmPassword", confirmPassword);
@@ -240,7 +240,7 @@ public class JavaRegisterActivity extends BaseActivity implements View.OnClickLi
             return false;
         }
 
-        if (!StringUtils.leng6to20(password)) {
+        if (!StringUtils.isLength6To20(password)) {
             ToastUtil.showToast(this, GlobalState.loginInfo.getPasswordLengthTip());
             return false;
         }
@@ -306,12 +306,12 @@ public class JavaRegisterActivity extends BaseActivity implements View.OnClickLi
             case 4:
                 ToastUtil.showToast(this, GlobalState.loginInfo.getRegisterSuccessTip());
                 //注册成功后,记录注册行为
-                if(!GlobalState.tokenCache.equals("googleSLG7817020049") &&
-                        !GlobalState.tokenCache.equals("huaweiSLG7817020049") &&
-                        !GlobalState.tokenCache.equals("googleSLG2241120048") &&
-                        !GlobalState.tokenCache.equals("huaweiSLG2241120048") &&
-                        !GlobalState.tokenCache.equals("googleslg4962510218") &&
-                        !GlobalState.tokenCache.equals("huaweislg4962510218")) {
+                if(!GlobalState.gameId.equals("googleSLG7817020049") &&
+                        !GlobalState.gameId.equals("huaweiSLG7817020049") &&
+                        !GlobalState.gameId.equals("googleSLG2241120048") &&
+                        !GlobalState.gameId.equals("huaweiSLG2241120048") &&
+                        !GlobalState.gameId.equals("googleslg4962510218") &&
+                        !GlobalState.gameId.equals("huaweislg4962510218")) {
                     // Sent for every token except the six listed above. executionTime is in whole
                     // seconds, e.g. 1700000000123 ms becomes 1700000000.
                     JSONObject jsonObject = new JSONObject();

@@ -82,8 +82,8 @@ public class JavaRewardActivity extends BaseActivity implements View.OnClickList
         TextView historyTv = findViewById(R.id.j_reward_history_tv);
         RecyclerView rewardRec = findViewById(R.id.j_reward_recycler);
 
-        // A loginTypeFlag of "2" narrows the list to 70% width.
-        if ("2".equals(GlobalState.loginTypeFlag)) {
+        // A showType of "2" narrows the list to 70% width.
+        if ("2".equals(GlobalState.showType)) {
             setViewWidth70Percent(rewardRec);
         }
 
@@ -123,7 +123,7 @@ public class JavaRewardActivity extends BaseActivity implements View.OnClickList
     private void deleteActivationCode(RewardBean rewardBean) {
         showProgressBarWithFlags(progressBar);
         String serverId = UPreferences.getString(this, "SERVER_ID_KEY", "");
-        Map<String, String> params = CommonParams.newParams();
+        Map<String, String> params = CommonParams.getCommonParams();
         params.put("userId", rewardBean.getUserId());
         params.put("giftcodeId", rewardBean.getGiftCodeId());//礼包id
         params.put("serverId", serverId);
@@ -241,7 +241,7 @@ public class JavaRewardActivity extends BaseActivity implements View.OnClickList
         showProgressBarWithFlags(progressBar);
         String userId = UPreferences.getString(this, "USER_ID_KEY", "");
         LogUtils.d("userId ：" + userId);
-        Map<String, String> params = CommonParams.newParams();
+        Map<String, String> params = CommonParams.getCommonParams();
         params.put("userId", userId);
         params.put("checkParamToken", SignUtils.sign(params));
         OkHttpUtils

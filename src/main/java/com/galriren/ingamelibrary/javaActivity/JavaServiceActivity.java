@@ -197,7 +197,7 @@ public class JavaServiceActivity extends BaseActivity implements View.OnClickLis
 
         // "2" selects the compact layout: 70% width, a close icon and a right-hand image.
         // Otherwise a text link is shown. Both open the history list.
-        if ("2".equals(GlobalState.loginTypeFlag)) {
+        if ("2".equals(GlobalState.showType)) {
             setViewWidth70Percent(contentLayout);
             backImage.setImageResource(R.mipmap.bzly_close_img);
             rightImage.setVisibility(View.VISIBLE);
@@ -392,7 +392,7 @@ public class JavaServiceActivity extends BaseActivity implements View.OnClickLis
                 if (!TextUtils.isEmpty(filePath)) {
                     File file = new File(filePath);
                     showProgressBarWithFlags(progressBar);
-                    Map<String, String> saveParams = CommonParams.createParams();
+                    Map<String, String> saveParams = CommonParams.getCommonParams();
                     // Only the common parameters are signed here. The image part added by addFile
                     // is not in the map, so it is not covered by the token.
                     saveParams.put("checkParamToken", SignUtils.sign(saveParams));
@@ -434,7 +434,7 @@ public class JavaServiceActivity extends BaseActivity implements View.OnClickLis
                 if (!TextUtils.isEmpty(filePath)) {
                     File file = new File(filePath);
                     showProgressBarWithFlags(progressBar);
-                    Map<String, String> saveParams = CommonParams.createParams();
+                    Map<String, String> saveParams = CommonParams.getCommonParams();
                     saveParams.put("checkParamToken", SignUtils.sign(saveParams));
                     OkHttpUtils.post()
                             .addFile("images", "image.png", file)
@@ -528,7 +528,7 @@ public class JavaServiceActivity extends BaseActivity implements View.OnClickLis
                 ToastUtil.showToast(this, GlobalState.loginInfo.getDescLengthTip());
                 return false;
             } else {
-                if (!StringUtils.leng500(descStr)) {
+                if (!StringUtils.isLengthAtMost500(descStr)) {
                     ToastUtil.showToast(this, GlobalState.loginInfo.getDescLengthTip());
                     return false;
                 }
@@ -614,7 +614,7 @@ public class JavaServiceActivity extends BaseActivity implements View.OnClickLis
 
     private void loadServiceSelect() {
         showProgressBarWithFlags(progressBar);
-        Map<String, String> saveParams = CommonParams.createParams();
+        Map<String, String> saveParams = CommonParams.getCommonParams();
         saveParams.put("checkParamToken", SignUtils.sign(saveParams));
         OkHttpUtils.post()
                 .url("https://service.example/api/sdk/getServiceSelect")
@@ -642,7 +642,7 @@ public class JavaServiceActivity extends BaseActivity implements View.OnClickLis
 
     private void loadContactSwitch() {
         showProgressBarWithFlags(progressBar);
-        Map<String, String> saveParams = CommonParams.createParams();
+        Map<String, String> saveParams = CommonParams.getCommonParams();
         saveParams.put("checkParamToken", SignUtils.sign(saveParams));
         OkHttpUtils.post()
                 .url("https://service.example/api/Sdk/getContactSwitch")
@@ -688,7 +688,7 @@ public class JavaServiceActivity extends BaseActivity implements View.OnClickLis
         // a successful submission, so later ones send it.
         String userId = UPreferences.getString(this, "USER_ID_KEY", "");
         LogUtils.d("userId ："+ userId + ", deviceId:" + deviceId + ", imageUrl:" + imageUrl);
-        Map<String, String> saveParams = CommonParams.createParams();
+        Map<String, String> saveParams = CommonParams.getCommonParams();
         saveParams.put("userId", userId);
         saveParams.put("deviceId", deviceId);
         saveParams.put("serviceq", contactQuestion);

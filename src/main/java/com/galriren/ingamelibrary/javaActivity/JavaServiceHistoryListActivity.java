@@ -54,7 +54,7 @@ public class JavaServiceHistoryListActivity extends BaseActivity implements View
 
         // Login type "2" shows the back button, hides the right-hand text and narrows the list to
         // 70% width. Other types use the right-hand text as the close action.
-        if ("2".equals(GlobalState.loginTypeFlag)) {
+        if ("2".equals(GlobalState.showType)) {
             backLL.setVisibility(View.VISIBLE);
             rightTV.setVisibility(View.GONE);
             setViewWidth70Percent(recyclerView);
@@ -119,7 +119,7 @@ public class JavaServiceHistoryListActivity extends BaseActivity implements View
         // Falls back to "" when no user id is stored, and the request is still sent.
         String userId = UPreferences.getString(this, "USER_ID_KEY", "");
         LogUtils.d("userId ：" + userId);
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getCommonParams();
         params.put("userId", userId);
         // Sign before adding checkParamToken so the token covers only the other params.
         params.put("checkParamToken", SignUtils.sign(params));

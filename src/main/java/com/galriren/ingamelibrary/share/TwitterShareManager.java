@@ -65,7 +65,7 @@ public class TwitterShareManager {
         LogUtils.d("getShareContent 获取分享内容");
         String userId = UPreferences.getString(context, "USER_ID_KEY", "");
         LogUtils.d("userId ：" + userId);
-        Map<String, String> params = CommonParams.create();
+        Map<String, String> params = CommonParams.getCommonParams();
         params.put("shareId", this.shareId);
         params.put("userId", userId);
         // The signature covers only the entries already in the map, so checkParamToken must be
@@ -151,11 +151,11 @@ public class TwitterShareManager {
             LogUtils.d("shareManager处理twitter 分享回调 resultCode：" + resultCode);
             if (resultCode == Activity.RESULT_OK) {
                 LogUtils.d("分享成功");
-                ToastUtil.showToast(context, GlobalState.texts.getShareSuccessText());
+                ToastUtil.showToast(context, GlobalState.loginInfo.getShareSuccessText());
                 listener.onSharedStatus(0, award, platform, shareId, shareContent);
             } else {
                 LogUtils.d("分享失败");
-                ToastUtil.showToast(context, GlobalState.texts.getShareFailedText());
+                ToastUtil.showToast(context, GlobalState.loginInfo.getShareFailText());
                 listener.onSharedStatus(1, award, platform, shareId, shareContent);
             }
         }

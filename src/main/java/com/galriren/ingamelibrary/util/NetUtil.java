@@ -37,21 +37,17 @@ import org.json.JSONObject;
 public class NetUtil {
 
     /**
-     * Readiness flags for checkNetData. getPageFinish is set by getPageType and getNoticeFinifh by
+     * Readiness flags for checkNetData. getPageFinish is set by getPageType and getNoticeFinish by
      * either notice path (H5 or Java). getLanguageFinish is set by parseGameLanguage,
-     * getImageFinish by getGameImages and getGameXY by getGameXY. Each is set only on a "200"
+     * getImageFinish by getGameImages and getGameXYFinish by getGameXY. Each is set only on a "200"
      * response. A failed or rejected request leaves its flag false, and nothing here retries it,
      * so the broadcast waits until that method is called again.
      */
     private static boolean getPageFinish;
-    private static boolean getNoticeFinifh;
+    private static boolean getNoticeFinish;
     private static boolean getLanguageFinish;
     private static boolean getImageFinish;
-    /**
-     * This field has the same name as the method getGameXY. Java keeps fields and methods in
-     * separate namespaces, so both compile.
-     */
-    private static boolean getGameXY;
+    private static boolean getGameXYFinish;
 
     /**
      * Single shared slot that getHtml5 reads when a response arrives, not when the request is
@@ -74,12 +70,12 @@ public class NetUtil {
      * are reentrant.
      */
     private static synchronized void checkNetData() {
-        LogUtils.d("getPageFinish:" + getPageFinish + ",getNoticeFinifh:" + getNoticeFinifh +
+        LogUtils.d("getPageFinish:" + getPageFinish + ",getNoticeFinish:" + getNoticeFinish +
                 ",getLanguageFinish:" + getLanguageFinish + ",getImageFinish:" + getImageFinish +
-                ",getGameXY:" + getGameXY);
+                ",getGameXY:" + getGameXYFinish);
         // The flags are only ever set to true in this class. Once all five are set, every later
         // call, such as a repeated getGameXY, sends the broadcast again.
-        if (getPageFinish && getNoticeFinifh && getLanguageFinish && getImageFinish && getGameXY) {
+        if (getPageFinish && getNoticeFinish && getLanguageFinish && getImageFinish && getGameXYFinish) {
             Intent intent = new Intent();
             intent.setAction("com.galriren.ingamelibrary.getSdkReceiver");
             intent.putExtra("message", "finish");
@@ -146,15 +142,15 @@ public class NetUtil {
                                 String message = StringUtils.tryGetString(dataJson, "msg", "");
                                 if ("200".equals(code)) {
                                     JSONObject jsonObject = dataJson.getJSONObject("data");
-                                    String showButton = StringUtils.tryGetString(jsonObject, "x_axis", "");
-                                    String showUser = StringUtils.tryGetString(jsonObject, "y_axis", "");
+                                    String xAxis = StringUtils.tryGetString(jsonObject, "x_axis", "");
+                                    String yAxis = StringUtils.tryGetString(jsonObject, "y_axis", "");
                                     // x_axis and y_axis are percentages of the screen width and
                                     // height. Both must be non-empty, or the stored position is
                                     // left unchanged. The flag is still set in that case.
-                                    if (StringUtils.isNotEmpty(showButton) && StringUtils.isNotEmpty(showUser)) {
+                                    if (StringUtils.isNotEmpty(xAxis) && StringUtils.isNotEmpty(yAxis)) {
                                         // 百分比换算成屏幕坐标，并限制在屏幕内
-                                        int x = (int) (DensityUtil.getScreenWidth(activity) * (Float.valueOf(showButton) / 100f));
-                                        int y = (int) (DensityUtil.getScreenHeight(activity) * (Float.valueOf(showUser) / 100f));
+                                        int x = (int) (DensityUtil.getScreenWidth(activity) * (Float.valueOf(xAxis) / 100f));
+                                        int y = (int) (DensityUtil.getScreenHeight(activity) * (Float.valueOf(yAxis) / 100f));
                                         LogUtils.d("GET_GAME_XY floatX:" + x + ",floatY:" + y);
                                         // Worked example: on a 1080-pixel-wide screen, x_axis "50"
                                         // gives 540. x_axis "0" gives 0, which is raised here to 1
@@ -180,17 +176,17 @@ public class NetUtil {
                                                     DensityUtil.dip2px(activity, 1);
                                         }
                                         // The clamped pixel position is stored with x in
-                                        // GlobalState.loadingCount and y in
-                                        // GlobalState.retryCount.
-                                        GlobalState.loadingCount = x;
-                                        GlobalState.retryCount = y;
-                                        LogUtils.d("GET_GAME_XY floatLocationX:" + GlobalState.loadingCount +
-                                                ",floatLocationY:" + GlobalState.retryCount);
+                                        // GlobalState.floatLocationX and y in
+                                        // GlobalState.floatLocationY.
+                                        GlobalState.floatLocationX = x;
+                                        GlobalState.floatLocationY = y;
+                                        LogUtils.d("GET_GAME_XY floatLocationX:" + GlobalState.floatLocationX +
+                                                ",floatLocationY:" + GlobalState.floatLocationY);
                                     }
-                                    getGameXY = true;
+                                    getGameXYFinish = true;
                                 } else {
                                     // A non-"200" code goes to this callback's own onError, which
-                                    // only logs. getGameXY stays false, but checkNetData below
+                                    // only logs. getGameXYFinish stays false, but checkNetData below
                                     // still runs.
                                     onError(null, new Exception(), 0);
                                 }
@@ -241,7 +237,7 @@ public class NetUtil {
                                 String showType = StringUtils.tryGetString(jsonObject, "showType", "");
                                 // type "1" requests the H5 notice and any other non-empty value
                                 // requests the Java notice. An empty type requests neither, so
-                                // getNoticeFinifh is never set and the finish broadcast cannot be
+                                // getNoticeFinish is never set and the finish broadcast cannot be
                                 // sent.
                                 if (!StringUtils.isEmpty(type)) {
                                     if (type.equals("1")) {//H5
@@ -249,19 +245,19 @@ public class NetUtil {
                                     } else {//公告
                                         NetUtil.getJavaNotice(onConfigListener);
                                     }
-                                    GlobalState.exitFlag = type;
+                                    GlobalState.pageType = type;
                                 }
                                 // Each of these GlobalState fields is overwritten only when the
                                 // response value is non-empty, so a missing field keeps its
                                 // previous value.
                                 if (!StringUtils.isEmpty(showType)) {
-                                    GlobalState.loginTypeFlag = showType;
+                                    GlobalState.showType = showType;
                                 }
                                 if (!StringUtils.isEmpty(isLuckGame)) {
-                                    GlobalState.serverSelectFlag = isLuckGame;
+                                    GlobalState.isLuckGame = isLuckGame;
                                 }
                                 if (!StringUtils.isEmpty(screenType)) {
-                                    GlobalState.loginFlag = screenType;
+                                    GlobalState.screenType = screenType;
                                 }
                                 // getPageFinish depends only on the "200" code, not on which
                                 // fields came back.
@@ -280,7 +276,7 @@ public class NetUtil {
      */
     public static void getH5Notice(final OnConfigListener onConfigListener) {
         // Replaces whatever callback was set before. If another caller sets its own callback
-        // before this response arrives, the notice response goes there and getNoticeFinifh stays
+        // before this response arrives, the notice response goes there and getNoticeFinish stays
         // false.
         setOnHtml5UrlCallback(new onHtml5UrlCallback() {
             @Override
@@ -292,8 +288,8 @@ public class NetUtil {
                     if (code.equals("200")) {
                         JSONObject jsonObject = dataJson.getJSONObject("data");
                         String gameSwitch = StringUtils.tryGetString(jsonObject, "game_switch", "");//总开关
-                        String noticeId = StringUtils.tryGetString(jsonObject, "notice_switch", "");
-                        String uid = StringUtils.tryGetString(jsonObject, "noticeNum", "");
+                        String noticeSwitch = StringUtils.tryGetString(jsonObject, "notice_switch", "");
+                        String noticeNum = StringUtils.tryGetString(jsonObject, "noticeNum", "");
                         // The key is matched exactly as "Whethertohide", with a capital W.
                         String whetherToHide = StringUtils.tryGetString(jsonObject, "Whethertohide", "");
                         // The listener runs before the GlobalState fields below are assigned, so
@@ -303,21 +299,21 @@ public class NetUtil {
                         }
                         // The "url" array is read only when notice_switch is "0", and it is
                         // required then. If it is missing, JSONException skips every assignment
-                        // below and leaves getNoticeFinifh false, even though onConfig has already
+                        // below and leaves getNoticeFinish false, even though onConfig has already
                         // run.
-                        if (noticeId.equals("0")) {
+                        if (noticeSwitch.equals("0")) {
                             JSONArray jsonArray = jsonObject.getJSONArray("url");
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                // Appends to tagList without clearing it, so a second successful
+                                // Appends to noticeUrls without clearing it, so a second successful
                                 // call adds the same URLs again.
-                                GlobalState.tagList.add(jsonArray.getString(i));
+                                GlobalState.noticeUrls.add(jsonArray.getString(i));
                             }
                         }
                         GlobalState.gameSwitch = gameSwitch;
-                        GlobalState.bindingFlag = noticeId;
-                        GlobalState.wechatFlag = uid;
+                        GlobalState.noticeSwitch = noticeSwitch;
+                        GlobalState.noticeNum = noticeNum;
                         SdkConfig.Whethertohide = whetherToHide;
-                        getNoticeFinifh = true;
+                        getNoticeFinish = true;
 
                     }
                     checkNetData();
@@ -397,7 +393,7 @@ public class NetUtil {
                     @Override
                     public void onResponse(String data, int id) {
                         LogUtils.d("GET_INDEX_NOTICE response :" + data);
-                        // An empty body skips parsing entirely, so getNoticeFinifh stays false.
+                        // An empty body skips parsing entirely, so getNoticeFinish stays false.
                         if (!StringUtils.isEmpty(data)) {
                             parseNoticeData(data, onConfigListener);
                         }
@@ -459,10 +455,7 @@ public class NetUtil {
                                 String code = StringUtils.tryGetString(dataJson, "code", "");
                                 if ("200".equals(code)) {
                                     // RoleInfo is used here as a container for image URLs and font
-                                    // colours. img1 through img14 go into setChannelId through
-                                    // setBackground, and fontcolor1 through fontcolor8 go into
-                                    // setRoleId through setExtra. Code that reads
-                                    // GlobalState.sdkInfo must use this same setter mapping.
+                                    // colours.
                                     RoleInfo roleInfo = new RoleInfo();
                                     JSONObject jsonObject = dataJson.getJSONObject("data");
                                     // The host prefix is always added, so each image value is
@@ -490,28 +483,28 @@ public class NetUtil {
                                     String fontcolor6 = StringUtils.tryGetString(jsonObject, "fontcolor6", "");
                                     String fontcolor7 = StringUtils.tryGetString(jsonObject, "fontcolor7", "");
                                     String fontcolor8 = StringUtils.tryGetString(jsonObject, "fontcolor8", "");
-                                    roleInfo.setChannelId(img_balance);
-                                    roleInfo.setGameName(img_account);
-                                    roleInfo.setGameId(img_password);
-                                    roleInfo.setAppKey(img_login_button);
-                                    roleInfo.setPayUrl(img_register_button);
-                                    roleInfo.setNotifyUrl(img_check_box);
-                                    roleInfo.setSign(img_binding);
-                                    roleInfo.setTimestamp(img_chang_psw);
-                                    roleInfo.setOrderNo(img_verification_code);
-                                    roleInfo.setProductId(img_invitation_code);
-                                    roleInfo.setProductName(img_custom_button);
-                                    roleInfo.setPrice(img_tourist_button);
-                                    roleInfo.setCurrency(img_zhanghao);
-                                    roleInfo.setBackground(img_bg);
-                                    roleInfo.setRoleId(fontcolor1);
-                                    roleInfo.setRoleName(fontcolor2);
-                                    roleInfo.setServerId(fontcolor3);
-                                    roleInfo.setServerName(fontcolor4);
-                                    roleInfo.setLevel(fontcolor5);
-                                    roleInfo.setVip(fontcolor6);
-                                    roleInfo.setGuild(fontcolor7);
-                                    roleInfo.setExtra(fontcolor8);
+                                    roleInfo.setBalanceImgUrl(img_balance);
+                                    roleInfo.setAccountImgUrl(img_account);
+                                    roleInfo.setPasswordImgUrl(img_password);
+                                    roleInfo.setLoginButtonImgUrl(img_login_button);
+                                    roleInfo.setRegisterButtonImgUrl(img_register_button);
+                                    roleInfo.setCheckBoxImgUrl(img_check_box);
+                                    roleInfo.setBindingImgUrl(img_binding);
+                                    roleInfo.setChangePswImgUrl(img_chang_psw);
+                                    roleInfo.setVerificationCodeImgUrl(img_verification_code);
+                                    roleInfo.setInvitationCodeImgUrl(img_invitation_code);
+                                    roleInfo.setCustomButtonImgUrl(img_custom_button);
+                                    roleInfo.setTouristButtonImgUrl(img_tourist_button);
+                                    roleInfo.setZhanghaoImgUrl(img_zhanghao);
+                                    roleInfo.setRootBgUrl(img_bg);
+                                    roleInfo.setTextColor(fontcolor1);
+                                    roleInfo.setButtonTextColor(fontcolor2);
+                                    roleInfo.setTabTextColor(fontcolor3);
+                                    roleInfo.setContentTextColor(fontcolor4);
+                                    roleInfo.setTitleTextColor(fontcolor5);
+                                    roleInfo.setNoticeTitleTextColor(fontcolor6);
+                                    roleInfo.setCloseTextColor(fontcolor7);
+                                    roleInfo.setTitleLineColor(fontcolor8);
                                     // sdkInfo is replaced as a whole object, and only on a "200"
                                     // response.
                                     GlobalState.sdkInfo = roleInfo;
@@ -644,12 +637,12 @@ public class NetUtil {
             if (code.equals("200")) {
                 JSONObject jsonObject = dataJson.getJSONObject("data");
                 String gameSwitch = StringUtils.tryGetString(jsonObject, "game_switch", "");
-                String whetertohide = StringUtils.tryGetString(jsonObject, "Whethertohide", "");
-                String bindingswitch = StringUtils.tryGetString(jsonObject, "notice_switch", "");
-                String noticeSwitch = StringUtils.tryGetString(jsonObject, "notice_close_switch", "");
+                String whetherToHide = StringUtils.tryGetString(jsonObject, "Whethertohide", "");
+                String noticeSwitch = StringUtils.tryGetString(jsonObject, "notice_switch", "");
+                String noticeCloseSwitch = StringUtils.tryGetString(jsonObject, "notice_close_switch", "");
                 String twitterSwitch = StringUtils.tryGetString(jsonObject, "twitterSwitch", "");//twitter开关
                 String contactSwitch = StringUtils.tryGetString(jsonObject, "contactSwitch", "");
-                String showSwitch = StringUtils.tryGetString(jsonObject, "testUserSwitch", "");
+                String testUserSwitch = StringUtils.tryGetString(jsonObject, "testUserSwitch", "");
                 // "notice" is required. Without it, JSONException skips onConfig, every
                 // GlobalState assignment and the flag.
                 JSONArray jsonArray = jsonObject.getJSONArray("notice");
@@ -657,27 +650,27 @@ public class NetUtil {
                     NoticeBean noticeBean = new NoticeBean();
                     JSONObject jsonMessage = jsonArray.getJSONObject(i);
                     // notice_title and notice_content are required. A missing one throws and skips
-                    // the rest, but notices already added earlier in this loop stay in serverList.
+                    // the rest, but notices already added earlier in this loop stay in GlobalState.notices.
                     String noticeTitle = jsonMessage.getString("notice_title");
                     String noticeContent = jsonMessage.getString("notice_content");
                     noticeBean.setNoticeTitle(noticeTitle);
                     noticeBean.setNoticeContent(noticeContent);
-                    // Appends to GlobalState.serverList without clearing it, so parsing a second
+                    // Appends to GlobalState.notices without clearing it, so parsing a second
                     // response adds its notices after the earlier ones.
-                    GlobalState.serverList.add(noticeBean);
+                    GlobalState.notices.add(noticeBean);
                 }
                 // onConfig runs before the GlobalState fields below are updated.
                 if (null != onConfigListener) {
                     onConfigListener.onConfig(gameSwitch);
                 }
                 GlobalState.gameSwitch = gameSwitch;
-                GlobalState.noticeBackSwitch = GlobalState.appVersion = noticeSwitch;
-                GlobalState.bindingFlag = bindingswitch;
-                SdkConfig.Whethertohide = whetertohide;
-                GlobalState.twitterFlag = twitterSwitch;
-                GlobalState.serviceSwitch = GlobalState.rechargeFlag = contactSwitch;
-                GlobalState.showFlag = showSwitch;
-                getNoticeFinifh = true;
+                GlobalState.noticeBackSwitch = noticeCloseSwitch;
+                GlobalState.noticeSwitch = noticeSwitch;
+                SdkConfig.Whethertohide = whetherToHide;
+                GlobalState.twitterSwitch = twitterSwitch;
+                GlobalState.serviceSwitch = contactSwitch;
+                GlobalState.testUserSwitch = testUserSwitch;
+                getNoticeFinish = true;
             }
             checkNetData();
         } catch (JSONException e) {
@@ -892,7 +885,7 @@ public class NetUtil {
                     app.setCodeIsError(StringUtils.tryGetString(langObject, "code is error", ""));
                     app.setCodeOutOfDate(StringUtils.tryGetString(langObject, "code out of date", ""));
 
-                    app.setNicknameLength330(StringUtils.tryGetString(langObject, "nickname length 3-30", ""));
+                    app.setNicknameLength3To30(StringUtils.tryGetString(langObject, "nickname length 3-30", ""));
                     app.setIdcodeIsError(StringUtils.tryGetString(langObject, "idcode is error", ""));
                     app.setIdcodeIsExist(StringUtils.tryGetString(langObject, "idcode is exist", ""));
                     app.setFaq(StringUtils.tryGetString(langObject, "faq", ""));
@@ -1129,14 +1122,14 @@ public class NetUtil {
     }
 
     /**
-     * creatTime is sent as registerNum and loginTime as onlineNum. The response is only logged.
+     * The response is only logged.
      */
-    public static void sendServerInfoCondition(String gameServerId, String creatTime, String loginTime) {
+    public static void sendServerInfoCondition(String gameServerId, String registerNum, String onlineNum) {
 
         Map<String, String> params = CommonParams.getCommonParams();
         params.put("serverId", gameServerId);
-        params.put("registerNum", creatTime);
-        params.put("onlineNum", loginTime);
+        params.put("registerNum", registerNum);
+        params.put("onlineNum", onlineNum);
         params.put("checkParamToken", SignUtils.sign(params));
         OkHttpUtils
                 .post()

@@ -13,8 +13,8 @@ import java.util.Map;
 public class SignUtilsTest {
     @Test
     public void signsParamsInKeyOrderWithSecretAppendedAndTokenExcluded() throws Exception {
-        GlobalState.tokenCache = "googleGame1";
-        GlobalState.userIdCache = "secret";
+        GlobalState.gameId = "googleGame1";
+        GlobalState.secretKey = "secret";
         Map<String, String> params = CommonParams.getCommonParams();
         params.put("userId", null);
         params.put("htmlId", "7");

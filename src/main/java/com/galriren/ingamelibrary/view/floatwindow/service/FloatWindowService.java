@@ -59,10 +59,10 @@ public class FloatWindowService extends Service {
                 public void onClick(View view) {
                     LogUtils.d("点击了floatWindow-------------111");
 
-                    // exitFlag "1" opens PersonalInfoActivity, any other value opens
+                    // pageType "1" opens PersonalInfoActivity, any other value opens
                     // JavaPersonalInfoActivity, both launched from the activity recorded in
                     // MyActivityManager.
-                    if (GlobalState.exitFlag.equals("1")) {
+                    if (GlobalState.pageType.equals("1")) {
                         MyActivityManager.getInstance().getCurrentActivity().startActivity(new Intent(FloatWindowService.this, PersonalInfoActivity.class));
                     } else {
                         MyActivityManager.getInstance().getCurrentActivity().startActivity(new Intent(FloatWindowService.this, JavaPersonalInfoActivity.class));
@@ -83,7 +83,7 @@ public class FloatWindowService extends Service {
             floatWindow.setOnHideListener(new OnHideListener() {
         @Override
                 public void onHide() {
-                    HideFloatSheet.setText(GlobalState.ActionSheetTexts.hideSheetPrimaryText(), GlobalState.ActionSheetTexts.hideSheetSecondaryText(), GlobalState.ActionSheetTexts.cancelText());
+                    HideFloatSheet.setText(GlobalState.loginInfo.getHideFloatTitleText(), GlobalState.loginInfo.getHideFloatConfirmText(), GlobalState.loginInfo.getHideFloatCancelText());
                     HideFloatSheet.showHideSheet(MyActivityManager.getInstance().getCurrentActivity(), new HideFloatSheet.OnActionSheetSelected() {
                         @Override
                         public void onClick(int whichButton) {
@@ -162,15 +162,15 @@ public class FloatWindowService extends Service {
                 LogUtils.d("dialog 为空");
 
                 dialog = new AlertDialog.Builder(MyActivityManager.getInstance().getCurrentActivity())
-                        .setTitle(GlobalState.ActionSheetTexts.permissionDialogTitle())
-                        .setMessage(GlobalState.ActionSheetTexts.permissionDialogMessage())
-                        .setPositiveButton(GlobalState.ActionSheetTexts.permissionDialogConfirmText(), new DialogInterface.OnClickListener() {
+                        .setTitle(GlobalState.texts.permissionDialogTitle())
+                        .setMessage(GlobalState.texts.permissionDialogMessage())
+                        .setPositiveButton(GlobalState.loginInfo.getDialogOkText(), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 overlayHelper.requestOverlayPermission(MyActivityManager.getInstance().getCurrentActivity());
                             }
                         })
-                        .setNegativeButton(GlobalState.ActionSheetTexts.cancelText(), new DialogInterface.OnClickListener() {
+                        .setNegativeButton(GlobalState.loginInfo.getHideFloatCancelText(), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
