@@ -17,7 +17,7 @@ import backend.Backend;
 import com.galriren.ingamelibrary.bean.ServerBean;
 import com.galriren.ingamelibrary.listener.OnServerInfoListener;
 import com.galriren.ingamelibrary.listener.OnServerListener;
-import com.galriren.ingamelibrary.view.HideFloatReceiver2;
+import com.galriren.ingamelibrary.view.HideFloatReceiver;
 import com.galriren.ingamelibrary.view.floatwindow.service.FloatWindowService;
 import com.galriren.ingamelibrary.view.floatwindow.service.GuardJobService;
 
@@ -135,7 +135,7 @@ public class IngameSdkManagerTest {
         sdk.stopService(app);
         host.settle();
         for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
-            assertFalse(receiver.getBroadcastReceiver() instanceof HideFloatReceiver2);
+            assertFalse(receiver.getBroadcastReceiver() instanceof HideFloatReceiver);
         }
     }
 

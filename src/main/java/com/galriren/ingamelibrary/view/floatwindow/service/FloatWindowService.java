@@ -20,7 +20,7 @@ import com.galriren.ingamelibrary.cofig.GlobalState;
 import com.galriren.ingamelibrary.cofig.SdkConfig;
 import com.galriren.ingamelibrary.htmlActivity.PersonalInfoActivity;
 import com.galriren.ingamelibrary.javaActivity.JavaPersonalInfoActivity;
-import com.galriren.ingamelibrary.view.HideFloatReceiver2;
+import com.galriren.ingamelibrary.view.HideFloatReceiver;
 import com.galriren.ingamelibrary.view.HideFloatSheet;
 import com.galriren.ingamelibrary.view.floating.core.FloatWindowView;
 import com.galriren.ingamelibrary.view.floating.core.OnHideListener;
@@ -40,7 +40,7 @@ public class FloatWindowService extends Service {
      * while this is null.
      */
     public static FloatWindowView floatWindow = null;
-    private HideFloatReceiver2 hideReceiver;
+    private HideFloatReceiver hideReceiver;
 
     private OverlayPermissionHelper overlayHelper;
 
@@ -120,7 +120,7 @@ public class FloatWindowService extends Service {
         LogUtils.d("FloatWindowService onCreate");
 
         //注册receiver
-        hideReceiver = new HideFloatReceiver2();
+        hideReceiver = new HideFloatReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.galriren.ingamelibrary.hideFloatReceiver");
         // Registered here and unregistered in onDestroy; the two must stay paired or

@@ -11,7 +11,7 @@ import com.galriren.ingamelibrary.view.floatwindow.service.FloatWindowService;
  * message "hide" (sent when the user hides the ball in the personal centre) dismisses the
  * service's float window.
  */
-public class HideFloatReceiver2 extends BroadcastReceiver {
+public class HideFloatReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
