@@ -29,7 +29,7 @@ final class AppProcess {
     static void restart() {
         set(SDKHelper.class, "iGameSDK", null);
         set(IngameSdkManager.class, "ingameSdkManager", null);
-        set(IngamePayManager.class, "IngamePayManager", null);
+        set(IngamePayManager.class, "instance", null);
         set(IngameAdsManager.class, "ingameAdsManager", null);
         set(GoogleAdsManager.class, "instance", null);
         FloatWindowService.floatWindow = null;

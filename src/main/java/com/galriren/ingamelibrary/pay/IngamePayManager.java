@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * supply an order id.
  */
 public class IngamePayManager {
-    private static IngamePayManager IngamePayManager = null;
+    private static IngamePayManager instance = null;
     public static final int LOGIN_REQUEST_CODE = 100;
     public static final int BUY_REQUEST_CODE = 200;
     public final static String PAY_TYPE_GOOGLE = "GOOGLE";
@@ -52,14 +52,14 @@ public class IngamePayManager {
      * The double-checked lock is on IngameSdkManager.class, not this class.
      */
     public static IngamePayManager getInstance(String buyType) {
-        if (IngamePayManager == null) {
+        if (instance == null) {
             synchronized (IngameSdkManager.class) {
-                if (IngamePayManager == null) {
-                    IngamePayManager = new IngamePayManager(buyType);
+                if (instance == null) {
+                    instance = new IngamePayManager(buyType);
                 }
             }
         }
-        return IngamePayManager;
+        return instance;
     }
 
     private IngamePayManager(String buyType) {
