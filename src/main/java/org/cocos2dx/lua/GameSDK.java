@@ -406,7 +406,7 @@ public class GameSDK {
             IngameSdkManager.getInstance().handleShareResult(activity, requestCode, resultCode, data);
         }
         if ((requestCode == IngamePayManager.LOGIN_REQUEST_CODE || requestCode == IngamePayManager.BUY_REQUEST_CODE)
-                && payManager != null && payManager.getHuaWeiPlayHelper() != null) {
+                && payManager != null && payManager.getHuaWeiPayHelper() != null) {
             payManager.handleActivityResult(requestCode, resultCode, data);
         }
     }

@@ -62,7 +62,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == IngamePayManager.LOGIN_REQUEST_CODE || requestCode == IngamePayManager.BUY_REQUEST_CODE) {
             IngamePayManager payManager = IngamePayManager.getInstance(IngamePayManager.BUY_PLATFORM);
-            if (payManager.getHuaWeiPlayHelper() != null) {
+            if (payManager.getHuaWeiPayHelper() != null) {
                 payManager.handleActivityResult(requestCode, resultCode, data);
             }
         }

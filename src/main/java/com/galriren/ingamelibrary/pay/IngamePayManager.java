@@ -40,7 +40,7 @@ public class IngamePayManager {
     private String mBuyType;
     public String mPayType;
     private OnRechargeStateListener onRechargeStateListener;
-    private HuaweiPayHelper huaWeiPlayHelper;
+    private HuaweiPayHelper huaWeiPayHelper;
     private String serverId;
     private String sku;
     private String token;
@@ -78,16 +78,16 @@ public class IngamePayManager {
     /**
      * Null until a Huawei purchase has been started by pay or checkResult.
      */
-    public HuaweiPayHelper getHuaWeiPlayHelper() {
-        return huaWeiPlayHelper;
+    public HuaweiPayHelper getHuaWeiPayHelper() {
+        return huaWeiPayHelper;
     }
 
     /**
-     * A Huawei purchase must have been started first, because huaWeiPlayHelper is null until then.
+     * A Huawei purchase must have been started first, because huaWeiPayHelper is null until then.
      */
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtils.d("handleActivityResult , requestCode：" + requestCode);
-        huaWeiPlayHelper.handleActivityResult(requestCode, resultCode, data);
+        huaWeiPayHelper.handleActivityResult(requestCode, resultCode, data);
     }
 
     public void pay(final Activity activity,
@@ -115,7 +115,7 @@ public class IngamePayManager {
                 // results.
                 new GooglePayHelper(activity, mBuyType, serverId, sku, token, ext, onRechargeStateListener);
             } else {
-                huaWeiPlayHelper = new HuaweiPayHelper(activity, mBuyType, serverId, sku, priceType, token, ext, onRechargeStateListener);
+                huaWeiPayHelper = new HuaweiPayHelper(activity, mBuyType, serverId, sku, priceType, token, ext, onRechargeStateListener);
             }
         }
     }
@@ -311,7 +311,7 @@ public class IngamePayManager {
                                 } else {
                                     // This replaces any earlier Huawei helper, so activity results
                                     // go to the latest purchase.
-                                    huaWeiPlayHelper = new HuaweiPayHelper(activity, mBuyType, serverId, sku, priceType, token, ext, orderId, onRechargeStateListener);
+                                    huaWeiPayHelper = new HuaweiPayHelper(activity, mBuyType, serverId, sku, priceType, token, ext, orderId, onRechargeStateListener);
                                 }
                             } else {
                                 if (onRechargeStateListener != null)
