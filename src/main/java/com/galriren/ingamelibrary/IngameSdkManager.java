@@ -593,16 +593,16 @@ public class IngameSdkManager {
      * 游戏内分享
      *
      * @param context                  上下文
-     * @param SHARE_TYPE               分享渠道
-     * @param SHAREID                  分享设置ID
+     * @param platform                 分享渠道
+     * @param shareId                  分享设置ID
      * @param onGameInnerShareListener 分享回调
      */
-    public void gameInnerShared(Context context, String SHARE_TYPE, String SHAREID, OnGameInnerShareListener onGameInnerShareListener) {
-        if (context == null || SHARE_TYPE == null || SHAREID == null || onGameInnerShareListener == null) {
+    public void gameInnerShared(Context context, String platform, String shareId, OnGameInnerShareListener onGameInnerShareListener) {
+        if (context == null || platform == null || shareId == null || onGameInnerShareListener == null) {
             throw new NullPointerException("context or platform or shareId or onGameInnerShareListener can not be null !");
         }
         LogUtils.d("初始化shareManager");
-        shareManager = new TwitterShareManager(context, SHARE_TYPE, SHAREID, onGameInnerShareListener);
+        shareManager = new TwitterShareManager(context, platform, shareId, onGameInnerShareListener);
         shareManager.share();
     }
 
