@@ -85,14 +85,14 @@ public class IngameAdsManager {
      * Both values must be non-null. They are stored globally before MobileAds starts, and startup
      * completion is not awaited.
      */
-    public void initialize(String tokenCache, String userIdCache) {
+    public void initialize(String gameId, String secretKey) {
         LogUtils.d("ads --- initialize");
-        if (tokenCache == null || userIdCache == null) {
+        if (gameId == null || secretKey == null) {
             throw new NullPointerException(
                     "gameId or secretKey can not be null !");
         }
-        GlobalState.tokenCache = tokenCache;
-        GlobalState.userIdCache = userIdCache;
+        GlobalState.tokenCache = gameId;
+        GlobalState.userIdCache = secretKey;
         MobileAds.initialize(
                 mContext,
                 new OnInitializationCompleteListener() {
