@@ -277,16 +277,16 @@ public class IngameAdsManager {
     ) {
         LogUtils.d("ads --- showBannerAd");
         String userId = UPreferences.getString(mContext, "USER_ID_KEY", "");
-        Map<String, String> params2 = CommonParams.create();
-        params2.put("channelId", channelId);
-        params2.put("locationId", locationId);
-        params2.put("userId", userId);
-        params2.put("lv", lv);
-        params2.put("vipLv", vipLv);
-        params2.put("serverId", serverId);
+        Map<String, String> params = CommonParams.create();
+        params.put("channelId", channelId);
+        params.put("locationId", locationId);
+        params.put("userId", userId);
+        params.put("lv", lv);
+        params.put("vipLv", vipLv);
+        params.put("serverId", serverId);
         // Signed last so the token covers every other parameter.
-        params2.put("checkParamToken", SignUtils.sign(params2));
-        OkHttpUtils.post().url("https://api.example/api/advertising/advertisingConfig").params(params2)
+        params.put("checkParamToken", SignUtils.sign(params));
+        OkHttpUtils.post().url("https://api.example/api/advertising/advertisingConfig").params(params)
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
