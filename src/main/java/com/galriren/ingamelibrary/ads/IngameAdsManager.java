@@ -136,7 +136,7 @@ public class IngameAdsManager {
                         LogUtils.d("ADVERTISING_CONFIG response :" + response);
                         if (!StringUtils.isEmpty(response)) {
                             try {
-                                OrderInfo orderInfo = parseInterstitialAdData(response);
+                                OrderInfo orderInfo = parseAdvertisingConfig(response);
                                 if (orderInfo != null) {
                                     // Stored before the channel check so that showInterstitialAd
                                     // later sees the same cclinkid.
@@ -195,7 +195,7 @@ public class IngameAdsManager {
                         LogUtils.d("ADVERTISING_CONFIG response :" + response);
                         if (!StringUtils.isEmpty(response)) {
                             try {
-                                OrderInfo orderInfo = parseInterstitialAdData(response);
+                                OrderInfo orderInfo = parseAdvertisingConfig(response);
                                 if (orderInfo != null) {
                                     rewardAdvertisingBean = orderInfo;
                                     String channelCode = orderInfo.getCclinkId();
@@ -218,7 +218,7 @@ public class IngameAdsManager {
      * Returns null unless code is "200". It throws JSONException for a non-JSON body or a missing
      * "data" object, and any absent field becomes "".
      */
-    private OrderInfo parseInterstitialAdData(String response)
+    private OrderInfo parseAdvertisingConfig(String response)
             throws JSONException {
         JSONObject jsonObject = new JSONObject(response);
         String code = StringUtils.tryGetString(jsonObject, "code", "");
@@ -299,7 +299,7 @@ public class IngameAdsManager {
                 if (!StringUtils.isEmpty(response)) {
 
                     try {
-                        OrderInfo orderInfo = parseInterstitialAdData(response);
+                        OrderInfo orderInfo = parseAdvertisingConfig(response);
                         if (orderInfo != null) {
                             String channelCode = orderInfo.getCclinkId();
                             if (channelCode.equals("1")) {
@@ -355,7 +355,7 @@ public class IngameAdsManager {
                         LogUtils.d("ADVERTISING_CONFIG response :" + response);
                         if (!StringUtils.isEmpty(response)) {
                             try {
-                                OrderInfo advertisingBean = parseInterstitialAdData(response);
+                                OrderInfo advertisingBean = parseAdvertisingConfig(response);
                                 // An empty adid skips loading entirely.
                                 if (advertisingBean != null && StringUtils.isNotEmpty(advertisingBean.getAdId())) {
                                     loadNativeAd(activity, resId, advertisingBean.getAdId());
