@@ -330,11 +330,11 @@ public class GoogleAdsManager {
         LogUtils.d("googleAdsManager --- showBannerAd");
 
         // Falls back to an empty user id when none has been stored under this key.
-        String roleId = UPreferences.getString(context, "USER_ID_KEY", "");
+        String userId = UPreferences.getString(context, "USER_ID_KEY", "");
         Map<String, String> params= CommonParams.getCommonParams();
         params.put("channelId",orderInfo.getProductName());
         params.put("locationId",orderInfo.getProductId());
-        params.put("userId",roleId);
+        params.put("userId",userId);
         params.put("lv",orderInfo.getPrice());
         params.put("vipLv",orderInfo.getCurrency());
         params.put("serverId",orderInfo.getTimestamp());
