@@ -40,8 +40,8 @@ import okhttp3.Call;
 public class GoogleAdsManager {
     private static GoogleAdsManager instance;
     private Context context;
-    private com.google.android.gms.ads.rewarded.RewardedAd rewardedAd;
-    private com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
+    private RewardedAd rewardedAd;
+    private InterstitialAd interstitialAd;
     private AdView bannerView;
 
     private OrderInfo rewardConfig,interstitialConfig,bannerConfig;
@@ -182,7 +182,7 @@ public class GoogleAdsManager {
         float density = displayMetrics.density;
 
         int widthDp = (int) (widthPixels / density);
-        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, widthDp);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, widthDp);
     }
 
     /**
@@ -196,18 +196,18 @@ public class GoogleAdsManager {
 
         if(StringUtils.isNotEmpty(orderInfo.getOrderId())){
             interstitialConfig=orderInfo;
-            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
-            com.google.android.gms.ads.interstitial.InterstitialAd.load(context,orderInfo.getOrderId(), adRequest,
-                    new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            InterstitialAd.load(context,orderInfo.getOrderId(), adRequest,
+                    new InterstitialAdLoadCallback() {
                         @Override
-                        public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad) {
+                        public void onAdLoaded(InterstitialAd ad) {
                             LogUtils.d("googleAdsManager --- loadInterstitialAd -- InterstitialAdLoadCallback -- onAdLoaded");
                             // Each held ad serves one show. All three content callbacks clear the
                             // field, so a second showInterstitialAd starts a reload rather than
                             // reusing this ad.
                             interstitialAd = ad;
                             interstitialAd.setFullScreenContentCallback(
-                                    new com.google.android.gms.ads.FullScreenContentCallback() {
+                                    new FullScreenContentCallback() {
                                         @Override
                                         public void onAdDismissedFullScreenContent() {
                                             LogUtils.d("googleAdsManager --- loadInterstitialAd -- FullScreenContentCallback -- The ad was dismissed.");
