@@ -337,7 +337,7 @@ public class HuaweiPayHelper {
     /**
      * 消耗商品接口
      */
-    private void consumeOwnedPurchase2(Activity activity, String inAppPurchaseData) {
+    private void consumeOwnedPurchase(Activity activity, String inAppPurchaseData) {
         ConsumeOwnedPurchaseReq req = new ConsumeOwnedPurchaseReq();
         String purchaseToken = "";
         try {
@@ -406,7 +406,7 @@ public class HuaweiPayHelper {
                                 if (code.equals("200")) {
                                     // The consume request is asynchronous, so onSuccess is
                                     // delivered without waiting for it.
-                                    consumeOwnedPurchase2(activityRef.get(), inAppPurchaseData);
+                                    consumeOwnedPurchase(activityRef.get(), inAppPurchaseData);
 
                                     if (listener != null)
                                         listener.onSuccess(msg);
