@@ -276,7 +276,7 @@ public class GooglePayHelper {
                     .setPurchaseToken(purchase.getPurchaseToken()).build();
             ConsumeResponseListener consumeResponseListener = new ConsumeResponseListener() {
                 @Override
-                public void onConsumeResponse(BillingResult billingResult, String aVoid) {
+                public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         LogUtils.d("consume responseCode:" + billingResult.getResponseCode());
                         //消耗成功
