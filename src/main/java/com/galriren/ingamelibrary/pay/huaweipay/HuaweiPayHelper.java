@@ -118,7 +118,7 @@ public class HuaweiPayHelper {
                         LogUtils.d("启动收银页面");
                         // 200 must match the request code that handleActivityResult checks for the
                         // cashier result.
-                        status.startResolutionForResult(activityRef.get(), 200);
+                        status.startResolutionForResult(activityRef.get(), IngamePayManager.BUY_REQUEST_CODE);
                     } catch (IntentSender.SendIntentException exp) {
                         notifyFail();
                     }
@@ -255,7 +255,7 @@ public class HuaweiPayHelper {
 
                         if (status.hasResolution()) {
                             try {
-                                status.startResolutionForResult(activityRef.get(), 100);
+                                status.startResolutionForResult(activityRef.get(), IngamePayManager.LOGIN_REQUEST_CODE);
                             } catch (IntentSender.SendIntentException exp) {
                             }
                         }
@@ -278,7 +278,7 @@ public class HuaweiPayHelper {
      */
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtils.d("handleResult , requestCode：" + requestCode);
-        if (requestCode == 100) {
+        if (requestCode == IngamePayManager.LOGIN_REQUEST_CODE) {
             if (data != null) {
                 //IAP-getPurchaseProfile-获取账户信息
                 int returnCode = IapClientHelper.parseRespCodeFromIntent(data);
@@ -287,7 +287,7 @@ public class HuaweiPayHelper {
                     String accountFlag = IapClientHelper.parseAccountFlagFromIntent(data);
                 }
             }
-        } else if (requestCode == 200) {
+        } else if (requestCode == IngamePayManager.BUY_REQUEST_CODE) {
             if (data == null) {
                 LogUtils.d("onActivityResult , data is null");
                 notifyFail();
