@@ -310,10 +310,10 @@ public class HuaweiPayHelper {
                         e.printStackTrace();
                     }
                     // Verification goes through the helper held by
-                    // IngamePayManager.getInstance("1"), not necessarily this instance. That
+                    // IngamePayManager.getInstance, not necessarily this instance. That
                     // helper's chargeType, serverId, orderId and listener decide the request and
                     // the callbacks.
-                    IngamePayManager.getInstance("1").getHuaWeiPayHelper().verifyOnServer(inAppPurchaseData, inAppSignature);
+                    IngamePayManager.getInstance(IngamePayManager.BUY_PLATFORM).getHuaWeiPayHelper().verifyOnServer(inAppPurchaseData, inAppSignature);
                     break;
                 case OrderStatusCode.ORDER_STATE_CANCEL:
                     LogUtils.d("onActivityResult , 用户取消--code:" + purchaseResultInfo.getReturnCode());
@@ -325,7 +325,7 @@ public class HuaweiPayHelper {
                 case OrderStatusCode.ORDER_STATE_FAILED:
                     //订单已被购买，请勿重复付款
                     LogUtils.d("onActivityResult , 检查是否存在未发货商品--code:" + purchaseResultInfo.getReturnCode());
-                    IngamePayManager.getInstance("1").getHuaWeiPayHelper().restorePurchases();
+                    IngamePayManager.getInstance(IngamePayManager.BUY_PLATFORM).getHuaWeiPayHelper().restorePurchases();
                     break;
                 // Any other return code sends no callback.
                 default:
