@@ -14,7 +14,7 @@ public class SDKHelper {
     private static GameSDK iGameSDK;
 
     public static void initSDKHelper(AppActivity activity, Bundle b) {
-        appActivity = (AppActivity)activity;
+        appActivity = activity;
         // GameSDK is created once per process. A recreated activity reuses it and only gets
         // onCreate again with the new activity and bundle.
         if(null == iGameSDK) {
