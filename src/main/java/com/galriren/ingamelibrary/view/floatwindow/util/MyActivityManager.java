@@ -11,15 +11,15 @@ import java.util.ArrayList;
  */
 public class MyActivityManager {
     private static MyActivityManager sInstance = new MyActivityManager();
-    private ArrayList<WeakReference<Activity>> sActivity;
-    private WeakReference<Activity> sCurrentActivityWeakRef;
+    private ArrayList<WeakReference<Activity>> activities;
+    private WeakReference<Activity> currentActivityRef;
     /**
-     * Guards only the current-activity reference; the sActivity list is not synchronized.
+     * Guards only the current-activity reference; the activities list is not synchronized.
      */
     private Object activityUpdateLock = new Object();
 
     private MyActivityManager() {
-        sActivity = new ArrayList<WeakReference<Activity>>();
+        activities = new ArrayList<WeakReference<Activity>>();
     }
 
     public static MyActivityManager getInstance() {
@@ -29,42 +29,42 @@ public class MyActivityManager {
     public void add(Activity a) {
         if (a != null) {
             WeakReference<Activity> temp = new WeakReference<Activity>(a);
-            sActivity.add(temp);
+            activities.add(temp);
         }
     }
 
     public void exitApp() {
-        int size = sActivity.size();
+        int size = activities.size();
         for (int i = 0; i < size; i++) {
             // An entry whose activity was already collected yields null and is skipped.
-            Activity activity = sActivity.get(i).get();
+            Activity activity = activities.get(i).get();
             if (activity != null) {
                 activity.finish();
             }
         }
-        if (sActivity != null && sActivity.size() > 0) {
-            sActivity.clear();
+        if (activities != null && activities.size() > 0) {
+            activities.clear();
         }
     }
 
     public Activity getCurrentActivity() {
         synchronized (activityUpdateLock) {
             // Null when nothing was set yet or the activity has since been collected.
-            return sCurrentActivityWeakRef != null ? sCurrentActivityWeakRef.get() : null;
+            return currentActivityRef != null ? currentActivityRef.get() : null;
         }
     }
 
     public void remove(Activity a) {
         WeakReference<Activity> temp = null;
         Activity temp1 = null;
-        int size = sActivity.size();
+        int size = activities.size();
         for (int i = 0; i < size; i++) {
-            temp = sActivity.get(i);
+            temp = activities.get(i);
             temp1 = (Activity) temp.get();
             // Compared by identity; only the first match is removed, and the loop stops at once so
             // the shrunk list is not indexed further.
             if (temp1 == a) {
-                sActivity.remove(temp);
+                activities.remove(temp);
                 break;
             }
         }
@@ -72,7 +72,7 @@ public class MyActivityManager {
 
     public void setCurrentActivity(final Activity activity) {
         synchronized (activityUpdateLock) {
-            sCurrentActivityWeakRef = new WeakReference<Activity>(activity);
+            currentActivityRef = new WeakReference<Activity>(activity);
         }
     }
 
