@@ -28,8 +28,7 @@ public class MyActivityManager {
 
     public void add(Activity a) {
         if (a != null) {
-            WeakReference<Activity> temp = new WeakReference<Activity>(a);
-            activities.add(temp);
+            activities.add(new WeakReference<Activity>(a));
         }
     }
 
@@ -60,7 +59,7 @@ public class MyActivityManager {
         int size = activities.size();
         for (int i = 0; i < size; i++) {
             temp = activities.get(i);
-            temp1 = (Activity) temp.get();
+            temp1 = temp.get();
             // Compared by identity; only the first match is removed, and the loop stops at once so
             // the shrunk list is not indexed further.
             if (temp1 == a) {
