@@ -54,16 +54,16 @@ public class MyActivityManager {
     }
 
     public void remove(Activity a) {
-        WeakReference<Activity> temp = null;
-        Activity temp1 = null;
+        WeakReference<Activity> reference = null;
+        Activity activity = null;
         int size = activities.size();
         for (int i = 0; i < size; i++) {
-            temp = activities.get(i);
-            temp1 = temp.get();
+            reference = activities.get(i);
+            activity = reference.get();
             // Compared by identity; only the first match is removed, and the loop stops at once so
             // the shrunk list is not indexed further.
-            if (temp1 == a) {
-                activities.remove(temp);
+            if (activity == a) {
+                activities.remove(reference);
                 break;
             }
         }
