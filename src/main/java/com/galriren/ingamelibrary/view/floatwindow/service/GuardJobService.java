@@ -20,10 +20,10 @@ import java.util.List;
 public class GuardJobService extends JobService {
     public void scheduleJob(JobInfo jobInfo) {
         LogUtils.d( "jobService Scheduling job");
-        JobScheduler tm = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        LogUtils.d("jobService tm:" + tm);
-        if (tm != null) {
-            tm.schedule(jobInfo);
+        JobScheduler jobScheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        LogUtils.d("jobService jobScheduler:" + jobScheduler);
+        if (jobScheduler != null) {
+            jobScheduler.schedule(jobInfo);
         }
     }
 
