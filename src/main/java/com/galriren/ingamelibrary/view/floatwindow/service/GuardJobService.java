@@ -84,14 +84,14 @@ public class GuardJobService extends JobService {
     /**
      * 判断服务是否开启
      */
-    public boolean isServiceRunning(Context context, String ServiceName) {
-        ActivityManager myManager = (ActivityManager) context.getSystemService(
+    public boolean isServiceRunning(Context context, String serviceName) {
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(
                 Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> runningService = null;
-        if (myManager != null) {
+        if (activityManager != null) {
             // Reads at most 100 entries; newer Android releases list only the caller's own
             // services.
-            runningService = myManager.getRunningServices(100);
+            runningService = activityManager.getRunningServices(100);
         }
         // An empty or null list both end in false.
         if (runningService != null && runningService.size() <= 0) {
@@ -102,7 +102,7 @@ public class GuardJobService extends JobService {
                 // Matched by the fully qualified name, so it must follow any rename or move of
                 // FloatWindowService.
                 if (runningService.get(i).service.getClassName().toString()
-                        .equals(ServiceName)) {
+                        .equals(serviceName)) {
                     return true;
                 }
             }
