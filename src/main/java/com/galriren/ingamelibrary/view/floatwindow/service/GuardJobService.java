@@ -101,7 +101,7 @@ public class GuardJobService extends JobService {
             for (int i = 0; i < runningService.size(); i++) {
                 // Matched by the fully qualified name, so it must follow any rename or move of
                 // FloatWindowService.
-                if (runningService.get(i).service.getClassName().toString()
+                if (runningService.get(i).service.getClassName()
                         .equals(serviceName)) {
                     return true;
                 }
