@@ -676,8 +676,8 @@ public class IngameSdkManager {
      * 退出应用
      */
     public void killAppProcess() {
-        ActivityManager mActivityManager = (ActivityManager) MyActivityManager.getInstance().getCurrentActivity().getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.AppTask> appTaskList = mActivityManager.getAppTasks();
+        ActivityManager activityManager = (ActivityManager) MyActivityManager.getInstance().getCurrentActivity().getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.AppTask> appTaskList = activityManager.getAppTasks();
         for (ActivityManager.AppTask appTask : appTaskList) {
             appTask.finishAndRemoveTask();
         }
