@@ -248,7 +248,7 @@ public class LuaHelper {
                     return false;
                 }
                 // Leading zeros are rejected: "01" and "00" fail, while a lone "0" passes.
-                if (ipSegment[i].length()>=2 &&String.valueOf(ipSegment[i]).startsWith("0")) {
+                if (ipSegment[i].length()>=2 &&ipSegment[i].startsWith("0")) {
                     return false;
                 }
             }
