@@ -67,7 +67,7 @@ public class Cocos2dxVoice {
             // AMR-NB in mono.
             mRecorder.setAudioChannels(1);  // MONO
             mRecorder.prepare();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             Log.e(TAG, "Cocos2dxVoice startRecord prepare() failed!" + e.getMessage());
             mRecorder.release();
             mRecorder = null;

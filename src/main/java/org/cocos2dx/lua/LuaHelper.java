@@ -62,8 +62,8 @@ public class LuaHelper {
         deviceInfo.add("mac", CommonUtil.getMacID(appActivity));
         deviceInfo.add("resolution", CommonUtil.getResolution(appActivity));
         deviceInfo.add("os", "android");
-        deviceInfo.add("osVersion", android.os.Build.VERSION.RELEASE);
-        deviceInfo.add("model", android.os.Build.MODEL);
+        deviceInfo.add("osVersion", Build.VERSION.RELEASE);
+        deviceInfo.add("model", Build.MODEL);
     }
 
     /**
@@ -406,8 +406,8 @@ public class LuaHelper {
      */
     private static void checkPermission()
     {
-        Log.i("SDKHelper", "checkPermission " + android.os.Build.VERSION.SDK_INT);
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+        Log.i("SDKHelper", "checkPermission " + Build.VERSION.SDK_INT);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if (Cocos2dxActivity.getContext().checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                 // A request is made only when no rationale is to be shown. The result arrives in

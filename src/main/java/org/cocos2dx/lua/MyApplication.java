@@ -21,7 +21,7 @@ import org.cocos2dx.lib.Cocos2dxHelper;
  * Process-wide setup of Adjust tracking, plus lifecycle hooks that feed Adjust sessions and track
  * the current activity.
  */
-public class MyApplication extends android.app.Application {
+public class MyApplication extends Application {
 
     static String LOG_TAG = MyApplication.class.getSimpleName();
 
