@@ -22,15 +22,16 @@ import java.util.Set;
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 /**
- * Eight-digit year-month-day pattern. SimpleDateFormat is not thread-safe, so this shared instance
- * needs single-threaded use.
- * <p>
  * The game's local notifications: each is an alarm at the start of its day that brings its title
  * and content back here, the receiver, which posts it. One notification per identity; the
  * identities scheduled are kept so that all can be cancelled.
  */
 public class LocalNotificationHelper extends BroadcastReceiver {
     public static final String TAG = "NotificationHelper";
+    /**
+     * Eight-digit year-month-day pattern. SimpleDateFormat is not thread-safe, so this shared
+     * instance needs single-threaded use.
+     */
 	static SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
     private static final String CHANNEL_ID = "local_notification";
     private static final String IDENTITIES_KEY = "identities";
