@@ -390,11 +390,11 @@ public class IngameSdkManager {
                     .setLocation(GlobalState.loadingCount, GlobalState.retryCount)
                     .registerCallbacks(new OnFloatCallbacks() {
                         @Override
-                        public void createdResult(boolean b, String s, View view) {
-                            LogUtils.d("b:" + b + ",s:" + s);
-                            // b false means creation failed; isFloatShow stays false so a later
-                            // call tries again.
-                            isFloatShow = b;
+                        public void createdResult(boolean isCreated, String msg, View view) {
+                            LogUtils.d("isCreated:" + isCreated + ",msg:" + msg);
+                            // isCreated false means creation failed; isFloatShow stays false so a
+                            // later call tries again.
+                            isFloatShow = isCreated;
                             LogUtils.d("isFloatShow:" + isFloatShow);
                         }
 
