@@ -13,8 +13,8 @@ import com.lzf.easyfloat.interfaces.OnInvokeView;
 class FloatBallInvoker implements OnInvokeView {
     final Context context;
 
-    FloatBallInvoker(IngameSdkManager manager, Context c) {
-        context = c;
+    FloatBallInvoker(IngameSdkManager manager, Context context) {
+        this.context = context;
     }
 
     @Override
