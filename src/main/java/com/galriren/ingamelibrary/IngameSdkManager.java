@@ -390,11 +390,11 @@ public class IngameSdkManager {
                     .setLocation(GlobalState.floatLocationX, GlobalState.floatLocationY)
                     .registerCallbacks(new OnFloatCallbacks() {
                         @Override
-                        public void createdResult(boolean b, String s, View view) {
-                            LogUtils.d("b:" + b + ",s:" + s);
-                            // b false means creation failed; isFloatShow stays false so a later
-                            // call tries again.
-                            isFloatShow = b;
+                        public void createdResult(boolean isCreated, String msg, View view) {
+                            LogUtils.d("isCreated:" + isCreated + ",msg:" + msg);
+                            // isCreated false means creation failed; isFloatShow stays false so a
+                            // later call tries again.
+                            isFloatShow = isCreated;
                             LogUtils.d("isFloatShow:" + isFloatShow);
                         }
 
@@ -593,16 +593,16 @@ public class IngameSdkManager {
      * 游戏内分享
      *
      * @param context                  上下文
-     * @param SHARE_TYPE               分享渠道
-     * @param SHAREID                  分享设置ID
+     * @param platform                 分享渠道
+     * @param shareId                  分享设置ID
      * @param onGameInnerShareListener 分享回调
      */
-    public void gameInnerShared(Context context, String SHARE_TYPE, String SHAREID, OnGameInnerShareListener onGameInnerShareListener) {
-        if (context == null || SHARE_TYPE == null || SHAREID == null || onGameInnerShareListener == null) {
+    public void gameInnerShared(Context context, String platform, String shareId, OnGameInnerShareListener onGameInnerShareListener) {
+        if (context == null || platform == null || shareId == null || onGameInnerShareListener == null) {
             throw new NullPointerException("context or platform or shareId or onGameInnerShareListener can not be null !");
         }
         LogUtils.d("初始化shareManager");
-        shareManager = new TwitterShareManager(context, SHARE_TYPE, SHAREID, onGameInnerShareListener);
+        shareManager = new TwitterShareManager(context, platform, shareId, onGameInnerShareListener);
         shareManager.share();
     }
 
@@ -676,8 +676,8 @@ public class IngameSdkManager {
      * 退出应用
      */
     public void killAppProcess() {
-        ActivityManager mActivityManager = (ActivityManager) MyActivityManager.getInstance().getCurrentActivity().getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.AppTask> appTaskList = mActivityManager.getAppTasks();
+        ActivityManager activityManager = (ActivityManager) MyActivityManager.getInstance().getCurrentActivity().getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.AppTask> appTaskList = activityManager.getAppTasks();
         for (ActivityManager.AppTask appTask : appTaskList) {
             appTask.finishAndRemoveTask();
         }

@@ -85,14 +85,14 @@ public class IngameAdsManager {
      * Both values must be non-null. They are stored globally before MobileAds starts, and startup
      * completion is not awaited.
      */
-    public void initialize(String tokenCache, String userIdCache) {
+    public void initialize(String gameId, String secretKey) {
         LogUtils.d("ads --- initialize");
-        if (tokenCache == null || userIdCache == null) {
+        if (gameId == null || secretKey == null) {
             throw new NullPointerException(
                     "gameId or secretKey can not be null !");
         }
-        GlobalState.gameId = tokenCache;
-        GlobalState.secretKey = userIdCache;
+        GlobalState.gameId = gameId;
+        GlobalState.secretKey = secretKey;
         MobileAds.initialize(
                 mContext,
                 new OnInitializationCompleteListener() {
@@ -136,7 +136,7 @@ public class IngameAdsManager {
                         LogUtils.d("ADVERTISING_CONFIG response :" + response);
                         if (!StringUtils.isEmpty(response)) {
                             try {
-                                OrderInfo orderInfo = parseInterstitialAdData(response);
+                                OrderInfo orderInfo = parseAdvertisingConfig(response);
                                 if (orderInfo != null) {
                                     // Stored before the channel check so that showInterstitialAd
                                     // later sees the same cclinkid.
@@ -195,7 +195,7 @@ public class IngameAdsManager {
                         LogUtils.d("ADVERTISING_CONFIG response :" + response);
                         if (!StringUtils.isEmpty(response)) {
                             try {
-                                OrderInfo orderInfo = parseInterstitialAdData(response);
+                                OrderInfo orderInfo = parseAdvertisingConfig(response);
                                 if (orderInfo != null) {
                                     rewardAdvertisingBean = orderInfo;
                                     String channelCode = orderInfo.getCclinkId();
@@ -218,7 +218,7 @@ public class IngameAdsManager {
      * Returns null unless code is "200". It throws JSONException for a non-JSON body or a missing
      * "data" object, and any absent field becomes "".
      */
-    private OrderInfo parseInterstitialAdData(String response)
+    private OrderInfo parseAdvertisingConfig(String response)
             throws JSONException {
         JSONObject jsonObject = new JSONObject(response);
         String code = StringUtils.tryGetString(jsonObject, "code", "");
@@ -277,16 +277,16 @@ public class IngameAdsManager {
     ) {
         LogUtils.d("ads --- showBannerAd");
         String userId = UPreferences.getString(mContext, "USER_ID_KEY", "");
-        Map<String, String> params2 = CommonParams.getCommonParams();
-        params2.put("channelId", channelId);
-        params2.put("locationId", locationId);
-        params2.put("userId", userId);
-        params2.put("lv", lv);
-        params2.put("vipLv", vipLv);
-        params2.put("serverId", serverId);
+        Map<String, String> params = CommonParams.getCommonParams();
+        params.put("channelId", channelId);
+        params.put("locationId", locationId);
+        params.put("userId", userId);
+        params.put("lv", lv);
+        params.put("vipLv", vipLv);
+        params.put("serverId", serverId);
         // Signed last so the token covers every other parameter.
-        params2.put("checkParamToken", SignUtils.sign(params2));
-        OkHttpUtils.post().url("https://api.example/api/advertising/advertisingConfig").params(params2)
+        params.put("checkParamToken", SignUtils.sign(params));
+        OkHttpUtils.post().url("https://api.example/api/advertising/advertisingConfig").params(params)
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -299,7 +299,7 @@ public class IngameAdsManager {
                 if (!StringUtils.isEmpty(response)) {
 
                     try {
-                        OrderInfo orderInfo = parseInterstitialAdData(response);
+                        OrderInfo orderInfo = parseAdvertisingConfig(response);
                         if (orderInfo != null) {
                             String channelCode = orderInfo.getCclinkId();
                             if (channelCode.equals("1")) {
@@ -355,7 +355,7 @@ public class IngameAdsManager {
                         LogUtils.d("ADVERTISING_CONFIG response :" + response);
                         if (!StringUtils.isEmpty(response)) {
                             try {
-                                OrderInfo advertisingBean = parseInterstitialAdData(response);
+                                OrderInfo advertisingBean = parseAdvertisingConfig(response);
                                 // An empty adid skips loading entirely.
                                 if (advertisingBean != null && StringUtils.isNotEmpty(advertisingBean.getAdId())) {
                                     loadNativeAd(activity, resId, advertisingBean.getAdId());

@@ -206,8 +206,7 @@ public class GooglePayHelper {
                                         BillingResult result = billingClient.launchBillingFlow(activityRef.get(), billingFlowParams);
                                         //返回值BillingResponse。responseCode = 0代表成功展示
                                         int responseCode = result.getResponseCode();
-                                        // 0 is BillingResponseCode.OK.
-                                        if (responseCode == 0) {
+                                        if (responseCode == BillingClient.BillingResponseCode.OK) {
                                             LogUtils.d("打开了购买界面");
                                         }
                                     } else {
@@ -276,7 +275,7 @@ public class GooglePayHelper {
                     .setPurchaseToken(purchase.getPurchaseToken()).build();
             ConsumeResponseListener consumeResponseListener = new ConsumeResponseListener() {
                 @Override
-                public void onConsumeResponse(BillingResult billingResult, String aVoid) {
+                public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         LogUtils.d("consume responseCode:" + billingResult.getResponseCode());
                         //消耗成功
