@@ -206,7 +206,8 @@ public class GooglePayHelper {
                                         BillingResult result = billingClient.launchBillingFlow(activityRef.get(), billingFlowParams);
                                         //返回值BillingResponse。responseCode = 0代表成功展示
                                         int responseCode = result.getResponseCode();
-                                        if (responseCode == BillingClient.BillingResponseCode.OK) {
+                                        // 0 is BillingResponseCode.OK.
+                                        if (responseCode == 0) {
                                             LogUtils.d("打开了购买界面");
                                         }
                                     } else {

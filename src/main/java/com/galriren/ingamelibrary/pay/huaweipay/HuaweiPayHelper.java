@@ -118,7 +118,7 @@ public class HuaweiPayHelper {
                         LogUtils.d("启动收银页面");
                         // 200 must match the request code that handleActivityResult checks for the
                         // cashier result.
-                        status.startResolutionForResult(activityRef.get(), IngamePayManager.BUY_REQUEST_CODE);
+                        status.startResolutionForResult(activityRef.get(), 200);
                     } catch (IntentSender.SendIntentException exp) {
                         notifyFail();
                     }
@@ -255,7 +255,7 @@ public class HuaweiPayHelper {
 
                         if (status.hasResolution()) {
                             try {
-                                status.startResolutionForResult(activityRef.get(), IngamePayManager.LOGIN_REQUEST_CODE);
+                                status.startResolutionForResult(activityRef.get(), 100);
                             } catch (IntentSender.SendIntentException exp) {
                             }
                         }
@@ -278,7 +278,7 @@ public class HuaweiPayHelper {
      */
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtils.d("handleResult , requestCode：" + requestCode);
-        if (requestCode == IngamePayManager.LOGIN_REQUEST_CODE) {
+        if (requestCode == 100) {
             if (data != null) {
                 //IAP-getPurchaseProfile-获取账户信息
                 int returnCode = IapClientHelper.parseRespCodeFromIntent(data);
@@ -287,7 +287,7 @@ public class HuaweiPayHelper {
                     String accountFlag = IapClientHelper.parseAccountFlagFromIntent(data);
                 }
             }
-        } else if (requestCode == IngamePayManager.BUY_REQUEST_CODE) {
+        } else if (requestCode == 200) {
             if (data == null) {
                 LogUtils.d("onActivityResult , data is null");
                 notifyFail();
@@ -310,10 +310,10 @@ public class HuaweiPayHelper {
                         e.printStackTrace();
                     }
                     // Verification goes through the helper held by
-                    // IngamePayManager.getInstance, not necessarily this instance. That
+                    // IngamePayManager.getInstance("1"), not necessarily this instance. That
                     // helper's chargeType, serverId, orderId and listener decide the request and
                     // the callbacks.
-                    IngamePayManager.getInstance(IngamePayManager.BUY_PLATFORM).getHuaWeiPayHelper().verifyOnServer(inAppPurchaseData, inAppSignature);
+                    IngamePayManager.getInstance("1").getHuaWeiPayHelper().verifyOnServer(inAppPurchaseData, inAppSignature);
                     break;
                 case OrderStatusCode.ORDER_STATE_CANCEL:
                     LogUtils.d("onActivityResult , 用户取消--code:" + purchaseResultInfo.getReturnCode());
@@ -325,7 +325,7 @@ public class HuaweiPayHelper {
                 case OrderStatusCode.ORDER_STATE_FAILED:
                     //订单已被购买，请勿重复付款
                     LogUtils.d("onActivityResult , 检查是否存在未发货商品--code:" + purchaseResultInfo.getReturnCode());
-                    IngamePayManager.getInstance(IngamePayManager.BUY_PLATFORM).getHuaWeiPayHelper().restorePurchases();
+                    IngamePayManager.getInstance("1").getHuaWeiPayHelper().restorePurchases();
                     break;
                 // Any other return code sends no callback.
                 default:
