@@ -10,7 +10,7 @@ public class ParseHtml5UrlDataUtil {
     private static OnParseHtml5UrlCallback onParseHtml5UrlCallback = null;
 
     public interface OnParseHtml5UrlCallback {
-        void onParseSuccess(String successCode, String successMsg);
+        void onParseSuccess(String code, String data);
         void onParseFail(String errorCode, String errorMsg);
     }
 
